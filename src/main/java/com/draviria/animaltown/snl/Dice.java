@@ -1,0 +1,7 @@
+package com.draviria.animaltown.snl;
+
+/**
+ * Empty type with no behaviour; rolls come from Player.
+ */
+public class Dice {
+}

@@ -1,0 +1,36 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.TextButtonStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.ui.basic.Container;
+
+/**
+ * Golden seed reward popup that lays out and fills its content once more after the parent
+ * constructor has already done so.
+ */
+public class GoldenSeedRewardBase extends GoldenSeedRewardPopup {
+    private int rewardQuantity;
+    private IGameItem rewardItem;
+    private Container content;
+
+    public GoldenSeedRewardBase(IGameItem rewardItem, int rewardQuantity, WidgetId widgetId) {
+        super(rewardItem,rewardQuantity,widgetId);
+        // The parent constructor already ran initializeLayout and initializeContent, so these
+        // calls add a second set of widgets on top.
+        initializeLayout();
+        setText();
+        initializeContent();
+    }
+
+    private void setText() {
+        addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(114)).bottom().padBottom(AssetConfig.scale(20));
+        // The result is discarded, so this line has no effect on the layout.
+        SaleSystem.isGoldenSeedSaleOn();
+    }
+}

@@ -1,0 +1,29 @@
+package com.draviria.core.actions;
+
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+
+public class RelativeRotateToAction extends RotateToAction {
+	
+	public TransformActionOriginHandler originHandler = new TransformActionOriginHandler();
+	
+	@Override
+	public void reset()
+	{
+		super.reset();
+		originHandler.reset();
+	}
+	
+	@Override
+	protected void begin()
+	{
+		super.begin();
+		originHandler.begin(this);
+	}
+	
+	@Override
+	protected void end()
+	{
+		super.end();
+		originHandler.end(this);
+	}
+}
