@@ -73,7 +73,7 @@ public class Board {
                     public void run() {
                         SNLPopup snlPopup = (SNLPopup) PopupGroup.getInstance().findPopUp(WidgetId.SNL_POPUP);
                         String trackingTitle = SNLPopup.SNL;
-                        String rewardType = SlotProbabilityModel.getReward(snlReward.payoutType);
+                        SlotPayout rewardType = SlotProbabilityModel.getReward(snlReward.payoutType);
                         WidgetId rewardIconId = WidgetId.SNL_REWARD_RESOURCE;
                         WidgetId rewardLabelId = WidgetId.SNL_REWARD_ASSET;
                         String freeId = "snl";

@@ -53,7 +53,7 @@ public class ProjectileMoveByAction extends MoveByAction {
 		gravity = 2 *  velocity * (float) Math.sin(angleInRadians) / getDuration();
 
 		currentPosition3d.set(actor.getX(), actor .getY(), 0);
-		Vector2 targetPosition2d = Vector2.tmp;
+		Vector2 targetPosition2d = new Vector2();
 		targetPosition2d.set(actor.getX() + getAmountX(), actor.getY() + getAmountY());
 		float timeToDestination = getDuration();
 

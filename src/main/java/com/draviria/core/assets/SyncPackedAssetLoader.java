@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -22,19 +23,19 @@ public class SyncPackedAssetLoader extends TextureAtlasLoader {
     }
 
     @Override
-    public TextureAtlas load(AssetManager assetManager, String fileName, TextureAtlasLoader.TextureAtlasParameter parameter) {
+    public TextureAtlas load(AssetManager assetManager, String fileName, FileHandle file, TextureAtlasLoader.TextureAtlasParameter parameter) {
         // A listener is filled in only when the caller gave parameters without one; null
         // parameters are left null.
         if (parameter != null && parameter.loadedCallback == null) {
             parameter.loadedCallback = AssetLoadListener.getInstance();
         }
-        TextureAtlas textureAtlas = super.load(assetManager, fileName, parameter);
+        TextureAtlas textureAtlas = super.load(assetManager, fileName, file, parameter);
         return textureAtlas;
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String textureAtlasFileName, TextureAtlasLoader.TextureAtlasParameter parameter) {
-        Array<AssetDescriptor> superDependencies = super.getDependencies(textureAtlasFileName, parameter);
+    public Array<AssetDescriptor> getDependencies(String textureAtlasFileName, FileHandle file, TextureAtlasLoader.TextureAtlasParameter parameter) {
+        Array<AssetDescriptor> superDependencies = super.getDependencies(textureAtlasFileName, file, parameter);
         Array<AssetDescriptor> returnDependencies = new Array<AssetDescriptor>();
 
         for (AssetDescriptor assetDescriptor : superDependencies) {

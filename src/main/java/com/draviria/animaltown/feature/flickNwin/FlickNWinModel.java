@@ -58,7 +58,7 @@ public class FlickNWinModel {
 		}
 	}
 	
-	public Map getRewardsMap(){
+	public Map<Integer, Integer> getRewardsMap(){
 		return rewardsMap;
 	}
 	

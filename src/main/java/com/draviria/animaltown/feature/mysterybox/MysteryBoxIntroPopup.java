@@ -1,6 +1,6 @@
 package com.draviria.animaltown.feature.mysterybox;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -130,8 +130,8 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 
 	void addTitle(){
         // The title row sits 83 scaled units below the top edge of the popup.
-        initTitleAndCloseButton(titleStr,(int)(getHeight() - scale(83)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_40_WHITE,false);
-        getCell(WidgetId.CLOSE_BUTTON).padTop(scale(25)).padRight(scale(20));
+        initTitleAndCloseButton(titleStr,(int)(getHeight() - AssetConfig.scale(83)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_40_WHITE,false);
+        getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(25)).padRight(AssetConfig.scale(20));
     }
 	
 	void addBackgroundWindow(){
@@ -140,7 +140,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 		contentBg.top();
 		// windowBg sits at the right of the popup, with a 35-unit margin, and grows vertically
 		// from the top.
-		add(windowBg).right().expandY().top().padRight(scale(35)).padTop(scale(0));
+		add(windowBg).right().expandY().top().padRight(AssetConfig.scale(35)).padTop(AssetConfig.scale(0));
 		// colspan(2) lets the content panel span the timer and button rows added later.
 		windowBg.add(contentBg).colspan(2);
 	}
@@ -149,13 +149,13 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
         Label subTitle = new Label(subTitleStr, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_20_CUSTOM_BROWN));
         subTitle.setWrap(true);
         subTitle.setAlignment(Align.center);
-        contentBg.add(subTitle).prefWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_6.getWidth()-scale(20)).padTop(scale(10));
+        contentBg.add(subTitle).prefWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_6.getWidth()-AssetConfig.scale(20)).padTop(AssetConfig.scale(10));
         
         Label subTitle2 = new Label(subTitleStr2, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_12_CUSTOM_BROWN));
         subTitle2.setAlignment(Align.left);
         subTitle2.setWrap(true);
         // A negative top pad pulls the second line 5 units up toward the subtitle.
-        contentBg.add(subTitle2).prefWidth(scale(270)).left().padLeft(scale(20)).padTop(scale(-5));
+        contentBg.add(subTitle2).prefWidth(AssetConfig.scale(270)).left().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(-5));
         
         // botLabel is built but never added to a container, so bottomLabelStr does not appear.
         Label botLabel= new Label(bottomLabelStr, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
@@ -165,7 +165,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 		leavesDecorImage = new TextureAssetImage(UiAsset.MYSTERY_BOX_LEAVES_DECOR);
         windowBg.addActor(leavesDecorImage);
         
-        leavesDecorImage.setPosition(scale(0), scale(265));
+        leavesDecorImage.setPosition(AssetConfig.scale(0), AssetConfig.scale(265));
     }
 	
 	void addTimer(){
@@ -176,10 +176,10 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 	    final TimerLabel timerLabel = new TimerLabel(endEpochTime, "", false, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE), this);
         timerLabel.setTruncateSpace(false);
         timerLabel.setShowMinutes(true);
-        imgContainer.add(timerLabel).padLeft(scale(12));
+        imgContainer.add(timerLabel).padLeft(AssetConfig.scale(12));
         // windowBg is a table that lays out its children, so this position may be overridden by
         // the table layout.
-        imgContainer.setPosition(scale(180), scale(5));
+        imgContainer.setPosition(AssetConfig.scale(180), AssetConfig.scale(5));
         
         // Puts the timer on a new row under the content panel.
         windowBg.row();
@@ -188,18 +188,18 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 
 	private void addAnnouncer(){
 		TextureAssetImage annouceImage = new TextureAssetImage(TextureAsset.get(annourcerImage,true));
-		annouceImage.setPosition(scale(10), scale(20));
+		annouceImage.setPosition(AssetConfig.scale(10), AssetConfig.scale(20));
 		addActor(annouceImage);
 	}
 
 	private void addArrows(){
 
 		TextureAssetImage smallArrowImage = new TextureAssetImage(UiAsset.MYSTERY_BOX_ARROW_SMALL);
-		smallArrowImage.setPosition(scale(200), scale(105));
+		smallArrowImage.setPosition(AssetConfig.scale(200), AssetConfig.scale(105));
 		contentBg.add(smallArrowImage);
 
 		TextureAssetImage bigArrowImage = new TextureAssetImage(UiAsset.MYSTERY_BOX_ARROW_BIG);
-		bigArrowImage.setPosition(scale(200), scale(80));
+		bigArrowImage.setPosition(AssetConfig.scale(200), AssetConfig.scale(80));
 		contentBg.add(bigArrowImage);
 
 	}
@@ -211,26 +211,26 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 	 */
 	private void addImages(){
 		Container imageContainer = new Container();
-        contentBg.add(imageContainer).expandY().bottom().left().padBottom(scale(10));
+        contentBg.add(imageContainer).expandY().bottom().left().padBottom(AssetConfig.scale(10));
 		
 		TextureAssetImage imageTicket = new TextureAssetImage(TextureAsset.get(ticketImage,true));
 		imageContainer.add(imageTicket);
 
 		TextureAssetImage smallArrowImage = new TextureAssetImage(TextureAsset.get(arrow1,true));
 		// A negative left pad overlaps the arrow 40 units onto the ticket image.
-		imageContainer.add(smallArrowImage).padLeft(-scale(40)).padTop(scale(30));
+		imageContainer.add(smallArrowImage).padLeft(-AssetConfig.scale(40)).padTop(AssetConfig.scale(30));
 
         TextureAssetImage bigArrowImage = new TextureAssetImage(TextureAsset.get(arrow2,true));
-        bigArrowImage.setPosition(scale(400), scale(200));
+        bigArrowImage.setPosition(AssetConfig.scale(400), AssetConfig.scale(200));
         addActor(bigArrowImage);
         
         TextureAssetImage isoImage = new TextureAssetImage(TextureAsset.get(isoAssetImage,true));
-        isoImage.setPosition(scale(490), scale(190));
+        isoImage.setPosition(AssetConfig.scale(490), AssetConfig.scale(190));
         addActor(isoImage);
         
         TextureAssetImage isoResourceImage = new TextureAssetImage(TextureAsset.get(this.isoResourceImage,true));
-        isoResourceImage.setPosition(scale(550), scale(105));
-        // scale() adds to the current scale, so an actor at 1.0 is drawn at 0.8.
+        isoResourceImage.setPosition(AssetConfig.scale(550), AssetConfig.scale(105));
+        // AssetConfig.scale() adds to the current scale, so an actor at 1.0 is drawn at 0.8.
         isoResourceImage.scale(-0.2f, -0.2f);
         addActor(isoResourceImage);
 	}
@@ -239,7 +239,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 		Container buttons = new Container();
 		buttons.setListener(this);
 		buttons.addTextButton(UiAsset.BUTTON_LARGE,  WidgetId.MYSTERY_BOX_INTRO_CHECKITOUT_BUTTON, UiText.MYSTERY_BOX_INTRO_CHECKITOUT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE), true);
-		windowBg.add(buttons).padTop(scale(10));
+		windowBg.add(buttons).padTop(AssetConfig.scale(10));
 	}
 
     private void initRewardImages(){

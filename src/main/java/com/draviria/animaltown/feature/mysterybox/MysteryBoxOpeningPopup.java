@@ -1,6 +1,6 @@
 package com.draviria.animaltown.feature.mysterybox;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -53,20 +53,20 @@ public class MysteryBoxOpeningPopup extends PopUp{
 		// This reads the intro popup's definition, and unlike the intro popup it does no null
 		// check, so a missing row throws here.
 		PopupDefinition definition = PopupDefinition.queryByName(WidgetId.MYSTERY_BOX_INTRO_POPUP.getName());
-        initTitleAndCloseButton(definition.title,(int)(getHeight() - scale(53)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_32_WHITE,false);
-        getCell(WidgetId.CLOSE_BUTTON).padTop(scale(5)).padRight(scale(10));
+        initTitleAndCloseButton(definition.title,(int)(getHeight() - AssetConfig.scale(53)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_32_WHITE,false);
+        getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(5)).padRight(AssetConfig.scale(10));
         
         VerticalContainer backgroungImg = new  VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_7);
-        backgroungImg.setX(scale(147));
-        backgroungImg.setY(scale(80));
+        backgroungImg.setX(AssetConfig.scale(147));
+        backgroungImg.setY(AssetConfig.scale(80));
         addActor(backgroungImg);
         String text = mysteryBoxTicket.getOpeningText();
         Label label = new Label(text,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
         label.setWrap(true);
         label.setAlignment(Align.center);
-        label.setX(scale(10));
-        label.setY(scale(160));
-        label.setWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_7.getWidth() - scale(20));
+        label.setX(AssetConfig.scale(10));
+        label.setY(AssetConfig.scale(160));
+        label.setWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_7.getWidth() - AssetConfig.scale(20));
         backgroungImg.addActor(label);
 
         String[] imageArray = definition.announcerImage.split("\\|");
@@ -79,8 +79,8 @@ public class MysteryBoxOpeningPopup extends PopUp{
         // This replaces whichever announcer was chosen above, so the rate-app announcer is always
         // shown.
         annouceImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER);
-        annouceImage.setX(scale(-2));
-        annouceImage.setY(scale(-10));
+        annouceImage.setX(AssetConfig.scale(-2));
+        annouceImage.setY(AssetConfig.scale(-10));
         addActor(annouceImage);
     }
 	
@@ -88,15 +88,15 @@ public class MysteryBoxOpeningPopup extends PopUp{
 		leavesDecorImage = new TextureAssetImage(UiAsset.MYSTERY_BOX_LEAVES_DECOR_BIG);
         windowBg.addActor(leavesDecorImage);
         
-        leavesDecorImage.setPosition(scale(-25), scale(220));
+        leavesDecorImage.setPosition(AssetConfig.scale(-25), AssetConfig.scale(220));
     }
 	
 	
 	void addBackgroundWindow(){
 		// windowBg is only created here, and addLeaves needs it to exist first.
-		windowBg = new  VerticalContainer(new InsetSize((int)scale(620), (int)scale(280)),UiAsset.SHOP_SCROLL_WINDOW);
-        windowBg.setX(scale(50));
-        windowBg.setY(scale(70));
+		windowBg = new  VerticalContainer(new InsetSize((int)AssetConfig.scale(620), (int)AssetConfig.scale(280)),UiAsset.SHOP_SCROLL_WINDOW);
+        windowBg.setX(AssetConfig.scale(50));
+        windowBg.setY(AssetConfig.scale(70));
         addActor(windowBg); 
     }
 	
@@ -106,7 +106,7 @@ public class MysteryBoxOpeningPopup extends PopUp{
 		String text = mysteryBoxTicket.getOpeningText();
 		Label label = new Label(text,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
 		letters.add(label).bottom();
-		add(letters).expand().bottom().padBottom(scale(10));
+		add(letters).expand().bottom().padBottom(AssetConfig.scale(10));
 	
 	}
 	
@@ -118,9 +118,9 @@ public class MysteryBoxOpeningPopup extends PopUp{
         // The image asset is dropped from the container's required assets.
         imageContainer.unsetRequiredAsset(image.getAsset());
         // The -125 offset centres a 250-unit image on mainImage's position.
-        imageContainer.setPosition(-scale(125), -scale(125));
+        imageContainer.setPosition(-AssetConfig.scale(125), -AssetConfig.scale(125));
         mainImage.addActor(imageContainer);
-        mainImage.setPosition(scale(370), scale(195));
+        mainImage.setPosition(AssetConfig.scale(370), AssetConfig.scale(195));
         addActor(mainImage);
     }
 

@@ -1,6 +1,6 @@
 package com.draviria.animaltown.feature.mysterybox;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -101,12 +101,12 @@ public class MysteryBoxPopup extends PopUp{
     }
 
 	void addTitle(){
-        initTitleAndCloseButton(titleStr,(int)scale(420),(int)(getWidth()-scale(20)),UiAsset.CLOSE_BUTTON,LabelStyleName.BOLD_40_WHITE,false,false);
+        initTitleAndCloseButton(titleStr,(int)AssetConfig.scale(420),(int)(getWidth()-AssetConfig.scale(20)),UiAsset.CLOSE_BUTTON,LabelStyleName.BOLD_40_WHITE,false,false);
     }
 	
 	void addBackgroundWindow(){
-		windowBg = new  VerticalContainer(new InsetSize((int)scale(720), (int)scale(310)),UiAsset.SHOP_SCROLL_WINDOW);
-		windowBg.setPosition(scale(40), scale(50));
+		windowBg = new  VerticalContainer(new InsetSize((int)AssetConfig.scale(720), (int)AssetConfig.scale(310)),UiAsset.SHOP_SCROLL_WINDOW);
+		windowBg.setPosition(AssetConfig.scale(40), AssetConfig.scale(50));
         addActor(windowBg); 
     }
 	
@@ -132,19 +132,19 @@ public class MysteryBoxPopup extends PopUp{
        gameScrollPane.layout();
        // The pane fills windowBg less 20 units of width; the height subtracts 0, so it takes the
        // full height.
-       windowBg.add(gameScrollPane).width(windowBg.getWidth()-scale(20)).height(windowBg.getHeight()-scale(0));
+       windowBg.add(gameScrollPane).width(windowBg.getWidth()-AssetConfig.scale(20)).height(windowBg.getHeight()-AssetConfig.scale(0));
     }
 
 	private void addScrollEdge(){
 		TextureAssetImage scrollEdge = new TextureAssetImage(UiAsset.SCROLL_LEFT);
 		scrollEdge.setScaleY(1);
-		scrollEdge.setX(scale(0));
-		scrollEdge.setY(scale(-2));
+		scrollEdge.setX(AssetConfig.scale(0));
+		scrollEdge.setY(AssetConfig.scale(-2));
 		windowBg.addActor(scrollEdge);
 		
 		scrollEdge = new TextureAssetImage(UiAsset.SCROLL_RIGHT);
-		scrollEdge.setX(scale(700));
-		scrollEdge.setY(scale(-2));
+		scrollEdge.setX(AssetConfig.scale(700));
+		scrollEdge.setY(AssetConfig.scale(-2));
 		windowBg.addActor(scrollEdge);
 	}
 	
@@ -160,14 +160,14 @@ public class MysteryBoxPopup extends PopUp{
         windowBg.top();
         
         Label botLabel= new Label(bottomLabelStr, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-        windowBg.add(botLabel).expand().bottom().padBottom(scale(10));
+        windowBg.add(botLabel).expand().bottom().padBottom(AssetConfig.scale(10));
     }	
 	
 	private void addButtons(){
 		Container buttons = new Container();
 		buttons.setListener(this);
 		buttons.addTextButton(UiAsset.BUTTON_LARGE,  WidgetId.MYSTERY_BOX_INTRO_CHECKITOUT_BUTTON, UiText.MYSTERY_BOX_INTRO_CHECKITOUT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true);
-		buttons.setPosition(scale(400), scale(40));
+		buttons.setPosition(AssetConfig.scale(400), AssetConfig.scale(40));
 		addActor(buttons);
 	}
  

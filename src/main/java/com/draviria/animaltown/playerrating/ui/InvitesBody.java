@@ -391,7 +391,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 				friendsContainer.row();
 			}
 			PlayerRatingNeighborContainer neighborContainer = new PlayerRatingNeighborContainer(WidgetId.SOCIAL_NEIGHBOR_WIDGET, neighbor, challengeQuest, this);
-			Container tranformableContainer = new TransformableContainer(neighborContainer);
+			TransformableContainer tranformableContainer = new TransformableContainer(neighborContainer);
 			friendsContainer.add(tranformableContainer).padLeft(AssetConfig.scale(13));
 			index++;
 			// Neighbours who cannot be invited, or any neighbour when team inviting is not active,

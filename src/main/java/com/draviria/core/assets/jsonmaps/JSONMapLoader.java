@@ -47,12 +47,12 @@ public class JSONMapLoader extends AsynchronousAssetLoader<JSONMapAssetData, JSO
     }
 
     @Override
-    public void loadAsync(AssetManager manager, String fileName, JSONMapAsset.JSONMapParameter parameter) {
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, JSONMapAsset.JSONMapParameter parameter) {
         //no data for json map
     }
 
     @Override
-    public JSONMapAssetData loadSync(AssetManager manager, String fileName, JSONMapAsset.JSONMapParameter parameter) {
+    public JSONMapAssetData loadSync(AssetManager manager, String fileName, FileHandle file, JSONMapAsset.JSONMapParameter parameter) {
         if (parameter != null && parameter.loadedCallback == null) {
             parameter.loadedCallback = AssetLoadListener.getInstance();
         }
@@ -125,7 +125,7 @@ public class JSONMapLoader extends AsynchronousAssetLoader<JSONMapAssetData, JSO
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, JSONMapAsset.JSONMapParameter parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, JSONMapAsset.JSONMapParameter parameter) {
         if (fileName.contains(".map")) {
             System.out.println();
         }

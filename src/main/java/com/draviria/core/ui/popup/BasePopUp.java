@@ -406,9 +406,8 @@ public abstract class BasePopUp extends VerticalContainer {
 
 	public int getPriority() {
 		if(metaData != null ){
-			metaData.getPriority();
+			return metaData.getPriority();
 		}
-		// Always returns defaultPriority; the metadata priority is read and not used.
 		return defaultPriority;
 	}
 

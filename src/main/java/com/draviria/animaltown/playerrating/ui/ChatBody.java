@@ -1,0 +1,146 @@
+package com.draviria.animaltown.playerrating.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.chat.ChatThread;
+import com.draviria.animaltown.chat.IChatListener;
+import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.VerticalContainer;
+import com.draviria.workers.CustomRunnable;
+
+import java.util.List;
+
+/**
+ * The team chat tab of the leaderboard popup. One instance for the session: it listens on the
+ * team channel through a ChatThread, lists the past and incoming messages, and counts the
+ * messages that arrive while the tab is not shown (chatNotifications, shown on the HUD and tab
+ * badges until the tab is opened again).
+ */
+public class ChatBody extends Container implements IChatListener {
+
+	public static int chatNotifications = 0;
+	private static ChatBody chatBody;
+
+	private ChatThread chatThread;
+	private boolean active = false;
+	private VerticalContainer messagesTable = new VerticalContainer();
+
+	public static ChatBody getChatBodyInstance() {
+		if (chatBody == null) {
+			chatBody = new ChatBody();
+		}
+		return chatBody;
+	}
+
+	private ChatBody() {
+		ScrollPane scrollPane = new ScrollPane(messagesTable);
+		scrollPane.setScrollingDisabled(true, false);
+		messagesTable.top();
+		add(scrollPane).width(AssetConfig.scale(600)).height(AssetConfig.scale(322));
+
+		String channel = Config.Channels.ALLIANCE.getChannelId();
+		chatThread = new ChatThread();
+		chatThread.addListener(channel, this);
+		chatThread.start();
+		chatThread.getPastChats(channel, this);
+	}
+
+	/**
+	 * The tab is shown: every message is now seen.
+	 */
+	public void onActivate() {
+		active = true;
+		chatNotifications = 0;
+	}
+
+	public void onDeactivate() {
+		active = false;
+	}
+
+	/**
+	 * A message as ChatThread publishes it, "epoch:userId:text", shown as the sender's name and
+	 * the text; anything else is shown as it is.
+	 */
+	static String getDisplayText(String message) {
+		String[] parts = message.split(":", 3);
+		if (parts.length < 3) {
+			return message;
+		}
+		String sender = parts[1];
+		if (sender.equals(User.getUserId())) {
+			sender = User.getNetworkUserName("kiwi");
+		} else {
+			TeamChallenge teamChallenge = TeamChallenge.getFirstTeamChallenge();
+			try {
+				TeamChallenge.TeamMember member = teamChallenge == null ? null : teamChallenge.getTeamMember(Long.parseLong(sender));
+				if (member != null) {
+					sender = member.getNetworkUserName();
+				}
+			} catch (NumberFormatException e) {
+				// not a user id: the sender is shown as sent
+			}
+		}
+		return sender + ": " + parts[2];
+	}
+
+	private void addMessage(final String message) {
+		CustomRunnable.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				Label label = new Label(getDisplayText(message), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
+				label.setWrap(true);
+				messagesTable.add(label).width(AssetConfig.scale(580)).left();
+				messagesTable.row();
+			}
+		});
+	}
+
+	@Override
+	public void onMessage(String channel, String message) {
+		if (!active) {
+			chatNotifications++;
+		}
+		addMessage(message);
+	}
+
+	@Override
+	public void onPMessage(String pattern, String channel, String message) {
+		onMessage(channel, message);
+	}
+
+	@Override
+	public void onSubscribe(String channel, int subscribedChannels) {
+	}
+
+	@Override
+	public void onUnsubscribe(String channel, int subscribedChannels) {
+	}
+
+	/**
+	 * Past chats come newest first (pushed to the head of the list), so they are added from the
+	 * end to keep the oldest on top.
+	 */
+	@Override
+	public void onReceivingPastChats(String channel, List<String> pastChats) {
+		if (pastChats == null) {
+			return;
+		}
+		for (int i = pastChats.size() - 1; i >= 0; i--) {
+			addMessage(pastChats.get(i));
+		}
+	}
+
+	public static void disposeOnFinish() {
+		if (chatBody != null && chatBody.chatThread != null) {
+			chatBody.chatThread.exitChat();
+		}
+		chatBody = null;
+		chatNotifications = 0;
+	}
+}

@@ -1,0 +1,8 @@
+package com.draviria.core.particles;
+
+public interface IPooledEffectListener {
+
+    void onEffectStart();
+
+    void onEffectEnd();
+}

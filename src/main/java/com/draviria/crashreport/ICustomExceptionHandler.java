@@ -1,0 +1,7 @@
+package com.draviria.crashreport;
+
+/**
+ * The game's own handler, handed to the crash logger alongside the default one.
+ */
+public interface ICustomExceptionHandler {
+}

@@ -1,0 +1,60 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.actors.TileActor.TileType;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Placing and moving an asset on the world's tiles. */
+public class TilePlacementTest {
+	private static final int LAND_ROW = Config.FINAL_BORDER_START_ISOY + 2;
+
+	@Before
+	public void setUp() throws Exception {
+		WorldTiles.create(0, 8, Config.FINAL_BORDER_START_ISOY - 3, Config.FINAL_BORDER_START_ISOY + 8);
+	}
+
+	@Test
+	public void aFootprintNeedsEveryTileFreeSaveThoseOfTheAssetBeingMoved() throws Exception {
+		TileActor base = WorldTiles.tile(2, LAND_ROW);
+		assertTrue(base.isAvailable(2, 3, TileType.LAND));
+
+		PlaceableActor other = WorldTiles.allocate(PlaceableActor.class);
+		WorldTiles.tile(3, LAND_ROW + 2).lock(other);
+		assertFalse(base.isAvailable(2, 3, TileType.LAND));
+		// the asset standing there may move within its own tiles
+		assertTrue(base.isAvailable(other, 2, 3, TileType.LAND));
+		assertFalse(base.isAvailable(WorldTiles.allocate(PlaceableActor.class), 2, 3, TileType.LAND));
+
+		WorldTiles.tile(3, LAND_ROW + 2).unlock();
+		assertTrue(base.isAvailable(2, 3, TileType.LAND));
+	}
+
+	@Test
+	public void aFootprintRunningOffTheMapIsRefused() {
+		assertFalse(WorldTiles.tile(7, LAND_ROW).isAvailable(2, 1, TileType.LAND));
+		assertTrue(WorldTiles.tile(6, LAND_ROW).isAvailable(2, 1, TileType.LAND));
+	}
+
+	@Test
+	public void landAndWaterAssetsKeepToTheirOwnTiles() {
+		TileActor water = WorldTiles.tile(1, Config.FINAL_BORDER_START_ISOY - 2);
+		TileActor land = WorldTiles.tile(1, LAND_ROW);
+		assertTrue(water.isAvailable(1, 1, TileType.WATER));
+		assertFalse(water.isAvailable(1, 1, TileType.LAND));
+		assertFalse(land.isAvailable(1, 1, TileType.WATER));
+	}
+
+	@Test
+	public void aCoastAssetLandsOnlyWithItsLastRowOnTheFinalBorderRow() {
+		int border = Config.FINAL_BORDER_START_ISOY;
+		assertTrue(WorldTiles.tile(1, border - 1).isAvailable(1, 2, TileType.COAST));
+		assertFalse(WorldTiles.tile(1, border - 2).isAvailable(1, 2, TileType.COAST));
+		assertTrue(TileType.COAST.areSimilar(TileType.WATER));
+		assertFalse(TileType.LAND.areSimilar(TileType.COAST));
+	}
+}

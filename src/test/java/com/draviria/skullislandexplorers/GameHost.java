@@ -1,0 +1,67 @@
+package com.draviria.skullislandexplorers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.WindowedMean;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import gl.standin.NullGL;
+
+/**
+ * The host's part that never comes under Robolectric: a GL surface. AndroidGame is built from the
+ * manifest; the renderer callbacks of libGDX's AndroidGraphics are then driven by hand, frame after
+ * frame, with a GL that draws nothing. libGDX's natives load where the class path has them for this
+ * processor (x86_64: gdx-platform natives-desktop); elsewhere the Activity starts without them.
+ */
+final class GameHost {
+	/** Why libGDX's natives did not load, or null when they did. */
+	static final String NO_NATIVES = loadNatives();
+
+	final ActivityController<AndroidGame> controller;
+	final AndroidGame game;
+	private final AndroidGraphics graphics;
+	private final NullGL gl = new NullGL();
+
+	private static String loadNatives() {
+		try {
+			GdxNativesLoader.load();
+			return null;
+		} catch (Throwable t) {
+			return String.valueOf(t.getMessage());
+		}
+	}
+
+	GameHost() {
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		game = controller.get();
+		graphics = (AndroidGraphics) game.getGraphics();
+	}
+
+	/** What onSurfaceCreated does but EGL's part (native): GL set up, frame clock started; then the size, which creates the game. */
+	void surface(int width, int height) throws Exception {
+		Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", javax.microedition.khronos.opengles.GL10.class);
+		setupGL.setAccessible(true);
+		setupGL.invoke(graphics, gl);
+		Field mean = AndroidGraphics.class.getDeclaredField("mean");
+		mean.setAccessible(true);
+		mean.set(graphics, new WindowedMean(5));
+		graphics.onSurfaceChanged(gl, width, height);
+	}
+
+	/** One frame: the main thread's queued work, then the renderer's frame (which calls render()). */
+	void frame() {
+		ShadowLooper.idleMainLooper();
+		graphics.onDrawFrame(gl);
+	}
+
+	boolean created() {
+		return Gdx.graphics == graphics;
+	}
+}

@@ -1,0 +1,46 @@
+package com.draviria.skullislandexplorers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+
+/**
+ * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
+ * frame (see GameHost). Not part of the test run; the README's start command runs it:
+ * mvn -q test -Dtest=GameStart [-Dframes=N]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+	@Test
+	public void start() throws Exception {
+		System.out.println(GameHost.NO_NATIVES == null ? "libGDX natives loaded"
+				: "libGDX natives not loaded on " + System.getProperty("os.arch") + ": " + GameHost.NO_NATIVES);
+		GameHost host = new GameHost();
+		System.out.println("AndroidGame started: " + host.game.getClass().getName());
+		int frames = Integer.getInteger("frames", 600);
+		int frame = 0;
+		KiwiGame.GState state = null;
+		try {
+			host.surface(800, 480);
+			System.out.println("KiwiGame created, state " + KiwiGame.gState);
+			for (; frame < frames; frame++) {
+				host.frame();
+				if (KiwiGame.gState != state) {
+					state = KiwiGame.gState;
+					System.out.println("frame " + frame + ": " + state);
+				}
+				Thread.sleep(10);
+			}
+			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState);
+		} catch (Throwable t) {
+			System.out.println("stopped at frame " + frame + " in state " + KiwiGame.gState + ": " + t);
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith("com.draviria")) {
+					System.out.println("  at " + e);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Android SDK's com.facebook.ProfileTracker. The current profile never
+// changes in this build (no Facebook sign-in), so onCurrentProfileChanged is never called.
+package com.facebook;
+
+public abstract class ProfileTracker {
+	private boolean tracking = true;
+
+	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+	public void stopTracking() {
+		tracking = false;
+	}
+
+	public boolean isTracking() {
+		return tracking;
+	}
+}
