@@ -61,18 +61,6 @@ public class Request {
 		this.parameters = parameters;
 	}
 
-	public Bundle getParameters() {
-		return parameters;
-	}
-
-	public String getGraphPath() {
-		return graphPath;
-	}
-
-	public HttpMethod getHttpMethod() {
-		return httpMethod;
-	}
-
 	public void executeAsync() {
 		Response response = new Response(null, new FacebookRequestError("No open Facebook session for " + httpMethod + " " + graphPath));
 		if (callback != null) {

@@ -35,10 +35,6 @@ public class Session {
 		activeSession = session;
 	}
 
-	public String getApplicationId() {
-		return applicationId;
-	}
-
 	public SessionState getState() {
 		return state;
 	}

@@ -28,20 +28,9 @@ public class LoginManager {
 	}
 
 	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-		failLogIn(permissions);
-	}
-
-	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		failLogIn(permissions);
-	}
-
-	private void failLogIn(Collection<String> permissions) {
 		FacebookException error = new FacebookException("Facebook log-in is not available in this build (asked for " + permissions + ")");
 		for (FacebookCallback<LoginResult> callback : new ArrayList<FacebookCallback<LoginResult>>(callbacks)) {
 			callback.onError(error);
 		}
-	}
-
-	public void logOut() {
 	}
 }

@@ -1,16 +1,8 @@
-// Stand-in for the Facebook Android SDK's com.facebook.share.Sharer.
+// Stand-in for the Facebook Android SDK's com.facebook.share.Sharer. Nothing is ever shared in this
+// build, so no Result is made.
 package com.facebook.share;
 
 public interface Sharer {
 	final class Result {
-		private final String postId;
-
-		public Result(String postId) {
-			this.postId = postId;
-		}
-
-		public String getPostId() {
-			return postId;
-		}
 	}
 }

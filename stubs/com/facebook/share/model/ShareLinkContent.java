@@ -16,20 +16,8 @@ public final class ShareLinkContent {
 		this.contentDescription = builder.contentDescription;
 	}
 
-	public Uri getContentUrl() {
-		return contentUrl;
-	}
-
-	public Uri getImageUrl() {
-		return imageUrl;
-	}
-
 	public String getContentTitle() {
 		return contentTitle;
-	}
-
-	public String getContentDescription() {
-		return contentDescription;
 	}
 
 	public static final class Builder {

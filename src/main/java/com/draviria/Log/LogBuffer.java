@@ -47,7 +47,7 @@ class LogBuffer {
 		LogBufferElement element;
 		element = buffer[currentConsumerIndex];
 
-		if (element == null)
+		if (element == null || !element.isConsumerPending())
 			return null;
 
 		// Reads a slot only after it has been fully published and before it has been consumed.

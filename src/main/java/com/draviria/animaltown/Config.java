@@ -106,8 +106,8 @@ public class Config {
 	/* ------------------------------------------------------------------ switches */
 
 	public static boolean DEBUG = false;
-	public static int LOG_LEVEL_2 = Application.LOG_ERROR;
-	public static LOG_LEVEL common_app_code_log_lvl = LOG_LEVEL.LOG_LVL3;
+	public static int LOG_LEVEL_2 = Application.LOG_INFO;
+	public static LOG_LEVEL common_app_code_log_lvl = LOG_LEVEL.LOG_LVL2;
 	public static boolean SHOW_STATS = false;
 	public static boolean LOADING_DEBUG = false;
 	public static boolean DEBUG_ISOMETRIC_RENDERING = false;
@@ -199,12 +199,12 @@ public class Config {
 	public static final Integer[] BASETILE_INDEX_PERCENTAGE_LIST = {20, 20, 20, 20, 5, 5, 5, 5};
 	public static final int BORDER_START_ISOY = 14;
 	public static final int FINAL_BORDER_START_ISOY = 20;
-	public static final String FIRST_BORDER_NAME = "firstborder";
-	public static final String SECOND_BORDER_NAME = "secondborder";
-	public static final String SECOND_BORDER_FOG_NAME = "secondborderfog";
-	public static final String FINAL_BORDER_FOG_NAME = "finalborderfog";
-	public static final String FINAL_WATER_TILE_NAME = "finalwater";
-	public static final String FIRST_FOREST_ASSET_NAME = "forest";
+	public static final String FIRST_BORDER_NAME = "first_border_";
+	public static final String SECOND_BORDER_NAME = "second-border";
+	public static final String SECOND_BORDER_FOG_NAME = "second_border_fog_";
+	public static final String FINAL_BORDER_FOG_NAME = "final_border_fog_";
+	public static final String FINAL_WATER_TILE_NAME = "final-water";
+	public static final String FIRST_FOREST_ASSET_NAME = "first-forest";
 	public static final String BORDER_SPRITE_ASSET_NAME = "borders.txt";
 	public static final String SECOND_BORDER_ANIMATION_LOC = "bgs/secondborder.txt";
 	public static final int SPECIAL_DEBRIS_ROWS = 4;
@@ -293,9 +293,12 @@ public class Config {
 	public static final String P_SEPERATOR = "|";
 	public static final String P_DELIMITER = "\\|";
 	public static final String U_SEPERATOR = "_";
-	public static final String ANNOUNCER_SPLITTER = "#";
+	/** Splits one announcer entry, "greystoke_happy:L", into the announcer image and the side code (L, R, LE, RE). */
+	public static final String ANNOUNCER_SPLITTER = ":";
+	/** Splits a quest text, and its list of announcers, into the pages of the dialog. */
 	public static final String QUEST_DESCRIPTION_SPLITTER = "#";
-	public static final String DEFAULT_ANNOUNCER_STR = "default";
+	/** The announcer of a page that names none. */
+	public static final String DEFAULT_ANNOUNCER_STR = "greystoke_happy:L";
 	public static final String ALTERNATE_COST_PREFIX = "alternate_cost";
 	public static final String COLLECTABLE_SUFFIX = "_collectable";
 	public static final String CRITTER_ASSET_ID_PREFIX = "critter";
@@ -306,7 +309,7 @@ public class Config {
 	public static final String TRADE_ACTOR_SUFFIX = "_trade";
 	public static final String SINKERS_SUFFIX = "sinkers";
 	public static final String RELATIVE_ASSET_PREFIX = "rel_";
-	public static final String STATIC_LOCATION_ENTRY_POINT_ASSET_PREFIX = "_entry_";
+	public static final String STATIC_LOCATION_ENTRY_POINT_ASSET_PREFIX = "_static_entry_";
 	public static final String DECORATIONS_CATEGORY_ID = "decorations";
 	public static final String HELPER_WARDROBE_ASSETID = "helper_wardrobe";
 	public static final String SOCIAL_NEIGHBOR_HELPER_COLLECTABLE = "neighbor_helper";
@@ -398,7 +401,7 @@ public class Config {
 	/* ------------------------------------------------------------------ levels, counts and limits */
 
 	public static final int SOCIAL_MINIMUM_USER_LEVEL = 6;
-	public static final int MARKET_ASSET_VISIBILITY_LEVEL = 3;
+	public static int MARKET_ASSET_VISIBILITY_LEVEL = 3;
 	public static final int MARKET_HELPER_VISIBILITY_LEVEL = 3;
 	public static final int MAX_LEVEL_INCREMENT = 5;
 	public static final int EXPIRED_COLLECTABLE_EXCHANGE_COUNT = 1;
@@ -534,7 +537,13 @@ public class Config {
 	public static final float RESOURCE_BAR_TOP_PADDING = 10;
 	public static final int RESOURCE_ICON_WIDTH = 64;
 	public static final int RESOURCE_ICON_HEIGHT = 64;
+	/** Size of the large icon of each resource (all the same here). */
 	public static final Map<DbResource.Resource, Size> RESOURCE_ICON_DIMENSIONS = new EnumMap<DbResource.Resource, Size>(DbResource.Resource.class);
+	static {
+		for (DbResource.Resource resource : DbResource.Resource.values()) {
+			RESOURCE_ICON_DIMENSIONS.put(resource, new Size(RESOURCE_ICON_WIDTH, RESOURCE_ICON_HEIGHT));
+		}
+	}
 	public static final float SETTINGS_ITEM_BOTTOM_PADDING = 10;
 	public static final float SETTINGS_ITEM_BOTTOM_PADDING1 = 10;
 	public static final float SETTINGS_ITEM_BOTTOM_PADDING2 = 10;
@@ -549,10 +558,11 @@ public class Config {
 	/* ------------------------------------------------------------------ methods */
 
 	/**
-	 * Takes the screen and scale values from CoreConfig (which the engine has sized already),
-	 * then sets the HUD sizes, the zoom levels of the current location and the language texts.
+	 * Sizes the screen through CoreConfig and takes its values, then sets the HUD sizes, the zoom
+	 * levels of the current location and the language texts.
 	 */
 	public static void initialize() {
+		CoreConfig.initialize();
 		VIEWPORT_DEFAULT_WIDTH = CoreConfig.viewportDefaultWidth;
 		VIEWPORT_DEFAULT_HEIGHT = CoreConfig.viewportDefaultHeight;
 		viewportWidth = CoreConfig.viewportWidth;

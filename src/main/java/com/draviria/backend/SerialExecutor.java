@@ -220,12 +220,11 @@ public class SerialExecutor
     			long timeSpentAfterStartOfExecution = System.currentTimeMillis();
             	try 
             	{
-            		// Example: with sleepTime 500 and 200 ms spent waiting, sleepTimeToSend is
-            		// 300. The sleep still uses the full sleepTime, and it is skipped when two or
-            		// more tasks are queued.
+            		// Example: with sleepTime 500 and 200 ms spent waiting, the worker sleeps 300
+            		// ms; the sleep is skipped when two or more tasks are queued.
             		sleepTimeToSend = sleepTime - (timeSpentAfterStartOfExecution - timeSpentBeforeStartOfExecution);
             		if(sleepTimeToSend > 0 && tasks.size() < 2)
-            		Thread.sleep(sleepTime);
+            		Thread.sleep(sleepTimeToSend);
 				} 
             	catch (Exception e) 
             	{

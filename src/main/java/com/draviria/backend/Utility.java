@@ -293,10 +293,9 @@ public class Utility {
                             ++serverRequestCount;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
                             if (url.contains("server_request_count=")) {
-                                // An existing server_request_count parameter is rewritten to 1,
-                                // not to the stored counter; only a URL without the parameter gets
-                                // the stored value appended.
-                                url = url.replaceAll("server_request_count=\\d+", "server_request_count=" + "1");
+                                // An existing server_request_count parameter is rewritten to the
+                                // stored counter; a URL without the parameter gets it appended.
+                                url = url.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
                                 url = url + "&server_request_count=" + serverRequestCount;
                             }
@@ -365,16 +364,17 @@ public class Utility {
                     }
                 }
                 // Builders of 1000 characters or more are not returned to the pool, so large
-                // responses do not keep big buffers alive; the builder is still read below after
-                // being freed, which assumes no other thread obtains it in between.
+                // responses do not keep big buffers alive; the text is taken out before the
+                // builder is freed, as another thread may obtain it at once.
+                String response = sb.toString();
                 if (sb.length() < 1000) {
                     synchronized (stringBuilderPool) {
                         stringBuilderPool.free(sb);
                     }
                 }
 
-                Log.d(TAG, "Got http response -- " + sb.toString());
-                return sb.toString();
+                Log.d(TAG, "Got http response -- " + response);
+                return response;
             } catch (IOException e) {
 
                 // A timeout raises the shared timeout by 30 s for every later request in the

@@ -1,6 +1,7 @@
 package com.draviria.db;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
@@ -8,7 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * (read by ExchangePriceFactory).
  */
 @DatabaseTable(tableName = "exchange_prices")
-public class ExchangePrice {
+public class ExchangePrice extends BaseDaoEnabled<ExchangePrice, Integer> {
 
 	@DatabaseField(id = true, columnName = "exchange_price_id")
 	public int id;

@@ -1,6 +1,7 @@
 package com.draviria.db;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
@@ -8,7 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * dummyVersion makes the game fetch it again.
  */
 @DatabaseTable(tableName = "misc_downloads")
-public class MiscDownload {
+public class MiscDownload extends BaseDaoEnabled<MiscDownload, Integer> {
 
 	@DatabaseField(id = true, columnName = "misc_download_id")
 	public int id;

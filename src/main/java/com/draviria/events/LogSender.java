@@ -89,7 +89,16 @@ public class LogSender {
 		return sb.toString();
 	}
 
-	private static void send(String url, String body) {
+	/**
+	 * Posts the parameters to url on the calling thread.
+	 *
+	 * @return whether the server accepted them (an HTTP status below 400)
+	 */
+	public static boolean post(String url, List<Utility.StringPair> nameValuePairs) {
+		return send(url, encode(new ArrayList<Utility.StringPair>(nameValuePairs)));
+	}
+
+	private static boolean send(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -116,8 +125,10 @@ public class LogSender {
 			if (code >= 400) {
 				Log.e(TAG, "Event not accepted by " + url + ": HTTP " + code);
 			}
+			return code < 400;
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to send event to " + url + ": " + e.getMessage());
+			return false;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

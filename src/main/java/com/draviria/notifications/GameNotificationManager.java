@@ -83,9 +83,9 @@ public class GameNotificationManager {
 		if (Build.VERSION.SDK_INT >= 23 ) {
 			// The request code is the alarm index. A later schedule with the same index and
 			// matching intent replaces this one because of FLAG_UPDATE_CURRENT.
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		// The trigger time is now plus numberOfSecond. For example, 3600 fires one hour from the
@@ -122,9 +122,9 @@ public class GameNotificationManager {
 		PendingIntent pendingIntent = null;
 
 		if (Build.VERSION.SDK_INT >= 23 ) {
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		
@@ -182,9 +182,9 @@ public class GameNotificationManager {
 		PendingIntent pendingIntent = null;
 
 		if (Build.VERSION.SDK_INT >= 23 ) {
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(ctx, alarmIndex, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		
@@ -222,9 +222,9 @@ public class GameNotificationManager {
 		PendingIntent sender = null;
 			
 		if (Build.VERSION.SDK_INT >= 23 ) {
-			sender = PendingIntent.getActivity(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			sender = PendingIntent.getBroadcast(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			sender = PendingIntent.getActivity(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
@@ -258,8 +258,6 @@ public class GameNotificationManager {
 		PendingIntent sender = null;
 		
 		if (Build.VERSION.SDK_INT >= 23 ) {
-			// This overload looks the intent up with getBroadcast, while the scheduling methods
-			// create theirs with getActivity.
 			sender = PendingIntent.getBroadcast(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			sender = PendingIntent.getBroadcast(ctx, alarmIndex, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -190,7 +190,7 @@ public class InstallTrackingService extends IntentService {
 		String unknownParams = "";
 		boolean unknownParamsFlag = false;
 		
-		// Parsing stops at the first malformed pair
+		// A malformed pair is noted in unknownParams and skipped
 		try  {
 			String[] nameValuePairs = referrerString.split("&");
 			for (String nameValuePair : nameValuePairs) {

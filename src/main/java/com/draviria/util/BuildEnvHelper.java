@@ -296,14 +296,14 @@ public class BuildEnvHelper {
 	}
 	
 	/**
-	 * Returns true when build.hdbuild is set to anything other than "hd" after trimming. Missing
-	 * or "hd" returns false.
+	 * Returns true when build.hdbuild is "hd" after trimming. Missing or any other value returns
+	 * false.
 	 */
 	public boolean isHDBuild()
 	{
     	String buildQuality = buildEnvProps.getProperty(BUILD_ENV_PRIMARY_KEYS_PREFIX + ".hdbuild");
 
-    	if ((buildQuality != null) && !buildQuality.trim().equals("hd"))
+    	if ((buildQuality != null) && buildQuality.trim().equals("hd"))
     	{
     		return true;
     	}	

@@ -10,14 +10,12 @@ import android.content.DialogInterface;
  */
 public class KiwiAlertDialog {
 
-	private final Context context;
 	private final String title;
 	private final String message;
 	private String positiveText;
 	private DialogInterface.OnClickListener positiveListener;
 
 	public KiwiAlertDialog(Context context, String title, String message) {
-		this.context = context;
 		this.title = title;
 		this.message = message;
 	}

@@ -8,6 +8,11 @@ public class ServerResponseData {
 	private final int numRequests;
 	private final int timeTaken;
 
+	/** No server batch: no requests, no time. */
+	public ServerResponseData() {
+		this(0, 0);
+	}
+
 	/**
 	 * @param timeTaken milliseconds
 	 */

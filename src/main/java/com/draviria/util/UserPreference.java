@@ -35,6 +35,30 @@ public interface UserPreference {
 
 	String getDeviceId();
 
+	String getAndroidId();
+
+	String getAppVersion();
+
+	String getPackageName();
+
+	int getSdkVersion();
+
+	String getReleaseVersion();
+
+	String getDeviceManufacturer();
+
+	String getDeviceModel();
+
+	String getCarrierName();
+
+	String getConnectionDetails();
+
+	/** The install referrer value stored under key (utm_source, utm_campaign, ...). */
+	String getReferrerDetails(String key);
+
+	/** The country stored for the user, or "" when none is. */
+	String getUserLocation();
+
 	String getFBAttributionId();
 
 	String getADID();

@@ -15,13 +15,13 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.badlogic.gdx.Net;
 import com.draviria.Log.LOG_LEVEL;
 import com.draviria.Log.Log;
 import com.draviria.android.AndroidUserPreference;
 import com.draviria.backend.NetworkMonitor;
 import com.draviria.backend.Utility;
 import com.draviria.events.EventManager;
+import com.draviria.events.LogSender;
 import com.draviria.notifications.GameNotificationManager;
 import com.draviria.services.IDownloadListener;
 import com.draviria.social.data.IUserInfo;
@@ -637,10 +637,11 @@ public class Utilities
 					}
 					params.put(pair.first, pair.second);
 				}
+		   		// Up to five attempts, 30 s apart, until the server takes the event.
 		   		for( int i = 0; i< 5; i++)
 		   		{
-		   			Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.GET);
-		   			httpPost.setUrl(EVENTS_SERVER_URL);
+		   			if (LogSender.post(EVENTS_SERVER_URL, nvp))
+		   				break;
 		   			try {
 						Thread.sleep(30000L);
 					} catch (InterruptedException e) {
@@ -660,8 +661,7 @@ public class Utilities
 			for (Utility.StringPair pair : nvp) {
 				params.put(pair.first, pair.second);
 			}
-			Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.GET);
-			httpPost.setUrl(EVENTS_SERVER_URL);
+			LogSender.post(EVENTS_SERVER_URL, nvp);
 		}
 		catch(Exception e ) 
 		{

@@ -1,5 +1,6 @@
 package com.draviria.xpromo;
 
+import com.draviria.json.SuperclassExclusionStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;

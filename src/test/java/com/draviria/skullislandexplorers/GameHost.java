@@ -4,13 +4,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.backend.ServerSyncService;
 
 import gl.standin.NullGL;
 
@@ -39,6 +45,11 @@ final class GameHost {
 	}
 
 	GameHost() {
+		// Android starts the bound sync service for bindService; Robolectric hands over the binder it is given.
+		Application application = RuntimeEnvironment.getApplication();
+		Intent sync = new Intent(application, ServerSyncService.class);
+		Shadows.shadowOf(application).setComponentNameAndServiceForBindService(sync.getComponent(),
+				Robolectric.buildService(ServerSyncService.class, sync).create().get().onBind(sync));
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		game = controller.get();
 		graphics = (AndroidGraphics) game.getGraphics();

@@ -35,10 +35,13 @@ public class GameStart {
 			}
 			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState);
 		} catch (Throwable t) {
-			System.out.println("stopped at frame " + frame + " in state " + KiwiGame.gState + ": " + t);
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().startsWith("com.draviria")) {
-					System.out.println("  at " + e);
+			System.out.println("stopped at frame " + frame + " in state " + KiwiGame.gState + ":");
+			for (Throwable cause = t; cause != null; cause = cause.getCause()) {
+				System.out.println("  " + cause);
+				for (StackTraceElement e : cause.getStackTrace()) {
+					if (e.getClassName().startsWith("com.draviria")) {
+						System.out.println("    at " + e);
+					}
 				}
 			}
 		}

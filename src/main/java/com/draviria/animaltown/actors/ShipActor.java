@@ -139,7 +139,7 @@ public class ShipActor extends CitizenActor {
         return basePrimaryTileActor;
     }
 
-    // Diagonal directions all use the down-left asset; straight directions keep the current one
+    // Every direction (all are diagonal) uses the down-left asset
     @Override
     public void setWalkDirectionAsset(float angle) {
         ActionActorComponent.WalkDirection dir = getDirectionFromAngle(angle);
@@ -150,11 +150,6 @@ public class ShipActor extends CitizenActor {
         case DOWNRIGHT:
         case DOWNLEFT:
             setAsset(getAsset(ActionActorComponent.WalkDirection.DOWNLEFT));
-            break;
-        case LEFT : 
-        case RIGHT:
-        case UP:
-        case DOWN:
             break;
         }
     }

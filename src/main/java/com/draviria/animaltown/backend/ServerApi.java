@@ -449,7 +449,7 @@ public class ServerApi {
                         "&challenge_id=" + teamInvite.challengeId +
                         appendCommonFields();
                 if (challenge != null) {
-                    url += "&challenge_id=" + challenge.challengeId;
+                    url += "&challenge_id=" + challenge.id;
                 }
                 break;
             }

@@ -51,8 +51,10 @@ public class ServerConfig
 	public static String SERVER_BASE_URL_18 = "https://qa3.backend.example/g18/index.php/";
 	public static String SERVER_BASE_URL_100018 = "https://qa3.backend.example/g100018/index.php";
 	public static String SERVER_BASE_URL_200018 = "https://qa6.backend.example/g200018/index.php/";
-	public static String REDIS_SERVER = "redis.backend.example";
-	public static int REDIS_PORT = 6380;
+	// The chat's Redis server is a setting: system property animaltown.redis.host / .port, else the
+	// environment variables ANIMALTOWN_REDIS_HOST / ANIMALTOWN_REDIS_PORT, else loopback.
+	public static String REDIS_SERVER = setting("animaltown.redis.host", "ANIMALTOWN_REDIS_HOST", "127.0.0.1");
+	public static int REDIS_PORT = Integer.parseInt(setting("animaltown.redis.port", "ANIMALTOWN_REDIS_PORT", "6379"));
 	public static String ASSET_SERVER_URL = "https://cdn.assets.example/si/assets/";
 	public static String ASSET_BACKUP_SERVER_URL;
 
@@ -220,6 +222,14 @@ public class ServerConfig
 	{
 		return (usedServer == IntegratedServer.AUTOMATION) ? true : false; 
 	}
+	private static String setting(String property, String environmentVariable, String defaultValue) {
+		String value = System.getProperty(property);
+		if (value == null || value.length() == 0) {
+			value = System.getenv(environmentVariable);
+		}
+		return value == null || value.length() == 0 ? defaultValue : value;
+	}
+
 	public static void initializeServerBaseUrls(BuildEnvHelper kiwiEnv, String changedEnv) {
 		String buildEnvType = kiwiEnv.getBuildEnvType();
 		// An unknown or mixed-case build type is resolved by getValue, which upper-cases it and

@@ -28,7 +28,7 @@ public class ServerSyncServiceTest implements Runnable{
 		// Seeded from the clock, so the sequence of delays differs on each run.
 		rand = new Random(System.currentTimeMillis());
 		String postData = null;
-		String questUrl = ServerApi.questTaskUpdateURL(ServerAction.QUEST_TASK_UPDATE, User.getUserId(), qtask, postData);
+		String questUrl = ServerApi.questTaskUpdateURL(ServerAction.QUEST_TASK_UPDATE, User.getUserId(), qtask, null);
 		task = new ServerTask(new ServerRequestParam(ServerAction.QUEST_TASK_UPDATE, questUrl, postData));
 	}
 

@@ -31,7 +31,7 @@ public interface IGameItem {
 	/** How many of the item the player has now. */
 	public int getUserCurrentQuantity();
 
-	/** Whether the player already holds as many as allowed once count more are added. */
+	/** Whether the player already holds as many as allowed (count: how many are about to be added). */
 	public boolean isLimitReached(int count);
 
 	public int getPurchaseCost();

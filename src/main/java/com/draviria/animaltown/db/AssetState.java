@@ -674,7 +674,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		List<BoostResouceReward> boostResRewardsList = new ArrayList<BoostResouceReward>();
 
 		for (ChallengeReward boostReward : challengeResRewards) {
-			Resource res = null;
+			DbResource.Resource res = null;
 			// substring(5) drops the "boost" prefix from the reward id; the SQL-like pattern
 			// "boost%" decides which rewards arrive here.
 			DbResource.Resource resource = DbResource.findByResourceId(boostReward.reward.substring(5)); // skips the "boost" prefix

@@ -62,7 +62,7 @@ public class MarketVersion extends BaseDaoEnabled<MarketVersion, String> {
 		MarketVersion marketVersion = null;
 		
 		try {
-			marketVersion = AssetHelper.getDao(dbType, MarketVersion.class).queryForId(Config.VERSION_STRING);
+			marketVersion = (MarketVersion) AssetHelper.getDao(dbType, MarketVersion.class).queryForId(Config.VERSION_STRING);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

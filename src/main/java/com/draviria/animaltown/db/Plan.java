@@ -298,7 +298,7 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 			return;
 		}
 		for (PlanItem pi : plan.getPlanItems()) {
-			DbEntity item = pi.getItem();
+			Object item = pi.getItem();
 			if (item instanceof Collectable) {
 				 collectableDetails.put("collectable_name", ((Collectable)item).id);
 			 	 collectableDetails.put("collectable_quantity", pi.getQuantity()+"");

@@ -13,6 +13,7 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.basic.TransformableButton;
 
 /**
  * Asks the player to confirm closing a reward popup, since closing gives up the reward.
@@ -46,8 +47,8 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
 
         // The chained calls remove bottom padding from the first cell inside the button, while the
         // outer cell keeps its padding and position.
-        buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(275)).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(0));
-        buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(0));
+        ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(275)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(0));
+        ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(0));
         buttonContainer.setX(AssetConfig.scale(270));
         buttonContainer.setY(AssetConfig.scale(0));
         addActor(buttonContainer);

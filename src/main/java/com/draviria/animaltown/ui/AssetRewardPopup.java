@@ -137,8 +137,8 @@ public class AssetRewardPopup extends PopUp {
 		Container container = new Container();
 		container.setTouchable(Touchable.enabled);
 		container.setListener(this);
-		container.addButton(UiAsset.SLOT_OUT, UiAsset.BUTTON_UP, WidgetId.MOVE_OUT).top().expand().padTop(0).padRight(AssetConfig.scale(0)).getWidget().padLeft(AssetConfig.scale(8)).padTop(AssetConfig.scale(3));
-		container.addButton(UiAsset.BUTTON_DOWN, UiAsset.SLOT_IN_D, WidgetId.MOVE_IN).top().expand().padTop(0).padRight(AssetConfig.scale(14)).getWidget().padLeft(AssetConfig.scale(8)).padTop(AssetConfig.scale(3));
+		((TransformableButton) container.addButton(UiAsset.SLOT_OUT, UiAsset.BUTTON_UP, WidgetId.MOVE_OUT).top().expand().padTop(0).padRight(AssetConfig.scale(0)).getWidget()).padLeft(AssetConfig.scale(8)).padTop(AssetConfig.scale(3));
+		((TransformableButton) container.addButton(UiAsset.BUTTON_DOWN, UiAsset.SLOT_IN_D, WidgetId.MOVE_IN).top().expand().padTop(0).padRight(AssetConfig.scale(14)).getWidget()).padLeft(AssetConfig.scale(8)).padTop(AssetConfig.scale(3));
 		return container;
 	}
 	@Override

@@ -1316,7 +1316,7 @@ public class Shop extends PopUp {
                     return;
                 }
                 AssetStateTask assetTask = (AssetStateTask) task.activityTask;
-                String assetId = assetTask.getAction().id;
+                int assetId = assetTask.getAction().id;
                 asset = AssetHelper.getAssetState(assetId).getAsset();
                 checkAndAddToAssetsShopItem(asset, showInShop);
 
@@ -1772,7 +1772,7 @@ public class Shop extends PopUp {
                 List<Cell> cells = ((Table) (gameScrollPaneMap.get("")).getWidget()).getCells();
                 for (Cell cell :
                         cells) {
-                    Actor actor = cell.getWidget();
+                    Actor actor = (Actor) cell.getWidget();
                     ShopItem.ShopItemWrapper wrapper = ((ShopItem.TransformableShopItemWrapper) actor).getWrapper();
                     ShopItem shopItem = (ShopItem) wrapper.getItem();
                     if (shopItem != null && wrapper.asset != null && wrapper.asset.id.equals(assetId))
@@ -1786,7 +1786,7 @@ public class Shop extends PopUp {
                     List<Cell> cells = ((Table) (gameScrollPaneMap.get(assetSubCategory.id)).getWidget()).getCells();
                     for (Cell cell :
                             cells) {
-                        Actor actor = cell.getWidget();
+                        Actor actor = (Actor) cell.getWidget();
                         ShopItem.ShopItemWrapper wrapper = ((ShopItem.TransformableShopItemWrapper) actor).getWrapper();
                         ShopItem shopItem = (ShopItem) wrapper.getItem();
                         if (shopItem != null && wrapper.asset != null && wrapper.asset.id.equals(assetId))
@@ -1806,7 +1806,7 @@ public class Shop extends PopUp {
                 List<Cell> cells = ((Table) (gameScrollPaneMap.get("")).getWidget()).getCells();
                 for (Cell cell :
                         cells) {
-                    Actor actor = cell.getWidget();
+                    Actor actor = (Actor) cell.getWidget();
                     ShopItem.ShopItemWrapper wrapper = ((ShopItem.TransformableShopItemWrapper) actor).getWrapper();
                     if (wrapper.asset != null && wrapper.asset.id.equals(assetId))
                         return wrapper;
@@ -1823,7 +1823,7 @@ public class Shop extends PopUp {
                     Iterator iterator = cells.iterator();
                     while (iterator.hasNext()) {
                         Cell cell = (Cell) iterator.next();
-                        Actor actor = cell.getWidget();
+                        Actor actor = (Actor) cell.getWidget();
                         ShopItem.ShopItemWrapper wrapper = ((ShopItem.TransformableShopItemWrapper) actor).getWrapper();
                         if (wrapper.asset != null && wrapper.asset.id.equals(assetId))
                             return wrapper;

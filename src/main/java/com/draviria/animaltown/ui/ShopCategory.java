@@ -23,7 +23,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.TransformableButton;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @description: Button Container for category button
@@ -118,7 +118,7 @@ public class ShopCategory extends Container {
 	  * throws on the loop.
 	  */
 	 public boolean checkFeaturedCategoryOnSale(AssetCategory category) {
-		ArrayList<Asset> assetsList = Shop.categoryAssetsMap.get(assetCategory.id);
+		List<Asset> assetsList = Shop.categoryAssetsMap.get(assetCategory.id);
 		boolean flag = false;
 		for (Asset asset : assetsList) {
 			if (asset.isActiveFeaturedAsset() && Config.CURRENT_LOCATION.isSupported(asset)) {
@@ -136,7 +136,7 @@ public class ShopCategory extends Container {
 	  */
 	 public static boolean checkCategoryActive(AssetCategory category) {
 		boolean flag = false;
-		ArrayList<Asset> assetsList = Shop.categoryAssetsMap.get(category.id);
+		List<Asset> assetsList = Shop.categoryAssetsMap.get(category.id);
 		for (Asset asset : assetsList) {
 			if (asset.showInShopFlag)
 				flag = true;

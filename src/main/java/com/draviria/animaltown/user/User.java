@@ -158,7 +158,7 @@ public class User {
 
 	private static UserPreference userPreferences;
 
-	private static Map<Resource, Integer> resources = new Utility.ObfuscatedIntegerMap<DbResource.Resource, Integer>();
+	private static Map<Resource, Integer> resources = new Utility.ObfuscatedIntegerMap<DbResource.Resource>();
 
 	public static int houseCount = 0;
 	public static UserData userData = new UserData();

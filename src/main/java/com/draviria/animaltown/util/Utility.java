@@ -29,6 +29,7 @@ import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.config.CoreConfig;
+import com.draviria.intl.KiwiSkin;
 
 /**
  * Helpers of the game: epoch time on the device and on the server, case conversion, timer texts,
@@ -74,6 +75,15 @@ public class Utility {
 			seconds = 0;
 		}
 		return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
+	}
+
+	/**
+	 * How much wider than a 32 point title font the title font of a stack of this width is (1 for
+	 * stacks that get the 32 point font, 52/32 for the wide ones that get 52 points); the title label
+	 * leaves 40 pixels per unit of this factor free.
+	 */
+	public static float getIntlLabelSizeFactor(int width) {
+		return KiwiSkin.FontSize.getSize(width) / (float) KiwiSkin.FontSize.THIRTY_TWO.getSize();
 	}
 
 	/** A duration in milliseconds as "hh:mm:ss", counted in whole seconds. */
@@ -159,6 +169,22 @@ public class Utility {
 			return url.substring(0, matcher.start()) + matcher.group(1) + name + "=" + value + url.substring(matcher.end());
 		}
 		return url + (url.indexOf('?') >= 0 ? "&" : "?") + name + "=" + value;
+	}
+
+	/**
+	 * Checks a text (a name, a chat line) against the profane word list: "pass" when no word of the
+	 * text, compared without case, is in the list, otherwise the first such word.
+	 */
+	public static String isTextProfane(String text, Map<String, String> profaneWords) {
+		if (text == null || profaneWords == null || profaneWords.isEmpty()) {
+			return "pass";
+		}
+		for (String word : toLowerCase(text).split("[^\\p{L}\\p{N}]+")) {
+			if (word.length() > 0 && profaneWords.containsKey(word)) {
+				return word;
+			}
+		}
+		return "pass";
 	}
 
 	/** A new, empty map for the extra parameters of an event. */

@@ -69,6 +69,7 @@ public class CustomETC1TextureData implements TextureData {
     @Override
     public void consumeCompressedData(int target) {
         if (Gdx.graphics.supportsExtension("GL_OES_compressed_ETC1_RGB8_texture") && !useMipMaps) {
+            data.compressedData.position(data.dataOffset);
             Gdx.gl.glCompressedTexImage2D(target, 0, ETC1.ETC1_RGB8_OES, width, height, 0,
                     data.compressedData.capacity() - data.dataOffset, data.compressedData);
         } else {

@@ -12,6 +12,7 @@ import com.draviria.Log.Log;
 import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.ISocialNetwork;
 import com.draviria.social.LoginHandler;
+import com.draviria.social.SocialNetworkRequestHandler;
 import com.draviria.social.SocialNetworkSource;
 import com.draviria.social.data.IUserInfo;
 import com.draviria.social.data.SocialUser;
@@ -23,6 +24,7 @@ public class FacebookLoginHandler extends LoginHandler {
     private SocialUser existingSocialUser;
     private Activity activity;
     private ProfileTracker profileTracker;
+    private SocialNetworkRequestHandler pendingRequest;
    
     public static FacebookLoginHandler getInstance(ISocialNetwork network) {
         if (instance == null) {
@@ -114,6 +116,23 @@ public class FacebookLoginHandler extends LoginHandler {
     	});
     }
 
+
+    /**
+     * Log-in that FacebookNetworkSocialHandler_SDK3 runs ahead of a request needing it; the request
+     * starts once this log-in completes.
+     */
+    FacebookLoginHandler(ISocialNetwork network, SocialNetworkRequestHandler pendingRequest) {
+        this(network);
+        this.pendingRequest = pendingRequest;
+    }
+
+    @Override
+    public void onComplete(String response, Object state) {
+        super.onComplete(response, state);
+        if (pendingRequest != null) {
+            pendingRequest.startRequest();
+        }
+    }
 
     @Override
     public void startRequest(Activity activity) {

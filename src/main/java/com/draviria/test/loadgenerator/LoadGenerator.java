@@ -51,9 +51,7 @@ public class LoadGenerator {
 		LoadGeneratorUtility.NUM_THREADS = Integer.parseInt(parser.containsKey("t") ? parser.getValue("t") : ""+LoadGeneratorUtility.NUM_THREADS);
 		LoadGeneratorUtility.TEST_ENV = parser.containsKey("e") ? parser.getValue("e") : LoadGeneratorUtility.TEST_ENV;
 		LoadGeneratorUtility.GAME_ID = parser.containsKey("g") ? parser.getValue("g") : LoadGeneratorUtility.GAME_ID;
-		// The presence check uses "-q" while the value is read with "q", so both keys are
-		// involved.
-		LoadGeneratorUtility.QA_ID = parser.containsKey("-q") ? parser.getValue("q") : LoadGeneratorUtility.QA_ID;
+		LoadGeneratorUtility.QA_ID = parser.containsKey("q") ? parser.getValue("q") : LoadGeneratorUtility.QA_ID;
 		LoadGeneratorUtility.setBaseUrl();
 	}
 

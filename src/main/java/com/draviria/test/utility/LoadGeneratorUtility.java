@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +44,13 @@ public class LoadGeneratorUtility {
 		public static String TEST_ENV = "prod";
 		public static String GAME_ID = "19";
 		public static String QA_ID = "3";
-		public static String PROD_BASE_URL = "http://g#-live.gamehost.example";
-		public static String QA_BASE_URL = "http://qa#.gamehost.example";
+		/**
+		 * Server address templates ('#' becomes the game or QA id); the system properties
+		 * loadtest.prod.base.url and loadtest.qa.base.url replace them, e.g. to aim at a server on
+		 * loopback.
+		 */
+		public static String PROD_BASE_URL = System.getProperty("loadtest.prod.base.url", "http://g#-live.gamehost.example");
+		public static String QA_BASE_URL = System.getProperty("loadtest.qa.base.url", "http://qa#.gamehost.example");
 		public static String BASE_URL_DELIMITER = "#";
 		public static String GAME_BASE_URL = "";
 		public static int INITIAL_DEVICE_ID = (int) 3000000;
@@ -57,9 +63,9 @@ public class LoadGeneratorUtility {
 		public static String USER_SOCIAL_SHARD;
 		public static String USER_SHARD;
 		/**
-		 * Filled by several NewUserCreatorThread instances at once through a plain ArrayList.
+		 * Filled by several NewUserCreatorThread instances at once, so the list is synchronized.
 		 */
-		public static List<String> testUserIds=new ArrayList<>();
+		public static List<String> testUserIds=Collections.synchronizedList(new ArrayList<String>());
 		
 	    private Map<String, String> serverRequests = new HashMap<>();
 
@@ -182,8 +188,10 @@ public class LoadGeneratorUtility {
 	 	 
 	 	        FileWriter fw = new FileWriter(file.getAbsoluteFile());
 	 	        BufferedWriter bw = new BufferedWriter(fw);
+	 	        synchronized (testUserIds) {
 	 	        for(String list:testUserIds)
 	 	        bw.append(list+"\n");
+	 	        }
 	 	        bw.close();	 	        
 	 	    } catch (IOException e) {
 	 	        System.out.println("jordan! : Exception in trying to write log in file");

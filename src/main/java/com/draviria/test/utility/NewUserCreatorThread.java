@@ -44,11 +44,10 @@ public class NewUserCreatorThread extends Thread{
              int deviceId=LoadGeneratorUtility.INITIAL_DEVICE_ID+LoadGeneratorUtility.NUM_USERS/LoadGeneratorUtility.NUM_THREADS*threadId;
              
              for(int i=0;i < (LoadGeneratorUtility.NUM_USERS/LoadGeneratorUtility.NUM_THREADS);i++){
-                 // "device_id="+deviceId+i concatenates strings, so thread 0, user 5 gets
-                 // "30000005", not 3000005. The email lookup passes "email=", which getIdValue
-                 // matches as a substring.
+                 // Thread 0, user 5 gets device id 3000005. The email lookup passes "email=",
+                 // which getIdValue matches as a substring.
                  String url=LoadGeneratorUtility.GAME_BASE_URL+strLine.replace("device_id="+ 
-                        LoadGeneratorUtility.getIdValue(strLine,"device_id"),"device_id"+"="+deviceId+i)
+                        LoadGeneratorUtility.getIdValue(strLine,"device_id"),"device_id"+"="+(deviceId+i))
                          .replace("email="+LoadGeneratorUtility.getIdValue(strLine,"email="),"email="+
                                  randomString.nextString()+"@loadtest.example");
                  

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.TileActor.TileType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -16,6 +17,11 @@ public class TilePlacementTest {
 	@Before
 	public void setUp() throws Exception {
 		WorldTiles.create(0, 8, Config.FINAL_BORDER_START_ISOY - 3, Config.FINAL_BORDER_START_ISOY + 8);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		WorldTiles.restore();
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.draviria.animaltown.actors;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.stages.CoreFluidStage;
@@ -26,6 +29,15 @@ final class WorldTiles {
 	 * Config.FINAL_BORDER_START_ISOY are water, rows past it land.
 	 */
 	static TileGroup create(int x0, int x1, int y0, int y1) throws Exception {
+		Application app = Gdx.app;
+		// Assets asked for off the render thread are posted to it: here nothing renders.
+		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
+				(proxy, method, args) -> null);
+		saved = new Object[] { app, getStatic(TiledAsset.class, "tileWidth"), getStatic(TiledAsset.class, "tileHeight"),
+				KiwiGame.gameStage, getStatic(Utility.class, "mainGame") };
+		// The tile size is read from the base tile's texture, which needs GL: give it the size here.
+		setStatic(TiledAsset.class, "tileWidth", 128);
+		setStatic(TiledAsset.class, "tileHeight", 64);
 		final FluidStage stage = allocate(FluidStage.class);
 		stage.baseTileGroup = new TileGroup();
 		KiwiGame.gameStage = stage;
@@ -39,6 +51,23 @@ final class WorldTiles {
 		return stage.baseTileGroup;
 	}
 
+	/** Puts back what create changed, for the tests that run after in the same JVM. */
+	static void restore() throws Exception {
+		Gdx.app = (Application) saved[0];
+		setStatic(TiledAsset.class, "tileWidth", saved[1]);
+		setStatic(TiledAsset.class, "tileHeight", saved[2]);
+		KiwiGame.gameStage = (FluidStage) saved[3];
+		setStatic(Utility.class, "mainGame", saved[4]);
+	}
+
+	private static Object[] saved;
+
+	private static Object getStatic(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
 	/** An actor standing in a tile's placedActor, made without its asset-loading constructor. */
 	@SuppressWarnings("unchecked")
 	static <T> T allocate(Class<T> type) throws Exception {
@@ -46,6 +75,12 @@ final class WorldTiles {
 		f.setAccessible(true);
 		Object unsafe = f.get(null);
 		return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	static TileActor tile(int x, int y) {

@@ -118,6 +118,7 @@ import com.draviria.animaltown.playerrating.Season;
 import com.draviria.animaltown.playerrating.UserRatingTier;
 import com.draviria.animaltown.playerrating.UserRatingTierReward;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.tapjoy.TapjoyConfig;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.popups.SegmentationGenericInfoPopup;
 import com.draviria.animaltown.ui.popups.SilverSeedSalePopup;
@@ -2553,6 +2554,12 @@ public class AssetHelper extends GenericDbHelper {
 
     public static String getQuestIdForTapjoyWall() {
         GameParameter  gameParam = getGameParameter("quest_id_tapjoy_wall_display");
+        return gameParam != null ? gameParam.value : "";
+    }
+
+    /** The "level,ppa,level,ppa" list of the Tapjoy actions to report on reaching a level; "" when not set. */
+    public static String getTapjoyLevelPpaMapString() {
+        GameParameter gameParam = getGameParameter(TapjoyConfig.TAPJOY_LEVEL_PPA_MAP);
         return gameParam != null ? gameParam.value : "";
     }
 

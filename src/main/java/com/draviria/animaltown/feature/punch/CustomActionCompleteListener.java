@@ -1,6 +1,6 @@
 package com.draviria.animaltown.feature.punch;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
+import com.draviria.core.actions.ActionWithCompleteListener;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
 
 /**
@@ -8,7 +8,7 @@ import com.draviria.core.ui.listeners.ActionCompleteListener;
  * An action that notifies its listener that it has completed as soon as it is run.
  * 
  */
-public class CustomActionCompleteListener extends Action{
+public class CustomActionCompleteListener extends ActionWithCompleteListener{
 	/**
 	 * Null until initialize is called and again after reset; act dereferences it without a check.
 	 */

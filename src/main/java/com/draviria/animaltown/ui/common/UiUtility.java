@@ -20,7 +20,7 @@ public class UiUtility {
      */
     public static Container addShareButton(Container container) {
         Container socialSubContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-        TextButton shareButton = ((TransformableButton) socialSubContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(), SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget()).getButton();
+        TextButton shareButton = (TextButton) ((TransformableButton) socialSubContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(), SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget()).getButton();
         ((Cell)shareButton.getCells().get(1)).padBottom(AssetConfig.scale(5));
         container.add(socialSubContainer);
         return socialSubContainer;

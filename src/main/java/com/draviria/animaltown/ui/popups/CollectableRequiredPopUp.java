@@ -3,7 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -39,6 +39,7 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.groups.ActionGroup;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.TransformableButton;
@@ -85,14 +86,14 @@ public class CollectableRequiredPopUp extends PopUp{
 	
 	protected void initializePopup(){
 		
-		Container titleContainer = initTitleAndCloseButton(title, (int) scale(317.0f), (int) getWidth(),
+		GameStack titleContainer = initTitleAndCloseButton(title, (int) AssetConfig.scale(317.0f), (int) getWidth(),
 				UiAsset.CLOSE_BUTTON_SMALL, LabelStyleName.COMPLETE_ASSET_TITLE, false);
 		
 		this.titleLabel = (Label) titleContainer.findActor(POPUP_TITLE);
 		
 		VerticalContainer bodyBgContainer = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM, UiAsset.BACKGROUND_FULLSCREEN_WINDOW);
 		bodyBgContainer.setX((getWidth()- bodyBgContainer.getWidth())/2 -1);
-		bodyBgContainer.setY(scale(82));
+		bodyBgContainer.setY(AssetConfig.scale(82));
 		addActor(bodyBgContainer);
 		showCollectableItemsView(bodyBgContainer);
 		
@@ -108,7 +109,7 @@ public class CollectableRequiredPopUp extends PopUp{
 		mainButton.setTouchable(Touchable.enabled);
 		mainButton.setListener(this);
 		mainButton.addListener(mainButton.getListener());
-		add(new TransformableContainer(mainButton)).expandY().bottom().padBottom(scale(-65)).center();
+		add(new TransformableContainer(mainButton)).expandY().bottom().padBottom(AssetConfig.scale(-65)).center();
 
 		checkAndToggleCompleteButton();
 	}
@@ -122,7 +123,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			mainButton.setVisible(true);
 			mainButton.clearChildren();
 			mainButton.addLabel(ALLMET, KiwiGame.getSkin().getStyle(LabelStyleName.BUTTON_VIEW_TEXT), WidgetId.LABEL_NAME, true )
-			 							.padBottom(scale(0)).center().expand().padLeft(scale(10)).padRight(scale(10));
+			 							.padBottom(AssetConfig.scale(0)).center().expand().padLeft(AssetConfig.scale(10)).padRight(AssetConfig.scale(10));
 			enableMainButton();
 		}else{
 			// When every missing item has a gold price, the button keeps the buy-all label and
@@ -197,23 +198,23 @@ public class CollectableRequiredPopUp extends PopUp{
 				continue;
 			}
 			vContainer.add(collectableItemView).height(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight())
-										.expand().left().padLeft(scale(8)).top();
+										.expand().left().padLeft(AssetConfig.scale(8)).top();
 		}
 		bodyBgContainer.addActor(scrollPane);
-		scrollPane.setX((getWidth()- bodyBgContainer.getWidth())/2 - scale(50));
-		scrollPane.setY(scale(-22));
-		scrollPane.setWidth(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getWidth() + scale(10));
+		scrollPane.setX((getWidth()- bodyBgContainer.getWidth())/2 - AssetConfig.scale(50));
+		scrollPane.setY(AssetConfig.scale(-22));
+		scrollPane.setWidth(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getWidth() + AssetConfig.scale(10));
 		// The pane shows about three tiles at once; more rows scroll vertically, and horizontal
 		// scrolling is off.
-		scrollPane.setHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3 + scale(10));
+		scrollPane.setHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3 + AssetConfig.scale(10));
 		scrollPane.setScrollingDisabled(true, false);
 	}
 	
 	private void showItemsView(Container bodyBgContainer) {
 		Table table = new Table();
 		ScrollPane scrollPane = new ScrollPane(table);
-		int xPos = (int) scale(8.0f);
-		int yPos = (int) scale(145.0f);
+		int xPos = (int) AssetConfig.scale(8.0f);
+		int yPos = (int) AssetConfig.scale(145.0f);
 		int index =0;
 		for(Collectable collectable:collectableRequireMap.keySet()){
 			CollectableItemView collectableItemView = new CollectableItemView(collectable, collectableRequireMap.get(collectable), this);
@@ -228,13 +229,13 @@ public class CollectableRequiredPopUp extends PopUp{
 			} else {
 				table.add(collectableItemView);
 			}
-			yPos = (int) (yPos - scale(70.0f));
+			yPos = (int) (yPos - AssetConfig.scale(70.0f));
 			table.row();
 			index++;
 		}
 		bodyBgContainer.add(scrollPane);
-		scrollPane.setWidth(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getWidth() + scale(10));
-		scrollPane.setHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3 + scale(10));
+		scrollPane.setWidth(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getWidth() + AssetConfig.scale(10));
+		scrollPane.setHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3 + AssetConfig.scale(10));
 		scrollPane.setScrollingDisabled(false, false);	
 		bodyBgContainer.debug();
 	}
@@ -362,24 +363,24 @@ public class CollectableRequiredPopUp extends PopUp{
 			Image inventoryItemTexImg = new TextureAssetImage(collectable.getInventoryTextureAsset(), collectable.getDefaultInventoryTextureAsset(), true);
 			inventoryItemTexImg.setScaleX(0.55f);
 			inventoryItemTexImg.setScaleY(0.55f);
-			inventoryItemTexImg.setX(scale(-14.0f));
-			inventoryItemTexImg.setY(scale(-50.0f));
+			inventoryItemTexImg.setX(AssetConfig.scale(-14.0f));
+			inventoryItemTexImg.setY(AssetConfig.scale(-50.0f));
 			((TextureAssetImage)inventoryItemTexImg).setInputListener(null);
 			back.addActor(inventoryItemTexImg);
 			
 			String description = collectable.getDescription();
 			Label descLbl = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.COMPLETE_ASSET_DESC));
 			descLbl.setWrap(true);
-			back.add(descLbl).expand().center().padLeft(scale(75)).left().padBottom(scale(15)).prefWidth(scale(300));
+			back.add(descLbl).expand().center().padLeft(AssetConfig.scale(75)).left().padBottom(AssetConfig.scale(15)).prefWidth(AssetConfig.scale(300));
 			
 			if(shouldAddGoButtonForGeneralStore()){
 				back.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.GO_BUTTON,
-						"Go!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padRight(scale(10)).padBottom(scale(10));
+						"Go!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(10));
 			}else{
 				sourceAssetId = collectable.getSourceAssetIdFromSourceList();
 				if(sourceAssetId != null){
 					back.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.GO__TO_ASSET_BUTTON,
-							UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padRight(scale(10)).padBottom(scale(10));
+							UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(10));
 				}
 			}
 			
@@ -389,15 +390,15 @@ public class CollectableRequiredPopUp extends PopUp{
 			Image inventoryItemTexImg = new TextureAssetImage(collectable.getInventoryTextureAsset(), collectable.getDefaultInventoryTextureAsset(), true);
 			inventoryItemTexImg.setScaleX(0.55f);
 			inventoryItemTexImg.setScaleY(0.55f);
-			inventoryItemTexImg.setX(scale(-14.0f));
-			inventoryItemTexImg.setY(scale(-50.0f));
+			inventoryItemTexImg.setX(AssetConfig.scale(-14.0f));
+			inventoryItemTexImg.setY(AssetConfig.scale(-50.0f));
 			((TextureAssetImage)inventoryItemTexImg).setInputListener(null);
 			front.addActor(inventoryItemTexImg);
 			
 			String name = collectable.name;
 			Label nameLbl = new IntlLabel(name	, CollectableRequiredPopUp.this.skin.get(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class), true );
 			nameLbl.setAlignment(1 << 3, 1 << 3);
-			front.add(nameLbl).expand().center().padLeft(scale(90)).left().padBottom(scale(20));
+			front.add(nameLbl).expand().center().padLeft(AssetConfig.scale(90)).left().padBottom(AssetConfig.scale(20));
 			
 			LabelStyle countLabel = CollectableRequiredPopUp.this.skin.get(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class );
 			TextButtonStyle sellButtonStyle = CollectableRequiredPopUp.this.skin.get(Config.SKIN_POPUP_SELL_BUTTON, TextButtonStyle.class);
@@ -406,7 +407,7 @@ public class CollectableRequiredPopUp extends PopUp{
 
 			if(countDifference >0){
 				valueLabel = new Label(currentCount + "/" + requiredCount, countLabel);
-				toggleVerticalContainer.add(valueLabel).expand().padBottom(scale(-5f)).padLeft(scale(-3f)).top();
+				toggleVerticalContainer.add(valueLabel).expand().padBottom(AssetConfig.scale(-5f)).padLeft(AssetConfig.scale(-3f)).top();
 				
 				Container cont = new Container();
 				cont.setListener(this);
@@ -432,10 +433,10 @@ public class CollectableRequiredPopUp extends PopUp{
 							go.setTransform(true);
 							CustomDisablingTextButton transformableButton = (CustomDisablingTextButton) ((TransformableButton) go.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.REFILL_ENERGY,
 									UiText.ENERGY_REFILL.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget()).getChildren().get(0);
-							((Cell) transformableButton.getCells().get(0)).padTop(scale(-8));
+							((Cell) transformableButton.getCells().get(0)).padTop(AssetConfig.scale(-8));
 							go.setScaleX(0.7f);
 							go.setScaleY(0.7f);
-							cont.add(go).padTop(scale(-10f)).padRight(scale(-20f));
+							cont.add(go).padTop(AssetConfig.scale(-10f)).padRight(AssetConfig.scale(-20f));
 						}
 					}
 				}
@@ -448,7 +449,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			toggleVerticalContainer.setWidth(UiAsset.COMPLETE_STAMP.getWidth());
 			toggleVerticalContainer.setHeight(UiAsset.COMPLETE_STAMP.getHeight());
 
-			front.add(toggleVerticalContainer).padTop(scale(-15)).padRight(scale(18));
+			front.add(toggleVerticalContainer).padTop(AssetConfig.scale(-15)).padRight(AssetConfig.scale(18));
 		}
 		
 		private boolean shouldAddGoButtonForGeneralStore(){
@@ -499,7 +500,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			// The tile rises and squashes to almost zero height, then the callback flips it and
 			// reverses both motions, so the face swaps while the tile is flat.
 			parallelAction = parallel(
-					moveBy(0, scale(55), .15f),
+					moveBy(0, AssetConfig.scale(55), .15f),
 					scaleTo(1, 0.01f, .15f)
 					);
 			moveAction = parallelAction;
@@ -612,7 +613,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			flip();
 			ParallelAction parallelAction;
 			parallelAction = parallel(
-					moveBy(0, scale(-55), .15f),
+					moveBy(0, AssetConfig.scale(-55), .15f),
 					scaleTo(1, 1f, .15f)
 					);
 			moveAction = parallelAction;

@@ -40,7 +40,7 @@ public class EveryonebusyPopup extends PopUp implements IClickListener {
 
 		Cell<TransformableButton> cell;
 		String titleText = UiText.EVERYONE_BUSY_TITLE.getText();
-		List<Helper> helpers = Helper.getAllHelpers();
+		List<com.draviria.animaltown.actors.HelperActor> helpers = Helper.getAllHelpers();
 		// A null helper list counts the same as an empty one, so the title falls back to the
 		// unbound-helper text instead of failing.
 		titleText = (helpers == null || helpers.size() == 0) ? UiText.UNBOUND_HELPER_TITLE.getText() : titleText;

@@ -25,6 +25,7 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.groups.ActionGroup;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.TransformableButton;
@@ -64,7 +65,7 @@ public class HelperOutfitCompleteAssetPopup extends PopUp {
 		String[] tempTitle = title.split(":");
 		title = tempTitle.length == 2 ? tempTitle[1] : tempTitle[0];
 		title = title.toUpperCase();
-		Container topContainer = initTitleAndCloseButton(title, (int) AssetConfig.scale(317), (int) getWidth(), UiAsset.CLOSE_BUTTON_SMALL, LabelStyleName.COMPLETE_ASSET_TITLE,
+		GameStack topContainer = initTitleAndCloseButton(title, (int) AssetConfig.scale(317), (int) getWidth(), UiAsset.CLOSE_BUTTON_SMALL, LabelStyleName.COMPLETE_ASSET_TITLE,
 				false);
 		titleLabel = (Label) topContainer.findActor(POPUP_TITLE);
 		VerticalContainer middleContainer = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);

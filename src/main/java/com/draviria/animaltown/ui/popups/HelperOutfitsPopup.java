@@ -83,7 +83,7 @@ public class HelperOutfitsPopup extends PopUp{
 		if(myDef != null){
 			String header = myDef.title;
 		}
-		initTitleAndCloseButton(IntlTranslation.getTranslation(wardrobeActor.userAsset.getAsset().name), (int) (getHeight() - scale(80.0f)), (int) getWidth(), UiAsset.CLOSE_BUTTON,
+		initTitleAndCloseButton(IntlTranslation.getTranslation(wardrobeActor.userAsset.getAsset().name), (int) (getHeight() - AssetConfig.scale(80.0f)), (int) getWidth(), UiAsset.CLOSE_BUTTON,
 				LabelStyleName.BOLD_52_CUSTOM_BROWN,true);
 		// The count is computed only once per process, so boundhelpers assets added later are not
 		// reflected in the info bar total.
@@ -95,7 +95,7 @@ public class HelperOutfitsPopup extends PopUp{
 		createInfoBar();
 		TextureAssetImage popUpTileBg = new TextureAssetImage(UiAsset.SHOP_SCROLL_WINDOW);
 		popUpTileBg.setX((getWidth() - popUpTileBg.getWidth()) / 2);
-		popUpTileBg.setY(scale(15.0F));
+		popUpTileBg.setY(AssetConfig.scale(15.0F));
 		addActor(popUpTileBg);
 	}
 
@@ -134,11 +134,11 @@ public class HelperOutfitsPopup extends PopUp{
 			TransformableContainer helperContainer = new TransformableContainer(helperItem);
 			garageContainer.add(helperContainer);
 		}
-		Cell garageScrollPaneCell = add(scrollPane).bottom().expand().padBottom(scale(8.0f)).right().padRight(scale(33.0f));
+		Cell garageScrollPaneCell = add(scrollPane).bottom().expand().padBottom(AssetConfig.scale(8.0f)).right().padRight(AssetConfig.scale(33.0f));
 		garageScrollPaneCell.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
 		// Three and a half tiles wide, so a partly visible fourth tile hints that the row scrolls.
-		garageScrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*3+UiAsset.SHOP_ITEM_TILE.getWidth()/2-scale(3));
-        scrollPane.setWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*3+UiAsset.SHOP_ITEM_TILE.getWidth()/2-scale(3));
+		garageScrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*3+UiAsset.SHOP_ITEM_TILE.getWidth()/2-AssetConfig.scale(3));
+        scrollPane.setWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*3+UiAsset.SHOP_ITEM_TILE.getWidth()/2-AssetConfig.scale(3));
         // Starts one tile to the left, the same as page 0 in initHelperOutfits.
         scrollPane.setScrollX(UiAsset.SHOP_ITEM_TILE.getWidth()*(-1));
 	}
@@ -177,7 +177,7 @@ public class HelperOutfitsPopup extends PopUp{
 		createInfoBar();
 		TextureAssetImage popUpTileBg = new TextureAssetImage(UiAsset.SHOP_SCROLL_WINDOW);
 		popUpTileBg.setX((getWidth() - popUpTileBg.getWidth()) / 2);
-		popUpTileBg.setY(scale(15.0F));
+		popUpTileBg.setY(AssetConfig.scale(15.0F));
 		addActor(popUpTileBg);
 	}
 
@@ -224,11 +224,11 @@ public class HelperOutfitsPopup extends PopUp{
 				outfitsContainer.add(new TransformableContainer(outfitItem));
 			}
 		}
-		Cell outfitsScrollPaneCell = add(currentActivePane).bottom().expand().padBottom(scale(7.0f)).right();
-		outfitsScrollPaneCell.padRight(scale(33.0f));
+		Cell outfitsScrollPaneCell = add(currentActivePane).bottom().expand().padBottom(AssetConfig.scale(7.0f)).right();
+		outfitsScrollPaneCell.padRight(AssetConfig.scale(33.0f));
 		outfitsScrollPaneCell.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
-		outfitsScrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + UiAsset.SHOP_ITEM_TILE.getWidth() / 2 - scale(3));
-		currentActivePane.setWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + UiAsset.SHOP_ITEM_TILE.getWidth() / 2 - scale(3));
+		outfitsScrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + UiAsset.SHOP_ITEM_TILE.getWidth() / 2 - AssetConfig.scale(3));
+		currentActivePane.setWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + UiAsset.SHOP_ITEM_TILE.getWidth() / 2 - AssetConfig.scale(3));
 		// Page n scrolls to tile n-1, so page 0 gives a negative offset of one tile.
 		currentActivePane.setScrollX(UiAsset.SHOP_ITEM_TILE.getWidth() * (goto_page - 1));
 		// Loads the assets for the tiles visible at the new scroll position.
@@ -267,14 +267,14 @@ public class HelperOutfitsPopup extends PopUp{
 		Label.LabelStyle labelStyle = KiwiGame.getSkin().get(LabelStyleName.RESOURCE_BAR.getName(), Label.LabelStyle.class);
 		Label islandDollarName = new Label(IntlTranslation.getTranslation(islandDollar.name),
 				KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-		infoBar.add(islandDollarName).padLeft(scale(12.0f)).padTop(0);
-		infoBar.addTextImage(UiAsset.ISLAND_DOLLAR_COST_DISPLAY, ""+User.getCollectableCount(islandDollar.id), labelStyle).padLeft(scale(5.0f));
+		infoBar.add(islandDollarName).padLeft(AssetConfig.scale(12.0f)).padTop(0);
+		infoBar.addTextImage(UiAsset.ISLAND_DOLLAR_COST_DISPLAY, ""+User.getCollectableCount(islandDollar.id), labelStyle).padLeft(AssetConfig.scale(5.0f));
 
 		Label outfitNameLabel = new Label(UiText.PURCHASED_OUTFITS.getText(),
 				KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-		infoBar.add(outfitNameLabel).padLeft(scale(20.0f)).padTop(0);
+		infoBar.add(outfitNameLabel).padLeft(AssetConfig.scale(20.0f)).padTop(0);
 		infoBar.addTextImage(UiAsset.OUTFIT_BUTTON, "  " + currentOutfits + "/" + totalOutfits, labelStyle).padRight(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING)
-				.padLeft(scale(10.0f)).padTop(0);
+				.padLeft(AssetConfig.scale(10.0f)).padTop(0);
 		add(infoBar).padLeft(0).padTop(AssetConfig.scale(-10.0f));
 	}
 	
@@ -291,7 +291,7 @@ public class HelperOutfitsPopup extends PopUp{
 			headerTable = new Container();
 			headerTable.setListener(this);
 
-			headerTable.addButton(UiAsset.SHOP_RETURN_BUTTON, WidgetId.RETURN_BUTTON).left().padLeft(scale(12.0f)).padBottom(scale(-2.0f));
+			headerTable.addButton(UiAsset.SHOP_RETURN_BUTTON, WidgetId.RETURN_BUTTON).left().padLeft(AssetConfig.scale(12.0f)).padBottom(AssetConfig.scale(-2.0f));
 
 			titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) getWidth(), 0);
 
@@ -299,15 +299,15 @@ public class HelperOutfitsPopup extends PopUp{
 			titleLabel.setAlignment(4, 1);
 
 			titleStack.addActor(titleLabel);
-			headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(scale(10.0f)).expand();
+			headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10.0f)).expand();
 		}
-		titleStack.setY(scale(398.0F));
+		titleStack.setY(AssetConfig.scale(398.0F));
 
 		addActor(titleStack);
 		// Set on every call because a reused header still holds the previous helper's title.
 		titleLabel.setText(titleLabelValue);
 
-		add(headerTable).expand().fillX().top().padTop(scale(10f));
+		add(headerTable).expand().fillX().top().padTop(AssetConfig.scale(10f));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class HolidayPopUp extends PopUp {
 	public HolidayPopUp(PopupDefinition myDef) {
 		super(UiAsset.BACKGROUND_MEDIUM, WidgetId.HOLIDAY_POPUP);
 		this.myDef = myDef;
-		initTitleAndCloseButton(myDef.title, (int) (getHeight() - scale(62.0f)), (int) getWidth(),
+		initTitleAndCloseButton(myDef.title, (int) (getHeight() - AssetConfig.scale(62.0f)), (int) getWidth(),
 				UiAsset.CLOSE_BUTTON_SMALL,
 				LabelStyleName.BOLD_28_CUSTOM_BROWN,false);
 		// announcerImage holds "<background>;<header>"
@@ -59,10 +59,10 @@ public class HolidayPopUp extends PopUp {
 		// Each image is given a second texture asset alongside the first.
 		Image bgImage = new TextureAssetImage(datedBgBackgroundAsset,patrickBgBackgroundAsset,true);
 		Image headerImage = new TextureAssetImage(datedHeaderAsset,patrickHeaderAsset,true);
-		bgImage.setX(scale(35.0f));
-		bgImage.setY(scale(55.0f));
-		headerImage.setX(-scale(85.0f));
-		headerImage.setY(-scale(90.0f));
+		bgImage.setX(AssetConfig.scale(35.0f));
+		bgImage.setY(AssetConfig.scale(55.0f));
+		headerImage.setX(-AssetConfig.scale(85.0f));
+		headerImage.setY(-AssetConfig.scale(90.0f));
 		
 		bgImage.setTouchable(Touchable.disabled);
 		headerImage.setTouchable(Touchable.disabled);
@@ -71,7 +71,7 @@ public class HolidayPopUp extends PopUp {
 		Cell getnowButtonCell = addTextButton(UiAsset.BUTTON_LARGE,WidgetId.GO_TO_SHOP_BUTTON, 
 				UiText.EVERYONE_BUSY_GO_TO_MARKET.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON) ,true).expand().bottom().padBottom(AssetConfig.scale( 22.0F));
 		TransformableButton b =((TransformableButton) getnowButtonCell.getWidget());
-		b.getButton().getCells().get(0).padBottom(scale(5.0f));
+		b.getButton().getCells().get(0).padBottom(AssetConfig.scale(5.0f));
 	}
 
 	@Override

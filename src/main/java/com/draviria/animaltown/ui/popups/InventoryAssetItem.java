@@ -10,7 +10,7 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource;
-import com.draviria.animaltown.ui.common.LazyLoader;
+import com.draviria.core.ui.basic.LazyLoader;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.VerticalButtonView;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -157,7 +157,7 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 			KiwiGame.getSkin().useOrigFont = true;
 			VerticalButtonView buttonView = new VerticalButtonView(UiAsset.BUTTON_MID,UiAsset.GOLD_BUTTON, InventoryCombinedPopup.inevntorySlotCost+"", this, KiwiGame.getSkin(), WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true);
 			buttonView.setTouchable(Touchable.enabled);
-			Container c3 = new TransformableContainer(buttonView);
+			TransformableContainer c3 = new TransformableContainer(buttonView);
 			c2.add(c3).top().expand();
 			c2.setY(AssetConfig.scale(-40));
 			addActor(c2);

@@ -116,7 +116,7 @@ public class JamPopup extends PopUp {
 		
 		titleLabel = initTitleAndCloseContainer(UiText.SPEEDUP_POPUP_TITLE.getText(), UiAsset.CLOSE_BUTTON, LabelStyleName.JAM_POPUP_TITLE);
 		initPurchaseOptionContainers(WidgetId.JAMPOPUP_TAPJOY_CONTAINER, WidgetId.JAMPOPUP_TAPJOY_CONTAINER, WidgetId.JAMPOPUP_TAPJOY_CONTAINER);
-		addPopupActor(UiAsset.JAM_POPUP_ANNOUNCER, scale(15), scale(33));
+		addPopupActor(UiAsset.JAM_POPUP_ANNOUNCER, AssetConfig.scale(15), AssetConfig.scale(33));
 		showMinimumBundlePlan(resource, minBundlePlan);		
 	}
 
@@ -186,14 +186,14 @@ public class JamPopup extends PopUp {
 		// showMinimumBundlePlan still fills it, but it is not shown, and the spacing and height
 		// are adjusted for two rows.
 		if(!GameParameter.disableTapJoy) {
-			purchaseOptions.add(purchaseOptionTapJoy1).center().expandY().padTop(scale(8));
+			purchaseOptions.add(purchaseOptionTapJoy1).center().expandY().padTop(AssetConfig.scale(8));
 			purchaseOptions.add(purchaseOptionTapJoy2).center().expandX();
 			purchaseOptions.add(purchaseOptionTapJoy3).center().expandY().padBottom(0);
-			add(purchaseOptions).right().bottom().padBottom(scale(35)).padRight(scale(33));
+			add(purchaseOptions).right().bottom().padBottom(AssetConfig.scale(35)).padRight(AssetConfig.scale(33));
 		} else {
 			purchaseOptions.add(purchaseOptionTapJoy2).center().expandX().padTop(AssetConfig.scale(56));
 			purchaseOptions.add(purchaseOptionTapJoy3).center().expandY().padTop(AssetConfig.scale(36));
-			add(purchaseOptions).right().bottom().padBottom(scale(85)).padRight(scale(33)).height(scale(250));
+			add(purchaseOptions).right().bottom().padBottom(AssetConfig.scale(85)).padRight(AssetConfig.scale(33)).height(AssetConfig.scale(250));
 		}
 	}
 	public Label addOptionText(Container container, LabelStyle labelStyle, String text, float pX, float pY) {
@@ -254,36 +254,36 @@ public class JamPopup extends PopUp {
 		// below uses the same factor.
 		tapJoyOptionIcon.setScaleX(25/(float)64);
 		tapJoyOptionIcon.setScaleY(25/(float)64);
-		tapJoyOptionIcon.setX(scale(10));
-		tapJoyOptionIcon.setY(scale(28));
+		tapJoyOptionIcon.setX(AssetConfig.scale(10));
+		tapJoyOptionIcon.setY(AssetConfig.scale(28));
 		purchaseOptionTapJoy1.addActor(tapJoyOptionIcon);
-		addOptionText(purchaseOptionTapJoy1, labelStyle, secondOption, scale(95), scale(35));
-		tapJoyButton = purchaseOptionTapJoy1.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(scale(10)).padBottom(scale(13));
+		addOptionText(purchaseOptionTapJoy1, labelStyle, secondOption, AssetConfig.scale(95), AssetConfig.scale(35));
+		tapJoyButton = purchaseOptionTapJoy1.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells = tapJoyButton.getWidget().getButton().getCells();
 		// The extra bottom padding goes on the button's first inner cell, so each button's inner
 		// layout must have at least one cell.
-		cells.get(0).padBottom(scale(5));
+		cells.get(0).padBottom(AssetConfig.scale(5));
 
 		TextureAssetImage bestValueOptionIcon = new TextureAssetImage(iapAsset);
 		bestValueOptionIcon.setScaleX(0.390625f);
 		bestValueOptionIcon.setScaleY(0.390625f);
-		bestValueOptionIcon.setX(scale(10));
-		bestValueOptionIcon.setY(scale(28));
+		bestValueOptionIcon.setX(AssetConfig.scale(10));
+		bestValueOptionIcon.setY(AssetConfig.scale(28));
 		purchaseOptionTapJoy2.addActor(bestValueOptionIcon);
-		addOptionText(purchaseOptionTapJoy2, labelStyle, buyBundleText.toUpperCase(), scale(95), scale(35));
-		bestValueButton = purchaseOptionTapJoy2.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_BESTVALUE_OPTION, formattedOriginalCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(scale(10)).padBottom(scale(13));
+		addOptionText(purchaseOptionTapJoy2, labelStyle, buyBundleText.toUpperCase(), AssetConfig.scale(95), AssetConfig.scale(35));
+		bestValueButton = purchaseOptionTapJoy2.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_BESTVALUE_OPTION, formattedOriginalCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells1 = bestValueButton.getWidget().getButton().getCells();
-		cells1.get(0).padBottom(scale(5));
+		cells1.get(0).padBottom(AssetConfig.scale(5));
 		
 		TextureAssetImage iconGreatValue = new TextureAssetImage(UiAsset.SHOP_GREAT_VALUE_ICON.getAsset());
-		iconGreatValue.setX(scale(-15));
-		iconGreatValue.setY(scale(50));
+		iconGreatValue.setX(AssetConfig.scale(-15));
+		iconGreatValue.setY(AssetConfig.scale(50));
 		purchaseOptionTapJoy2.addActor(iconGreatValue);
 		purchaseOptionTapJoy3.addImage(UiAsset.JAM_POPUP_PURCHASE_3).expand().left().padLeft(14);
-		addOptionText(purchaseOptionTapJoy3, labelStyle, thirdOption, scale(95), scale(35));
-		marketButton = purchaseOptionTapJoy3.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(scale(10)).padBottom(scale(13));
+		addOptionText(purchaseOptionTapJoy3, labelStyle, thirdOption, AssetConfig.scale(95), AssetConfig.scale(35));
+		marketButton = purchaseOptionTapJoy3.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells2 = marketButton.getWidget().getButton().getCells();
-		cells2.get(0).padBottom(scale(5));
+		cells2.get(0).padBottom(AssetConfig.scale(5));
 		// The listener is attached only after all three rows are filled, so clicks reach this
 		// popup's click method.
 		setTapjoyListeners(this);

@@ -1,6 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -142,7 +142,7 @@ public class VideoAdPopup extends PopUp
         // animated images, so the swap does not shift them.
         TextureAssetImage image = new TextureAssetImage(UiAsset.CURTAIN_FIRST);
         image.setAnimating(false);
-        image.setY(scale(-40));
+        image.setY(AssetConfig.scale(-40));
         addActor(image);
 
         TextureAssetImage image1 = new TextureAssetImage(UiAsset.CURTAIN_FIRST);
@@ -150,26 +150,26 @@ public class VideoAdPopup extends PopUp
         image1.flip();
         // The mirrored half starts 113 scaled units left of centre so the two halves overlap in
         // the middle.
-        image1.setX(getWidth() / 2 - scale(113));
-        image1.setY(scale(-40));
+        image1.setX(getWidth() / 2 - AssetConfig.scale(113));
+        image1.setY(AssetConfig.scale(-40));
         addActor(image1);
 
         // Init top curtain
 
         TextureAssetImage alphaImage = new TextureAssetImage(UiAsset.CURTAIN_TOP_FIRST);
         alphaImage.setAnimating(false);
-        alphaImage.setY(scale(350));
+        alphaImage.setY(AssetConfig.scale(350));
         addActor(alphaImage);
 
         TextureAssetImage alphaImage1 = new TextureAssetImage(UiAsset.CURTAIN_TOP_FIRST);
         alphaImage1.setAnimating(false);
-        alphaImage1.setX(getWidth() / 2 - scale(113));
-        alphaImage1.setY(scale(350));
+        alphaImage1.setX(getWidth() / 2 - AssetConfig.scale(113));
+        alphaImage1.setY(AssetConfig.scale(350));
         alphaImage1.flip();
         addActor(alphaImage1);
 
-        initTitleAndCloseButton(UiText.VIDEO_AD_POPUP_TITLE.getText(), (int) (getHeight() - scale(60)),
-                (int) (getWidth() + scale(20)), UiAsset.CLOSE_BUTTON_RED, LabelStyleName.BOLD_40_CUSTOM_YELLOW2, false);
+        initTitleAndCloseButton(UiText.VIDEO_AD_POPUP_TITLE.getText(), (int) (getHeight() - AssetConfig.scale(60)),
+                (int) (getWidth() + AssetConfig.scale(20)), UiAsset.CLOSE_BUTTON_RED, LabelStyleName.BOLD_40_CUSTOM_YELLOW2, false);
         // Also called again from onCurtainOpen(); each call adds a fresh set of widgets after
         // openCurtain() has cleared the popup.
         initializeContent(actor);
@@ -179,7 +179,7 @@ public class VideoAdPopup extends PopUp
     {
         IntlLabel label = new IntlLabel(UiText.VIDEO_AD_POPUP_SUBTITLE.getText(),
                 KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_YELLOW2), true);
-        add(label).padBottom(scale(35));
+        add(label).padBottom(AssetConfig.scale(35));
 
         this.imageContainer = new ImageContainer(WidgetId.VIDEO_PLAY_BUTTON);
         if (VideoAdManager.getInstance().canShowAd())
@@ -221,10 +221,10 @@ public class VideoAdPopup extends PopUp
                 discountCollectable.getDefaultInventoryTextureAsset(), true);
         discountCollectableImge.setScaleX(0.4f);
         discountCollectableImge.setScaleY(0.4f);
-        discountCollectableImge.setX(scale(260));
-        discountCollectableImge.setY(-scale(52));
+        discountCollectableImge.setX(AssetConfig.scale(260));
+        discountCollectableImge.setY(-AssetConfig.scale(52));
         TapButtonContainer.addActor(discountCollectableImge);
-        add(TapButtonContainer).padBottom(scale(20));
+        add(TapButtonContainer).padBottom(AssetConfig.scale(20));
 
         Container buyStubContainer = new Container(this);
 
@@ -232,12 +232,12 @@ public class VideoAdPopup extends PopUp
         buyStubContainer.addTextButton(UiAsset.BUTTON_MEDIUM_LARGE,
                 WidgetId.EXCHANGE_STUB_BUTTON, "      " + IntlTranslation.getTranslation(UiText.EXCHANGE_STUBS.getText()),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true)
-                .padRight(scale(10));
+                .padRight(AssetConfig.scale(10));
         Image seedImage = new TextureAssetImage(UiAsset.GOLDEN_SEED_ITEMS);
         seedImage.setScaleX(0.5f);
         seedImage.setScaleY(0.5f);
-        seedImage.setX(scale(-10));
-        seedImage.setY(scale(0));
+        seedImage.setX(AssetConfig.scale(-10));
+        seedImage.setY(AssetConfig.scale(0));
         buyStubContainer.addActor(seedImage);
         buyStubContainer.setListener(this);
 
@@ -248,9 +248,9 @@ public class VideoAdPopup extends PopUp
                         "    " + User.getCollectableCount(GameParameter.videoAdCollectable),
                         UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON,
                                 TextButton.TextButtonStyle.class)), false)
-                .padBottom(scale(5)).padRight(scale(13));
+                .padBottom(AssetConfig.scale(5)).padRight(AssetConfig.scale(13));
 
-        add(buyStubContainer).padBottom(scale(10));
+        add(buyStubContainer).padBottom(AssetConfig.scale(10));
     }
 
     public void openCurtain()
@@ -259,22 +259,22 @@ public class VideoAdPopup extends PopUp
         // open.
         clear();
         curtainImg.setAnimating(false);
-        curtainImg.setY(scale(-40));
+        curtainImg.setY(AssetConfig.scale(-40));
         addActor(curtainImg);
 
         curtainImg2.setAnimating(false);
-        curtainImg2.setX(getWidth() / 2 - scale(113));
-        curtainImg2.setY(scale(-40));
+        curtainImg2.setX(getWidth() / 2 - AssetConfig.scale(113));
+        curtainImg2.setY(AssetConfig.scale(-40));
         addActor(curtainImg2);
 
         // Top curtain
         curtainTopImg.setAnimating(false);
-        curtainTopImg.setY(scale(350));
+        curtainTopImg.setY(AssetConfig.scale(350));
         addActor(curtainTopImg);
 
         curtainTopImg2.setAnimating(false);
-        curtainTopImg2.setX(getWidth() / 2 - scale(113));
-        curtainTopImg2.setY(scale(350));
+        curtainTopImg2.setX(getWidth() / 2 - AssetConfig.scale(113));
+        curtainTopImg2.setY(AssetConfig.scale(350));
         addActor(curtainTopImg2);
 
         // Each animation is restarted before animating is enabled, so every curtain runs from its

@@ -1,6 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -43,12 +43,12 @@ public class VideoAdsCheckLaterPopup extends PopUp
 
     private void initializeLayout()
     {
-        super.initTitleAndCloseButton(UiText.NEW_VIDEO_AD_POPUP_TITLE.getText(), (int) (getHeight() - scale(78)),
+        super.initTitleAndCloseButton(UiText.NEW_VIDEO_AD_POPUP_TITLE.getText(), (int) (getHeight() - AssetConfig.scale(78)),
                 (int) (getWidth()), UiAsset.CLOSE_BUTTON_SMALL, LabelStyleName.EVERYONE_BUSY_POPUP_TITLE, false,false);
-        InsetSize insetSize = new InsetSize((int) scale(420), (int) scale(240));
+        InsetSize insetSize = new InsetSize((int) AssetConfig.scale(420), (int) AssetConfig.scale(240));
         Container literatureContainer = new Container(insetSize, UiAsset.FLICK_N_WIN_INSET_NINE_PATCH);
-        literatureContainer.setX(scale(55));
-        literatureContainer.setY(scale(52));
+        literatureContainer.setX(AssetConfig.scale(55));
+        literatureContainer.setY(AssetConfig.scale(52));
         addActor(literatureContainer);
 
         // The message is a literal English string, not a UiText key, so it is not translated.
@@ -56,13 +56,13 @@ public class VideoAdsCheckLaterPopup extends PopUp
         // Alignment value 1 centres the wrapped lines within the label.
         detailsLabel.setAlignment(1, 1);
         detailsLabel.setWrap(true);
-        detailsLabel.setX(scale(110));
-        detailsLabel.setY(scale(193));
+        detailsLabel.setX(AssetConfig.scale(110));
+        detailsLabel.setY(AssetConfig.scale(193));
         addActor(detailsLabel);
 
         Image flickerNwinImage = new TextureAssetImage(UiAsset.FLICK_N_WIN_ANNOUNCER);
-        flickerNwinImage.setX(scale(57));
-        flickerNwinImage.setY(scale(-22));
+        flickerNwinImage.setX(AssetConfig.scale(57));
+        flickerNwinImage.setY(AssetConfig.scale(-22));
         addActor(flickerNwinImage);
 
         // Earn free container
@@ -71,12 +71,12 @@ public class VideoAdsCheckLaterPopup extends PopUp
         freeContainerPopup.addListener(freeContainerPopup.getListener());
         // Button size is fixed at 200x55 scaled units, matching the purchase-option background it
         // reuses.
-        freeContainerPopup.addTextButton(new Size((int) scale(200), (int) scale(55)), UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND,
+        freeContainerPopup.addTextButton(new Size((int) AssetConfig.scale(200), (int) AssetConfig.scale(55)), UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND,
                 WidgetId.VIDEO_ADS_OFFERWALL_LINK, UiText.EARN_FREE.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true)
-                .expand().padRight(scale(50));
+                .expand().padRight(AssetConfig.scale(50));
 
-        this.add(freeContainerPopup).expand().bottom().padBottom(scale(95)).padLeft(scale(170));
+        this.add(freeContainerPopup).expand().bottom().padBottom(AssetConfig.scale(95)).padLeft(AssetConfig.scale(170));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.draviria.core.ui.view.label.TimerListener;
 
 import java.util.Map;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 /**
  * Pop-up for a limited-edition quest series; while the quest is pre-activated it shows a countdown
@@ -48,22 +48,22 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         if(backedQuest.getStatus().equals(QuestStatus.PRE_ACTIVATED)){
             Container container = new Container((int) questTaskContainer.getWidth(), UiAsset.LIMITED_TIME_ICON.getHeight());
             Label labelSkin = (Label) new IntlLabel(UiText.STARTS_IN.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-            labelSkin.setX(scale(70));
-            labelSkin.setY(scale(5));
+            labelSkin.setX(AssetConfig.scale(70));
+            labelSkin.setY(AssetConfig.scale(5));
             container.addActor(labelSkin);
             TextureAssetImage image = new TextureAssetImage(UiAsset.LIMITED_TIME_ICON);
             image.setScaleX(0.9f);
             image.setScaleY(0.9f);
-            image.setX(container.getWidth()/2 - scale(70));
+            image.setX(container.getWidth()/2 - AssetConfig.scale(70));
             container.addActor(image);
             // This popup is the timer's listener, so when the countdown reaches zero endTimer
             // closes the popup.
             counter = new TimerLabel(backedQuest.getSpecialTime("userStartTime"),KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), this);
-            counter.setX(image.getX() + scale(38));
-            counter.setY(scale(20));
+            counter.setX(image.getX() + AssetConfig.scale(38));
+            counter.setY(AssetConfig.scale(20));
             container.addActor(counter);
             // The negative bottom padding pulls the countdown row up over the task container area.
-            add(container).expand().left().bottom().padBottom(scale(-140)).padLeft(scale(120)).prefHeight(UiAsset.LIMITED_TIME_ICON.getHeight());
+            add(container).expand().left().bottom().padBottom(AssetConfig.scale(-140)).padLeft(AssetConfig.scale(120)).prefHeight(UiAsset.LIMITED_TIME_ICON.getHeight());
         }
         String desc = IntlTranslation.getTranslation(backedQuest.specialDescription);
         // Only the text before the first separator is shown; without a separator the whole
@@ -80,12 +80,12 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         }
         description.setAlignment(1, 1);
         description.setWrap(true);
-        description.setWidth(scale(400));
+        description.setWidth(AssetConfig.scale(400));
         addLEAsset();
         if(backedQuest.getStatus().equals(QuestStatus.PRE_ACTIVATED)){
-            questTaskContainer.add(description).top().padTop(scale(-50)).left().expandX().center().minWidth(scale(400));
+            questTaskContainer.add(description).top().padTop(AssetConfig.scale(-50)).left().expandX().center().minWidth(AssetConfig.scale(400));
         } else {
-            questTaskContainer.add(description).top().padTop(scale(-50)).left().expandX().center().minWidth(scale(400));
+            questTaskContainer.add(description).top().padTop(AssetConfig.scale(-50)).left().expandX().center().minWidth(AssetConfig.scale(400));
         }
 
     }

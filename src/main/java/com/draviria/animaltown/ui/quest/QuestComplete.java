@@ -43,7 +43,7 @@ import com.draviria.social.SocialNetworkEmptyResponseListener;
 import com.draviria.social.data.PublishData;
 import com.draviria.social.facebook.FacebookLoginHandler;
 
-import static com.draviria.core.assets.AssetConfig.scale;
+import com.draviria.core.assets.AssetConfig;
 
 /**
  * Quest-complete popup showing the announcer, quest title, completion text and reward icons;
@@ -72,14 +72,14 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
         addRewardsTile();
 
-        initTitleAndCloseButton(UiText.QUEST_COMPLETE.getText(), (int) scale(383), (int) (getWidth() - scale(8)), UiAsset.CLOSE_BUTTON, LabelStyleName.QUEST_COMPLETE_TITLE, false);
-        getCloseButtonCell().padTop(scale(-38) - 36).padRight(scale(15));
+        initTitleAndCloseButton(UiText.QUEST_COMPLETE.getText(), (int) AssetConfig.scale(383), (int) (getWidth() - AssetConfig.scale(8)), UiAsset.CLOSE_BUTTON, LabelStyleName.QUEST_COMPLETE_TITLE, false);
+        getCloseButtonCell().padTop(AssetConfig.scale(-38) - 36).padRight(AssetConfig.scale(15));
     }
 
     private void addFlare() {
         final Image flare = new TextureAssetImage(UiAsset.QUEST_COMPLETE_FLARE);
-        flare.setX((getWidth() - flare.getWidth()) / 2 + scale(55));
-        flare.setY(scale(-10));
+        flare.setX((getWidth() - flare.getWidth()) / 2 + AssetConfig.scale(55));
+        flare.setY(AssetConfig.scale(-10));
         addActor(flare);
     }
 
@@ -87,13 +87,13 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
     public void layout() {
         // Positions are set in layout rather than at build time, so they are reapplied on each
         // layout pass, before the table lays out its cells.
-        announcerImage.setX(scale(-8));
-        announcerImage.setY(scale(25));
+        announcerImage.setX(AssetConfig.scale(-8));
+        announcerImage.setY(AssetConfig.scale(25));
         announcerImageAndTextContainer.setWidth(getWidth());
         // The container height follows the announcer's scaled height (0.7 of the texture), so the
         // comment box lines up with the visible image.
         announcerImageAndTextContainer.setHeight(announcerImage.getHeight() * announcerImage.getScaleY());
-        announcerImageAndTextContainer.setY(scale(170));
+        announcerImageAndTextContainer.setY(AssetConfig.scale(170));
         super.layout();
     }
 
@@ -111,17 +111,17 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         announcerImageAndTextContainer.addActor(announcerImage);
 
         VerticalContainer commentBoxContainer = new VerticalContainer(UiAsset.BACKGROUND_DESCRIPTION);
-        Label titleLabel = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name), 26, KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.WHITE, 0, (int) scale(600));
+        Label titleLabel = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name), 26, KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(600));
         titleLabel.setWrap(true);
         titleLabel.setAlignment(2, 1);
-        add(titleLabel).padTop(scale(55));
+        add(titleLabel).padTop(AssetConfig.scale(55));
 
         Label.LabelStyle labelStyle = skin.getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
         IntlLabel commentTextLabel = new IntlLabel(quest.questCompleteText, labelStyle, true);
         commentTextLabel.setWrap(true);
         commentTextLabel.setAlignment(2, 1);
-        commentBoxContainer.add(commentTextLabel).expand().top().padTop(scale(10)).padLeft(scale(15)).padRight(scale(15)).minWidth(scale(375));
-        announcerImageAndTextContainer.add(commentBoxContainer).top().expand().padLeft(scale(100)).padTop(scale(15));
+        commentBoxContainer.add(commentTextLabel).expand().top().padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(15)).padRight(AssetConfig.scale(15)).minWidth(AssetConfig.scale(375));
+        announcerImageAndTextContainer.add(commentBoxContainer).top().expand().padLeft(AssetConfig.scale(100)).padTop(AssetConfig.scale(15));
 
         this.addActor(announcerImageAndTextContainer);
     }
@@ -150,7 +150,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         IntlLabel rewardLabel = new IntlLabel(UiText.QUEST_COMPLETE_REWARD_TEXT.getText(), skin.getStyle(LabelStyleName.NORMAL_22_WHITE), true);
         rewardLabel.setWrap(true);
         rewardLabel.setAlignment(1, 1);
-        rewardTile.add(rewardLabel).expandY().prefWidth(scale(160));
+        rewardTile.add(rewardLabel).expandY().prefWidth(AssetConfig.scale(160));
 
         Table rewardTable = new Container();
         int totalRewards = 0;
@@ -177,8 +177,8 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
                 }
 
                 Label amountLabel = new IntlLabel("+" + amountToDisplay, skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true));
-                imageBGContainer.add(amountLabel).padBottom(scale(14));
-                rewardTable.add(rewardWithQuantityContainer).padRight(scale(7));
+                imageBGContainer.add(amountLabel).padBottom(AssetConfig.scale(14));
+                rewardTable.add(rewardWithQuantityContainer).padRight(AssetConfig.scale(7));
                 totalRewards++;
             }
         }
@@ -202,26 +202,26 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
             // The width is tested for both sizes, so a zero width makes both fall back to 256 even
             // if the height is known.
             float imageHeight = Float.compare(image.getWidth(), 0) != 0 ? image.getHeight() : 256;
-            image.setX((imageBGContainer.getWidth() - imageWidth * image.getScaleX()) / 2 + scale(40));
-            image.setY((imageBGContainer.getHeight() - imageHeight * image.getScaleY()) / 2 + scale(-40));
+            image.setX((imageBGContainer.getWidth() - imageWidth * image.getScaleX()) / 2 + AssetConfig.scale(40));
+            image.setY((imageBGContainer.getHeight() - imageHeight * image.getScaleY()) / 2 + AssetConfig.scale(-40));
             imageBGContainer.addActor(image);
             rewardWithQuantityContainer.add(imageBGContainer);
 
             Label amountLabel = new IntlLabel("+" + (specialReward.quantity), skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true));
-            rewardWithQuantityContainer.add(amountLabel).padTop(scale(-8));
-            rewardTable.add(rewardWithQuantityContainer).padRight(scale(7));
+            rewardWithQuantityContainer.add(amountLabel).padTop(AssetConfig.scale(-8));
+            rewardTable.add(rewardWithQuantityContainer).padRight(AssetConfig.scale(7));
             totalRewards++;
         }
         ScrollPane rewardTableScrollPane = new ScrollPane(rewardTable);
         // Three or more rewards share a fixed width of three and a half tiles and can be scrolled;
         // fewer rewards size the pane to fit, e.g. 2 rewards give 2.5 tile widths.
         if (totalRewards >= 3) {
-            rewardTile.add(rewardTableScrollPane).prefWidth(UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * 3 + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2 + scale(10)).padTop(scale(20)).padLeft(scale(30));
+            rewardTile.add(rewardTableScrollPane).prefWidth(UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * 3 + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2 + AssetConfig.scale(10)).padTop(AssetConfig.scale(20)).padLeft(AssetConfig.scale(30));
         } else {
-            rewardTile.add(rewardTableScrollPane).prefWidth(totalRewards * UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2).padTop(scale(10)).padLeft(scale(30));
+            rewardTile.add(rewardTableScrollPane).prefWidth(totalRewards * UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2).padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(30));
         }
         rewardTile.setX((getWidth() - rewardTile.getWidth()) / 2);
-        rewardTile.setY(scale(40));
+        rewardTile.setY(AssetConfig.scale(40));
 
         this.addActor(rewardTile);
     }

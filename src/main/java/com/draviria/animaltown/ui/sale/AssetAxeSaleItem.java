@@ -14,7 +14,7 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.intl.IntlTranslation;
-import com.draviria.animaltown.ui.common.LazyLoader;
+import com.draviria.core.ui.basic.LazyLoader;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.UiUtility;
 import com.draviria.animaltown.ui.common.WidgetId;

@@ -32,6 +32,7 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.DefaultScheduledPopup;
@@ -154,7 +155,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 	protected void initializeLayout() {
 		// The title is upper-cased from the popup definition. myDef must be non-null here, so a
 		// definition row has to exist.
-		Container c = initTitleAndCloseButton( myDef.title.toUpperCase(), (int) AssetConfig.scale(420), (int) this.getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_WHITE, false, false);
+		GameStack c = initTitleAndCloseButton( myDef.title.toUpperCase(), (int) AssetConfig.scale(420), (int) this.getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_WHITE, false, false);
 		titleLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label)c.findActor(POPUP_TITLE);
 		infoWindow = new Container(UiAsset.SHOP_SCROLL_WINDOW);
 		// This centres the scroll window in the full-screen background: (popup size - window size)
@@ -195,7 +196,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 	}
 	
 	protected void initializeLayoutChristmas() {
-		Container c = initTitleAndCloseButton( myDef.title.toUpperCase(), (int) AssetConfig.scale(400), (int) this.getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_CUSTOM_BROWN, false, false);
+		GameStack c = initTitleAndCloseButton( myDef.title.toUpperCase(), (int) AssetConfig.scale(400), (int) this.getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_CUSTOM_BROWN, false, false);
 		titleLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label)c.findActor(POPUP_TITLE);
 		infoWindow = new Container(UiAsset.BUNDLE_SALE_BG);
 		infoWindow.setX((this.getWidth() - infoWindow.getWidth())/2);

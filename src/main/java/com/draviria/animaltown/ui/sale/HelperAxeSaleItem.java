@@ -15,7 +15,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
-import com.draviria.animaltown.ui.common.LazyLoader;
+import com.draviria.core.ui.basic.LazyLoader;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.UiUtility;

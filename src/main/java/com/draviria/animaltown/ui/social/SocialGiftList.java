@@ -119,7 +119,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
 
                     selectedGift = widget.target;
                     selectedGift.expiryTime = AssetHelper.SocialHelper.getGiftSendExpiryTime();
-                    Set<SocialNeighbor> eligibleNeighbors = SocialNetwork.getEligibleNeighborsForGift(selectedGift.name);
+                    java.util.List<SocialNeighbor> eligibleNeighbors = SocialNetwork.getEligibleNeighborsForGift(selectedGift.name);
                     // With no eligible neighbors, an invite prompt is added inside the neighbor
                     // list.
                     if(eligibleNeighbors.size() == 0) {

@@ -41,7 +41,7 @@ public class SocialMaxAcceptedPopUp extends GenericSmallPopUp{
      */
     public static<T> boolean get() {
         if (SocialRequestWidget.isMaxAcceptsReached()) {
-            PopUp.get(SocialMaxAcceptedPopUp.class, WidgetId.MAX_ACCEPTS_POPUP);
+            GenericSmallPopUp.get(SocialMaxAcceptedPopUp.class, WidgetId.MAX_ACCEPTS_POPUP);
             return true;
         }
     	return false;

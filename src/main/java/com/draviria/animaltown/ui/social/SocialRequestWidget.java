@@ -96,7 +96,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 									break;
 
 								case RESOURCE:
-									DbResource dbResource = DbResource.findByResourceId(Utility.toLowerCase(sg.getName()));
+									DbResource.Resource dbResource = DbResource.findByResourceId(Utility.toLowerCase(sg.getName()));
 									giftName = Utility.toLowerCase(dbResource.getName());
 									break;
 

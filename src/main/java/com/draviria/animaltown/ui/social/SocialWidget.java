@@ -48,7 +48,7 @@ public class SocialWidget extends PopUp{
 	private Container contentContainer;
 	private Container bottomContainer;
 	public boolean isFromActiveModHud = false;
-	ContainerGroup<SocialContent, TabContainer> leftMenuGroup;
+	ContainerGroup leftMenuGroup;
 	private TabContainer lastSelectedTab;
     SocialManageNeighbourPopup manageNeighbourPopup = null;
 	/**
@@ -261,12 +261,12 @@ public class SocialWidget extends PopUp{
     	// The order of containers here is the tab order, and activate assumes the inbox comes
     	// first.
     	if(GameParameter.enableOldTeamChallengesFlow && (null != teamChallengeContaienr)){
-    		leftMenuGroup = new ContainerGroup<SocialWidget.SocialContent, SocialWidget.TabContainer>(
+    		leftMenuGroup = new ContainerGroup(
             		this, inboxContainer,
             		giftsContainer, friendsContainer, invitesContainer, teamChallengeContaienr
             );
     	}else{
-	    	leftMenuGroup = new ContainerGroup<SocialWidget.SocialContent, SocialWidget.TabContainer>(
+	    	leftMenuGroup = new ContainerGroup(
 	        		this, inboxContainer,
 	        		giftsContainer, friendsContainer, invitesContainer
 	        );
@@ -581,7 +581,7 @@ public class SocialWidget extends PopUp{
 	 * Searches by tab name; does nothing if no tab matches.
 	 */
 	public void refreshTabContainer(WidgetId id){
-		for(TabContainer tabContainer: leftMenuGroup.containerList){
+		for(FriendContainer tabContainer: leftMenuGroup.containerList){
 			if( tabContainer.getName().equals(id.getName()) ) {
 				tabContainer.refreshBeforeUse();
 				break;

@@ -19,7 +19,7 @@ import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.OverlayContainer;
+import com.draviria.animaltown.ui.common.OverlayContainer;
 import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.listeners.ActionCompleteListener;

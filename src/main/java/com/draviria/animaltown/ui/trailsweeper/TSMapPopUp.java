@@ -579,7 +579,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
      */
     private void checkAndUpdateGroupState(TrailSweeperMap tsMap) {
         String group = tsMap.getGroup();
-        List<TrailSweeperMap> tsMapList = TrailSweeper.getInstance().getMapListForGroup(group);
+        java.util.Set<TrailSweeperMap> tsMapList = TrailSweeper.getInstance().getMapListForGroup(group);
         for(TrailSweeperMap map: tsMapList) {
             if(map.getMapCompletedFrequency() == 0) {
                 return;

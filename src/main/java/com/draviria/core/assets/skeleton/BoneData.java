@@ -7,7 +7,6 @@ public class BoneData {
 
     final BoneData parent;
     final String name;
-    float length;
     float x, y;
     float rotation;
     float scaleX = 1, scaleY = 1;

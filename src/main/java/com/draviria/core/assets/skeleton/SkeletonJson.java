@@ -15,14 +15,14 @@ import com.draviria.core.assets.skeleton.attachments.RegionAttachment;
 /**
  * Reads a skeleton file (JSON) into SkeletonData, taking the attachments' regions from an atlas.
  * <p>
- * The file holds "bones" (name, parent, length, x, y, rotation, scaleX, scaleY; parents first),
+ * The file holds "bones" (name, parent, x, y, rotation, scaleX, scaleY; parents first),
  * "slots" (name, bone, color as rrggbbaa, attachment), "skins" (skin name, then slot name, then
  * attachment name: type region or boundingbox, name of the region if not the attachment's, x, y,
  * rotation, scaleX, scaleY, width, height, or vertices), "events" (name: int, float, string) and
  * "animations" (name: "bones" with rotate/translate/scale keys, "slots" with color/attachment keys,
  * "events" keys; every key has a time, a curve is "stepped" or four Bezier control values).
  * Lengths and positions are multiplied by the scale. A region cut into tiles (several regions of
- * the name) becomes a CompositeRegionAttachment.
+ * the name) becomes a CompositeRegionAttachment. Other attachment types and timelines are left out.
  */
 public class SkeletonJson {
 
@@ -58,7 +58,6 @@ public class SkeletonJson {
                 }
             }
             BoneData boneData = new BoneData(boneMap.getString("name"), parent);
-            boneData.length = boneMap.getFloat("length", 0) * scale;
             boneData.x = boneMap.getFloat("x", 0) * scale;
             boneData.y = boneMap.getFloat("y", 0) * scale;
             boneData.rotation = boneMap.getFloat("rotation", 0);
@@ -88,7 +87,9 @@ public class SkeletonJson {
                 int slotIndex = slotIndex(skeletonData, slotEntry.name());
                 for (JsonValue entry = slotEntry.child(); entry != null; entry = entry.next()) {
                     Attachment attachment = readAttachment(entry.name(), entry);
-                    skin.addAttachment(slotIndex, entry.name(), attachment);
+                    if (attachment != null) {
+                        skin.addAttachment(slotIndex, entry.name(), attachment);
+                    }
                 }
             }
             skeletonData.skins.add(skin);
@@ -138,7 +139,7 @@ public class SkeletonJson {
             return box;
         }
         if (!type.equals("region")) {
-            throw new IllegalStateException("Unknown attachment type: " + type);
+            return null;
         }
         String regionName = map.getString("name", name);
         Array<AtlasRegion> tiles = atlas.findRegions(regionName);
@@ -199,8 +200,6 @@ public class SkeletonJson {
                     }
                     timelines.add(timeline);
                     duration = Math.max(duration, timeline.times[keyCount - 1]);
-                } else {
-                    throw new IllegalStateException("Unknown bone timeline: " + timelineName);
                 }
             }
         }
@@ -234,8 +233,6 @@ public class SkeletonJson {
                     }
                     timelines.add(timeline);
                     duration = Math.max(duration, timeline.times[keyCount - 1]);
-                } else {
-                    throw new IllegalStateException("Unknown slot timeline: " + timelineName);
                 }
             }
         }

@@ -18,8 +18,16 @@ public class VerticalContainer extends Container {
 		super();
 	}
 
+	public VerticalContainer(IClickListener listener) {
+		super(listener);
+	}
+
 	public VerticalContainer(IWidgetId widgetId) {
 		super(widgetId);
+	}
+
+	public VerticalContainer(CoreDrawable backgroundAsset) {
+		super(backgroundAsset);
 	}
 
 	public VerticalContainer(BaseUiAsset backgroundAsset) {
@@ -32,6 +40,10 @@ public class VerticalContainer extends Container {
 
 	public VerticalContainer(float width, float height) {
 		super(width, height);
+	}
+
+	public VerticalContainer(IWidgetId widgetId, float width, float height) {
+		super(widgetId, width, height);
 	}
 
 	public VerticalContainer(Size size, BaseUiAsset backgroundAsset) {

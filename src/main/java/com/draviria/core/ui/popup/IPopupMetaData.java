@@ -1,14 +1,10 @@
 package com.draviria.core.ui.popup;
 
 /**
- * How a popup ranks against others: its priority in the wait queue, and whether it may replace,
- * or be replaced by, another popup.
+ * How a popup ranks against others: its priority in the queue of popups waiting to be shown
+ * (lower first).
  */
 public interface IPopupMetaData {
 
 	int getPriority();
-
-	boolean getCanOverride();
-
-	boolean getCanBeOverridden();
 }

@@ -553,6 +553,20 @@ public class UICreatorDataProvider {
 
         }
 
+        /**
+         * Fills this data with the data of its children; the data classes the UI tool writes do
+         * it from their constructors. A plain container has nothing to add.
+         */
+        protected void init() {
+        }
+
+        /**
+         * Fills the data of a scroll pane met during init, known by its name. A plain container
+         * has none.
+         */
+        protected void addScrollPaneData(String name, UICreatorScrollPaneData child) {
+        }
+
         public void onActivate() {
 
         }

@@ -31,7 +31,7 @@ public class GrottoMiniGamePopup extends UICreatorContainer{
     protected void initializeLayout() {
         // The empty cell only reserves the "TitleContainer" slot, so later code can find it by
         // name and swap in real content.
-        Cell cell = add(new EmptyCellActor<Actor>());
+        Cell cell = add(new EmptyCellActor());
         ((Actor) cell.getWidget()).setName("TitleContainer");
         cell.expandX();
         cell.fillX();
@@ -41,7 +41,7 @@ public class GrottoMiniGamePopup extends UICreatorContainer{
         {
             // All three slots expand and fill equally, so they share the row's width evenly unless
             // their contents ask for more.
-            Cell cell$logo$container1 = container.add(new EmptyCellActor<Actor>());
+            Cell cell$logo$container1 = container.add(new EmptyCellActor());
             ((Actor) cell$logo$container1.getWidget()).setName("LevelDetailContainer");
             cell$logo$container1.expandX();
             cell$logo$container1.expandY();
@@ -49,7 +49,7 @@ public class GrottoMiniGamePopup extends UICreatorContainer{
             cell$logo$container1.fillY();
         }
         {
-            Cell cell$logo$container2 = container.add(new EmptyCellActor<Actor>());
+            Cell cell$logo$container2 = container.add(new EmptyCellActor());
             ((Actor) cell$logo$container2.getWidget()).setName("GridContainer");
             cell$logo$container2.expandX();
             cell$logo$container2.expandY();
@@ -57,7 +57,7 @@ public class GrottoMiniGamePopup extends UICreatorContainer{
             cell$logo$container2.fillY();
         }
         {
-            Cell cell$logo$container2$power = container.add(new EmptyCellActor<Actor>());
+            Cell cell$logo$container2$power = container.add(new EmptyCellActor());
             ((Actor) cell$logo$container2$power.getWidget()).setName("PowerUpContainer");
             cell$logo$container2$power.expandX();
             cell$logo$container2$power.expandY();

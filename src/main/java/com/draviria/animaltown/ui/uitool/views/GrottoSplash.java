@@ -28,7 +28,7 @@ public class GrottoSplash extends UICreatorContainer {
     protected Actor getScrollPaneWidget(String scrollPaneName) {
         // Only "container101" gets a placeholder; any other scroll pane name yields null.
         if(scrollPaneName.equals("container101")) {
-            return new EmptyCellActor<Actor>();
+            return new EmptyCellActor();
         }
         return null;
     }

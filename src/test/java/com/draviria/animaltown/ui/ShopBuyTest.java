@@ -1,0 +1,95 @@
+package com.draviria.animaltown.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.db.AssetCost;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.db.PlanItem;
+import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Buying from the market: a player with fewer coins than the item costs is refused (the
+ * not-enough popup offers coins instead), and keeps the coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBuyTest {
+
+	private Asset fountain;
+
+	@Before
+	public void setUp() throws Exception {
+		UiTestSkin.install();
+		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
+		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
+		for (Class<?> table : new Class<?>[] { DbResource.class, AssetCategory.class, Asset.class, AssetCost.class, Plan.class, PlanItem.class }) {
+			TableUtils.createTable(source, table);
+		}
+		DbResource silver = new DbResource();
+		silver.id = "silver";
+		GenericDbHelper.getDao(DbResource.class).create(silver);
+		AssetCategory decorations = new AssetCategory();
+		decorations.id = "decorations";
+		GenericDbHelper.getDao(AssetCategory.class).create(decorations);
+		fountain = new Asset();
+		fountain.id = "fountain";
+		fountain.name = "Fountain";
+		fountain.assetCategory = decorations;
+		fountain.minLevel = 1;
+		fountain.displayOrder = 1;
+		GenericDbHelper.getDao(Asset.class).create(fountain);
+		GenericDbHelper.getDao(AssetCost.class).create(new AssetCost(1, fountain, silver, 500));
+		// the coin pack the not-enough popup offers
+		Plan pack = new Plan();
+		pack.id = 1;
+		pack.name = DbResource.Resource.SILVER.getPlanName();
+		GenericDbHelper.getDao(Plan.class).create(pack);
+		PlanItem coins = new PlanItem();
+		coins.id = 1;
+		coins.itemType = "resource";
+		coins.itemId = "silver";
+		coins.quantity = 1000;
+		Field plan = PlanItem.class.getDeclaredField("plan");
+		plan.setAccessible(true);
+		plan.set(coins, pack);
+		GenericDbHelper.getDao(PlanItem.class).create(coins);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		UiTestSkin.uninstall();
+		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, null);
+	}
+
+	@Test
+	public void tooFewCoinsRefuseThePurchase() throws Exception {
+		User.initializeResource(DbResource.Resource.SILVER, 100);
+		Shop market = UiTestSkin.allocate(Shop.class);
+		ShopItem item = new ShopItem(market, fountain, false);
+
+		item.click(WidgetId.SHOP_BUY_BUTTON);
+
+		assertTrue(PopupGroup.getInstance().findPopUp(WidgetId.JAM_POPUP) instanceof JamPopup);
+		assertEquals(100, User.getResourceCount(DbResource.Resource.SILVER));
+	}
+}

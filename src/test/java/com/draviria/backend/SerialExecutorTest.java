@@ -1,0 +1,81 @@
+package com.draviria.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.util.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SerialExecutorTest {
+
+	@After
+	public void tearDown() {
+		Config.BATCHING_ENABLED = false;
+		Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 1000;
+	}
+
+	/** Calls queued while one runs are sent afterwards in the order they were made. */
+	@Test
+	public void queuedServerCallsRunOneAtATimeInTheOrderGiven() throws Exception {
+		Config.BATCHING_ENABLED = false;
+		Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 0;
+		final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		final CountDownLatch firstStarted = new CountDownLatch(1);
+		final CountDownLatch releaseFirst = new CountDownLatch(1);
+		final CountDownLatch allDone = new CountDownLatch(4);
+		SerialExecutor executor = SerialExecutor.getExecutor();
+		for (final String name : new String[] { "a", "b", "c", "d" }) {
+			executor.execute(new ServerTask(new ServerRequestParam(ServerAction.QUEST_TASK_UPDATE, "http://127.0.0.1/" + name, (String) null)) {
+				@Override
+				public void executeTask() {
+					ran.add(name);
+					if (name.equals("a")) {
+						firstStarted.countDown();
+						try {
+							releaseFirst.await(5, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+					}
+					allDone.countDown();
+				}
+			});
+			if (name.equals("a")) {
+				assertTrue(firstStarted.await(5, TimeUnit.SECONDS));
+			}
+		}
+		releaseFirst.countDown();
+		assertTrue(allDone.await(5, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("a", "b", "c", "d"), ran);
+		assertEquals(0, executor.getPendingActions());
+	}
+
+	/** A batch takes up to six calls; single url mode takes none and forced batch mode takes any number. */
+	@Test
+	public void batchTakesAtMostSixCallsUnlessModeSaysOtherwise() {
+		Config.BATCHING_ENABLED = true;
+		ServerRequestParam call = new ServerRequestParam(ServerAction.QUEST_TASK_UPDATE, "http://127.0.0.1/x?user_id=1", (String) null);
+		BatchServerTask batch = new BatchServerTask(call);
+		for (int i = 1; i < 6; i++) {
+			assertTrue(batch.canAddRequestToBatch(call));
+			batch.addRequestToBatch(call);
+		}
+		assertFalse(batch.canAddRequestToBatch(call));
+		batch.setForcedBatchMode(true);
+		assertTrue(batch.canAddRequestToBatch(call));
+		batch.setSingleURLMode(true);
+		assertFalse(batch.canAddRequestToBatch(call));
+		Config.BATCHING_ENABLED = false;
+		assertFalse(new BatchServerTask(call).canAddRequestToBatch(call));
+	}
+}
