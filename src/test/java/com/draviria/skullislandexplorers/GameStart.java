@@ -20,12 +20,12 @@ public class GameStart {
 		GameHost host = new GameHost();
 		System.out.println("AndroidGame started: " + host.game.getClass().getName());
 		int frames = Integer.getInteger("frames", 600);
-		int frame = 0;
+		int frame = -1;
 		KiwiGame.GState state = null;
 		try {
 			host.surface(800, 480);
 			System.out.println("KiwiGame created, state " + KiwiGame.gState);
-			for (; frame < frames; frame++) {
+			for (frame = 0; frame < frames; frame++) {
 				host.frame();
 				if (KiwiGame.gState != state) {
 					state = KiwiGame.gState;
@@ -35,7 +35,7 @@ public class GameStart {
 			}
 			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState);
 		} catch (Throwable t) {
-			System.out.println("stopped at frame " + frame + " in state " + KiwiGame.gState + ":");
+			System.out.println("stopped " + (frame < 0 ? "in create()" : "at frame " + frame) + " in state " + KiwiGame.gState + ":");
 			for (Throwable cause = t; cause != null; cause = cause.getCause()) {
 				System.out.println("  " + cause);
 				for (StackTraceElement e : cause.getStackTrace()) {

@@ -4,26 +4,45 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * Log of the core (path finding, actors, ui tool). Extra values are appended to the message.
+ * The tagged forms serve the logs of other parts of the core (AssetLogger) under their own tag.
  */
 public class CoreLogger {
 
     private static final String TAG = "Core";
 
     public static void debug(String message, Object... args) {
-        if (Gdx.app != null) {
-            Gdx.app.debug(TAG, join(message, args));
-        }
+        debugTagged(TAG, message, args);
     }
 
     public static void error(String message) {
-        if (Gdx.app != null) {
-            Gdx.app.error(TAG, message);
-        }
+        errorTagged(TAG, message);
     }
 
     public static void error(String message, Throwable e) {
+        errorTagged(TAG, message, e);
+    }
+
+    public static void debugTagged(String tag, String message, Object... args) {
         if (Gdx.app != null) {
-            Gdx.app.error(TAG, message, e);
+            Gdx.app.debug(tag, join(message, args));
+        }
+    }
+
+    public static void infoTagged(String tag, String message, Object... args) {
+        if (Gdx.app != null) {
+            Gdx.app.log(tag, join(message, args));
+        }
+    }
+
+    public static void errorTagged(String tag, String message) {
+        if (Gdx.app != null) {
+            Gdx.app.error(tag, message);
+        }
+    }
+
+    public static void errorTagged(String tag, String message, Throwable e) {
+        if (Gdx.app != null) {
+            Gdx.app.error(tag, message, e);
         }
     }
 

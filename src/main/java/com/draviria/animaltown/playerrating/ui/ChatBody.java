@@ -27,7 +27,7 @@ public class ChatBody extends Container implements IChatListener {
 	public static int chatNotifications = 0;
 	private static ChatBody chatBody;
 
-	private ChatThread chatThread;
+	protected ChatThread chatThread;
 	private boolean active = false;
 	private VerticalContainer messagesTable = new VerticalContainer();
 
@@ -38,7 +38,7 @@ public class ChatBody extends Container implements IChatListener {
 		return chatBody;
 	}
 
-	private ChatBody() {
+	protected ChatBody() {
 		ScrollPane scrollPane = new ScrollPane(messagesTable);
 		scrollPane.setScrollingDisabled(true, false);
 		messagesTable.top();
@@ -89,7 +89,7 @@ public class ChatBody extends Container implements IChatListener {
 		return sender + ": " + parts[2];
 	}
 
-	private void addMessage(final String message) {
+	protected void addMessage(final String message) {
 		CustomRunnable.setRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -291,8 +291,8 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
 
             // Known user: register on server and complete registration
             // New user: register on server and refresh invites
-            if(User.socialProfiles.containsKey(target)) {
-                SocialUser oldRegisteredUser = User.socialProfiles.get(target);
+            if(User.socialProfiles.containsKey(SocialNetworkSource.get(target.getName()))) {
+                SocialUser oldRegisteredUser = User.socialProfiles.get(SocialNetworkSource.get(target.getName()));
                 // A different account than the stored one logs out the stored profile and shows
                 // the wrong-account popup instead of registering.
                 if(!oldRegisteredUser.networkUserId.equals(registeredUser.networkUserId)){
@@ -326,7 +326,7 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
                 case INVALID_ACCESS_TOKEN:
                     // Only an invalid access token forces a logout; every other network error just
                     // ends the request.
-                    SocialNetwork.logout(target,new LogoutListener(User.socialProfiles.get(target)));
+                    SocialNetwork.logout(target,new LogoutListener(User.socialProfiles.get(SocialNetworkSource.get(target.getName()))));
                     break;
             }
         }

@@ -9,6 +9,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.common.AndroidUserPreference;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.SpriteAnimation;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.ui.UiTestSkin;
@@ -40,15 +41,17 @@ public class GoldenSeedSalePopupTest {
 		User.setUserPreferences(new AndroidUserPreference(RuntimeEnvironment.getApplication()));
 		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
 		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] { AssetCategory.class, Asset.class, SpriteAnimation.class }) {
+		for (Class<?> table : new Class<?>[] { AssetCategory.class, Asset.class, SpriteAnimation.class, GameParameter.class }) {
 			TableUtils.createTable(source, table);
 		}
 		// the seed the popup pictures
+		AssetCategory plants = new AssetCategory();
+		plants.id = "plants";
+		GenericDbHelper.getDao(AssetCategory.class).create(plants);
 		Asset seed = new Asset();
 		seed.id = "sw_golden_seed_blue_tajiri";
 		seed.name = "Golden Seed";
-		seed.assetCategory = new AssetCategory();
-		seed.assetCategory.id = "plants";
+		seed.assetCategory = plants;
 		GenericDbHelper.getDao(Asset.class).create(seed);
 	}
 
@@ -68,7 +71,7 @@ public class GoldenSeedSalePopupTest {
 		assertEquals(1, PopupGroup.getInstance().getScheduledPopupQueue().size);
 
 		// scheduled a whole interval ago: it comes again
-		long intervalAgo = Utility.getCurrentEpochTimeOnServer() - com.draviria.animaltown.db.GameParameter.saleProgressiveTimer;
+		long intervalAgo = Utility.getCurrentEpochTimeOnServer() - GameParameter.saleProgressiveTimer;
 		User.setPreference(GoldenSeedSalePopup.GOLDEN_SEED_POPUP_PREFERENCE_KEY, Long.toString(intervalAgo));
 		GoldenSeedSalePopup.checkandActivate();
 		assertEquals(2, PopupGroup.getInstance().getScheduledPopupQueue().size);
