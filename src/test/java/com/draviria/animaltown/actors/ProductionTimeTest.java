@@ -2,17 +2,13 @@ package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
 import com.draviria.animaltown.user.UserAsset;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +30,7 @@ public class ProductionTimeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		TableUtils.createTable(source, Activity.class);
+		FeatureTestGame.openGameDb(Activity.class);
 		harvest = new Activity("harvest", "harvest", "harvest", "");
 		GenericDbHelper.getDao(Activity.class).create(harvest);
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.backend.ServerConfig;
@@ -19,11 +17,9 @@ import com.draviria.animaltown.db.quests.ResourceActivityTask;
 import com.draviria.animaltown.db.quests.ResourceActivityTaskType;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.user.User;
-import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameDataRulesTest {
 
-	private ConnectionSource source;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] {DbResource.class, Collectable.class, Level.class, LevelReward.class,
+		FeatureTestGame.openGameDb(DbResource.class, Collectable.class, Level.class, LevelReward.class,
 				LevelSpecialReward.class, AssetState.class, AssetStateCollectable.class, DailyBonusItem.class,
-				ResourceActivityTask.class, CollectableActivityTask.class}) {
-			TableUtils.createTable(source, table);
-		}
+				ResourceActivityTask.class, CollectableActivityTask.class);
 		for (String id : new String[] {"xp", "gold", "silver"}) {
 			DbResource resource = new DbResource();
 			resource.id = id;

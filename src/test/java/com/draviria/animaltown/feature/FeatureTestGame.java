@@ -8,6 +8,8 @@ import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.common.AndroidUserPreference;
 import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.user.User;
@@ -116,6 +118,23 @@ public final class FeatureTestGame {
 		row.createOrUpdateVerifier();
 		GenericDbHelper.getDao(FeatureReward.class).create(row);
 		return row;
+	}
+
+	/** A plan (its cost is its id) with one resource item of the same id, as the market update writes them. */
+	public static void addPlan(int id, String name, int costGold, String itemId, int quantity) throws Exception {
+		Plan plan = new Plan();
+		plan.id = id;
+		plan.name = name;
+		plan.cost = id;
+		plan.costGold = costGold;
+		GenericDbHelper.getDao(Plan.class).create(plan);
+		PlanItem item = new PlanItem();
+		item.id = id;
+		item.itemType = "resource";
+		item.itemId = itemId;
+		item.quantity = quantity;
+		set(item, "plan", plan);
+		GenericDbHelper.getDao(PlanItem.class).create(item);
 	}
 
 	/**

@@ -3,8 +3,6 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetCost;
@@ -12,21 +10,17 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * Buying from the market: a player with fewer coins than the item costs is refused (the
@@ -40,11 +34,7 @@ public class ShopBuyTest {
 	@Before
 	public void setUp() throws Exception {
 		UiTestSkin.install();
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] { DbResource.class, AssetCategory.class, Asset.class, AssetCost.class, Plan.class, PlanItem.class }) {
-			TableUtils.createTable(source, table);
-		}
+		FeatureTestGame.openGameDb(DbResource.class, AssetCategory.class, Asset.class, AssetCost.class, Plan.class, PlanItem.class);
 		DbResource silver = new DbResource();
 		silver.id = "silver";
 		GenericDbHelper.getDao(DbResource.class).create(silver);
@@ -60,19 +50,7 @@ public class ShopBuyTest {
 		GenericDbHelper.getDao(Asset.class).create(fountain);
 		GenericDbHelper.getDao(AssetCost.class).create(new AssetCost(1, fountain, silver, 500));
 		// the coin pack the not-enough popup offers
-		Plan pack = new Plan();
-		pack.id = 1;
-		pack.name = DbResource.Resource.SILVER.getPlanName();
-		GenericDbHelper.getDao(Plan.class).create(pack);
-		PlanItem coins = new PlanItem();
-		coins.id = 1;
-		coins.itemType = "resource";
-		coins.itemId = "silver";
-		coins.quantity = 1000;
-		Field plan = PlanItem.class.getDeclaredField("plan");
-		plan.setAccessible(true);
-		plan.set(coins, pack);
-		GenericDbHelper.getDao(PlanItem.class).create(coins);
+		FeatureTestGame.addPlan(1, DbResource.Resource.SILVER.getPlanName(), 0, "silver", 1000);
 	}
 
 	@After

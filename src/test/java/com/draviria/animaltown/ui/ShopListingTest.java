@@ -3,8 +3,6 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.draviria.animaltown.Config;
@@ -18,13 +16,11 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +50,7 @@ public class ShopListingTest {
 	@Before
 	public void setUp() throws Exception {
 		UiTestSkin.install();
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		TableUtils.createTable(source, AssetCategory.class);
-		TableUtils.createTable(source, AssetSubCategory.class);
-		TableUtils.createTable(source, Asset.class);
+		FeatureTestGame.openGameDb(AssetCategory.class, AssetSubCategory.class, Asset.class);
 		category(DECORATIONS, 1);
 		category("plants", 2);
 		category("ruins", -1);

@@ -24,6 +24,7 @@ import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.NoNativesGdx;
+import com.draviria.core.ui.UiTestGame;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.utility.Utility;
 import com.draviria.intl.KiwiSkin.FontColor;
@@ -114,12 +115,7 @@ public final class UiTestSkin {
 
 	/** What a call that does nothing answers: false, 0 or null. */
 	public static Object nothing(Class<?> type) {
-		if (type == boolean.class) return false;
-		if (type == int.class) return 0;
-		if (type == long.class) return 0L;
-		if (type == float.class) return 0f;
-		if (type == double.class) return 0d;
-		return null;
+		return UiTestGame.nothing(type);
 	}
 
 	public static void uninstall() throws Exception {

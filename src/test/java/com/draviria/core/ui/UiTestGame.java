@@ -4,15 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLCommon;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.NoNativesGdx;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.IWidgetId;
@@ -21,7 +20,6 @@ import com.draviria.core.utility.Utility;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -106,7 +104,7 @@ public final class UiTestGame {
 		GLCommon gl = Gdx.gl;
 		GL20 gl20 = Gdx.gl20;
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
-				(p, method, args) -> defaultOf(method));
+				(p, method, args) -> method.getReturnType() == String.class ? "" : nothing(method.getReturnType()));
 		StringBuilder fnt = new StringBuilder("info face=\"test\" size=10\n"
 				+ "common lineHeight=10 base=8 scaleW=64 scaleH=64 pages=1\npage id=0 file=\"test.png\"\n");
 		for (char c = 32; c < 127; c++) {
@@ -117,19 +115,7 @@ public final class UiTestGame {
 		Files.write(file.toPath(), fnt.toString().getBytes("UTF-8"));
 		Texture texture;
 		try {
-			texture = new Texture(new TextureData() {
-				public TextureDataType getType() { return TextureDataType.Compressed; }
-				public boolean isPrepared() { return true; }
-				public void prepare() { }
-				public Pixmap consumePixmap() { return null; }
-				public boolean disposePixmap() { return false; }
-				public void consumeCompressedData(int target) { }
-				public int getWidth() { return 64; }
-				public int getHeight() { return 64; }
-				public Pixmap.Format getFormat() { return Pixmap.Format.RGBA8888; }
-				public boolean useMipMaps() { return false; }
-				public boolean isManaged() { return false; }
-			});
+			texture = NoNativesGdx.texture(64, 64);
 		} finally {
 			Gdx.gl = gl;
 			Gdx.gl20 = gl20;
@@ -137,14 +123,13 @@ public final class UiTestGame {
 		return new BitmapFont(new BitmapFontData(new FileHandle(file), false), new TextureRegion(texture), false);
 	}
 
-	private static Object defaultOf(Method method) {
-		Class<?> type = method.getReturnType();
+	/** What a call that does nothing answers: false, 0 or null. */
+	public static Object nothing(Class<?> type) {
 		if (type == boolean.class) return false;
 		if (type == int.class) return 0;
 		if (type == long.class) return 0L;
 		if (type == float.class) return 0f;
 		if (type == double.class) return 0d;
-		if (type == String.class) return "";
 		return null;
 	}
 
@@ -171,11 +156,6 @@ public final class UiTestGame {
 		case "toString":
 			return "UiTestGame";
 		}
-		if (type == boolean.class) return false;
-		if (type == int.class) return 0;
-		if (type == long.class) return 0L;
-		if (type == float.class) return 0f;
-		if (type == double.class) return 0d;
-		return null;
+		return nothing(type);
 	}
 }

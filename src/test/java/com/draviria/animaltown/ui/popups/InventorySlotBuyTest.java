@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -13,22 +11,18 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * Buying inventory slots (the popup the inventory's buy-slot tile opens): the gold is spent and
@@ -39,7 +33,6 @@ import java.lang.reflect.Field;
 public class InventorySlotBuyTest {
 
 	private static final String SLOTS = "inventorycollectable";
-	private int items;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,35 +40,13 @@ public class InventorySlotBuyTest {
 		UiAsset.bootInitialize();
 		// the game's UI stage, without its HUD and market (they need natives): nothing to refresh
 		KiwiGame.uiStage = UiTestSkin.allocate(FixedStage.class);
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] { DbResource.class, Plan.class, PlanItem.class }) {
-			TableUtils.createTable(source, table);
-		}
+		FeatureTestGame.openGameDb(DbResource.class, Plan.class, PlanItem.class);
 		// the three slot packs the popup offers, and the gold pack the not-enough popup offers
-		plan(1, "slot_refill_new", 20, SLOTS, 5);
-		plan(2, "slot_refill_new", 35, SLOTS, 10);
-		plan(3, "slot_refill_new", 60, SLOTS, 20);
-		plan(4, DbResource.Resource.GOLD.getPlanName(), 0, "gold", 100);
+		FeatureTestGame.addPlan(1, "slot_refill_new", 20, SLOTS, 5);
+		FeatureTestGame.addPlan(2, "slot_refill_new", 35, SLOTS, 10);
+		FeatureTestGame.addPlan(3, "slot_refill_new", 60, SLOTS, 20);
+		FeatureTestGame.addPlan(4, DbResource.Resource.GOLD.getPlanName(), 0, "gold", 100);
 		User.getCollectables().put(SLOTS, 2);
-	}
-
-	private void plan(int id, String name, int costGold, String itemId, int quantity) throws Exception {
-		Plan plan = new Plan();
-		plan.id = id;
-		plan.name = name;
-		plan.cost = id;
-		plan.costGold = costGold;
-		GenericDbHelper.getDao(Plan.class).create(plan);
-		PlanItem item = new PlanItem();
-		item.id = ++items;
-		item.itemType = "resource";
-		item.itemId = itemId;
-		item.quantity = quantity;
-		Field owner = PlanItem.class.getDeclaredField("plan");
-		owner.setAccessible(true);
-		owner.set(item, plan);
-		GenericDbHelper.getDao(PlanItem.class).create(item);
 	}
 
 	@After

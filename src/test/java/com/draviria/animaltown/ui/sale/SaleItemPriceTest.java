@@ -2,8 +2,6 @@ package com.draviria.animaltown.ui.sale;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.draviria.animaltown.Config;
@@ -14,15 +12,13 @@ import com.draviria.animaltown.db.AssetCost;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.SpriteAnimation;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,11 +41,7 @@ public class SaleItemPriceTest {
 		// the buy button style the game's skin file holds
 		TextButtonStyle style = skin.getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
 		skin.add(Config.SHOP_BUY_BUTTON, style, TextButtonStyle.class);
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] { DbResource.class, AssetCategory.class, Asset.class, AssetCost.class, SpriteAnimation.class }) {
-			TableUtils.createTable(source, table);
-		}
+		FeatureTestGame.openGameDb(DbResource.class, AssetCategory.class, Asset.class, AssetCost.class, SpriteAnimation.class);
 		DbResource silver = new DbResource();
 		silver.id = "silver";
 		GenericDbHelper.getDao(DbResource.class).create(silver);

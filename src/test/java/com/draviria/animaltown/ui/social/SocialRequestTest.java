@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -16,6 +14,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -25,17 +24,12 @@ import com.draviria.social.data.AllNeighborsDetail.NeighborRequestStatus;
 import com.draviria.social.data.PendingSocialGift;
 import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * The inbox of the social popup: accepting a neighbour request takes a free invite slot (a
@@ -46,24 +40,19 @@ import java.lang.reflect.Field;
 public class SocialRequestTest {
 
 	private static final String SLOTS = "inviteslotcollectable";
-	private int items;
 
 	@Before
 	public void setUp() throws Exception {
 		UiTestSkin.install();
 		UiAsset.bootInitialize();
 		KiwiGame.uiStage = UiTestSkin.allocate(FixedStage.class);
-		ConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
-		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, source);
-		for (Class<?> table : new Class<?>[] { DbResource.class, Collectable.class, GameParameter.class, Plan.class, PlanItem.class }) {
-			TableUtils.createTable(source, table);
-		}
+		FeatureTestGame.openGameDb(DbResource.class, Collectable.class, GameParameter.class, Plan.class, PlanItem.class);
 		// how long a neighbour request stands
 		param(GameParameter.GameParam.SOCIAL_INVITE_TIMEOUT.getKey(), "86400");
 		param(GameParameter.GameParam.SOCIAL_INVITE_TIMEOUT_FOR_FB.getKey(), "86400");
 		// the invite slot packs the slot shop offers
 		for (int i = 1; i <= 3; i++) {
-			plan(i, "inviteslot_refill", 10 * i, "inviteslot", i);
+			FeatureTestGame.addPlan(i, "inviteslot_refill", 10 * i, "inviteslot", i);
 		}
 	}
 
@@ -73,24 +62,6 @@ public class SocialRequestTest {
 		row.value = value;
 		row.createOrUpdateVerifier();
 		GenericDbHelper.getDao(GameParameter.class).create(row);
-	}
-
-	private void plan(int id, String name, int costGold, String itemId, int quantity) throws Exception {
-		Plan plan = new Plan();
-		plan.id = id;
-		plan.name = name;
-		plan.cost = id;
-		plan.costGold = costGold;
-		GenericDbHelper.getDao(Plan.class).create(plan);
-		PlanItem item = new PlanItem();
-		item.id = ++items;
-		item.itemType = "resource";
-		item.itemId = itemId;
-		item.quantity = quantity;
-		Field owner = PlanItem.class.getDeclaredField("plan");
-		owner.setAccessible(true);
-		owner.set(item, plan);
-		GenericDbHelper.getDao(PlanItem.class).create(item);
 	}
 
 	@After
