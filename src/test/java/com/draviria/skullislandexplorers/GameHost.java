@@ -2,6 +2,10 @@ package com.draviria.skullislandexplorers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Application;
 import android.content.Intent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -34,6 +37,11 @@ final class GameHost {
 	final AndroidGame game;
 	private final AndroidGraphics graphics;
 	private final NullGL gl = new NullGL();
+	private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "GLThread 1");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	private static String loadNatives() {
 		try {
@@ -56,23 +64,34 @@ final class GameHost {
 	}
 
 	/** What onSurfaceCreated does but EGL's part (native): GL set up, frame clock started; then the size, which creates the game. */
-	void surface(int width, int height) throws Exception {
-		Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", javax.microedition.khronos.opengles.GL10.class);
-		setupGL.setAccessible(true);
-		setupGL.invoke(graphics, gl);
-		Field mean = AndroidGraphics.class.getDeclaredField("mean");
-		mean.setAccessible(true);
-		mean.set(graphics, new WindowedMean(5));
-		graphics.onSurfaceChanged(gl, width, height);
+	void surface(int width, int height) throws Throwable {
+		onGlThread(() -> {
+			Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", javax.microedition.khronos.opengles.GL10.class);
+			setupGL.setAccessible(true);
+			setupGL.invoke(graphics, gl);
+			Field mean = AndroidGraphics.class.getDeclaredField("mean");
+			mean.setAccessible(true);
+			mean.set(graphics, new WindowedMean(5));
+			graphics.onSurfaceChanged(gl, width, height);
+			return null;
+		});
 	}
 
 	/** One frame: the main thread's queued work, then the renderer's frame (which calls render()). */
-	void frame() {
+	void frame() throws Throwable {
 		ShadowLooper.idleMainLooper();
-		graphics.onDrawFrame(gl);
+		onGlThread(() -> {
+			graphics.onDrawFrame(gl);
+			return null;
+		});
 	}
 
-	boolean created() {
-		return Gdx.graphics == graphics;
+	/** The renderer's callbacks run on a thread of their own, named as GLSurfaceView names it (the game checks). */
+	private void onGlThread(Callable<Void> callback) throws Throwable {
+		try {
+			glThread.submit(callback).get();
+		} catch (ExecutionException e) {
+			throw e.getCause();
+		}
 	}
 }

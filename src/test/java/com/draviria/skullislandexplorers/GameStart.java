@@ -14,7 +14,7 @@ import com.draviria.animaltown.KiwiGame;
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 	@Test
-	public void start() throws Exception {
+	public void start() throws Throwable {
 		System.out.println(GameHost.NO_NATIVES == null ? "libGDX natives loaded"
 				: "libGDX natives not loaded on " + System.getProperty("os.arch") + ": " + GameHost.NO_NATIVES);
 		GameHost host = new GameHost();
