@@ -142,9 +142,9 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		game.setPreferencesNotificationManager(preference, notificationManager, notificationIcon);
 		game.setServerSyncManager(serverSyncManager);
 
-		// GL ES 1.x: the game's few GL 2.0 parts check for it (isGL20Available).
+		// GL ES 2.0: the game needs it (the sea's shader in location.CacheManager).
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.useGL20 = false;
+		config.useGL20 = true;
 		config.useAccelerometer = false;
 		config.useCompass = false;
 		initialize(game, config);

@@ -1,7 +1,6 @@
 package com.draviria.skullislandexplorers;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -12,10 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -24,12 +25,17 @@ import com.draviria.backend.ServerSyncService;
 import gl.standin.NullGL;
 
 /**
- * The host's part that never comes under Robolectric: a GL surface. AndroidGame is built from the
- * manifest; the renderer callbacks of libGDX's AndroidGraphics are then driven by hand, frame after
- * frame, with a GL that draws nothing. libGDX's natives load where the class path has them for this
- * processor (x86_64: gdx-platform natives-desktop); elsewhere the Activity starts without them.
+ * The host's part that never comes under Robolectric: a GL surface, an EGL that offers GL ES 2.0
+ * (com.google.android.gles_jni.EGLImpl of the tests) and the device's free storage. AndroidGame is
+ * built from the manifest; the renderer callbacks of libGDX's AndroidGraphics are then driven by hand,
+ * frame after frame, with a GL that draws nothing.
+ * libGDX's natives load where the class path has them for this processor (x86_64: gdx-platform
+ * natives-desktop); elsewhere the Activity starts without them.
  */
 final class GameHost {
+	/** Free storage that the host's data folder reports (a device's: Robolectric's StatFs reports none). */
+	private static final long FREE_BYTES = 1L << 30;
+
 	/** Why libGDX's natives did not load, or null when they did. */
 	static final String NO_NATIVES = loadNatives();
 
@@ -55,6 +61,8 @@ final class GameHost {
 	GameHost() {
 		// Android starts the bound sync service for bindService; Robolectric hands over the binder it is given.
 		Application application = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(application.getApplicationInfo().dataDir, (int) (FREE_BYTES / 4096), (int) (FREE_BYTES / 4096),
+				(int) (FREE_BYTES / 4096));
 		Intent sync = new Intent(application, ServerSyncService.class);
 		Shadows.shadowOf(application).setComponentNameAndServiceForBindService(sync.getComponent(),
 				Robolectric.buildService(ServerSyncService.class, sync).create().get().onBind(sync));
@@ -63,12 +71,19 @@ final class GameHost {
 		graphics = (AndroidGraphics) game.getGraphics();
 	}
 
-	/** What onSurfaceCreated does but EGL's part (native): GL set up, frame clock started; then the size, which creates the game. */
+	/**
+	 * What onSurfaceCreated does but EGL's part (native): GL ES 2.0 set up as setupGL does, with this GL
+	 * in place of the device's; frame clock started; then the size, which creates the game.
+	 */
 	void surface(int width, int height) throws Throwable {
 		onGlThread(() -> {
-			Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", javax.microedition.khronos.opengles.GL10.class);
-			setupGL.setAccessible(true);
-			setupGL.invoke(graphics, gl);
+			for (String name : new String[] { "gl", "gl20" }) {
+				Field field = AndroidGraphics.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(graphics, gl);
+			}
+			Gdx.gl = gl;
+			Gdx.gl20 = gl;
 			Field mean = AndroidGraphics.class.getDeclaredField("mean");
 			mean.setAccessible(true);
 			mean.set(graphics, new WindowedMean(5));

@@ -1,14 +1,20 @@
 package com.draviria.skullislandexplorers;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.UserAssetRenderer;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.user.User;
 
 /**
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
- * frame (see GameHost). Not part of the test run; the README's start command runs it:
+ * frame (see GameHost), then, once the town has had its third render, what the town holds. Not part
+ * of the test run; the README's start command runs it:
  * mvn -q test -Dtest=GameStart [-Dframes=N]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,17 +25,27 @@ public class GameStart {
 				: "libGDX natives not loaded on " + System.getProperty("os.arch") + ": " + GameHost.NO_NATIVES);
 		GameHost host = new GameHost();
 		System.out.println("AndroidGame started: " + host.game.getClass().getName());
+		Field renderState = KiwiGame.class.getDeclaredField("sState");
+		renderState.setAccessible(true);
 		int frames = Integer.getInteger("frames", 600);
 		int frame = -1;
 		KiwiGame.GState state = null;
+		Object render = null;
 		try {
 			host.surface(800, 480);
 			System.out.println("KiwiGame created, state " + KiwiGame.gState);
 			for (frame = 0; frame < frames; frame++) {
 				host.frame();
-				if (KiwiGame.gState != state) {
+				if (KiwiGame.gState != state || renderState.get(null) != render) {
 					state = KiwiGame.gState;
-					System.out.println("frame " + frame + ": " + state);
+					render = renderState.get(null);
+					System.out.println("frame " + frame + ": " + state + (render == KiwiGame.SState.SNONE ? "" : ", " + render));
+				}
+				if (render == KiwiGame.SState.AFTER_THIRD_RENDER) {
+					System.out.println("the town: " + UserAssetRenderer.userAssetIdMap.size() + " assets placed, user "
+							+ User.getUserId() + " at level " + User.getLevel(Resource.XP) + " with "
+							+ User.getResourceCount(Resource.SILVER) + " silver and " + User.getResourceCount(Resource.GOLD) + " gold");
+					return;
 				}
 				Thread.sleep(10);
 			}
