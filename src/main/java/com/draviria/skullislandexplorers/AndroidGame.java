@@ -311,6 +311,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 			showNoSpaceErrorDialog();
 			return false;
 		}
+		DbManager.get(GenericDbHelper.DbType.GAME_DB).beforeDbHelperInit(this);
+		DbManager.get(GenericDbHelper.DbType.USER_TABLES_DB).beforeDbHelperInit(this);
 		return GameDbHelper.init(this) && UserDataTablesDbHelper.init(this);
 	}
 
