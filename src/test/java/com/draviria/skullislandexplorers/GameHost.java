@@ -5,6 +5,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,10 +102,13 @@ final class GameHost {
 		});
 	}
 
-	/** The renderer's callbacks run on a thread of their own, named as GLSurfaceView names it (the game checks). */
+	/**
+	 * The renderer's callbacks run on a thread of their own, named as GLSurfaceView names it (the game checks).
+	 * A callback that takes longer than -Dframe.timeout seconds (900 by default) ends the start with a TimeoutException.
+	 */
 	private void onGlThread(Callable<Void> callback) throws Throwable {
 		try {
-			glThread.submit(callback).get();
+			glThread.submit(callback).get(Long.getLong("frame.timeout", 900), TimeUnit.SECONDS);
 		} catch (ExecutionException e) {
 			throw e.getCause();
 		}

@@ -1,6 +1,8 @@
 package com.draviria.skullislandexplorers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,9 @@ import com.draviria.animaltown.user.User;
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
  * frame (see GameHost), then, once the town has had its third render, what the town holds. Not part
  * of the test run; the README's start command runs it:
- * mvn -q test -Dtest=GameStart [-Dframes=N]
+ * mvn -q test -Dtest=GameStart [-Dframes=N] [-Dframe.timeout=SECONDS]
+ * A thread of the game's that dies prints its failure (on a device it would end the app); a frame that
+ * doesn't end in time prints where the game's threads are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -23,11 +27,15 @@ public class GameStart {
 	public void start() throws Throwable {
 		System.out.println(GameHost.NO_NATIVES == null ? "libGDX natives loaded"
 				: "libGDX natives not loaded on " + System.getProperty("os.arch") + ": " + GameHost.NO_NATIVES);
+		Thread.setDefaultUncaughtExceptionHandler((thread, t) -> {
+			System.out.println("thread " + thread.getName() + " died:");
+			print(t);
+		});
 		GameHost host = new GameHost();
 		System.out.println("AndroidGame started: " + host.game.getClass().getName());
 		Field renderState = KiwiGame.class.getDeclaredField("sState");
 		renderState.setAccessible(true);
-		int frames = Integer.getInteger("frames", 600);
+		int frames = Integer.getInteger("frames", 2000);
 		int frame = -1;
 		KiwiGame.GState state = null;
 		Object render = null;
@@ -52,13 +60,28 @@ public class GameStart {
 			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState);
 		} catch (Throwable t) {
 			System.out.println("stopped " + (frame < 0 ? "in create()" : "at frame " + frame) + " in state " + KiwiGame.gState + ":");
-			for (Throwable cause = t; cause != null; cause = cause.getCause()) {
-				System.out.println("  " + cause);
-				for (StackTraceElement e : cause.getStackTrace()) {
-					if (e.getClassName().startsWith("com.draviria")) {
-						System.out.println("    at " + e);
-					}
+			print(t);
+			if (t instanceof TimeoutException) {
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+					System.out.println("  thread " + thread.getKey().getName() + ":");
+					print(thread.getValue());
 				}
+			}
+		}
+	}
+
+	private static void print(Throwable t) {
+		for (Throwable cause = t; cause != null; cause = cause.getCause()) {
+			System.out.println("  " + cause);
+			print(cause.getStackTrace());
+		}
+	}
+
+	/** The game's own frames of a stack. */
+	private static void print(StackTraceElement[] stack) {
+		for (StackTraceElement e : stack) {
+			if (e.getClassName().startsWith("com.draviria")) {
+				System.out.println("    at " + e);
 			}
 		}
 	}
