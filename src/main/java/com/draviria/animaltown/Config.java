@@ -164,7 +164,7 @@ public class Config {
 	public static String CURRENT_STATIC_LOCATION = "";
 	public static BaseLocation.Location currentLocation = BaseLocation.Location.ISLAND;
 	public static String CURRENT_TMX = "scenes/main.tmx";
-	public static String CURRENT_TMX_PACK_FILE = "scenes/main.pack";
+	public static String CURRENT_TMX_PACK_FILE = "main.pack";
 	public static final Vector2 TMX_ORIGIN_VECTOR = new Vector2(0, 0);
 
 	public static int VIEWPORT_DEFAULT_WIDTH = 800;
