@@ -53,6 +53,15 @@ public final class UiTestSkin {
 		return type.cast(((sun.misc.Unsafe) f.get(null)).allocateInstance(type));
 	}
 
+	/** A CustomSkin holding nothing: its constructor, which reads the skin files, not run. */
+	public static CustomSkin emptySkin() throws Exception {
+		CustomSkin skin = allocate(CustomSkin.class);
+		Field resources = Skin.class.getDeclaredField("resources");
+		resources.setAccessible(true);
+		resources.set(skin, new ObjectMap<Class, ObjectMap<String, Object>>());
+		return skin;
+	}
+
 	public static CustomSkin install() throws Exception {
 		// no debug checks: they ask for the render thread, which the tests are not
 		AssetConfig.DEBUG = false;
@@ -91,10 +100,7 @@ public final class UiTestSkin {
 				return font;
 			}
 		};
-		CustomSkin skin = allocate(CustomSkin.class);
-		Field resources = Skin.class.getDeclaredField("resources");
-		resources.setAccessible(true);
-		resources.set(skin, new ObjectMap<Class, ObjectMap<String, Object>>());
+		CustomSkin skin = emptySkin();
 		for (FontColor color : FontColor.values()) {
 			skin.add(color.name().toLowerCase(), new Color(Color.WHITE), Color.class);
 		}
