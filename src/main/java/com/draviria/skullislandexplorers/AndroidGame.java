@@ -116,6 +116,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		// The game's server: the build's environment, or the one set from the QA console.
 		ServerConfig.initializeServerBaseUrls(buildEnv, preference.getString(ServerConfig.CHANGED_ENVIRONMENT_KEY, null));
 		ServerConfig.updateServerUrls();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
 		firstTimePlay = !preference.getBoolean(FIRST_TIME_PREF, false);
 		newUserOrClearData = firstTimePlay && !getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME).exists();
 		if (getApplicationInfo().icon != 0) {

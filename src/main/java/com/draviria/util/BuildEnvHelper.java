@@ -35,6 +35,7 @@ public class BuildEnvHelper {
 	public static final String BUILD_ENV_CHARTBOOST_APP_SIGNATURE="chartboost_app_signature";
 	private static final String BUILD_ENV_TFA_SERVER_BASE_URL_KEY = "tfa_server_base_url";
 	private static final String BUILD_ENV_SERVER_BASE_URL_KEY = "server_base_url";
+	private static final String BUILD_ENV_ASSET_SERVER_URL_KEY = "asset_server_url";
 
 	
 	public static final String BUILD_ENV_MARKET_BROWSER_PREFIX_KEY = "market_browser_prefix";
@@ -156,6 +157,13 @@ public class BuildEnvHelper {
 				+ getBuildEnvType()
 				+ "."
 				+ BUILD_ENV_SERVER_BASE_URL_KEY, buildEnvProps.getProperty(BUILD_ENV_SERVER_BASE_URL_KEY));
+	}
+	
+	public String getAssetServerUrl(){
+		return buildEnvProps.getProperty(getAppstoreName() + "."
+				+ getBuildEnvType()
+				+ "."
+				+ BUILD_ENV_ASSET_SERVER_URL_KEY, buildEnvProps.getProperty(BUILD_ENV_ASSET_SERVER_URL_KEY));
 	}
 	
 	public String getTFAServerBaseUrl() {

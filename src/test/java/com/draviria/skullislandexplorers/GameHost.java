@@ -1,6 +1,9 @@
 package com.draviria.skullislandexplorers;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -22,8 +25,10 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.backend.ServerSyncService;
+import com.draviria.util.BuildEnvHelper;
 
 import gl.standin.NullGL;
+import server.standin.GameServerStandIn;
 
 /**
  * The host's part that never comes under Robolectric: a GL surface, an EGL that offers GL ES 2.0
@@ -32,6 +37,7 @@ import gl.standin.NullGL;
  * frame after frame, with a GL that draws nothing.
  * libGDX's natives load where the class path has them for this processor (x86_64: gdx-platform
  * natives-desktop); elsewhere the Activity starts without them.
+ * The game's server, a stand-in (stubs/server/standin), is started on the settings' address (server()).
  */
 final class GameHost {
 	/** Free storage that the host's data folder reports (a device's: Robolectric's StatFs reports none). */
@@ -39,6 +45,9 @@ final class GameHost {
 
 	/** Why libGDX's natives did not load, or null when they did. */
 	static final String NO_NATIVES = loadNatives();
+
+	/** The game's server and asset server, on server_base_url's address; one for the JVM. */
+	private static GameServerStandIn server;
 
 	final ActivityController<AndroidGame> controller;
 	final AndroidGame game;
@@ -57,6 +66,15 @@ final class GameHost {
 		} catch (Throwable t) {
 			return String.valueOf(t.getMessage());
 		}
+	}
+
+	/** Starts the game's server on the settings' address, once for the JVM: the start, and a test that talks to it, call it first. */
+	static GameServerStandIn server() throws IOException {
+		if (server == null) {
+			URI address = URI.create(new BuildEnvHelper("data/buildenv.properties").getServerBaseUrl());
+			server = GameServerStandIn.start(address.getHost(), address.getPort(), new File("src/main/assets"));
+		}
+		return server;
 	}
 
 	GameHost() {

@@ -31,6 +31,7 @@ public class GameStart {
 			System.out.println("thread " + thread.getName() + " died:");
 			print(t);
 		});
+		GameHost.server();
 		GameHost host = new GameHost();
 		System.out.println("AndroidGame started: " + host.game.getClass().getName());
 		Field renderState = KiwiGame.class.getDeclaredField("sState");

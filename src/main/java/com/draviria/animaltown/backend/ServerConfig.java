@@ -250,6 +250,7 @@ public class ServerConfig
 		SERVER_BASE_URL_18 = kiwiEnv.getServerBaseUrl("google");
         SERVER_BASE_URL_100018 = kiwiEnv.getServerBaseUrl("amazon");
         SERVER_BASE_URL_200018 = kiwiEnv.getServerBaseUrl("ios");
+		ASSET_SERVER_URL = kiwiEnv.getAssetServerUrl();
 	}
 	
 	public static void readAssetURLFromGameparamsForProd()
@@ -257,8 +258,7 @@ public class ServerConfig
 	}
 	public static boolean isServerUp()
 	{
-		// Both flags must be set; SEND_ACTION_TO_SERVER defaults to false, so this is false until
-		// something enables it.
+		// Both flags must be set; SEND_ACTION_TO_SERVER is false until the start enables it.
 		return UPDATE_MARKET && SEND_ACTION_TO_SERVER;
 	}
 

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,21 @@ public class LoadGenerator {
 	}
 
 	public static void createTestUsers() {
-		for(int i=0; i< LoadGeneratorUtility.NUM_THREADS; i++)
-			new NewUserCreatorThread(i).start();
+		List<Thread> creators = new ArrayList<Thread>();
+		for(int i=0; i< LoadGeneratorUtility.NUM_THREADS; i++) {
+			Thread creator = new NewUserCreatorThread(i);
+			creator.start();
+			creators.add(creator);
+		}
+		// the readers take the ids the creators write: the load starts once every user is made
+		for (Thread creator : creators) {
+			try {
+				creator.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	/**

@@ -120,13 +120,14 @@ public final class FeatureTestGame {
 		return row;
 	}
 
-	/** A plan (its cost is its id) with one resource item of the same id, as the market update writes them. */
+	/** A plan (its cost is its id) with one resource item of the same id, as the market update writes them (with their verifiers). */
 	public static void addPlan(int id, String name, int costGold, String itemId, int quantity) throws Exception {
 		Plan plan = new Plan();
 		plan.id = id;
 		plan.name = name;
 		plan.cost = id;
 		plan.costGold = costGold;
+		plan.createOrUpdateVerifier();
 		GenericDbHelper.getDao(Plan.class).create(plan);
 		PlanItem item = new PlanItem();
 		item.id = id;
@@ -134,6 +135,7 @@ public final class FeatureTestGame {
 		item.itemId = itemId;
 		item.quantity = quantity;
 		set(item, "plan", plan);
+		item.createOrUpdateVerifier();
 		GenericDbHelper.getDao(PlanItem.class).create(item);
 	}
 
