@@ -30,7 +30,10 @@ import com.draviria.animaltown.billing.ApplicationBillingManager;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.GameDbHelper;
+import com.draviria.animaltown.db.StaticBackGroundDataUpdater;
+import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.db.UserDataTablesDbHelper;
+import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.downloads.ATStorageManager;
 import com.draviria.animaltown.location.GameLocation;
@@ -525,7 +528,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
 	@Override
 	public void fireStaticDiffLoaderTask() {
-		startService(new Intent(this, StaticDbDownloadService.class));
+		startService(new Intent(this, StaticDataUpdater.class).putExtra(StaticDataUpdater.DIFF_OP_KEY, DatabaseLoader.DiffOperation.STATIC_ONLY.name()));
 	}
 
 	/** A market version that cannot be read or written is always reported. */
@@ -783,20 +786,23 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
 	@Override
 	public void startDiffDownloadService() {
-		startService(new Intent(this, StaticDbDownloadService.class));
+		startService(new Intent(this, StaticBackGroundDataUpdater.class));
 	}
 
 	@Override
 	/**
 	 * Queues one asset download with the DownloadManager service. KiwiGame.downloadGameAssets
 	 * passes, in this order: the download id, the asset's sub folder, its final file name, the URL
-	 * tail on the asset server, the priority, and whether it is wanted now (on demand).
+	 * tail on the asset server, the priority, and whether it is wanted now (on demand). A zip has no
+	 * final file name: it goes by the name in its URL tail, and unpacks into the sub folder, whose
+	 * path ends with a separator as the unzip expects.
 	 */
 	public void downloadAssets(int assetCount, String packURLPath, String dependencyVersion, String assetsPath, final int maxAssetCount, boolean force) {
-		String unzipLocation = AssetConfig.assetStorage.getAssetsRootPath() + packURLPath;
-		String tempFile = new File(getCacheDir(), dependencyVersion + ".download").getAbsolutePath();
+		String unzipLocation = AssetConfig.assetStorage.getAssetsRootPath() + packURLPath + "/";
+		String fileName = dependencyVersion.length() > 0 ? dependencyVersion : assetsPath.substring(assetsPath.lastIndexOf('/') + 1);
+		String tempFile = new File(getCacheDir(), fileName + ".download").getAbsolutePath();
 		String backupUrl = ServerConfig.ASSET_BACKUP_SERVER_URL != null ? ServerConfig.ASSET_BACKUP_SERVER_URL + assetsPath : null;
-		startService(new DownloadTask(this, assetCount, ServerConfig.ASSET_SERVER_URL + assetsPath, backupUrl, tempFile, unzipLocation, dependencyVersion,
+		startService(new DownloadTask(this, assetCount, ServerConfig.ASSET_SERVER_URL + assetsPath, backupUrl, tempFile, unzipLocation, fileName,
 				packURLPath, assetsPath, maxAssetCount, ATStorageManager.class, DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST, force));
 	}
 

@@ -80,11 +80,18 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
     }
 		
 	/**
-	 * Hook for subclasses to act on each start command; the intent may be null when the system
-	 * restarts the service.
+	 * Starts the download of the zipped database whose address the intent carries under
+	 * DB_DOWNLOAD_URL_KEY; the intent may be null when the system restarts the service, and then
+	 * nothing starts.
 	 */
 	protected void handleIntent(Intent intent) {
-
+		if (intent == null) {
+			return;
+		}
+		preferences = AndroidUserPreference.getInstance(false, getApplicationContext());
+		startTime = System.currentTimeMillis();
+		logDBDownloadStartEvent(IUserPrefs.FORCE_CDN_DB_DOWNLOAD.getPrefsValue("", false));
+		startDownload(intent.getStringExtra(DB_DOWNLOAD_URL_KEY), getDownloadDestinationPath());
 	}
 
 	

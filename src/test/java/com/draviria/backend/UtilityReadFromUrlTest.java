@@ -1,16 +1,15 @@
 package com.draviria.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.draviria.util.Config;
 import com.draviria.util.MapUserPreference;
 import com.draviria.util.Utilities;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,25 +21,16 @@ import org.junit.Test;
 
 public class UtilityReadFromUrlTest {
 
-	private HttpServer server;
-	private final List<String> queries = new ArrayList<String>();
-	private int status = 200;
+	private LoopbackServer server;
 	private final List<ConnectionErrorType> blocked = new ArrayList<ConnectionErrorType>();
 	private String base;
 
 	@Before
 	public void setUp() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			queries.add(exchange.getRequestURI().getQuery());
-			byte[] body = "{\"itemId\":\"ok\"}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(status, body.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(body);
-			os.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/g/";
+		server = new LoopbackServer();
+		server.answer("/g/batch", "{\"itemId\":\"ok\"}");
+		server.answer("/g/user", "{\"itemId\":\"ok\"}");
+		base = server.url("/g/");
 		Config.MAX_SYNC_RETRIES = 1;
 		Config.RETRY_INTERVAL = 1;
 		Utility.networkMonitor = new NetworkMonitor() {
@@ -60,7 +50,7 @@ public class UtilityReadFromUrlTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 		Utility.networkMonitor = null;
 		Utilities.setUserPreferences(null);
 		Config.MAX_SYNC_RETRIES = 5;
@@ -69,7 +59,7 @@ public class UtilityReadFromUrlTest {
 
 	/** Each posted call carries the next value of the stored request counter, in place of one the url already had. */
 	@Test
-	public void postedCallCarriesTheNextStoredRequestCount() throws IOException {
+	public void postedCallCarriesTheNextStoredRequestCount() throws Exception {
 		Map<String, Object> prefs = new HashMap<String, Object>();
 		prefs.put("server_request_count", "7");
 		Utilities.setUserPreferences(MapUserPreference.create(prefs));
@@ -77,21 +67,23 @@ public class UtilityReadFromUrlTest {
 		assertEquals("{\"itemId\":\"ok\"}", Utility.readFromUrl(base + "batch?uid=1&server_request_count=3", "u_0=x"));
 		Utility.readFromUrl(base + "batch?uid=1", "u_0=y");
 
-		assertEquals("uid=1&server_request_count=8", queries.get(0));
-		assertEquals("uid=1&server_request_count=9", queries.get(1));
+		assertEquals("uid=1&server_request_count=8", server.next(0).query);
+		assertEquals("uid=1&server_request_count=9", server.next(0).query);
 		assertEquals("9", prefs.get("server_request_count"));
 	}
 
 	/** A 421 answer (the user is playing on another device) is retried, then blocks the game with that error. */
 	@Test
-	public void answer421BlocksTheGameAsMultiDeviceConnectionAfterTheRetries() {
-		status = 421;
+	public void answer421BlocksTheGameAsMultiDeviceConnectionAfterTheRetries() throws InterruptedException {
+		server.status = 421;
 		try {
 			Utility.readFromUrl(base + "user?uid=1");
 			fail("expected IOException");
 		} catch (IOException expected) {
 		}
-		assertEquals(2, queries.size());
+		assertNotNull(server.next(0));
+		assertNotNull(server.next(0));
+		assertNull(server.next(0));
 		assertEquals(1, blocked.size());
 		assertEquals(ConnectionErrorType.MULTI_DEVICE_CONNECTION, blocked.get(0));
 	}

@@ -39,12 +39,12 @@ import server.standin.GameServerStandIn;
  * natives-desktop); elsewhere the Activity starts without them.
  * The game's server, a stand-in (stubs/server/standin), is started on the settings' address (server()).
  */
-final class GameHost {
+public final class GameHost {
 	/** Free storage that the host's data folder reports (a device's: Robolectric's StatFs reports none). */
 	private static final long FREE_BYTES = 1L << 30;
 
 	/** Why libGDX's natives did not load, or null when they did. */
-	static final String NO_NATIVES = loadNatives();
+	public static final String NO_NATIVES = loadNatives();
 
 	/** The game's server and asset server, on server_base_url's address; one for the JVM. */
 	private static GameServerStandIn server;

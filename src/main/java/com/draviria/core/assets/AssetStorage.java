@@ -49,7 +49,7 @@ public class AssetStorage {
     }
 
     public FileHandle getAssetsFileHandle() {
-        return Gdx.files.external(fileHandlePath);
+        return isExternal ? Gdx.files.external(fileHandlePath) : Gdx.files.absolute(fileHandlePath);
     }
 
     /**

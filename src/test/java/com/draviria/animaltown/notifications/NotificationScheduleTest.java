@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.user.UserGameSettings;
 import com.draviria.notifications.GameNotificationManager;
+import com.draviria.skullislandexplorers.AndroidGame;
+import com.draviria.skullislandexplorers.GameHost;
+import com.draviria.util.Constants;
 import com.draviria.util.UserPreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -47,6 +55,8 @@ public class NotificationScheduleTest {
 	public void tearDown() throws Exception {
 		KiwiGame.atNotificationManager = savedManager;
 		harvestNotifications(savedHarvest);
+		Constants.GAME_ALARM_RECEIVER_CLASS = null;
+		Constants.GAME_ACTIVITY_CLASS = null;
 	}
 
 	private static UserPreference preferences(final boolean booleans) {
@@ -109,5 +119,28 @@ public class NotificationScheduleTest {
 	public void noReminderIsScheduledWhileRemindersAreOff() {
 		KiwiGame.atNotificationManager.scheduleGameReminderAlarm(0, preferences(false));
 		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
+	/** When the alarm the game set goes off, ATAlarmReceiver hands it to ATNotificationService, which posts the notification. */
+	@Test
+	public void theAlarmGoingOffPostsItsNotification() throws Exception {
+		// AndroidGame's class init loads libGDX's natives (the receiver reads its focus flag): GameHost lets it go on where they don't load.
+		System.out.println("libGDX natives: " + (GameHost.NO_NATIVES == null ? "loaded" : GameHost.NO_NATIVES));
+		// As the game's start sets them: the alarm receiver, and the activity that a notification opens.
+		Constants.GAME_ALARM_RECEIVER_CLASS = ATAlarmReceiver.class;
+		Constants.GAME_ACTIVITY_CLASS = AndroidGame.class;
+		Application context = RuntimeEnvironment.getApplication();
+		// Notifications may show at any hour of the day.
+		AndroidUserPreference.getInstance(true, context).put("notificationWindowStart", "0");
+		farmHarvest().notify(90_000L, 7);
+
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(context).getNextStartedService();
+		assertEquals(ATNotificationService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(ATNotificationService.class, started).create().startCommand(0, 1);
+
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Your crops are ready!", shadowOf(shadowOf(notifications).getNotification(7)).getContentText());
 	}
 }
