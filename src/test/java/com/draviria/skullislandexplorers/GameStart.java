@@ -36,7 +36,7 @@ public class GameStart {
 		System.out.println("AndroidGame started: " + host.game.getClass().getName());
 		Field renderState = KiwiGame.class.getDeclaredField("sState");
 		renderState.setAccessible(true);
-		int frames = Integer.getInteger("frames", 2000);
+		int frames = Integer.getInteger("frames", 20000);
 		int frame = -1;
 		KiwiGame.GState state = null;
 		Object render = null;
@@ -45,6 +45,9 @@ public class GameStart {
 			System.out.println("KiwiGame created, state " + KiwiGame.gState);
 			for (frame = 0; frame < frames; frame++) {
 				host.frame();
+				if (frame % 1000 == 999) {
+					System.out.println("frame " + frame + ": still " + state);
+				}
 				if (KiwiGame.gState != state || renderState.get(null) != render) {
 					state = KiwiGame.gState;
 					render = renderState.get(null);
@@ -58,16 +61,21 @@ public class GameStart {
 				}
 				Thread.sleep(10);
 			}
-			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState);
+			System.out.println("ran " + frames + " frames, last state " + KiwiGame.gState + "; the game's threads:");
+			printThreads();
 		} catch (Throwable t) {
 			System.out.println("stopped " + (frame < 0 ? "in create()" : "at frame " + frame) + " in state " + KiwiGame.gState + ":");
 			print(t);
 			if (t instanceof TimeoutException) {
-				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-					System.out.println("  thread " + thread.getKey().getName() + ":");
-					print(thread.getValue());
-				}
+				printThreads();
 			}
+		}
+	}
+
+	private static void printThreads() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			System.out.println("  thread " + thread.getKey().getName() + ":");
+			print(thread.getValue());
 		}
 	}
 
