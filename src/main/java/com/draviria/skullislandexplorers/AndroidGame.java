@@ -30,6 +30,7 @@ import com.draviria.animaltown.billing.ApplicationBillingManager;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.GameDbHelper;
+import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.StaticBackGroundDataUpdater;
 import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.db.UserDataTablesDbHelper;
@@ -770,7 +771,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
 	@Override
 	public void copyGameDbToServiceDb() {
-		com.draviria.animaltown.util.Utility.copyDataBaseAbsoluteToAbsolute(getGameDatabasePath(), getActualDatabasePath(DbManager.get(GenericDbHelper.DbType.STATIC_DB).NEW_GAME_DATABASE_NAME));
+		com.draviria.animaltown.util.Utility.copyDataBaseAbsoluteToAbsolute(getGameDatabasePath(), getActualDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME));
 	}
 
 	@Override

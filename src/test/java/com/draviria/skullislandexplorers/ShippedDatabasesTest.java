@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.MarketVersion;
+import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.util.UpdateManager;
@@ -36,6 +39,9 @@ public class ShippedDatabasesTest {
 			assertEquals(0, AssetHelper.getPendingDownloadDao().countOf());
 			UpdateManager.getInstance().checkAndShowUpdatePopUp();
 			assertEquals(KiwiGame.GState.STAGES_INIT, KiwiGame.gState);
+			// once the diff is in the game database, the start copies it to the service database
+			host.game.copyGameDbToServiceDb();
+			assertTrue(new File(host.game.getActualDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME)).length() > 0);
 		} finally {
 			DbManager.get(DbType.USER_TABLES_DB).releaseHelper(ShippedDatabasesTest.class);
 			DbManager.get(DbType.GAME_DB).releaseHelper(ShippedDatabasesTest.class);
