@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.draviria.util.BuildEnvHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +38,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,11 +114,7 @@ public final class GameServerStandIn {
 			host = args[0].substring(0, args[0].lastIndexOf(':'));
 			port = Integer.parseInt(args[0].substring(args[0].lastIndexOf(':') + 1));
 		} else {
-			Properties settings = new Properties();
-			try (InputStream in = GameServerStandIn.class.getClassLoader().getResourceAsStream("data/buildenv.properties")) {
-				settings.load(in);
-			}
-			URI base = URI.create(settings.getProperty("server_base_url"));
+			URI base = URI.create(new BuildEnvHelper("data/buildenv.properties").getServerBaseUrl());
 			host = base.getHost();
 			port = base.getPort() == -1 ? 80 : base.getPort();
 		}
