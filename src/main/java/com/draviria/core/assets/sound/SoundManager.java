@@ -301,33 +301,31 @@ public class SoundManager {
 
     public void pauseMiniGameSound(boolean startBgMusic, boolean startAmbientMusic) {
 
-        // These checks use manager classes as keys, while setSoundManager registers SoundName
-        // classes.
-        if (soundManagerMap.containsKey(MiniGameSoundManager.class)) {
-            soundManagerMap.get(MiniGameSoundManager.class).pause();
+        if (soundManagerMap.containsKey(MiniGameSoundName.class)) {
+            soundManagerMap.get(MiniGameSoundName.class).pause();
         }
 
-        if (startBgMusic && soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-            soundManagerMap.get(BackgroundSoundManager.class).resume();
+        if (startBgMusic && soundManagerMap.containsKey(BackgroundSoundName.class)) {
+            soundManagerMap.get(BackgroundSoundName.class).resume();
         }
 
-        if (startAmbientMusic && soundManagerMap.containsKey(AmbientSoundManager.class)) {
-            soundManagerMap.get(AmbientSoundManager.class).resume();
+        if (startAmbientMusic && soundManagerMap.containsKey(AmbientSoundName.class)) {
+            soundManagerMap.get(AmbientSoundName.class).resume();
         }
     }
 
     public void resumeMiniGameSound(String miniGameName, boolean stopBgMusic, boolean stopAmbientMusic) {
 
-        if (soundManagerMap.containsKey(MiniGameSoundManager.class)) {
-            MiniGameSoundManager miniGameSoundManager = (MiniGameSoundManager) soundManagerMap.get(MiniGameSoundManager.class);
+        if (soundManagerMap.containsKey(MiniGameSoundName.class)) {
+            MiniGameSoundManager miniGameSoundManager = (MiniGameSoundManager) soundManagerMap.get(MiniGameSoundName.class);
             miniGameSoundManager.setMiniGame(miniGameName);
             miniGameSoundManager.resume();
 
-            if (stopBgMusic && soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-                soundManagerMap.get(BackgroundSoundManager.class).pause();
+            if (stopBgMusic && soundManagerMap.containsKey(BackgroundSoundName.class)) {
+                soundManagerMap.get(BackgroundSoundName.class).pause();
             }
-            if (stopAmbientMusic && soundManagerMap.containsKey(AmbientSoundManager.class)) {
-                soundManagerMap.get(AmbientSoundManager.class).pause();
+            if (stopAmbientMusic && soundManagerMap.containsKey(AmbientSoundName.class)) {
+                soundManagerMap.get(AmbientSoundName.class).pause();
             }
         }
     }
