@@ -196,7 +196,6 @@ public final class GameServerStandIn {
 			long id = Long.parseLong(userId) * ID_BLOCK + asset.get("id").getAsLong();
 			asset.addProperty("id", id);
 			asset.addProperty("sst", user.creationTime);
-			asset.addProperty("ast", user.creationTime);
 			maxId = Math.max(maxId, id);
 		}
 		town.addProperty("maxUserAssetIdOnServer", maxId);
