@@ -189,9 +189,9 @@ public class UserQuest {
 					Quest.addToConditionalQuest(quest, true);
 				}
 				// A task update is sent only when activation succeeded, the task has progress, and
-				// no saved task entry exists under its quest id.
+				// no saved task entry exists under its id.
 				for (QuestTask questTask : quest.getQuestTasks()) {
-					if(!User.userQuestTaskMap.containsKey(questTask.getQuestId()) && activated && questTask.currentQuantity > 0)
+					if(!User.userQuestTaskMap.containsKey(questTask.getId()) && activated && questTask.currentQuantity > 0)
 						ServerApi.takeAction(ServerAction.QUEST_TASK_UPDATE,questTask,null,true);
 				}
 				break;
