@@ -6,7 +6,7 @@
  *   creation_time, payer_flag, country).
  * - batch/process: one answer per u_i, in order. A diff (diff/batch_diff_userdata,
  *   batch_diff_totaldata, batch_diff_neighbor) gets the UserDataWrapper of that user's starting
- *   town (StartingTown) with the server's time; any other action is acknowledged (failed false).
+ *   town (StartingTown) with the server's time; any other action is acknowledged (failed false, an empty answer).
  * - clientevents, clientevents/batch: accepted. Any other call (an action sent on its own):
  *   acknowledged.
  * - /assets/...: the files under one folder.
@@ -228,6 +228,7 @@ public final class GameServerStandIn {
 	private static JsonObject acknowledgement() {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("failed", false);
+		answer.addProperty("itemId", "");
 		return answer;
 	}
 
