@@ -1,7 +1,9 @@
 package com.draviria.skullislandexplorers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
@@ -9,9 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 
 /**
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
@@ -54,9 +57,19 @@ public class GameStart {
 					System.out.println("frame " + frame + ": " + state + (render == KiwiGame.SState.SNONE ? "" : ", " + render));
 				}
 				if (render == KiwiGame.SState.AFTER_THIRD_RENDER) {
-					System.out.println("the town: " + UserAssetRenderer.userAssetIdMap.size() + " assets placed, user "
+					// the user's assets on the map, by state (UserAssetRenderer's id map is let go once placed)
+					Map<String, Integer> placed = new TreeMap<String, Integer>();
+					for (List<UserAsset> inState : UserAsset.getAssetStateMap().values()) {
+						for (UserAsset asset : inState) {
+							placed.merge(asset.assetId, 1, Integer::sum);
+						}
+					}
+					System.out.println("the town: " + placed + " placed, user "
 							+ User.getUserId() + " at level " + User.getLevel(Resource.XP) + " with "
 							+ User.getResourceCount(Resource.SILVER) + " silver and " + User.getResourceCount(Resource.GOLD) + " gold");
+					for (Quest quest : Quest.activeQuests) {
+						System.out.println("  quest " + quest.id + ": " + quest.getStatus());
+					}
 					return;
 				}
 				Thread.sleep(10);
