@@ -32,7 +32,7 @@ public class UserGameSettings {
 			User.setPreference("isHarvestNotificationsOn", true);
 			User.setPreference("isReminderNotificationsOn", true);
 
-			User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, true);
+			User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "true");
 			// The count is stored as a string because loadGoogleSignInPrefs parses it with
 			// Integer.parseInt.
 			User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP_COUNT, "0");
@@ -91,7 +91,7 @@ public class UserGameSettings {
 		showGoogleSignInPopup = doNotShowState;
 		// The stored flag is always false, whatever argument is passed. Only the in-memory value
 		// follows the argument.
-		User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, false);
+		User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "false");
 	}
 	public static int getGoogleSignInPopupShownCount() {
 		return googleSignInPopupShownCount;
