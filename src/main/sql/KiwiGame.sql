@@ -98,6 +98,8 @@ CREATE TABLE `asset_sub_categories` (`asset_sub_category_id` VARCHAR , `name` VA
 CREATE TABLE `slot_assets` (`slot_asset_id` INTEGER , `asset` VARCHAR , PRIMARY KEY (`slot_asset_id`) );
 CREATE TABLE `slot_types` (`slot_type_id` INTEGER , `name` VARCHAR , `icon` VARCHAR , `level` INTEGER , `display_order` INTEGER , `start_time` VARCHAR , `end_time` VARCHAR , PRIMARY KEY (`slot_type_id`) );
 CREATE TABLE `asset_puzzles` (`asset_puzzle_id` INTEGER , `parent` VARCHAR , `child` VARCHAR , `count` VARCHAR , PRIMARY KEY (`asset_puzzle_id`) );
+-- Achievement's table, which SchemaUpdates adds to an older database (no rows).
+CREATE TABLE `achievements` (`achievement_id` INTEGER , `productid` VARCHAR , `tasktype` VARCHAR , `target` VARCHAR , `action` VARCHAR , `incrementalSteps` INTEGER , `totalQuantity` INTEGER , PRIMARY KEY (`achievement_id`) );
 
 -- The database's version for the game's build ('1.0' is Config.VERSION_STRING); the diff call sends it.
 INSERT INTO market_versions (market_version_id, version) VALUES ('1.0', 1);
