@@ -3,7 +3,9 @@ package com.draviria.skullislandexplorers;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.BaseMissingAssetHandler;
 
 /**
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
@@ -70,6 +73,10 @@ public class GameStart {
 					for (Quest quest : Quest.activeQuests) {
 						System.out.println("  quest " + quest.id + ": " + quest.getStatus());
 					}
+					// the files the game looked for and didn't find (each handed to its downloads)
+					Field missing = BaseMissingAssetHandler.class.getDeclaredField("pendingDownloadCache");
+					missing.setAccessible(true);
+					System.out.println("files not found: " + new TreeSet<Object>((Set<?>) missing.get(null)));
 					return;
 				}
 				Thread.sleep(10);
