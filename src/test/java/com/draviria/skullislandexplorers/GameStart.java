@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
@@ -62,10 +63,8 @@ public class GameStart {
 				if (render == KiwiGame.SState.AFTER_THIRD_RENDER) {
 					// the user's assets on the map, by state (UserAssetRenderer's id map is let go once placed)
 					Map<String, Integer> placed = new TreeMap<String, Integer>();
-					for (List<UserAsset> inState : UserAsset.getAssetStateMap().values()) {
-						for (UserAsset asset : inState) {
-							placed.merge(asset.assetId, 1, Integer::sum);
-						}
+					for (Map.Entry<AssetState, List<UserAsset>> inState : UserAsset.getAssetStateMap().entrySet()) {
+						placed.merge(inState.getKey().getAsset().id, inState.getValue().size(), Integer::sum);
 					}
 					System.out.println("the town: " + placed + " placed, user "
 							+ User.getUserId() + " at level " + User.getLevel(Resource.XP) + " with "
