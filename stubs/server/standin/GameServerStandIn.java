@@ -198,6 +198,12 @@ public final class GameServerStandIn {
 			asset.addProperty("sst", user.creationTime);
 			maxId = Math.max(maxId, id);
 		}
+		// UserResource reads the resource it counts from the answer's nested resource
+		for (JsonElement element : town.getAsJsonArray("userResources")) {
+			JsonObject resource = new JsonObject();
+			resource.add("id", element.getAsJsonObject().get("id"));
+			element.getAsJsonObject().add("resource", resource);
+		}
 		town.addProperty("maxUserAssetIdOnServer", maxId);
 		town.addProperty("userCreationtime", Long.toString(user.creationTime));
 		JsonObject detail = new JsonObject();

@@ -21,10 +21,9 @@ final class StartingTown {
 			  "version": 1,
 			  "userLevels": "1,1",
 			  "userResources": [
-			    {"id": "silver", "resource": {"id": "silver"}, "quantity": 500}, {"id": "gold", "resource": {"id": "gold"}, "quantity": 20},
-			    {"id": "axe", "resource": {"id": "axe"}, "quantity": 10}, {"id": "cheer", "resource": {"id": "cheer"}, "quantity": 0},
-			    {"id": "xp", "resource": {"id": "xp"}, "quantity": 0}, {"id": "happiness", "resource": {"id": "happiness"}, "quantity": 0},
-			    {"id": "energy", "resource": {"id": "energy"}, "quantity": 20}
+			    {"id": "silver", "quantity": 500}, {"id": "gold", "quantity": 20}, {"id": "axe", "quantity": 10},
+			    {"id": "cheer", "quantity": 0}, {"id": "xp", "quantity": 0}, {"id": "happiness", "quantity": 0},
+			    {"id": "energy", "quantity": 20}
 			  ],
 			  "userAssets": [
 			    {"id": 1, "assetId": "tent", "asId": 17, "x": 2, "y": 24},
