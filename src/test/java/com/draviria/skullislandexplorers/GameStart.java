@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.assets.BaseMissingAssetHandler;
+import com.draviria.core.assets.GameAssetManager;
 
 /**
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
@@ -72,10 +73,19 @@ public class GameStart {
 					for (Quest quest : Quest.activeQuests) {
 						System.out.println("  quest " + quest.id + ": " + quest.getStatus());
 					}
-					// the files the game looked for and didn't find (each handed to its downloads)
+					// the files the game looked for and didn't find: still downloading, or known to the resolver
+					// neither inside the game nor on its storage (a failed download leaves NOT_ON_CDN or UNKNOWN)
 					Field missing = BaseMissingAssetHandler.class.getDeclaredField("pendingDownloadCache");
 					missing.setAccessible(true);
-					System.out.println("files not found: " + new TreeSet<Object>((Set<?>) missing.get(null)));
+					Set<Object> notFound = new TreeSet<Object>((Set<?>) missing.get(null));
+					Field statuses = GameAssetManager.GameFileHandleResolver.class.getDeclaredField("fileInfoMap");
+					statuses.setAccessible(true);
+					for (Map.Entry<?, ?> file : ((Map<?, ?>) statuses.get(null)).entrySet()) {
+						if (file.getValue() != GameAssetManager.FileStatus.INTERNAL && file.getValue() != GameAssetManager.FileStatus.EXTERNAL) {
+							notFound.add(file.getKey() + " (" + file.getValue() + ")");
+						}
+					}
+					System.out.println("files not found: " + notFound);
 					return;
 				}
 				Thread.sleep(10);
