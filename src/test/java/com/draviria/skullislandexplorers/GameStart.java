@@ -48,6 +48,7 @@ public class GameStart {
 		int frame = -1;
 		KiwiGame.GState state = null;
 		Object render = null;
+		Object connection = KiwiGame.connectionErrorType;
 		try {
 			host.surface(800, 480);
 			System.out.println("KiwiGame created, state " + KiwiGame.gState);
@@ -55,6 +56,10 @@ public class GameStart {
 				host.frame();
 				if (frame % 1000 == 999) {
 					System.out.println("frame " + frame + ": still " + state);
+				}
+				if (KiwiGame.connectionErrorType != connection) {
+					connection = KiwiGame.connectionErrorType;
+					System.out.println("frame " + frame + ": connection " + connection);
 				}
 				if (KiwiGame.gState != state || renderState.get(null) != render) {
 					state = KiwiGame.gState;
