@@ -18,7 +18,6 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.assets.BaseMissingAssetHandler;
 import com.draviria.core.assets.GameAssetManager;
 
 /**
@@ -78,11 +77,9 @@ public class GameStart {
 					for (Quest quest : Quest.activeQuests) {
 						System.out.println("  quest " + quest.id + ": " + quest.getStatus());
 					}
-					// the files the game looked for and didn't find: still downloading, or known to the resolver
-					// neither inside the game nor on its storage (a failed download leaves NOT_ON_CDN or UNKNOWN)
-					Field missing = BaseMissingAssetHandler.class.getDeclaredField("pendingDownloadCache");
-					missing.setAccessible(true);
-					Set<Object> notFound = new TreeSet<Object>((Set<?>) missing.get(null));
+					// the files the game looked for and didn't find: known to the resolver neither inside the game nor
+					// on its storage (a download marks its file DOWNLOADING; a failed one leaves NOT_ON_CDN or UNKNOWN)
+					Set<String> notFound = new TreeSet<String>();
 					Field statuses = GameAssetManager.GameFileHandleResolver.class.getDeclaredField("fileInfoMap");
 					statuses.setAccessible(true);
 					for (Map.Entry<?, ?> file : ((Map<?, ?>) statuses.get(null)).entrySet()) {
