@@ -33,7 +33,7 @@ public class AndroidUserPreference implements UserPreference {
     // static, so the values are shared across instances
     private static String googlePlaysServicesVersion;
     private static String adid;
-    private static boolean isAdIdInitialised;
+    private static volatile boolean isAdIdInitialised;
     private static boolean isAdIdInitialisationStarted;
     private static boolean isLimitTrackEnabled;
 
