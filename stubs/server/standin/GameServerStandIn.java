@@ -11,6 +11,8 @@
  *   acknowledged.
  * - /assets/...: the files under one folder.
  * Paths are matched on their end, whatever server_base_url's path and the doubled slash put before.
+ * A town's randomUsers are the users this server made ("id_aka_name"). For a returning user's town,
+ * the system property standin.town names a JSON file whose members replace the starting town's.
  * The start harness (GameHost) starts it in-process; main runs it alone (README).
  */
 package server.standin;
@@ -190,6 +192,21 @@ public final class GameServerStandIn {
 	private JsonObject town(String userId, boolean neighbour) {
 		User user = users.computeIfAbsent(userId, id -> new User(now(), "US"));
 		JsonObject town = JsonParser.parseString(StartingTown.JSON).getAsJsonObject();
+		String returning = System.getProperty("standin.town");
+		if (returning != null) {
+			try {
+				for (Map.Entry<String, JsonElement> member : JsonParser.parseString(Files.readString(new File(returning).toPath())).getAsJsonObject().entrySet()) {
+					town.add(member.getKey(), member.getValue());
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException("standin.town: " + returning, e);
+			}
+		}
+		JsonArray randomUsers = new JsonArray();
+		for (String id : users.keySet()) {
+			randomUsers.add(id + "_aka_User " + id);
+		}
+		town.add("randomUsers", randomUsers);
 		long maxId = Long.parseLong(userId) * ID_BLOCK;
 		for (JsonElement element : town.getAsJsonArray("userAssets")) {
 			JsonObject asset = element.getAsJsonObject();
