@@ -1,7 +1,6 @@
 package com.draviria.animaltown.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
@@ -15,10 +14,13 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.ui.popups.SettingsPopUp;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.NoNativesGdx;
+import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.intl.IntlUtils;
 import com.draviria.intl.KiwiSkin.FontColor;
 import com.draviria.intl.KiwiSkin.FontWeight;
@@ -84,11 +86,16 @@ public class GameSkinFileTest {
 		for (FontColor color : FontColor.values()) {
 			assertNotNull(color.name(), skin.getColor(color));
 		}
-		// the styles looked up under names of their own, not built from LabelStyleName/TextButtonStyleName
+		// the styles looked up under names of their own, not built from LabelStyleName/TextButtonStyleName;
+		// Container.addActor casts each drawable of a button's style to CoreDrawable (the code gives up/checked)
 		for (String name : new String[] { Config.SKIN_POPUP_BUTTON, Config.SKIN_POPUP_SELL_BUTTON,
-				Config.SKIN_POPUP_COMPLETE_ASSET_BUTTON, Config.SHOP_BUY_BUTTON, Config.SETTINGS_BUTTON, Config.SETTINGS_MISC_BUTTON }) {
+				Config.SKIN_POPUP_COMPLETE_ASSET_BUTTON, Config.SHOP_BUY_BUTTON, Config.SETTINGS_BUTTON, Config.SETTINGS_MISC_BUTTON,
+				SettingsPopUp.SETTINGS_MAIN_BUTTON }) {
 			TextButtonStyle style = skin.get(name, TextButtonStyle.class);
-			assertNotSame(name, style.up, style.down);
+			assertNotNull(name, style.font);
+			for (Drawable drawable : new Drawable[] { style.up, style.down, style.checked, style.disabled, style.over, style.checkedOver }) {
+				assertTrue(name, drawable == null || drawable instanceof CoreDrawable);
+			}
 		}
 		skin.get(Config.SKIN_SMALL_INTEGER_DESCRIPTION, LabelStyle.class);
 		skin.get(Config.SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME, LabelStyle.class);
