@@ -22,9 +22,10 @@ import com.draviria.core.assets.GameAssetManager;
 
 /**
  * The start: runs the game in its host, Robolectric, and prints KiwiGame's start-up states frame by
- * frame (see GameHost), then, once the town has had its third render, what the town holds. Not part
+ * frame (see GameHost), then, once the town has had its third render and run on for some frames
+ * (a frame that throws is printed), what the town holds. Not part
  * of the test run; the README's start command runs it:
- * mvn -q test -Dtest=GameStart [-Dframes=N] [-Dframe.timeout=SECONDS]
+ * mvn -q test -Dtest=GameStart [-Dframes=N] [-Dtown.frames=N] [-Dframe.timeout=SECONDS]
  * A thread of the game's that dies prints its failure (on a device it would end the app); a frame that
  * doesn't end in time prints where the game's threads are.
  */
@@ -66,6 +67,14 @@ public class GameStart {
 					System.out.println("frame " + frame + ": " + state + (render == KiwiGame.SState.SNONE ? "" : ", " + render));
 				}
 				if (render == KiwiGame.SState.AFTER_THIRD_RENDER) {
+					// the town runs on as a user's would; a frame that throws stops the start and is printed below
+					int townFrames = Integer.getInteger("town.frames", 300);
+					System.out.println("frame " + frame + ": the town runs " + townFrames + " frames");
+					for (int last = frame + townFrames; frame < last; frame++) {
+						Thread.sleep(10);
+						host.frame();
+					}
+					System.out.println("frame " + frame + ": the town ran " + townFrames + " frames");
 					// the user's assets on the map, by state (UserAssetRenderer's id map is let go once placed)
 					Map<String, Integer> placed = new TreeMap<String, Integer>();
 					for (Map.Entry<AssetState, List<UserAsset>> inState : UserAsset.getAssetStateMap().entrySet()) {
