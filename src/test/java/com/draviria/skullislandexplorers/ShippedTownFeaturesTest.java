@@ -1,0 +1,61 @@
+package com.draviria.skullislandexplorers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.minigame.SlotPayout;
+import com.draviria.animaltown.db.minigame.SlotType;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+
+/** The features entered from the town, read from the shipped database as the game reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippedTownFeaturesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		GameHost host = new GameHost();
+		assertTrue(host.game.bootInitializeGame(false));
+		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedTownFeaturesTest.class);
+	}
+
+	@After
+	public void tearDown() {
+		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedTownFeaturesTest.class);
+	}
+
+	@Test
+	public void theSlotBuildingsLobbyOffersAMachineThatPaysItsResource() {
+		Asset building = AssetHelper.getAsset("mg_slot_actor");
+		assertTrue(building.isMinigameActor());
+		assertTrue(building.isVerified());
+		assertTrue(building.getFirstState().isLastState());
+
+		List<SlotType> types = AssetHelper.getSlotTypes(building.getMaxLevel());
+		assertFalse(types.isEmpty());
+		assertTrue(types.get(0).isActive());
+		List<SlotMachine> machines = AssetHelper.getSlotMachineForSlotType(types.get(0).id);
+		assertFalse(machines.isEmpty());
+		SlotMachine machine = machines.get(0);
+		// the wager list draws a value strictly between the minimum and the maximum
+		assertTrue(machine.maximumWager - machine.minimumWager >= 2);
+		List<SlotPayout> payouts = AssetHelper.getSlotPayoutsForMachine(machine.id);
+		assertFalse(payouts.isEmpty());
+		for (SlotPayout payout : payouts) {
+			assertTrue(payout.isVerified());
+			assertTrue(payout.isResource());
+		}
+		assertTrue(machine.getMaximumReward() > 0);
+	}
+}
