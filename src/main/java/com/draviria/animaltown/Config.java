@@ -593,7 +593,7 @@ public class Config {
 		LOADING_LOCATION_SWITCH_MESSAGE = UiText.LOADING_TEXT.getText();
 	}
 
-	/** The locale part of server urls, "&locale_code=..". */
+	/** The locale part of server urls, "&locale_code=..&". */
 	public static String getLocaleExt() {
 		return IntlUtils.getLocaleExt();
 	}

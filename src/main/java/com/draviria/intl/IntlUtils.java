@@ -62,9 +62,9 @@ public class IntlUtils {
 		return scaled(BASE_PARENT_FONT_SIZES);
 	}
 
-	/** The locale part of server urls, "&locale_code=..". */
+	/** The locale part of server urls, "&locale_code=..&": urls end in "?" + it, and callers append their parameters after it. */
 	public static String getLocaleExt() {
-		return "&locale_code=" + LOCALE;
+		return "&locale_code=" + LOCALE + "&";
 	}
 
 	public static String getKeyBold() {

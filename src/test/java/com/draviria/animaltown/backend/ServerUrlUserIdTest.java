@@ -1,0 +1,55 @@
+package com.draviria.animaltown.backend;
+
+import static org.junit.Assert.assertEquals;
+
+import com.draviria.animaltown.feature.FeatureTestGame;
+import com.draviria.backend.BatchServerTask;
+import com.draviria.backend.ServerAction;
+import com.draviria.backend.ServerSyncManager;
+import com.draviria.backend.ServerTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** An action's URL (ServerConfig's url, then the caller's parameters) carries the user id as a parameter of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerUrlUserIdTest {
+
+	private final List<String> sent = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		FeatureTestGame.start();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		ServerConfig.updateServerUrls();
+		ServerApi.setSyncManager((ServerSyncManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ServerSyncManager.class }, (p, m, a) -> {
+					if (m.getName().equals("execute")) {
+						sent.add(((ServerTask) a[0]).serverRequest.url);
+					}
+					return m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+				}));
+	}
+
+	@After
+	public void tearDown() {
+		ServerApi.setSyncManager(null);
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		FeatureTestGame.stop();
+	}
+
+	@Test
+	public void theActionsUrlCarriesTheUserId() {
+		ServerApi.takeResetExpansionAction(ServerAction.RESET_USER_EXPANSION, true, "snow");
+
+		assertEquals(1, sent.size());
+		assertEquals(sent.get(0), FeatureTestGame.USER_ID, new BatchServerTask().extractUserId(sent.get(0)));
+	}
+}
