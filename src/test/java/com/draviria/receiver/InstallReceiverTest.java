@@ -69,7 +69,7 @@ public class InstallReceiverTest {
 
 	/**
 	 * The Play Store's install referrer broadcast reaches the game server's clientevents as the
-	 * app_install and fb_app_install events that carry the referrer's utm fields.
+	 * app_install and fb_app_install events that carry the referrer's utm fields, sent once.
 	 */
 	@Test
 	public void installReferrerBroadcastReachesClientEventsAsAppInstall() throws Exception {
@@ -92,6 +92,8 @@ public class InstallReceiverTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent tracking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(InstallTrackingService.class.getName(), tracking.getComponent().getClassName());
+			// Once: the install events are sent once for one broadcast.
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 			Robolectric.buildService(InstallTrackingService.class, tracking).create().startCommand(0, 1);
 
 			LoopbackServer.Request install = server.next(10);
