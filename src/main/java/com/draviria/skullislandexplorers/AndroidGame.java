@@ -156,6 +156,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		// The game's own input: libGDX's, plus the on-screen keyboard the game's text fields use.
 		input = new CustomAndroidInput(this, this, ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0), config);
 		Gdx.input = input;
+		// BACK goes to the game (KiwiGame.keyDown's exit popup) instead of finishing the Activity.
+		input.setCatchBackKey(true);
 	}
 
 	private void initializeAssetStorage() {
