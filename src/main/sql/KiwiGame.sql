@@ -228,4 +228,11 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
+
+-- Game reminders: AnimalTownNotificationManager.scheduleGameReminderAlarm picks one at random
+-- when the game goes to the background; notification_delay is in minutes, the id is numeric.
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
+ ('6001', 240, 'Your crops are growing. Come back and harvest them!'),
+ ('6002', 720, 'Your town is waiting for you!'),
+ ('6003', 1440, 'Your islanders miss you. Come and see what they have built!');
 COMMIT;

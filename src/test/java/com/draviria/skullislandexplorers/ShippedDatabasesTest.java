@@ -3,8 +3,13 @@ package com.draviria.skullislandexplorers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.UpdateManager;
 
 /** The boot worker's database step on the shipped files: both copied from the assets and opened through the game's helpers. */
@@ -39,6 +45,13 @@ public class ShippedDatabasesTest {
 			assertEquals(0, AssetHelper.getPendingDownloadDao().countOf());
 			UpdateManager.getInstance().checkAndShowUpdatePopUp();
 			assertEquals(KiwiGame.GState.STAGES_INIT, KiwiGame.gState);
+			// going to the background (KiwiGame.pause) sets an alarm for one of the shipped reminders
+			User.setPreference("isReminderNotificationsOn", true);
+			KiwiGame.atNotificationManager.scheduleGameReminderAlarm(-1, User.getUserPreferences());
+			Intent reminder = shadowOf(shadowOf((AlarmManager) host.game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation)
+					.getSavedIntent();
+			assertEquals("game_reminder", reminder.getStringExtra("notificationType"));
+			assertNotNull(AssetHelper.getGameReminderNotificationDao().queryForId(reminder.getStringExtra("notificationPayload")));
 			// once the diff is in the game database, the start copies it to the service database
 			host.game.copyGameDbToServiceDb();
 			assertTrue(new File(host.game.getActualDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME)).length() > 0);
