@@ -128,4 +128,10 @@ public class BundledArtTest {
 		}
 		assertTrue(checked > 50);
 	}
+
+	@Test
+	public void theResumeScreensLoadingTextIsInTheApp() {
+		// LoadingScreen.getLoadingLabel reads it, as a Texture, on the first frame after the game comes back
+		assertTrue(Gdx.files.internal(Config.LOADING_TEXT_IMAGE).length() > 0);
+	}
 }
