@@ -228,4 +228,43 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
+
+-- Market, resource shop, inventory, selling and land (issue 26).
+-- The resource shop's packs (Shop's tabs and JamPopup read the plans named exclusive_<resource>,
+-- cheapest first; a pack gives its first plan item and is bought through billing by
+-- product_identification_number) and the inventory's slot packs (slot_refill_new, bought with gold).
+-- A pack's art is plan-<plan_id> in packs/resources_shop2, else plan-<plan_id - 1>.
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (2001, 'exclusive_silver', '1000 silver', 1.99, 0, 0, 0, 0, 0, 0, 'silver_1', 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, '544f9392f88d7b3fe25e54611313aace'),
+ (2002, 'exclusive_silver', '3000 silver', 4.99, 0, 0, 0, 0, 0, 0, 'silver_2', 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 'fa58b027d1daa4e0d59c4a79d7a070b6'),
+ (2003, 'exclusive_gold', '10 gold', 1.99, 0, 0, 0, 0, 0, 0, 'gold_1', 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, '1d182392cc361536abad02b6d08c4095'),
+ (2004, 'exclusive_gold', '30 gold', 4.99, 0, 0, 0, 0, 0, 0, 'gold_2', 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, '3173f34811b78d202495a974aa7be7b7'),
+ (2005, 'exclusive_cheer', '20 cheer', 1.99, 0, 0, 0, 0, 0, 0, 'cheer_1', 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 'dff22fef99db7aedfe1ace1374f2358a'),
+ (2006, 'exclusive_cheer', '60 cheer', 4.99, 0, 0, 0, 0, 0, 0, 'cheer_2', 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 'c6d892d2ac3c419b03ba2c9ffde0affb'),
+ (2007, 'exclusive_axe', '20 axe', 1.99, 0, 0, 0, 0, 0, 0, 'axe_1', 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 'e46016da7a91e8a7b1a2434ec59c7666'),
+ (2008, 'exclusive_axe', '60 axe', 4.99, 0, 0, 0, 0, 0, 0, 'axe_2', 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 'bbb3989eb39bca126a8f3a6b312d3f08'),
+ (2009, 'exclusive_energy', '10 energy', 1.99, 0, 0, 0, 0, 0, 0, 'energy_1', 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, '46b6a6885d83047ae0026ed6cb3f8200'),
+ (2010, 'exclusive_energy', '30 energy', 4.99, 0, 0, 0, 0, 0, 0, 'energy_2', 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 'a97df8d43c6e587c092e211f53975d08'),
+ (2011, 'slot_refill_new', '5 inventory slots', 0, 0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, '50bc22e57b37bfbd035dbbad78863de7'),
+ (2012, 'slot_refill_new', '15 inventory slots', 0, 0, 12, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, '97e28375c2fbfc2d9abb3be30249d601'),
+ (2013, 'slot_refill_new', '30 inventory slots', 0, 0, 20, 0, 0, 0, 0, NULL, 1, 1, 3, 0, 0, 0, 0, 0, 0, 0, 'e8417b86558405aa77ad07654c662c03');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (2001, 'resource', 'silver', 1000, 1, 2001, 0, 0, 'ef6a64f8aa16a72960ade86c5d31b204'),
+ (2002, 'resource', 'silver', 3000, 1, 2002, 0, 0, '2568ec9b66a07e2c4af06d341fa6b3fd'),
+ (2003, 'resource', 'gold', 10, 1, 2003, 0, 0, 'f166dc8ffae1e78ad3a979ba7e50cea1'),
+ (2004, 'resource', 'gold', 30, 1, 2004, 0, 0, 'aa890e7c52df2e5a8d98677d814f01da'),
+ (2005, 'resource', 'cheer', 20, 1, 2005, 0, 0, '5946533d0a1a936dce84d061bce44d22'),
+ (2006, 'resource', 'cheer', 60, 1, 2006, 0, 0, '1d36d728b41bfa6404347b16d458f85e'),
+ (2007, 'resource', 'axe', 20, 1, 2007, 0, 0, 'c207644e96dcf2e6c69ebb0ff04c642e'),
+ (2008, 'resource', 'axe', 60, 1, 2008, 0, 0, '237a0614f57e8c1e235684cd5b3a3ea1'),
+ (2009, 'resource', 'energy', 10, 1, 2009, 0, 0, 'a1e8b5b2e45292c0430cf12c9adb97ba'),
+ (2010, 'resource', 'energy', 30, 1, 2010, 0, 0, 'b23e51ca7731163f0946b6db384e2a7e'),
+ (2011, 'collectableid', 'inventorycollectable', 5, 1, 2011, 0, 0, '3c8591ab9e7e04a9e4ab84e29f710ff8'),
+ (2012, 'collectableid', 'inventorycollectable', 15, 1, 2012, 0, 0, 'f832b36722bc9c239b6cf09d7172edd0'),
+ (2013, 'collectableid', 'inventorycollectable', 30, 1, 2013, 0, 0, 'd68c33c684b17934bb296a1a3d115386');
+-- Local prices of the plans' dollar costs: the id is the cost in cents (Plan, ExchangePriceFactory).
+CREATE TABLE `exchange_prices` (`exchange_price_id` INTEGER , `exchange_price_info` VARCHAR , PRIMARY KEY (`exchange_price_id`) );
+INSERT INTO exchange_prices (exchange_price_id, exchange_price_info) VALUES
+ (199, 'EUR:1.79,GBP:1.59,CAD:2.49,AUD:2.49'),
+ (499, 'EUR:4.49,GBP:3.99,CAD:6.49,AUD:6.99');
 COMMIT;

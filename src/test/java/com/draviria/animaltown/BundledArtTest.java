@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.tiled.TiledLayer;
 import com.badlogic.gdx.graphics.g2d.tiled.TiledMap;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.location.TiledLoader;
 import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.core.assets.AssetStorage;
@@ -127,5 +128,16 @@ public class BundledArtTest {
 			checked++;
 		}
 		assertTrue(checked > 50);
+	}
+
+	@Test
+	public void eachResourceShopTabHasItsButtonInEachState() throws Exception {
+		for (DbResource.Resource resource : new DbResource.Resource[] { DbResource.Resource.SILVER, DbResource.Resource.GOLD,
+				DbResource.Resource.CHEER, DbResource.Resource.AXE, DbResource.Resource.ENERGY }) {
+			for (UiAsset.UiAssetType state : UiAsset.UiAssetType.values()) {
+				PackedAsset tab = resource.getMarketTabAsset(state);
+				assertTrue(tab.getAssetName(), hasRegion(atlas(tab.getFileName()), tab.getAssetName()));
+			}
+		}
 	}
 }
