@@ -228,4 +228,22 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
+-- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3001, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'memory_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+-- The memory game's rewards per round (MemoryGameIntroPopUp.getRewards).
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
+ (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
+ (3103, 'memory_mini_game_round_2', 'resource', 'axe', 2, 0.5, 1, NULL, '1672bc31611864b98cc345efc01ddabd'),
+ (3104, 'memory_mini_game_round_2', 'resource', 'silver', 100, 0.5, 1, NULL, '5bd6fc24c56253f8ce402252b46a7c95'),
+ (3105, 'memory_mini_game_round_3', 'resource', 'axe', 3, 0.5, 1, NULL, '93fd22b7cd457cb7c417527c1cea4162'),
+ (3106, 'memory_mini_game_round_3', 'resource', 'silver', 150, 0.5, 1, NULL, 'ac6ab714f9d369d1eecbc907511a2fac'),
+ (3107, 'memory_mini_game_round_4', 'resource', 'axe', 4, 0.5, 1, NULL, '80eda75ef0bfa6a787575009b0dc5d12'),
+ (3108, 'memory_mini_game_round_4', 'resource', 'silver', 200, 0.5, 1, NULL, 'd443f73452470bb7258a7265a6667574'),
+ (3109, 'memory_mini_game_round_5', 'resource', 'axe', 5, 0.5, 1, NULL, 'ce8a6a1dd9f2212828dfbed8061b5cb0'),
+ (3110, 'memory_mini_game_round_5', 'resource', 'silver', 250, 0.5, 1, NULL, '164fef723b80199f759e161a9e12b8c1'),
+ (3111, 'memory_mini_game_round_6', 'resource', 'axe', 6, 0.5, 1, NULL, '44d1f38b40c76e5d32f1c500a8eaba4e'),
+ (3112, 'memory_mini_game_round_6', 'resource', 'silver', 300, 0.5, 1, NULL, '225ec17cdd612afe5a46b825cced6fe3');
 COMMIT;
