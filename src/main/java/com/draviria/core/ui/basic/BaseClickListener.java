@@ -9,7 +9,7 @@ import com.draviria.core.utility.Utility;
 
 /**
  * The click listener a Container puts on its buttons: a click on a button is turned into the
- * widget id the button is named after, and reported to the IClickListener this listener serves.
+ * widget id the button is named after (an unnamed actor reports none), and reported to the IClickListener this listener serves.
  * A second tap within the tap interval is reported as a double click. An ITouchListener, when set,
  * also gets the raw touches and the taps.
  */
@@ -89,6 +89,11 @@ public class BaseClickListener extends ClickListener {
 			return;
 		}
 		Actor actor = event.getListenerActor();
+		// As the game's other listeners, only a named actor is a widget: an unnamed container given
+		// its popup's listener (the dice game's characters) reports nothing of the taps inside it.
+		if (actor.getName() == null) {
+			return;
+		}
 		IWidgetId widgetId = Utility.getMainGame().getWidgetId(actor.getName());
 		widgetId.setActor(actor);
 		if (getTapCount() == 2) {

@@ -95,6 +95,17 @@ public class ClickDispatchTest {
 	}
 
 	@Test
+	public void tapInsideAnUnnamedContainerGivenTheListenerReportsNothing() {
+		Screen screen = new Screen();
+		BaseClickListener listener = new BaseClickListener(screen);
+
+		tap(listener, widget(null));
+
+		assertEquals("[]", screen.calls.toString());
+		assertEquals("[]", game.notifiedClicks.toString());
+	}
+
+	@Test
 	public void secondTapInARowIsADoubleClick() {
 		Screen screen = new Screen();
 		Actor ok = widget("ok_button");
