@@ -38,10 +38,9 @@ public class ThreeDoorCitizenProducerActor {
         int maxPlaceLimit = 10;
         boolean available = false;
 
-        // move right along the row until a free spot is found
-        for (int i = 0; i < maxPlaceLimit; i++) {
-            // If a step moves past the grid edge the tile becomes null, which this call does not
-            // guard against.
+        // move right along the row until a free spot is found; off the land the tile is null,
+        // and a random free land tile is taken below
+        for (int i = 0; tile != null && i < maxPlaceLimit; i++) {
             available = tile.isAvailable(getAsset().numTilesX, getAsset().numTilesY, TileActor.TileType.LAND);
 
             if (available) {
@@ -52,7 +51,7 @@ public class ThreeDoorCitizenProducerActor {
                 tile = TileActor.getTileActorAt(xPos, yPos);
             }
         }
-        // A random free land tile is used only when the row search ended on a null tile.
+        // A random free land tile is used when the row search ended on a null tile.
         if(tile == null) {
             tile = TileActor.getRandomFreeTile(TileActor.TileType.LAND);
         }
