@@ -274,4 +274,54 @@ CREATE TABLE `exchange_prices` (`exchange_price_id` INTEGER , `exchange_price_in
 INSERT INTO exchange_prices (exchange_price_id, exchange_price_info) VALUES
  (199, 'EUR:1.79,GBP:1.59,CAD:2.49,AUD:2.49'),
  (499, 'EUR:4.49,GBP:3.99,CAD:6.49,AUD:6.99');
+
+-- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3001, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'memory_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's.
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
+ (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
+ (3103, 'memory_mini_game_round_2', 'resource', 'axe', 2, 0.5, 1, NULL, '1672bc31611864b98cc345efc01ddabd'),
+ (3104, 'memory_mini_game_round_2', 'resource', 'silver', 100, 0.5, 1, NULL, '5bd6fc24c56253f8ce402252b46a7c95'),
+ (3105, 'memory_mini_game_round_3', 'resource', 'axe', 3, 0.5, 1, NULL, '93fd22b7cd457cb7c417527c1cea4162'),
+ (3106, 'memory_mini_game_round_3', 'resource', 'silver', 150, 0.5, 1, NULL, 'ac6ab714f9d369d1eecbc907511a2fac'),
+ (3107, 'memory_mini_game_round_4', 'resource', 'axe', 4, 0.5, 1, NULL, '80eda75ef0bfa6a787575009b0dc5d12'),
+ (3108, 'memory_mini_game_round_4', 'resource', 'silver', 200, 0.5, 1, NULL, 'd443f73452470bb7258a7265a6667574'),
+ (3109, 'memory_mini_game_round_5', 'resource', 'axe', 5, 0.5, 1, NULL, 'ce8a6a1dd9f2212828dfbed8061b5cb0'),
+ (3110, 'memory_mini_game_round_5', 'resource', 'silver', 250, 0.5, 1, NULL, '164fef723b80199f759e161a9e12b8c1'),
+ (3111, 'memory_mini_game_round_6', 'resource', 'axe', 6, 0.5, 1, NULL, '44d1f38b40c76e5d32f1c500a8eaba4e'),
+ (3112, 'memory_mini_game_round_6', 'resource', 'silver', 300, 0.5, 1, NULL, '225ec17cdd612afe5a46b825cced6fe3'),
+ (3121, 'three_door_mini_game', 'resource', 'gold', 5, 0.2, 1, NULL, '3e35e2a01f8dca19aa9b6f6c3624e24d'),
+ (3122, 'three_door_mini_game', 'resource', 'silver', 100, 0.4, 1, NULL, '9eb670549bd94655ad8764978abc6657'),
+ (3123, 'three_door_mini_game', 'resource', 'axe', 3, 0.4, 1, NULL, 'f09c3f1dc1238dea5ca5058f155f7f70'),
+ (3131, 'crystal_ball', 'resource', 'silver', 150, 0.5, 1, NULL, '7dda740499ba2bac0d1562676256c28c'),
+ (3132, 'crystal_ball', 'resource', 'axe', 4, 0.3, 1, NULL, '51b0d5e376857a9714780e7db6c6eed4'),
+ (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda');
+-- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
+ (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
+ (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'aab271e0033405e80e3b6a4c188281bc'),
+ (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '09941c1274f962e1eb71af41f8fa7a28');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3001, 'collectableid', 'threedoor_ticket', 3, 1, 3001, 0, 0, '5f8f2d887599dcd69f24f32ac84d8356'),
+ (3002, 'collectableid', 'crystalball_ticket', 1, 1, 3002, 0, 0, '722703f78fe8d6e08926abbd3f73bc4d'),
+ (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
+ (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15');
+-- The three doors' citizen on the map (ThreeDoorCitizenProducerActor), a debris that opens the game.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_three_door', 'Three Doors', 'Tap to play the three doors', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '078d1204d6864acfb0eff1310a9fb5f2');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3001, 'last', 'sw_three_door', 'last', 0, 0, NULL, 0, NULL);
+-- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
+INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
+ (3001, 'rocks_large', 1.0, 0, 0);
 COMMIT;
