@@ -228,4 +228,12 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
+-- Social (issue 29): the community, neighbours and gifts, teams, trade, the leaderboard.
+-- A locked neighbour slot's price: the first plan named inviteslot_refill.
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (5001, 'inviteslot_refill', 'Another neighbour slot', 0, 0, 10, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 'eeafc603a9c6e87939a63a42fe7c1fc3');
+-- The community's profile pictures: an asset's market image each (SocialProfilePicPopup).
+INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
+ ('pumpkin', 'Pumpkin', 'f'),
+ ('bench', 'Bench', 'm');
 COMMIT;

@@ -69,6 +69,7 @@ public final class GameServerStandIn {
 	private final AtomicLong lastUserId = new AtomicLong(1000);
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
+	private final SocialAnswers social = new SocialAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -142,7 +143,8 @@ public final class GameServerStandIn {
 			} else if (path.endsWith("/clientevents") || path.endsWith("/clientevents/batch")) {
 				answer = "{}";
 			} else {
-				answer = acknowledgement().toString();
+				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
+				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -172,7 +174,8 @@ public final class GameServerStandIn {
 		for (int i = 0; form.containsKey("u_" + i); i++) {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
-			JsonObject answer = acknowledgement();
+			JsonObject answer = social.answer(url);
+			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
 					String userId = params(url.substring(url.indexOf('?') + 1)).get("user_id");
@@ -227,6 +230,7 @@ public final class GameServerStandIn {
 		detail.addProperty("country", user.country);
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
+		social.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();
@@ -248,7 +252,7 @@ public final class GameServerStandIn {
 		send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 	}
 
-	private static JsonObject acknowledgement() {
+	static JsonObject acknowledgement() {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("failed", false);
 		answer.addProperty("itemId", "");
@@ -263,7 +267,7 @@ public final class GameServerStandIn {
 	}
 
 	/** The pairs of a query or form body; a value that is not valid percent-encoding is kept as it came. */
-	private static Map<String, String> params(String raw) {
+	static Map<String, String> params(String raw) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (raw == null) {
 			return params;
