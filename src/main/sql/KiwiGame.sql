@@ -324,4 +324,13 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
+
+-- Social (issue 29): the community, neighbours and gifts, teams, trade, the leaderboard.
+-- A locked neighbour slot's price: the first plan named inviteslot_refill.
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (5001, 'inviteslot_refill', 'Another neighbour slot', 0, 0, 10, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 'eeafc603a9c6e87939a63a42fe7c1fc3');
+-- The community's profile pictures: an asset's market image each (SocialProfilePicPopup).
+INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
+ ('pumpkin', 'Pumpkin', 'f'),
+ ('bench', 'Bench', 'm');
 COMMIT;
