@@ -96,10 +96,10 @@ public class InstallReceiverTest {
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 			Robolectric.buildService(InstallTrackingService.class, tracking).create().startCommand(0, 1);
 
-			LoopbackServer.Request install = server.next(10);
-			assertNotNull(install);
-			assertTrue(install.query, install.query.contains("&event=app_install&utm_source=google-play&utm_campaign=spring&utm_medium=cpc&"));
-			assertTrue(server.next(10).query.contains("&event=fb_app_install&utm_source=google-play&"));
+			// each event is sent on a thread of its own, so they may come in either order
+			String events = server.next(10).query + " " + server.next(10).query;
+			assertTrue(events, events.contains("&event=app_install&utm_source=google-play&utm_campaign=spring&utm_medium=cpc&"));
+			assertTrue(events, events.contains("&event=fb_app_install&utm_source=google-play&"));
 		} finally {
 			ProxySelector.setDefault(saved);
 			server.stop();
