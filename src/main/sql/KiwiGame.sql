@@ -354,4 +354,23 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
  (4001, 0.5, 'silver', 20, 4001, NULL, '2d13b405b54afa4c95bfb9b71c75163b'),
  (4002, 0.25, 'silver', 60, 4001, NULL, '5e84acc3be5e3373e7ebe26a4982bcfe'),
  (4003, 0.25, 'gold', 1, 4001, NULL, 'e6adc29496b45966e3d139a2e55ae79b');
+
+-- Crafting (issue 28): a building of a category whose id starts with craft (CraftActor). Its craft
+-- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
+-- craft_duration seconds, then the harvest gives the recipe's item.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('craft', 'craft', NULL, 'Craft', NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('craft_workshop', 'Workshop', 'Crafts gold from silver and a machete', 'craftshops', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '71c98992cf2cb781b1b228ded4e5f644');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4011, 150, 'craft_workshop', 'silver', 'ba453c9ce5ee1d001acf69699c289f9d');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4011, 'first', 'craft_workshop', 'first', 0, 0, 4012, 30, 'craft'),
+ (4012, 'last', 'craft_workshop', 'last', 0, 0, 4011, 3, 'harvest');
+INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quantity, req_item2, req_item2_quantity, req_item3, req_item3_quantity, craft_duration) VALUES
+ ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
+ (4011, 'craft_workshop', 'craft_gold', 1);
 COMMIT;

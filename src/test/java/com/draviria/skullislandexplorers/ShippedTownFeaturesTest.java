@@ -1,9 +1,11 @@
 package com.draviria.skullislandexplorers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,8 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.crafting.AssetCraftitem;
+import com.draviria.animaltown.crafting.Craftitem;
+import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.minigame.SlotMachine;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.minigame.SlotType;
@@ -57,5 +64,24 @@ public class ShippedTownFeaturesTest {
 			assertTrue(payout.isResource());
 		}
 		assertTrue(machine.getMaximumReward() > 0);
+	}
+
+	@Test
+	public void theWorkshopCraftsItsRecipeAndHarvestsIt() {
+		Asset workshop = AssetHelper.getAsset("craft_workshop");
+		assertTrue(workshop.isCraftActor());
+		assertTrue(workshop.isVerified());
+		AssetState craft = workshop.getFirstState();
+		assertEquals("craft", craft.getActivity().id);
+		assertTrue(craft.getNextAssetState().getActivity().isHarvest());
+
+		List<AssetCraftitem> recipes = AssetHelper.getAssetCraftitems(workshop);
+		assertEquals(1, recipes.get(0).getAssetLevel());
+		Craftitem recipe = recipes.get(0).getCraftitem();
+		assertTrue(DbResource.isResource(recipe.item));
+		Map<IGameItem, Integer> needs = recipe.getRequiredGameItems();
+		assertEquals(2, needs.size());
+		assertTrue(needs.containsValue(Integer.valueOf(30)));
+		assertTrue(recipe.craftDuration > 0);
 	}
 }
