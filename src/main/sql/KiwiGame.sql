@@ -359,7 +359,7 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
 -- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
 -- craft_duration seconds, then the harvest gives the recipe's item.
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
- ('craft', 'craft', NULL, 'Craft', NULL);
+ ('craft', 'craft', 'harvest_front', 'Craft', NULL);
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
  ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES

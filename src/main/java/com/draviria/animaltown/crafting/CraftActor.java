@@ -146,8 +146,9 @@ public class CraftActor extends AnimationActor
 			}
 			if(!craftitem.isCollectable())
 			{
-				// A quantity of zero or less is granted as 1.
-				AssetStateReward assetStateReward = new AssetStateReward(100000, state, userAsset.getLevel(), DbResource.findByResourceId(craftitem.item), craftitem.quantity > 0 ? craftitem.quantity : 1);
+				// A quantity of zero or less is granted as 1. The reward carries the resource's
+				// row, which the harvest's doobers read.
+				AssetStateReward assetStateReward = new AssetStateReward(100000, state, DbResource.findById(craftitem.item), craftitem.quantity > 0 ? craftitem.quantity : 1);
 				rewards.add(assetStateReward);
 			}
 			return rewards;
