@@ -373,4 +373,19 @@ INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quant
  ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
  (4011, 'craft_workshop', 'craft_gold', 1);
+
+-- Individual challenge (issue 28): the feature's row (SaleSystem, from level 2) names the prefix of its
+-- quests (extra_info), and its challenge (challenges: the prefix and _q01) the popup's titles; an active
+-- quest of that prefix puts the challenge's HUD icon up, and each task that is done can be claimed in its
+-- popup for the task's rewards (feature_rewards of "quest:task").
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (4021, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'individual_challenge', NULL, NULL, 2, NULL, '', NULL, NULL, 'individual_challenge', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('individual_challenge_q01', NULL, 'individual', 0, NULL, 'Finish the tasks and claim a reward for each.', 'You finished the challenge!', 'Finish the tasks and claim a reward for each.', NULL, NULL, NULL, NULL, 'Harvest Challenge', 'Challenge Complete', 'Harvest Challenge', NULL, NULL, NULL, NULL, 0);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('individual_challenge_4001', 'Harvest Challenge', 'Harvest a pumpkin for a gold reward.', 0, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Challenge', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You harvested a pumpkin.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('individual_challenge_4001_t1', 'individual_challenge_4001', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (4021, 'individual_challenge_4001:individual_challenge_4001_t1', 'resource', 'gold', 5, 1, 1, NULL, '04e099798e7514ba458ae0a110e0ed3b');
 COMMIT;

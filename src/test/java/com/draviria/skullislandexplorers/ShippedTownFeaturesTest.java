@@ -20,11 +20,16 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 
 /** The features entered from the town, read from the shipped database as the game reads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,21 @@ public class ShippedTownFeaturesTest {
 		assertEquals(2, needs.size());
 		assertTrue(needs.containsValue(Integer.valueOf(30)));
 		assertTrue(recipe.craftDuration > 0);
+	}
+
+	@Test
+	public void theIndividualChallengesTaskHasItsRewardAndChallenge() {
+		FeaturesAndSale feature = AssetHelper.getFeaturesAndSaleByFeatureName(IndividualChallengeModel.feature_type);
+		Quest quest = AssetHelper.getQuest("individual_challenge_4001");
+		assertTrue(quest.id.startsWith(feature.extraInfo));
+		QuestTask task = quest.getQuestTasks().get(0);
+		String challengeId = IndividualChallengeModel.getChallengeIdFromQuestTaskId(task.getId());
+		assertEquals(IndividualChallengeModel.getChallengeIdFromPrefix(feature.extraInfo), challengeId);
+		assertTrue(AssetHelper.getChallengeById(challengeId).challengeStartTitle.length() > 0);
+
+		List<FeatureReward> rewards = AssetHelper.getFeaturedRewardsByPrefix(IndividualChallengeModel.feture_reward_prefix);
+		assertEquals(1, rewards.size());
+		assertEquals(IndividualChallengeModel.getSubType(task), rewards.get(0).featureType);
+		assertTrue(rewards.get(0).isVerified());
 	}
 }
