@@ -111,9 +111,18 @@ public final class GameHost {
 		});
 	}
 
-	/** One frame: the main thread's queued work, then the renderer's frame (which calls render()). */
+	/** The wall-clock time of the last frame, in milliseconds. */
+	private long lastFrame = System.currentTimeMillis();
+
+	/**
+	 * One frame: the main thread's queued work, then the renderer's frame (which calls render()). The device's clock
+	 * (SystemClock, which Robolectric holds still) first moves on by the wall-clock time since the last frame, as a
+	 * device's does: the game's server time and every timed activity count on it.
+	 */
 	void frame() throws Throwable {
-		ShadowLooper.idleMainLooper();
+		long now = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper(Math.max(0, now - lastFrame), TimeUnit.MILLISECONDS);
+		lastFrame = now;
 		onGlThread(() -> {
 			graphics.onDrawFrame(gl);
 			return null;
