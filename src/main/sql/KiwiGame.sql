@@ -142,12 +142,13 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('google_game_update_force_min_version', '2.0.0', NULL, 1, 'b09ea8556c95541de2e4bd38ddc2e640'),
  ('google_game_update_optional_min_version', '2.4.0', NULL, 1, '0e15075a92dcdcab56d71248537c3003');
 
--- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon.
+-- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon;
+-- helperAction the helper's animation for the activities it does (HelperActor.startActivity).
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
  ('auto', 'auto', NULL, 'Working', NULL),
- ('harvest', 'harvest', NULL, 'Harvest', NULL),
- ('happyharvest', 'happyharvest', NULL, 'Collect', NULL),
- ('break', 'break', NULL, 'Clear', NULL),
+ ('harvest', 'harvest', 'harvest_front', 'Harvest', NULL),
+ ('happyharvest', 'happyharvest', 'harvest_front', 'Collect', NULL),
+ ('break', 'break', 'break_front', 'Clear', NULL),
  ('move', 'move', NULL, 'Move', NULL),
  ('sell', 'sell', NULL, 'Sell', NULL),
  ('upgrade', 'upgrade', NULL, 'Upgrade', NULL),
@@ -228,4 +229,26 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
+-- issue 25, helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
+-- the market's boundhelpers; a helper's asset has the helper's id, its IDLE animation is the sprite
+-- helpers/<id>/activity_idle.txt (Helper.initialize makes no helper without it), activity_misc the one
+-- that it shows while it walks or works (ActionActor.getAsset falls back to it).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('boundhelpers', 'Helpers', 'They do the work for you', 5, 'gold', 'gold');
+INSERT INTO helpers (imageZipMd5, helper_id, name, min_level, num_tiles_x, num_tiles_y) VALUES
+ (NULL, 'jane', 'Jane', 1, 1, 1),
+ (NULL, 'bear', 'Bear', 1, 1, 1);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('jane', 'Jane', 'Your first helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c98b4a6cfabc9ab7ee70c9deed73a7b0'),
+ ('bear', 'Bear', 'A strong helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '590302f2387727e3a6dc71b5131d05da');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (1001, 10, 'bear', 'gold', '5e96fbfc76f9aa544a586fc954c3c0ab');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (1001, 'last', 'jane', 'last', 0, 0, NULL, 0, 'free'),
+ (1002, 'last', 'bear', 'last', 0, 0, NULL, 0, 'free');
+INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
+ (1001, NULL, 'activity_idle', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_idle'),
+ (1002, NULL, 'activity_idle', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_idle'),
+ (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
+ (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
 COMMIT;

@@ -215,6 +215,12 @@ public final class GameServerStandIn {
 			asset.addProperty("sst", user.creationTime);
 			maxId = Math.max(maxId, id);
 		}
+		for (JsonElement element : town.getAsJsonArray("userAnimalHelpers")) {
+			JsonObject helper = element.getAsJsonObject();
+			long id = Long.parseLong(userId) * ID_BLOCK + helper.get("id").getAsLong();
+			helper.addProperty("id", id);
+			maxId = Math.max(maxId, id);
+		}
 		// UserResource reads the resource it counts from the answer's nested resource
 		for (JsonElement element : town.getAsJsonArray("userResources")) {
 			JsonObject resource = new JsonObject();

@@ -3,11 +3,12 @@
  * starts with, as the server's diff (a UserDataWrapper) carries it. Its rows match the shipped
  * databases (data/KiwiGame.mp3: assets, asset states, resources, levels, quests); "version" is the
  * static data's version, market_versions.version of that database.
- * User asset "id"s here are the index n in the user's block: the server sends userId * 1000000 + n,
- * as User.getRelativeId reads them. The land is the rectangle of the expansion corners: the game
- * makes land only past y = 20 (Config.FINAL_BORDER_START_ISOY), between the first borders it
- * builds on the rectangle's edges, so the assets stand at x 1..11, y 22..32. Times, ids and the
- * user's details are filled in per request.
+ * User asset and helper "id"s here are the index n in the user's block: the server sends
+ * userId * 1000000 + n, as User.getRelativeId reads them; the helper stands on a free tile that the
+ * game picks. The land is the rectangle of the expansion corners: the game makes land only past
+ * y = 20 (Config.FINAL_BORDER_START_ISOY), between the first borders it builds on the rectangle's
+ * edges, so the assets stand at x 1..11, y 22..32. Times, ids and the user's details are filled in
+ * per request.
  */
 package server.standin;
 
@@ -48,7 +49,7 @@ final class StartingTown {
 			  "userValues": [],
 			  "userFeatureMetaDatas": [],
 			  "userFeaturesAndSales": [],
-			  "userAnimalHelpers": [],
+			  "userAnimalHelpers": [{"id": 7, "helperId": "jane", "xpos": 3, "ypos": 29, "userAssetId": -1, "activeOutfitId": 0, "purchasedOutfits": "0"}],
 			  "userChallenges": [],
 			  "userSeasons": [],
 			  "userNeighborGifts": [],

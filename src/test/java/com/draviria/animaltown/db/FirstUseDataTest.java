@@ -1,0 +1,81 @@
+package com.draviria.animaltown.db;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.core.actors.ActionActorComponent.ActionActorState;
+import com.draviria.core.actors.ActionActorComponent.ActionType;
+import com.j256.ormlite.android.AndroidConnectionSource;
+
+/**
+ * What a new user's first minutes read from the shipped game database (the app's data/KiwiGame.mp3,
+ * opened as the start opens its copy), and the app's files that those rows name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstUseDataTest {
+
+	private SQLiteDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		File copy = File.createTempFile("KiwiGame", ".sqlite");
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("data/KiwiGame.mp3")) {
+			Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, new AndroidConnectionSource(db));
+	}
+
+	@After
+	public void tearDown() {
+		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, null);
+		db.close();
+	}
+
+	private static boolean shipped(String path) {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Helper.initialize makes a helper only with its IDLE animation; the market's helpers category sells one. */
+	@Test
+	public void theHelpersHaveTheirIdleAnimationAndOneIsSoldInTheMarket() {
+		for (String id : new String[] { "jane", "bear" }) {
+			Helper helper = AssetHelper.getHelper(id);
+			assertNotNull(id, helper);
+			SpriteAnimation idle = SpriteAnimation.getAnimation(helper, ActionType.valueOf(ActionActorState.IDLE));
+			assertNotNull(id, idle);
+			assertTrue(idle.getSpritePath(), shipped(idle.getSpritePath()));
+		}
+		assertNotNull(AssetHelper.getAssetCategory(Config.AssetCategoryName.BOUNDHELPERS.getName()));
+		Asset sold = AssetHelper.getAsset("bear");
+		assertTrue(sold.isBoundHelper() && sold.displayOrder >= 0);
+		assertFalse(sold.getCosts().isEmpty());
+		// what a helper does at a harvest or a clearing names its animation (HelperActor.updateAssetAnimationName)
+		for (Config.ActivityName activity : new Config.ActivityName[] { Config.ActivityName.HARVEST, Config.ActivityName.BREAK }) {
+			assertNotNull(activity.name(), Activity.findActivity(activity).helperAction);
+		}
+	}
+}
