@@ -114,28 +114,29 @@ INSERT INTO resources (resource_id, name, description, version) VALUES
  ('happiness', 'Courage', 'Courage', 1),
  ('energy', 'Energy', 'Energy', 1);
 
--- Levels of xp and of happiness (courage): min_quantity is what the level needs.
+-- Levels of xp and of happiness (courage): min_quantity is what the level needs; level_announcer the
+-- level-up popup's picture ui/leveluppopup/<announcer>_levelup.png (XpPopUpAsync).
 INSERT INTO levels (level_id, name, level, max_house_count, resource_id, min_quantity, level_announcer, hash_verifier) VALUES
- (1, 'Level 1', 1, 5, 'xp', 0, NULL, '6c9793882d5f4c62d5c2870550f78b0d'),
- (2, 'Level 2', 2, 6, 'xp', 20, NULL, '642e0634e9627e60bec89281ce792ebb'),
- (3, 'Level 3', 3, 7, 'xp', 50, NULL, '5970a08a2715b153d5e7ebd7a7f0aac8'),
- (4, 'Level 4', 4, 8, 'xp', 100, NULL, '075aa1941bdffecd843a94d569f40152'),
- (5, 'Level 5', 5, 9, 'xp', 200, NULL, '79415ac034f99f9db4ba3413c30ff736'),
- (6, 'Level 6', 6, 10, 'xp', 350, NULL, '443eb3d6d8321397c2c945b924685244'),
- (7, 'Level 7', 7, 11, 'xp', 550, NULL, '2d3b1e6869651ea8053ee33a7bb460db'),
- (8, 'Level 8', 8, 12, 'xp', 800, NULL, 'ef881532dfd8c1a4904a81a1cfbcc9b9'),
- (9, 'Level 9', 9, 13, 'xp', 1100, NULL, '4456b91c963be2fc33ed2984e763b96a'),
- (10, 'Level 10', 10, 14, 'xp', 1500, NULL, '711ca442556079cc09b2ce276c7d796a'),
- (101, 'Courage 1', 1, 5, 'happiness', 0, NULL, '2e7185e114edbcb03fcb2c04d03323ec'),
- (102, 'Courage 2', 2, 6, 'happiness', 10, NULL, '1a3e810e99fa6d67b02847f6454a28f2'),
- (103, 'Courage 3', 3, 7, 'happiness', 25, NULL, 'b58c6f1b7cca0f429fb11782bbb7419c'),
- (104, 'Courage 4', 4, 8, 'happiness', 50, NULL, '10ea0a0c51a4116c2fb9eadeb119fab6'),
- (105, 'Courage 5', 5, 9, 'happiness', 80, NULL, '3da4a9079c97cf760cb6a759d8fc2b63'),
- (106, 'Courage 6', 6, 10, 'happiness', 120, NULL, 'f4bf69955cd4dadd461ee984152f696e'),
- (107, 'Courage 7', 7, 11, 'happiness', 170, NULL, 'e78b8a5ce7a75c42223ae211b6b9b9ef'),
- (108, 'Courage 8', 8, 12, 'happiness', 230, NULL, 'fe81d6581bdd16e401c202d1878ea29f'),
- (109, 'Courage 9', 9, 13, 'happiness', 300, NULL, '591224c36ebd9116833c0be7e211c0ef'),
- (110, 'Courage 10', 10, 14, 'happiness', 400, NULL, '9e78ee1a722d0bcee541178670a6af5a');
+ (1, 'Level 1', 1, 5, 'xp', 0, 'elephant', '6c9793882d5f4c62d5c2870550f78b0d'),
+ (2, 'Level 2', 2, 6, 'xp', 20, 'elephant', '642e0634e9627e60bec89281ce792ebb'),
+ (3, 'Level 3', 3, 7, 'xp', 50, 'elephant', '5970a08a2715b153d5e7ebd7a7f0aac8'),
+ (4, 'Level 4', 4, 8, 'xp', 100, 'elephant', '075aa1941bdffecd843a94d569f40152'),
+ (5, 'Level 5', 5, 9, 'xp', 200, 'elephant', '79415ac034f99f9db4ba3413c30ff736'),
+ (6, 'Level 6', 6, 10, 'xp', 350, 'elephant', '443eb3d6d8321397c2c945b924685244'),
+ (7, 'Level 7', 7, 11, 'xp', 550, 'elephant', '2d3b1e6869651ea8053ee33a7bb460db'),
+ (8, 'Level 8', 8, 12, 'xp', 800, 'elephant', 'ef881532dfd8c1a4904a81a1cfbcc9b9'),
+ (9, 'Level 9', 9, 13, 'xp', 1100, 'elephant', '4456b91c963be2fc33ed2984e763b96a'),
+ (10, 'Level 10', 10, 14, 'xp', 1500, 'elephant', '711ca442556079cc09b2ce276c7d796a'),
+ (101, 'Courage 1', 1, 5, 'happiness', 0, 'elephant', '2e7185e114edbcb03fcb2c04d03323ec'),
+ (102, 'Courage 2', 2, 6, 'happiness', 10, 'elephant', '1a3e810e99fa6d67b02847f6454a28f2'),
+ (103, 'Courage 3', 3, 7, 'happiness', 25, 'elephant', 'b58c6f1b7cca0f429fb11782bbb7419c'),
+ (104, 'Courage 4', 4, 8, 'happiness', 50, 'elephant', '10ea0a0c51a4116c2fb9eadeb119fab6'),
+ (105, 'Courage 5', 5, 9, 'happiness', 80, 'elephant', '3da4a9079c97cf760cb6a759d8fc2b63'),
+ (106, 'Courage 6', 6, 10, 'happiness', 120, 'elephant', 'f4bf69955cd4dadd461ee984152f696e'),
+ (107, 'Courage 7', 7, 11, 'happiness', 170, 'elephant', 'e78b8a5ce7a75c42223ae211b6b9b9ef'),
+ (108, 'Courage 8', 8, 12, 'happiness', 230, 'elephant', 'fe81d6581bdd16e401c202d1878ea29f'),
+ (109, 'Courage 9', 9, 13, 'happiness', 300, 'elephant', '591224c36ebd9116833c0be7e211c0ef'),
+ (110, 'Courage 10', 10, 14, 'happiness', 400, 'elephant', '9e78ee1a722d0bcee541178670a6af5a');
 
 -- UpdateManager: the store's (Config.APPSTORE_BUILDTYPE) lowest versions that need no update.
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
