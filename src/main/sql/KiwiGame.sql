@@ -223,8 +223,9 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES
  (1, 'pumpkin', 'harvest'),
  (2, 'rocks_large', 'break');
+-- A guided task's index is its guided_tasks row, which names the task it guides (GuidedTask).
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
- ('q_first_harvest_1', 'q_first_harvest', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
+ ('q_first_harvest_1', 'q_first_harvest', 'guided', 1001, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
  ('q_clear_rocks_1', 'q_clear_rocks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
@@ -358,4 +359,8 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
  (1002, NULL, 'activity_idle', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_idle'),
  (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
  (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
+-- issue 25, first use: the first quest's task is guided (GuidedTask: the narrator's words, split at '#',
+-- and a pointer to the target); forced turns the first-use flow on (KiwiGame.setFueActive).
+INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced, is_focused, narrator_name) VALUES
+ (1001, 'asset_activity', 1, 'Your pumpkins are ripe!#Tap a pumpkin: your helper harvests it.', 1, 1, 1, 'bear');
 COMMIT;

@@ -21,9 +21,7 @@ public class ReflectionUtils {
 		Field touchFocusListenerListField = null;
 
 		try {
-			// getDeclaredField only searches the runtime class itself, so a Stage subclass will
-			// not find the field declared in Stage and gets null.
-			touchFocusListenerListField = stage.getClass().getDeclaredField("touchFocuses");
+			touchFocusListenerListField = Stage.class.getDeclaredField("touchFocuses");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}

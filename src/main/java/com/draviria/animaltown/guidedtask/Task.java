@@ -454,9 +454,7 @@ class Task {
 				Stage.TouchFocus focus = array[i];
 				Actor listenerActor2 = (Actor) ReflectionUtils.getFocusField(focus, ReflectionUtils.LISTENER_ACTOR);
 				if (listenerActor2 != null) {
-					// The listener is read from the LISTENER_ACTOR field, the same field as the
-					// actor above it.
-					listener = (EventListener) ReflectionUtils.getFocusField(focus, ReflectionUtils.LISTENER_ACTOR);
+					listener = (EventListener) ReflectionUtils.getFocusField(focus, ReflectionUtils.LISTENER);
 					listenerActor = listenerActor2;
 					target = (Actor) ReflectionUtils.getFocusField(focus, ReflectionUtils.TARGET);
 

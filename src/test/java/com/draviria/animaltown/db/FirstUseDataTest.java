@@ -1,5 +1,6 @@
 package com.draviria.animaltown.db;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.quests.GuidedTask;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.core.actors.ActionActorComponent.ActionActorState;
@@ -76,6 +80,29 @@ public class FirstUseDataTest {
 		// what a helper does at a harvest or a clearing names its animation (HelperActor.updateAssetAnimationName)
 		for (Config.ActivityName activity : new Config.ActivityName[] { Config.ActivityName.HARVEST, Config.ActivityName.BREAK }) {
 			assertNotNull(activity.name(), Activity.findActivity(activity).helperAction);
+		}
+	}
+
+	/** The first quest guides the user: its task is a guided one, wrapping the pumpkin's harvest. */
+	@Test
+	public void theFirstQuestsTaskIsGuided() {
+		Quest first = AssetHelper.getQuest("q_first_harvest");
+		assertTrue(first.hasGuidedTasks());
+		QuestTask task = first.getQuestTasks().get(0);
+		GuidedTask guided = (GuidedTask) task.getActivityTaskType().getActivityTask(task.taskActivity);
+		assertEquals("pumpkin", ((Asset) guided.getTarget()).id);
+		assertNotNull(guided.getDescriptionList());
+	}
+
+	/** The level-up popup (XpPopUpAsync) shows each level's announcer, ui/leveluppopup/<announcer>_levelup.png. */
+	@Test
+	public void everyLevelHasAnAnnouncerWhosePictureShips() {
+		for (DbResource.Resource resource : new DbResource.Resource[] { DbResource.Resource.XP, DbResource.Resource.HAPPINESS }) {
+			for (int level = 1; level <= 10; level++) {
+				String announcer = AssetHelper.getLevelObject(level, resource).levelAnnouncer;
+				assertNotNull(resource + " " + level, announcer);
+				assertTrue(announcer, shipped("ui/leveluppopup/" + announcer + "_levelup.png"));
+			}
 		}
 	}
 }
