@@ -282,8 +282,9 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's.
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -302,17 +303,25 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3123, 'three_door_mini_game', 'resource', 'axe', 3, 0.4, 1, NULL, 'f09c3f1dc1238dea5ca5058f155f7f70'),
  (3131, 'crystal_ball', 'resource', 'silver', 150, 0.5, 1, NULL, '7dda740499ba2bac0d1562676256c28c'),
  (3132, 'crystal_ball', 'resource', 'axe', 4, 0.3, 1, NULL, '51b0d5e376857a9714780e7db6c6eed4'),
- (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda');
+ (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda'),
+ (3141, 'spin_wheel', 'resource', 'silver', 100, 3.0, 1, NULL, '9534c07b3f8a77020eb0b342029000c1'),
+ (3142, 'spin_wheel', 'resource', 'axe', 2, 2.0, 1, NULL, 'ffc6b0ed6306fd9a7082c31525206962'),
+ (3143, 'spin_wheel', 'resource', 'gold', 2, 1.0, 1, NULL, 'd2c7597233f115a2f9534522692eaa59'),
+ (3144, 'spin_wheel', 'resource', 'silver', 250, 1.0, 1, NULL, 'c68b54836ee16a3deb750b1305852f77'),
+ (3145, 'spin_wheel', 'resource', 'axe', 5, 1.0, 1, NULL, 'b888fee80eee78bd782a828c5a68fad2'),
+ (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
- ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+ ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
 -- Plans: keys and fortunes for gold; the sales' plans cost money (a product of the store's billing).
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
  (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
  (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
  (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'aab271e0033405e80e3b6a4c188281bc'),
  (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '09941c1274f962e1eb71af41f8fa7a28'),
+ (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8f0233fb0416cbb029ef203bdd857377'),
  (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
  (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be');
 INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
@@ -320,6 +329,7 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3002, 'collectableid', 'crystalball_ticket', 1, 1, 3002, 0, 0, '722703f78fe8d6e08926abbd3f73bc4d'),
  (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
  (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15'),
+ (3005, 'collectableid', 'spin_wheel_collectable', 1, 1, 3005, 0, 0, '3d28895190116745228ce66a20c379bf'),
  (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
  (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363');
 -- The three doors' citizen on the map (ThreeDoorCitizenProducerActor), a debris that opens the game.
@@ -327,9 +337,10 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_ca
  ('sw_three_door', 'Three Doors', 'Tap to play the three doors', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '078d1204d6864acfb0eff1310a9fb5f2');
 INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
  (3001, 'last', 'sw_three_door', 'last', 0, 0, NULL, 0, NULL);
--- The sales' popups (AssetHelper.getInstance(PopupDefinition.class, id)).
+-- The sales' popups and the wheel's (its announcerImage: the wheel, the prize chart, in ui/spinwheel/) (AssetHelper.getInstance(PopupDefinition.class, id)).
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
- ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More');
+ ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More'),
+ ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
