@@ -283,8 +283,9 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's.
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes).
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -309,7 +310,10 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3143, 'spin_wheel', 'resource', 'gold', 2, 1.0, 1, NULL, 'd2c7597233f115a2f9534522692eaa59'),
  (3144, 'spin_wheel', 'resource', 'silver', 250, 1.0, 1, NULL, 'c68b54836ee16a3deb750b1305852f77'),
  (3145, 'spin_wheel', 'resource', 'axe', 5, 1.0, 1, NULL, 'b888fee80eee78bd782a828c5a68fad2'),
- (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279');
+ (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279'),
+ (3151, 'flick_n_win_mini_game', 'resource', 'silver', 50, 3.0, 1, NULL, '525018ea93ab2944fb55f06508cc4f03'),
+ (3152, 'flick_n_win_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'd038ffb1fcbd2967d7f4f67de1323220'),
+ (3153, 'flick_n_win_mini_game', 'resource', 'cheer', 5, 2.0, 1, NULL, 'a7f9aa8d634cecb26356a30429d84290');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
