@@ -285,8 +285,9 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes).
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -314,19 +315,29 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279'),
  (3151, 'flick_n_win_mini_game', 'resource', 'silver', 50, 3.0, 1, NULL, '525018ea93ab2944fb55f06508cc4f03'),
  (3152, 'flick_n_win_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'd038ffb1fcbd2967d7f4f67de1323220'),
- (3153, 'flick_n_win_mini_game', 'resource', 'cheer', 5, 2.0, 1, NULL, 'a7f9aa8d634cecb26356a30429d84290');
+ (3153, 'flick_n_win_mini_game', 'resource', 'cheer', 5, 2.0, 1, NULL, 'a7f9aa8d634cecb26356a30429d84290'),
+ (3161, 'punch_out_mini_game', 'resource', 'silver', 60, 3.0, 1, NULL, 'd20e5cc340ed2e504c3e4506a4111e02'),
+ (3162, 'punch_out_mini_game', 'resource', 'axe', 2, 2.0, 1, NULL, '5376378660afbca47695aee4e7e4cbfd'),
+ (3163, 'punch_out_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'f3e2b2c9809d8b032c68402673f7aa61'),
+ (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
- ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
--- Plans: keys and fortunes for gold; the sales' plans cost money (a product of the store's billing).
+ ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchplayticketcollectable', 'Punch Board', 'Punch Board', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+-- Plans: keys, fortunes, spins and punches for gold; the sales' plans cost money (a product of the store's billing).
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
  (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
  (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
  (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'aab271e0033405e80e3b6a4c188281bc'),
  (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '09941c1274f962e1eb71af41f8fa7a28'),
  (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8f0233fb0416cbb029ef203bdd857377'),
+ (3006, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'eab9a52db018214456d8804e797b6b0a'),
+ (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'f3a6432d6782160a86eab81e11d219f1'),
+ (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '0bae02a611d23de62b461ce62e2ed59f'),
+ (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8642d148fe81be0b2d729707a0677847'),
  (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
  (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be'),
  (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485');
@@ -336,6 +347,10 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
  (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15'),
  (3005, 'collectableid', 'spin_wheel_collectable', 1, 1, 3005, 0, 0, '3d28895190116745228ce66a20c379bf'),
+ (3006, 'collectableid', 'punchplayticketcollectable', 1, 1, 3006, 0, 0, '9d0db4521690293595ed3ff580b83bd3'),
+ (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
+ (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
+ (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
  (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
  (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363'),
  (3021, 'resource', 'gold', 30, 1, 3021, 0, 0, 'af5353cc27903ba21c588644fc83db43'),
