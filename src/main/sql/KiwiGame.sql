@@ -286,8 +286,9 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's.
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -319,15 +320,19 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3161, 'punch_out_mini_game', 'resource', 'silver', 60, 3.0, 1, NULL, 'd20e5cc340ed2e504c3e4506a4111e02'),
  (3162, 'punch_out_mini_game', 'resource', 'axe', 2, 2.0, 1, NULL, '5376378660afbca47695aee4e7e4cbfd'),
  (3163, 'punch_out_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'f3e2b2c9809d8b032c68402673f7aa61'),
- (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12');
+ (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12'),
+ (3171, 'scratch_off_ticket', 'resource', 'silver', 80, 3.0, 1, NULL, '65a785918997ee0c040c54ca737be1e9'),
+ (3172, 'scratch_off_ticket', 'resource', 'axe', 3, 2.0, 1, NULL, '7589d8b49b01a6a656dc074718fdde64'),
+ (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('punchplayticketcollectable', 'Punch Board', 'Punch Board', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
- ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
--- Plans: keys, fortunes, spins and punches for gold; the sales' plans cost money (a product of the store's billing).
+ ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('scratchticketcollectable', 'Scratch Ticket', 'Scratch Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+-- Plans: keys, fortunes, spins, punches and scratch tickets for gold; the sales' plans cost money (a product of the store's billing).
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
  (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
  (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
@@ -338,6 +343,9 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
  (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'f3a6432d6782160a86eab81e11d219f1'),
  (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '0bae02a611d23de62b461ce62e2ed59f'),
  (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8642d148fe81be0b2d729707a0677847'),
+ (3031, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7cd2efa642d14874201a44f22360a3f6'),
+ (3032, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'e8b2331872c04d00d96e1144d867bf97'),
+ (3033, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '55d5cfd3a153de0959cc2f55b40dde0b'),
  (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
  (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be'),
  (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485');
@@ -351,6 +359,9 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
  (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
  (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
+ (3031, 'collectableid', 'scratchticketcollectable', 1, 1, 3031, 0, 0, '36955a39be8b532854298dbc5ea24dad'),
+ (3032, 'collectableid', 'scratchticketcollectable', 3, 1, 3032, 0, 0, '498520a4958ab08feb85a51208c930e5'),
+ (3033, 'collectableid', 'scratchticketcollectable', 6, 1, 3033, 0, 0, '5d222ea0f7dfc11f63bfe9afda06a411'),
  (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
  (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363'),
  (3021, 'resource', 'gold', 30, 1, 3021, 0, 0, 'af5353cc27903ba21c588644fc83db43'),
