@@ -333,4 +333,33 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
+
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
+-- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
+-- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_golden_seed_blue_tajiri', 'Golden Seed', 'Plant it for a golden harvest', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'fc2e4f42a24365599f247b5dcf848ebc'),
+ ('wt_silver_seed_pumpkin', 'Silver Seed', 'Plant it for machetes', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '5359b1bc16363034751f56e32efc5199');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (3501, 5, 'sw_golden_seed_blue_tajiri', 'gold', 'b1633b8dbbbfdf660d67d49196fb77e9'),
+ (3502, 20, 'wt_silver_seed_pumpkin', 'silver', '093803b10a967f1454bdab306ae35728');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3501, 'first', 'sw_golden_seed_blue_tajiri', 'first', 0, 0, 3502, 60, 'auto'),
+ (3502, 'last', 'sw_golden_seed_blue_tajiri', 'last', 0, 0, 3501, 5, 'harvest'),
+ (3503, 'first', 'wt_silver_seed_pumpkin', 'first', 0, 0, 3504, 60, 'auto'),
+ (3504, 'last', 'wt_silver_seed_pumpkin', 'last', 0, 0, 3503, 5, 'harvest');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
+ (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
+ (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
+ ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
 COMMIT;
