@@ -142,12 +142,13 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('google_game_update_force_min_version', '2.0.0', NULL, 1, 'b09ea8556c95541de2e4bd38ddc2e640'),
  ('google_game_update_optional_min_version', '2.4.0', NULL, 1, '0e15075a92dcdcab56d71248537c3003');
 
--- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon.
+-- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon;
+-- helperAction the helper's animation for the activities it does (HelperActor.startActivity).
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
  ('auto', 'auto', NULL, 'Working', NULL),
- ('harvest', 'harvest', NULL, 'Harvest', NULL),
- ('happyharvest', 'happyharvest', NULL, 'Collect', NULL),
- ('break', 'break', NULL, 'Clear', NULL),
+ ('harvest', 'harvest', 'harvest_front', 'Harvest', NULL),
+ ('happyharvest', 'happyharvest', 'harvest_front', 'Collect', NULL),
+ ('break', 'break', 'break_front', 'Clear', NULL),
  ('move', 'move', NULL, 'Move', NULL),
  ('sell', 'sell', NULL, 'Sell', NULL),
  ('upgrade', 'upgrade', NULL, 'Upgrade', NULL),
@@ -388,4 +389,96 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
+
+-- issue 25, helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
+-- the market's boundhelpers; a helper's asset has the helper's id, its IDLE animation is the sprite
+-- helpers/<id>/activity_idle.txt (Helper.initialize makes no helper without it), activity_misc the one
+-- that it shows while it walks or works (ActionActor.getAsset falls back to it).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('boundhelpers', 'Helpers', 'They do the work for you', 5, 'gold', 'gold');
+INSERT INTO helpers (imageZipMd5, helper_id, name, min_level, num_tiles_x, num_tiles_y) VALUES
+ (NULL, 'jane', 'Jane', 1, 1, 1),
+ (NULL, 'bear', 'Bear', 1, 1, 1);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('jane', 'Jane', 'Your first helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c98b4a6cfabc9ab7ee70c9deed73a7b0'),
+ ('bear', 'Bear', 'A strong helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '590302f2387727e3a6dc71b5131d05da');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (1001, 10, 'bear', 'gold', '5e96fbfc76f9aa544a586fc954c3c0ab');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (1001, 'last', 'jane', 'last', 0, 0, NULL, 0, 'free'),
+ (1002, 'last', 'bear', 'last', 0, 0, NULL, 0, 'free');
+INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
+ (1001, NULL, 'activity_idle', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_idle'),
+ (1002, NULL, 'activity_idle', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_idle'),
+ (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
+ (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
+
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
+-- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
+-- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_golden_seed_blue_tajiri', 'Golden Seed', 'Plant it for a golden harvest', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'fc2e4f42a24365599f247b5dcf848ebc'),
+ ('wt_silver_seed_pumpkin', 'Silver Seed', 'Plant it for machetes', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '5359b1bc16363034751f56e32efc5199');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (3501, 5, 'sw_golden_seed_blue_tajiri', 'gold', 'b1633b8dbbbfdf660d67d49196fb77e9'),
+ (3502, 20, 'wt_silver_seed_pumpkin', 'silver', '093803b10a967f1454bdab306ae35728');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3501, 'first', 'sw_golden_seed_blue_tajiri', 'first', 0, 0, 3502, 60, 'auto'),
+ (3502, 'last', 'sw_golden_seed_blue_tajiri', 'last', 0, 0, 3501, 5, 'harvest'),
+ (3503, 'first', 'wt_silver_seed_pumpkin', 'first', 0, 0, 3504, 60, 'auto'),
+ (3504, 'last', 'wt_silver_seed_pumpkin', 'last', 0, 0, 3503, 5, 'harvest');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
+ (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
+ (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
+ ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+
+-- Features entered from the town (issue 28): slots. The slot machine building (category slots:
+-- MinigameActor) opens the lobby of the slot types of its level; each type's machines spin for the
+-- payouts of their rows (probablity: share of the draw; a resource payout is scaled by the wager over
+-- the minimum wager).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('slots', 'Slots', 'Spin to win resources', 5, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('mg_slot_actor', 'Slot Machines', 'Spin the slots to win resources', 'slots', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '0602089af606140d01bfcb2eff955dc4');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4001, 200, 'mg_slot_actor', 'silver', 'eb6c27da875adb12570404c45405ca06');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4001, 'last', 'mg_slot_actor', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO slot_types (slot_type_id, name, icon, level, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Slots', 'silver', 1, 1, NULL, NULL);
+INSERT INTO slot_machines (slot_machine_id, name, resource, percentage_wager1, percentage_wager2, minimum_wager, maximum_wager, other_wager, slot_type, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Machine', 'silver', 10, 20, 10, 50, 5, 4001, 1, NULL, NULL);
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (4001, 0.5, 'silver', 20, 4001, NULL, '2d13b405b54afa4c95bfb9b71c75163b'),
+ (4002, 0.25, 'silver', 60, 4001, NULL, '5e84acc3be5e3373e7ebe26a4982bcfe'),
+ (4003, 0.25, 'gold', 1, 4001, NULL, 'e6adc29496b45966e3d139a2e55ae79b');
+
+-- Crafting (issue 28): a building of a category whose id starts with craft (CraftActor). Its craft
+-- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
+-- craft_duration seconds, then the harvest gives the recipe's item.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('craft', 'craft', NULL, 'Craft', NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('craft_workshop', 'Workshop', 'Crafts gold from silver and a machete', 'craftshops', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '71c98992cf2cb781b1b228ded4e5f644');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4011, 150, 'craft_workshop', 'silver', 'ba453c9ce5ee1d001acf69699c289f9d');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4011, 'first', 'craft_workshop', 'first', 0, 0, 4012, 30, 'craft'),
+ (4012, 'last', 'craft_workshop', 'last', 0, 0, 4011, 3, 'harvest');
+INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quantity, req_item2, req_item2_quantity, req_item3, req_item3_quantity, craft_duration) VALUES
+ ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
+ (4011, 'craft_workshop', 'craft_gold', 1);
 COMMIT;
