@@ -288,6 +288,7 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 -- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
@@ -376,7 +377,32 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More'),
  ('bundle_sale', NULL, 'Gold and silver together, for less!', 'Bundle Sale'),
+ ('DUNGON_POPUP', 'axe:1', 'Tap a thicket twice to clear it for 1 machete; one thicket a row hides treasure, some hide snakes.', 'Furious Pete''s Dungeon'),
+ ('DUNGON_REWARD_POPUP', 'Collect', '', 'Treasure!;You found treasure in the dungeon.'),
+ ('DUNGON_POPUP_CONFIRMATION', NULL, 'Leave the dungeon? Your way through stays for your return.', 'Leave?'),
+ ('DUNGON_POPUP_RESTART', NULL, 'You found every treasure! Start a new dungeon?', 'Well done!'),
+ ('DUNGON_POPUP_START_CONTINUE', NULL, 'You reached the last row. Start a new dungeon or go on?', 'The last row!'),
  ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
+-- The dungeon's treasure of each row (Maze.explore: slot_payouts of type dungeon_col_<row>), and the chance in percent that
+-- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability).
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (3010, 2.0, 'silver', 50, NULL, 'dungeon_col_1', 'a678485c9d0fbb0519b406f1f1720567'),
+ (3011, 1.0, 'axe', 2, NULL, 'dungeon_col_1', '811fba81a31f35b1f08dd7cf2a397eda'),
+ (3012, 0.5, 'gold', 1, NULL, 'dungeon_col_1', '80e3506f92b7d224e43082eee05244d0'),
+ (3020, 2.0, 'silver', 100, NULL, 'dungeon_col_2', '29bdaffeb52859df09537053bbade612'),
+ (3021, 1.0, 'axe', 3, NULL, 'dungeon_col_2', '43c0b7d7a6070c6fb1568dc14bd1b243'),
+ (3022, 0.5, 'gold', 2, NULL, 'dungeon_col_2', 'deacee4fcceefbbaca6b20fec04a2ad5'),
+ (3030, 2.0, 'silver', 150, NULL, 'dungeon_col_3', 'ce509dba53c53b9ff03aa69cff809d72'),
+ (3031, 1.0, 'axe', 4, NULL, 'dungeon_col_3', 'f106dab87546eba9376af72db3c126e2'),
+ (3032, 0.5, 'gold', 3, NULL, 'dungeon_col_3', 'ef7543771e2a691eb22c0115952c4a7d'),
+ (3040, 2.0, 'silver', 200, NULL, 'dungeon_col_4', '3f62bb7310e80117b6f2746424a89022'),
+ (3041, 1.0, 'axe', 5, NULL, 'dungeon_col_4', 'e2fbde060fea80b38bb1339f708a3c5e'),
+ (3042, 0.5, 'gold', 4, NULL, 'dungeon_col_4', '377e23d3da6ae1f39a3d70ddb9ee4061'),
+ (3050, 2.0, 'silver', 250, NULL, 'dungeon_col_5', 'f1ca70aea53b8cc6405f3bf2c5c891f3'),
+ (3051, 1.0, 'axe', 6, NULL, 'dungeon_col_5', '42ea4e98360cd98e45df5cd95f8abb8d'),
+ (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237');
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
