@@ -289,6 +289,7 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 -- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
@@ -382,9 +383,14 @@ INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VAL
  ('DUNGON_POPUP_CONFIRMATION', NULL, 'Leave the dungeon? Your way through stays for your return.', 'Leave?'),
  ('DUNGON_POPUP_RESTART', NULL, 'You found every treasure! Start a new dungeon?', 'Well done!'),
  ('DUNGON_POPUP_START_CONTINUE', NULL, 'You reached the last row. Start a new dungeon or go on?', 'The last row!'),
+ ('SNL_BUY_POPUP', 'silver:50', 'Race the three others to the last square! Gifts lie on the way.', 'Snakes and Ladders'),
+ ('SNL_REWARD_RESOURCE', 'Collect', '', 'A gift!;You found a gift on the board.'),
+ ('SNL_POPUP_CONFIRMATION', NULL, 'Leave this game? It ends here.', 'Leave?'),
  ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
 -- The dungeon's treasure of each row (Maze.explore: slot_payouts of type dungeon_col_<row>), and the chance in percent that
--- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability).
+-- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability). Snakes and ladders:
+-- its board (game_params snl: width:height, then from:to of ladders and snakes, square:payout type of gifts), the gifts
+-- (slot_payouts snl_gift) and the winner's prize (snl).
 INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
  (3010, 2.0, 'silver', 50, NULL, 'dungeon_col_1', 'a678485c9d0fbb0519b406f1f1720567'),
  (3011, 1.0, 'axe', 2, NULL, 'dungeon_col_1', '811fba81a31f35b1f08dd7cf2a397eda'),
@@ -400,9 +406,14 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
  (3042, 0.5, 'gold', 4, NULL, 'dungeon_col_4', '377e23d3da6ae1f39a3d70ddb9ee4061'),
  (3050, 2.0, 'silver', 250, NULL, 'dungeon_col_5', 'f1ca70aea53b8cc6405f3bf2c5c891f3'),
  (3051, 1.0, 'axe', 6, NULL, 'dungeon_col_5', '42ea4e98360cd98e45df5cd95f8abb8d'),
- (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82');
+ (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82'),
+ (3061, 2.0, 'silver', 40, NULL, 'snl_gift', '87bfcf267fac1e71fc9865cdbfd683b9'),
+ (3062, 1.0, 'axe', 2, NULL, 'snl_gift', '2ed05bd361ca195cd3a0468a110284ed'),
+ (3063, 1.0, 'gold', 5, NULL, 'snl', '6244fcf1d46c45440173eb38147f0f3a'),
+ (3064, 1.0, 'axe', 5, NULL, 'snl', '6d3762e9f0470129a54ebeda9684bc00');
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
- ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237');
+ ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237'),
+ ('snl', '5:4;3:12;7:14;17:8;19:5;2:snl_gift;4:snl_gift;5:snl_gift;6:snl_gift;9:snl_gift;10:snl_gift;11:snl_gift;12:snl_gift;13:snl_gift;14:snl_gift;15:snl_gift;16:snl_gift;18:snl_gift', NULL, 1, '2c67e942daf04feb9928de6838b8d811');
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
