@@ -126,7 +126,7 @@ public class AndroidGameStartTest {
 		for (ServiceInfo service : info.services) {
 			Robolectric.buildService((Class<? extends Service>) Class.forName(service.name)).create().destroy();
 		}
-		assertEquals(8, info.receivers.length);
+		assertEquals(7, info.receivers.length);
 		Context context = RuntimeEnvironment.getApplication();
 		for (ActivityInfo receiver : info.receivers) {
 			BroadcastReceiver instance = (BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance();
