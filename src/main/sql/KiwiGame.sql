@@ -362,4 +362,23 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
  ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+-- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
+-- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
+-- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
+-- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
+CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
+ (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('raffleticketcollectable', 'Raffle Ticket', 'Raffle Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3501, 'raffle_ticket', 'Raffle Ticket', 0, 0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '482a2118b17d7ecc83c7cc9af8ecf2af'),
+ (3502, 'raffle_ticket', 'Raffle Tickets', 0, 0, 5, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '6c06beffbedb211e1329fee7e5c22d8f');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3501, 'collectableid', 'raffleticketcollectable', 1, 1, 3501, 0, 0, '766ed256bda820b279ba08e305848dad'),
+ (3502, 'collectableid', 'raffleticketcollectable', 4, 1, 3502, 0, 0, 'd3002cbed352d6f2ce1caa5decf3cec7');
 COMMIT;

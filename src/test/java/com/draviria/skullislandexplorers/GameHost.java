@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
@@ -111,8 +114,23 @@ public final class GameHost {
 		});
 	}
 
-	/** One frame: the main thread's queued work, then the renderer's frame (which calls render()). */
+	/** The services that the game has started, each created once, as Android keeps them. */
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private int startId;
+
+	/**
+	 * One frame: the main thread's queued work, then the renderer's frame (which calls render()). First each
+	 * intent that the game started a service with goes to that service's onStartCommand, as Android hands it on
+	 * (the asset downloads: DownloadManager, then ATStorageManager).
+	 */
 	void frame() throws Throwable {
+		for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (!services.containsKey(intent.getComponent().getClassName())) {
+				services.put(intent.getComponent().getClassName(),
+						Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get());
+			}
+			services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, ++startId);
+		}
 		ShadowLooper.idleMainLooper();
 		onGlThread(() -> {
 			graphics.onDrawFrame(gl);
