@@ -114,14 +114,18 @@ public final class GameHost {
 		});
 	}
 
+	/** The wall-clock time of the last frame, in milliseconds. */
+	private long lastFrame = System.currentTimeMillis();
 	/** The services that the game has started, each created once, as Android keeps them. */
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private int startId;
 
 	/**
-	 * One frame: the main thread's queued work, then the renderer's frame (which calls render()). First each
-	 * intent that the game started a service with goes to that service's onStartCommand, as Android hands it on
-	 * (the asset downloads: DownloadManager, then ATStorageManager).
+	 * One frame: the main thread's queued work, then the renderer's frame (which calls render()). The device's clock
+	 * (SystemClock, which Robolectric holds still) first moves on by the wall-clock time since the last frame, as a
+	 * device's does: the game's server time and every timed activity count on it. Each intent that the game started
+	 * a service with goes to that service's onStartCommand, as Android hands it on (the asset downloads:
+	 * DownloadManager, then ATStorageManager).
 	 */
 	void frame() throws Throwable {
 		for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
@@ -131,7 +135,9 @@ public final class GameHost {
 			}
 			services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, ++startId);
 		}
-		ShadowLooper.idleMainLooper();
+		long now = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper(Math.max(0, now - lastFrame), TimeUnit.MILLISECONDS);
+		lastFrame = now;
 		onGlThread(() -> {
 			graphics.onDrawFrame(gl);
 			return null;
