@@ -489,4 +489,25 @@ INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quant
  ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
  (4011, 'craft_workshop', 'craft_gold', 1);
+-- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
+-- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
+-- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
+-- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3511, 'mystery_box', 1, 'mystery_box_silver', 'Silver Box|Silver, machetes or gold|Open it to see|box_silver.png|Silver Box|Opening your box...'),
+ (3512, 'mystery_box', 1, 'mystery_box_gold', 'Gold Box|A bench or gold|Open it to see|box_gold.png|Gold Box|Opening your box...');
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3511, 'mystery_box_silver', 'Silver Box', 0, 0, 0, 50, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5c61a16a27c4598a11e97df705fcc08f'),
+ (3512, 'mystery_box_gold', 'Gold Box', 0, 0, 3, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '8a4c2db8824d55e9fda13eeb76762d6a');
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3501, 'mystery_box_silver', 'resource', 'silver', 100, 0.5, 1, NULL, 'a2dc6717e6c414a6d2617993d1f97c50'),
+ (3502, 'mystery_box_silver', 'resource', 'axe', 3, 0.3, 1, NULL, '1621a6c72da3c5a0e5272b0c82108b1b'),
+ (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
+ (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
+ (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
 COMMIT;
