@@ -510,4 +510,19 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
  (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
  (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
+-- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
+-- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
+-- asset sale's title is its extra_info_2).
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
+ ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
+ (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
+ (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
 COMMIT;

@@ -909,13 +909,12 @@ public class AssetHelper extends GenericDbHelper {
     }
     
     public static Map<IGameItem, Integer> getAlternateAssetCostFC(Asset a) {
-        // Property names are split on "_" and the second part is used as the resource id; for
-        // example, "altcost_gold" gives "gold". A value that is not a number throws
-        // NumberFormatException.
-        List<AssetProperty> properties = AssetProperty.getValues(a.id, Config.ALTERNATE_COST_PREFIX);
+        // Property names are the prefix, "_" and the resource id; for example, "alternate_cost_axe"
+        // gives "axe". A value that is not a number throws NumberFormatException.
+        List<AssetProperty> properties = AssetProperty.getValues(a.id, Config.ALTERNATE_COST_PREFIX + "_%");
         Map<IGameItem, Integer> map = new HashMap<IGameItem, Integer>();
         for(AssetProperty ap : properties) {
-            map.put(DbResource.findById(ap.getName().split("_")[1]), Integer.parseInt(ap.value));
+            map.put(DbResource.findById(ap.getName().substring(Config.ALTERNATE_COST_PREFIX.length() + 1)), Integer.parseInt(ap.value));
         }
         return map;
     }

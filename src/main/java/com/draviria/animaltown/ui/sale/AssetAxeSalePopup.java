@@ -141,7 +141,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
      */
     public static List<Asset> fetchAvailableAssets(int startLevel, int endLevel){
         List<Asset> availableAssets = new ArrayList<Asset>();
-        List<AssetProperty> availableAssetProperties = AssetProperty.getValuesForPropertyName(Config.ALTERNATE_COST_PREFIX);
+        List<AssetProperty> availableAssetProperties = AssetProperty.getValuesForPropertyName(Config.ALTERNATE_COST_PREFIX + "_%");
         boolean doBreak = false;
         for(AssetProperty property : availableAssetProperties){
             doBreak = false;
@@ -221,13 +221,13 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
     }
     
     /**
-     * Accepts only property names whose second underscore-separated part ends in "axe", and whose
-     * value parses to a number greater than 0. A name without an underscore throws on resource[1].
+     * Accepts only property names whose resource, the part after the prefix, ends in "axe", and
+     * whose value parses to a number greater than 0.
      */
     private static boolean isCostNonZero(AssetProperty property){
         String id = property.getName();
-        String[] resource = id.split("_");
-        if(!resource[1].endsWith("axe")) {
+        String resource = id.substring(Config.ALTERNATE_COST_PREFIX.length() + 1);
+        if(!resource.endsWith("axe")) {
             return false;
         }
         int cost = Integer.parseInt(property.value);
