@@ -478,6 +478,25 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
  ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+-- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
+-- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
+-- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
+-- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
+CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
+ (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('raffleticketcollectable', 'Raffle Ticket', 'Raffle Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3501, 'raffle_ticket', 'Raffle Ticket', 0, 0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '482a2118b17d7ecc83c7cc9af8ecf2af'),
+ (3502, 'raffle_ticket', 'Raffle Tickets', 0, 0, 5, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '6c06beffbedb211e1329fee7e5c22d8f');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3501, 'collectableid', 'raffleticketcollectable', 1, 1, 3501, 0, 0, '766ed256bda820b279ba08e305848dad'),
+ (3502, 'collectableid', 'raffleticketcollectable', 4, 1, 3502, 0, 0, 'd3002cbed352d6f2ce1caa5decf3cec7');
 
 -- Features entered from the town (issue 28): slots. The slot machine building (category slots:
 -- MinigameActor) opens the lobby of the slot types of its level; each type's machines spin for the
@@ -518,4 +537,40 @@ INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quant
  ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
  (4011, 'craft_workshop', 'craft_gold', 1);
+-- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
+-- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
+-- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
+-- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3511, 'mystery_box', 1, 'mystery_box_silver', 'Silver Box|Silver, machetes or gold|Open it to see|box_silver.png|Silver Box|Opening your box...'),
+ (3512, 'mystery_box', 1, 'mystery_box_gold', 'Gold Box|A bench or gold|Open it to see|box_gold.png|Gold Box|Opening your box...');
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3511, 'mystery_box_silver', 'Silver Box', 0, 0, 0, 50, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5c61a16a27c4598a11e97df705fcc08f'),
+ (3512, 'mystery_box_gold', 'Gold Box', 0, 0, 3, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '8a4c2db8824d55e9fda13eeb76762d6a');
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3501, 'mystery_box_silver', 'resource', 'silver', 100, 0.5, 1, NULL, 'a2dc6717e6c414a6d2617993d1f97c50'),
+ (3502, 'mystery_box_silver', 'resource', 'axe', 3, 0.3, 1, NULL, '1621a6c72da3c5a0e5272b0c82108b1b'),
+ (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
+ (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
+ (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
+-- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
+-- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
+-- asset sale's title is its extra_info_2).
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
+ ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
+ (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
+ (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
 COMMIT;
