@@ -333,4 +333,15 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
+-- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
+-- What a user can send a neighbour (SocialSelectGiftPopup): resources, no limit on the sends.
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, available, on_demand_quantity, hash_verifier) VALUES
+ (5001, 'silver', 50, 'resource', 'all', -1, 0, '6632d37f4369a9d40aa3ea544d8a33d3'),
+ (5002, 'axe', 2, 'resource', 'all', -1, 0, '51f0513694995cd10b5ad3c53c56f02f');
+-- Gifts: how many a user accepts a day, and how long (seconds) before a neighbour can have another.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
+ ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
 COMMIT;

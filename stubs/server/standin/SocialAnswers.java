@@ -5,14 +5,25 @@
  * - The game's community (kiwicommunitykiwiusers): a user looked up (check_for_existing_kiwi_user),
  *   a community id checked (validate: free unless another user holds it) and a profile made (new);
  *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles).
+ * - Neighbours: the community's other users are recommended (recommendfriends); an invite
+ *   (neighbors/invite_requests) is a pending request that the other user answers
+ *   (neighbors/invite_response: 1 accepts, 2 rejects); removal ends it. Each user's requests and
+ *   neighbours come back in its town and in the social diff (social/more_notifications) as
+ *   userAllNeighborDetails.
+ * - Gifts: a gift sent (social/gift_neighbors) waits for each neighbour it went to (pendingSocialGifts)
+ *   until answered (social/accept_gift); the sender's neighbour row carries the time it was sent.
  */
 package server.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class SocialAnswers {
 
@@ -39,7 +50,55 @@ final class SocialAnswers {
 		}
 	}
 
+	/** A neighbour request from one user to another; status as AllNeighborsDetail.NeighborRequestStatus. */
+	private static final class Request {
+		final String from;
+		final String to;
+		final long sent = now();
+		int status;
+		/** When each of the two last sent the other a gift. */
+		final Map<String, Long> lastGift = new ConcurrentHashMap<String, Long>();
+
+		Request(String from, String to) {
+			this.from = from;
+			this.to = to;
+		}
+
+		String other(String userId) {
+			return from.equals(userId) ? to : from;
+		}
+	}
+
+	/** A gift on its way; status as PendingSocialGift.PendingSocialGiftStatus. */
+	private static final class Gift {
+		final int id;
+		final String from;
+		final String to;
+		final String name;
+		final String type;
+		final int quantity;
+		int status;
+
+		Gift(int id, String from, String to, Map<String, String> query) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			name = query.get("name");
+			type = query.get("type");
+			quantity = Integer.parseInt(query.getOrDefault("quantity", "1"));
+			status = Integer.parseInt(query.getOrDefault("social_gift_status", "7"));
+		}
+	}
+
+	private static final int ACCEPTED = 1;
+	private static final int REJECTED = 2;
+	/** Gift statuses that wait for the receiver: GIFTREQUEST, GIFTSEND, GIFTSENTFROMREQUEST. */
+	private static final List<Integer> GIFTS_WAITING = Arrays.asList(5, 7, 9);
+
 	private final Map<String, Profile> profiles = new ConcurrentHashMap<String, Profile>();
+	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
+	private final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
+	private final AtomicInteger lastGiftId = new AtomicInteger(5000);
 
 	/** The answer to a social call (its path and query), or null when the URL is not one. */
 	JsonObject answer(String url) {
@@ -77,6 +136,78 @@ final class SocialAnswers {
 			made.addProperty("picture", profile.picture);
 			return text(made);
 		}
+		if (url.contains("/kiwicommunitykiwiusers/recommendfriends?")) {
+			JsonArray data = new JsonArray();
+			for (Profile other : profiles.values()) {
+				if (!other.userId.equals(userId) && request(userId, other.userId) == null) {
+					JsonObject friend = new JsonObject();
+					friend.addProperty("id", other.userId);
+					friend.addProperty("name", other.name);
+					friend.addProperty("picture", other.picture);
+					data.add(friend);
+				}
+			}
+			JsonObject friends = new JsonObject();
+			friends.add("data", data);
+			return text(friends);
+		}
+		if (url.contains("/neighbors/invite_requests?")) {
+			for (String to : query.getOrDefault("to_network_user_ids", "").split(",")) {
+				if (profiles.containsKey(to) && !to.equals(userId) && request(userId, to) == null) {
+					requests.add(new Request(userId, to));
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/neighbors/invite_response?")) {
+			for (String from : query.getOrDefault("to_user_ids", "").split(",")) {
+				Request request = request(userId, from);
+				if (request != null && request.to.equals(userId)) {
+					request.status = Integer.parseInt(query.getOrDefault("request_response", "1"));
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/neighbors/remove_neighbor?")) {
+			for (String neighbour : query.getOrDefault("neighbors", "").split(":")) {
+				Request request = request(userId, neighbour.split(",")[0]);
+				if (request != null) {
+					request.status = REJECTED;
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/social/more_notifications?")) {
+			JsonObject diff = new JsonObject();
+			diff.add("userAllNeighborDetails", neighbours(userId));
+			diff.add("pendingSocialGifts", pendingGifts(userId));
+			diff.addProperty("inviteSlotCount", -1);
+			diff.addProperty("inviteSent", sentBy(userId));
+			diff.addProperty("fbInvitesSent", 0);
+			// ATKiwirefreshNotifications reads the members without their braces
+			String members = diff.toString();
+			JsonObject answer = GameServerStandIn.acknowledgement();
+			answer.addProperty("itemId", members.substring(1, members.length() - 1));
+			return answer;
+		}
+		if (url.contains("/social/gift_neighbors?")) {
+			for (String to : query.getOrDefault("to_users", "").split(",")) {
+				Request request = request(userId, to);
+				if (request != null && request.status == ACCEPTED) {
+					gifts.add(new Gift(lastGiftId.incrementAndGet(), userId, to, query));
+					request.lastGift.put(userId, now());
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/social/accept_gift?")) {
+			for (Gift gift : gifts) {
+				if (Integer.toString(gift.id).equals(query.get("user_social_gift_id")) && gift.to.equals(userId)) {
+					gift.status = Integer.parseInt(query.getOrDefault("accepted", "1"));
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
 		return null;
 	}
 
@@ -88,6 +219,71 @@ final class SocialAnswers {
 			socialProfiles.add(profile.socialUser());
 		}
 		town.add("userSocialProfiles", socialProfiles);
+		town.add("userAllNeighborDetails", neighbours(userId));
+		town.add("pendingSocialGifts", pendingGifts(userId));
+	}
+
+	/** The request between two users, either way round, that still holds (not rejected). */
+	private Request request(String one, String other) {
+		for (Request request : requests) {
+			if (request.status != REJECTED && (request.from.equals(one) && request.to.equals(other) || request.from.equals(other) && request.to.equals(one))) {
+				return request;
+			}
+		}
+		return null;
+	}
+
+	private int sentBy(String userId) {
+		int sent = 0;
+		for (Request request : requests) {
+			sent += request.from.equals(userId) ? 1 : 0;
+		}
+		return sent;
+	}
+
+	/** The user's neighbour requests and neighbours as AllNeighborsDetail rows. */
+	private JsonArray neighbours(String userId) {
+		JsonArray rows = new JsonArray();
+		for (Request request : requests) {
+			if (request.status == REJECTED || !request.from.equals(userId) && !request.to.equals(userId)) {
+				continue;
+			}
+			Profile other = profiles.get(request.other(userId));
+			JsonObject row = new JsonObject();
+			row.addProperty("userId", Long.parseLong(other.userId));
+			row.addProperty("networkSource", "kiwi");
+			row.addProperty("networkUserId", other.userId);
+			row.addProperty("networkUserName", other.name);
+			row.addProperty("neighborPicture", other.picture);
+			row.addProperty("status", request.status);
+			row.addProperty("neighborRequestSendTime", request.sent);
+			row.addProperty("isFromUserSide", request.from.equals(userId) ? 1 : 0);
+			row.addProperty("lastGiftSendTime", request.lastGift.getOrDefault(userId, 0L));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** The gifts that wait for the user as PendingSocialGift rows. */
+	private JsonArray pendingGifts(String userId) {
+		JsonArray rows = new JsonArray();
+		for (Gift gift : gifts) {
+			if (gift.to.equals(userId) && GIFTS_WAITING.contains(gift.status)) {
+				JsonObject row = new JsonObject();
+				row.addProperty("socialGiftReqId", gift.id);
+				row.addProperty("fromUserId", Long.parseLong(gift.from));
+				row.addProperty("name", gift.name);
+				row.addProperty("type", gift.type);
+				row.addProperty("quantity", gift.quantity);
+				row.addProperty("statusVal", gift.status);
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
 	}
 
 	private Profile holder(String name) {

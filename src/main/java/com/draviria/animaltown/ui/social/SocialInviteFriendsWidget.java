@@ -676,6 +676,9 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
             TabFriendContainer kiwiContaienr = new TabFriendContainer(containerStyle, SocialNetworkName.KIWI, WidgetId.SOCIAL_KIWI_TAB, false);
             networkTabs.add(new TransformableContainer(kiwiContaienr)).align(8); // left
 
+            // the tabs are found by their ids below (each sits in a TransformableContainer's cell)
+            networkTabs.register(WidgetId.SOCIAL_FB_TAB, fbContainer);
+            networkTabs.register(WidgetId.SOCIAL_KIWI_TAB, kiwiContaienr);
             if (Config.FACEBOOK_ENABLED) {
                 networkGroup = new ContainerGroup(this, fbContainer, kiwiContaienr);
             } else {
