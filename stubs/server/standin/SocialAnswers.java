@@ -18,6 +18,9 @@ package server.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +80,8 @@ final class SocialAnswers {
 		final String name;
 		final String type;
 		final int quantity;
+		/** A gift waits a week for its neighbour. */
+		final long expiry = now() + 7 * 24 * 3600;
 		int status;
 
 		Gift(int id, String from, String to, Map<String, String> query) {
@@ -276,6 +281,8 @@ final class SocialAnswers {
 				row.addProperty("type", gift.type);
 				row.addProperty("quantity", gift.quantity);
 				row.addProperty("statusVal", gift.status);
+				// the date form the inbox's timer parses
+				row.addProperty("expiryDate", DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochSecond(gift.expiry).atZone(ZoneOffset.UTC)));
 				rows.add(row);
 			}
 		}
