@@ -344,4 +344,7 @@ INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, avai
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
  ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 COMMIT;

@@ -196,6 +196,7 @@ public class ChatThread extends Thread {
 					listener.onMessageSend(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onMessageFailed(message);
 				}finally {
 					returnJedis(jedis);
 				}

@@ -1,16 +1,23 @@
 package com.draviria.animaltown.playerrating.ui;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.TextButtonStyleName;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.chat.ChatThread;
 import com.draviria.animaltown.chat.IChatListener;
 import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.ATToastMessage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.workers.CustomRunnable;
 
@@ -20,9 +27,10 @@ import java.util.List;
  * The team chat tab of the leaderboard popup. One instance for the session: it listens on the
  * team channel through a ChatThread, lists the past and incoming messages, and counts the
  * messages that arrive while the tab is not shown (chatNotifications, shown on the HUD and tab
- * badges until the tab is opened again).
+ * badges until the tab is opened again). It is the chat's sender too: what the user types under the
+ * messages is published on the channel it listens to, and shows when the channel hands it back.
  */
-public class ChatBody extends Container implements IChatListener {
+public class ChatBody extends Container implements IChatListener, ChatThread.IChatPublishListener {
 
 	public static int chatNotifications = 0;
 	private static ChatBody chatBody;
@@ -43,6 +51,10 @@ public class ChatBody extends Container implements IChatListener {
 		scrollPane.setScrollingDisabled(true, false);
 		messagesTable.top();
 		add(scrollPane).width(AssetConfig.scale(600)).height(AssetConfig.scale(322));
+		row();
+		setListener(this);
+		addTextButton(UiAsset.SEARCH_TEXT_BUTTON, UiAsset.SEARCH_TEXT_BUTTON, WidgetId.CHAT_TEXT_FIELD, "Type a message",
+				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), false);
 
 		String channel = Config.Channels.ALLIANCE.getChannelId();
 		chatThread = new ChatThread();
@@ -61,6 +73,39 @@ public class ChatBody extends Container implements IChatListener {
 
 	public void onDeactivate() {
 		active = false;
+	}
+
+	/** The message field: the device's text input, whose text is sent when confirmed. */
+	@Override
+	public void click(IWidgetId widgetId) {
+		if (widgetId == WidgetId.CHAT_TEXT_FIELD) {
+			Gdx.input.getTextInput(new Input.TextInputListener() {
+				@Override
+				public void input(String text) {
+					send(text);
+				}
+
+				@Override
+				public void canceled() {
+				}
+			}, "Team Chat", "");
+		}
+	}
+
+	/** Publishes a typed message (blank ones aside) on the team's channel and keeps it in its history. */
+	public void send(String text) {
+		if (text != null && text.trim().length() > 0) {
+			chatThread.publish(text.trim(), Config.Channels.ALLIANCE.getChannelId(), true, this);
+		}
+	}
+
+	@Override
+	public void onMessageSend(String msg) {
+	}
+
+	@Override
+	public void onMessageFailed(String msg) {
+		ATToastMessage.displayMessage("Your message could not be sent");
 	}
 
 	/**
