@@ -573,4 +573,21 @@ INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, h
  (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
  (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
  (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
+
+
+-- Social (issue 29), continued.
+-- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
+-- What a user can send a neighbour (SocialSelectGiftPopup): resources, no limit on the sends.
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, available, on_demand_quantity, hash_verifier) VALUES
+ (5001, 'silver', 50, 'resource', 'all', -1, 0, '6632d37f4369a9d40aa3ea544d8a33d3'),
+ (5002, 'axe', 2, 'resource', 'all', -1, 0, '51f0513694995cd10b5ad3c53c56f02f');
+-- Gifts: how many a user accepts a day, and how long (seconds) before a neighbour can have another.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
+ ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 COMMIT;
