@@ -153,7 +153,10 @@ public class ActiveModeHud extends HudBase {
         challengeHud = new ChallengeHudContainer(WidgetId.HUD_CHALLENGE_BUTTON);
         challengeHud.setListener(this);
         challengeHud.addListener(challengeHud.getListener());
-        marketAndVHUDContainer.add(new TransformableContainer(challengeHud)).padBottom(AssetConfig.scale(-5)).padTop(AssetConfig.scale(0));
+        // The button's size is its icon's: a Container without cells has no minimum size, and the HUD, shorter than
+        // this column, lays it out at its minimum.
+        marketAndVHUDContainer.add(new TransformableContainer(challengeHud)).minSize(challengeHud.getPrefWidth(), challengeHud.getPrefHeight())
+                .padBottom(AssetConfig.scale(-5)).padTop(AssetConfig.scale(0));
         marketButtonCell = marketAndVHUDContainer.addButton(UiAsset.HUD_SHOP_BUTTON, WidgetId.HUD_MARKET_BUTTON).
                 padTop(AssetConfig.scale(5)).padBottom(AssetConfig.scale(-5)).padRight(AssetConfig.scale(3));
         marketButton = marketButtonCell.getWidget().getButton();

@@ -10,6 +10,7 @@ import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +59,16 @@ public class ActiveModeHudTest {
 		User.updateResourceCount(Resource.GOLD, 7);
 		assertEquals("7", KiwiGame.uiStage.activeModeHud.goldButton.getText().toString());
 		assertEquals("12,345", KiwiGame.uiStage.activeModeHud.silverButton.getText().toString());
+	}
+
+	/**
+	 * The column of the menu toggle, the challenge button and the market button is taller than the HUD, which lays it
+	 * out at its minimum height: that minimum gives each button its full height.
+	 */
+	@Test
+	public void theChallengeButtonKeepsItsHeightInTheHudsColumn() {
+		ActiveModeHud hud = new ActiveModeHud(Config.HUD_BOTTOM_WIDTH, (int) AssetConfig.scale(Config.HUD_BOTTOM_HEIGHT), KiwiGame.getSkin());
+		Table column = (Table) hud.challengeHud.getParent().getParent();
+		assertEquals(column.getPrefHeight(), column.getMinHeight(), 0.5f);
 	}
 }
