@@ -107,17 +107,11 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
             }
             else {
                 Set<IGameItem> set = requiredItems.keySet();
-                Map<DbResource.Resource, Integer> resourceDifferenceMap = User.getNewResourceDifferenceMap();
                 for (IGameItem gameItem : set) {
-                    int requiredItemQuantity = requiredItems.get(gameItem);
                     if (gameItem.getGameItemType().equals(IGameItem.GameItemType.RESOURCE)) {
-                        resourceDifferenceMap.put(((DbResource) gameItem).getResource(), -requiredItemQuantity);
-                        // Resources are taken only when the transition actually starts. This
-                        // method still returns false, so the caller never starts a second
-                        // transition.
-                        if (checkPreConditionsAndStartStateTransition(false)) {
-                            User.updateResourceCount(resourceDifferenceMap);
-                        }
+                        // The transition's start takes the resources. This method still returns
+                        // false, so the caller never starts a second transition.
+                        checkPreConditionsAndStartStateTransition(false);
                     }
                 }
             }

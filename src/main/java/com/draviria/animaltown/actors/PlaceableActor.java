@@ -392,8 +392,8 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 	/**
 	 * Starts the timed activity. When the user asset already records a running activity, the start
 	 * time is restored from it (seconds to millis) and no cost is charged again. Otherwise costs
-	 * are charged, the server is told, and the start time is stored. Zero-length activities charge
-	 * nothing here.
+	 * are charged (resources from the user's counts), the server is told, and the start time is
+	 * stored. Zero-length activities charge nothing here.
 	 */
 	public void startStateTransition(Map<Resource, Integer> stateDiffMap) {
 		if (canTransition && !isTransitioning) {
@@ -416,6 +416,8 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 					}
 
 					if (item.getGameItemType().equals(GameItemType.RESOURCE)) {
+						// The user pays the cost here, as cancelStateTransition pays it back.
+						User.updateResourceCount(((DbResource) item).getResource(), -count);
 						// Resource costs are subtracted from any diff the caller passed, so a
 						// caller's own changes travel in the same server action.
 						if (stateDiffMap == null) {
