@@ -12,18 +12,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.util.ExchangePriceFactory;
 
 /**
- * What the resource shop and the inventory read from the shipped static database, read through the
- * game's own lookups.
+ * What the market, the resource shop, the inventory and selling read from the shipped static database,
+ * read through the game's own lookups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedMarketDataTest {
@@ -60,7 +64,7 @@ public class ShippedMarketDataTest {
 	}
 
 	@Test
-	public void theInventorysSlotPacksCostGold() {
+	public void theInventoryHasFreeSlotsAndSellsMoreForGold() {
 		List<Plan> packs = AssetHelper.getPlansWithName("slot_refill_new");
 		// the inventory reads the first one's cost, its buy popup three
 		assertTrue(packs.size() >= 3);
@@ -69,5 +73,20 @@ public class ShippedMarketDataTest {
 			assertTrue(pack.getPlanItems().get(0).isVerified());
 			assertTrue(pack.getPlanItems().get(0).getQuantity() > 0);
 		}
+		assertTrue(Integer.parseInt(AssetHelper.getGameParameter(GameParameter.GameParam.INITIAL_FREE_INVENTORY_SLOT.getKey()).value) > 0);
+	}
+
+	@Test
+	public void anAssetSellsForSellPercentageOfItsCost() {
+		// a tent costs 100 silver; sell_percentage is 50
+		assertEquals(50, AssetHelper.getAsset("tent").getResaleVaule());
+	}
+
+	@Test
+	public void anAssetLeavesTheTownOnceTheGeneratorsWereAskedFor() {
+		// as the trade intro asks at the start
+		UserAsset.getUserAssetForCategory(AssetCategory.getCategory(Config.AssetCategoryName.GENERATORS));
+		UserAsset tent = new UserAsset(1, AssetHelper.getAsset("tent").getLastState(), 2, 24);
+		tent.remove();
 	}
 }
