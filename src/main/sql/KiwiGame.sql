@@ -142,12 +142,13 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('google_game_update_force_min_version', '2.0.0', NULL, 1, 'b09ea8556c95541de2e4bd38ddc2e640'),
  ('google_game_update_optional_min_version', '2.4.0', NULL, 1, '0e15075a92dcdcab56d71248537c3003');
 
--- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon.
+-- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon;
+-- helperAction the helper's animation for the activities it does (HelperActor.startActivity).
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
  ('auto', 'auto', NULL, 'Working', NULL),
- ('harvest', 'harvest', NULL, 'Harvest', NULL),
- ('happyharvest', 'happyharvest', NULL, 'Collect', NULL),
- ('break', 'break', NULL, 'Clear', NULL),
+ ('harvest', 'harvest', 'harvest_front', 'Harvest', NULL),
+ ('happyharvest', 'happyharvest', 'harvest_front', 'Collect', NULL),
+ ('break', 'break', 'break_front', 'Clear', NULL),
  ('move', 'move', NULL, 'Move', NULL),
  ('sell', 'sell', NULL, 'Sell', NULL),
  ('upgrade', 'upgrade', NULL, 'Upgrade', NULL),
@@ -229,6 +230,13 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, has
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),
  (3, 'q_clear_rocks', 'xp', 10, '46080211642fa07b955608f98aa3a399');
 
+-- Game reminders: AnimalTownNotificationManager.scheduleGameReminderAlarm picks one at random
+-- when the game goes to the background; notification_delay is in minutes, the id is numeric.
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
+ ('6001', 240, 'Your crops are growing. Come back and harvest them!'),
+ ('6002', 720, 'Your town is waiting for you!'),
+ ('6003', 1440, 'Your islanders miss you. Come and see what they have built!');
+
 -- Market, resource shop, inventory, selling and land (issue 26).
 -- The resource shop's packs (Shop's tabs and JamPopup read the plans named exclusive_<resource>,
 -- cheapest first; a pack gives its first plan item and is bought through billing by
@@ -275,4 +283,319 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('sell_percentage', '50', NULL, 1, 'f70469a01442dd6999565c5b72466178'),
  ('initial_free_inventory_slot', '10', NULL, 1, '48abf87da2291d13309719a51cb51a74');
+
+-- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3001, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'memory_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
+ (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
+ (3103, 'memory_mini_game_round_2', 'resource', 'axe', 2, 0.5, 1, NULL, '1672bc31611864b98cc345efc01ddabd'),
+ (3104, 'memory_mini_game_round_2', 'resource', 'silver', 100, 0.5, 1, NULL, '5bd6fc24c56253f8ce402252b46a7c95'),
+ (3105, 'memory_mini_game_round_3', 'resource', 'axe', 3, 0.5, 1, NULL, '93fd22b7cd457cb7c417527c1cea4162'),
+ (3106, 'memory_mini_game_round_3', 'resource', 'silver', 150, 0.5, 1, NULL, 'ac6ab714f9d369d1eecbc907511a2fac'),
+ (3107, 'memory_mini_game_round_4', 'resource', 'axe', 4, 0.5, 1, NULL, '80eda75ef0bfa6a787575009b0dc5d12'),
+ (3108, 'memory_mini_game_round_4', 'resource', 'silver', 200, 0.5, 1, NULL, 'd443f73452470bb7258a7265a6667574'),
+ (3109, 'memory_mini_game_round_5', 'resource', 'axe', 5, 0.5, 1, NULL, 'ce8a6a1dd9f2212828dfbed8061b5cb0'),
+ (3110, 'memory_mini_game_round_5', 'resource', 'silver', 250, 0.5, 1, NULL, '164fef723b80199f759e161a9e12b8c1'),
+ (3111, 'memory_mini_game_round_6', 'resource', 'axe', 6, 0.5, 1, NULL, '44d1f38b40c76e5d32f1c500a8eaba4e'),
+ (3112, 'memory_mini_game_round_6', 'resource', 'silver', 300, 0.5, 1, NULL, '225ec17cdd612afe5a46b825cced6fe3'),
+ (3121, 'three_door_mini_game', 'resource', 'gold', 5, 0.2, 1, NULL, '3e35e2a01f8dca19aa9b6f6c3624e24d'),
+ (3122, 'three_door_mini_game', 'resource', 'silver', 100, 0.4, 1, NULL, '9eb670549bd94655ad8764978abc6657'),
+ (3123, 'three_door_mini_game', 'resource', 'axe', 3, 0.4, 1, NULL, 'f09c3f1dc1238dea5ca5058f155f7f70'),
+ (3131, 'crystal_ball', 'resource', 'silver', 150, 0.5, 1, NULL, '7dda740499ba2bac0d1562676256c28c'),
+ (3132, 'crystal_ball', 'resource', 'axe', 4, 0.3, 1, NULL, '51b0d5e376857a9714780e7db6c6eed4'),
+ (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda'),
+ (3141, 'spin_wheel', 'resource', 'silver', 100, 3.0, 1, NULL, '9534c07b3f8a77020eb0b342029000c1'),
+ (3142, 'spin_wheel', 'resource', 'axe', 2, 2.0, 1, NULL, 'ffc6b0ed6306fd9a7082c31525206962'),
+ (3143, 'spin_wheel', 'resource', 'gold', 2, 1.0, 1, NULL, 'd2c7597233f115a2f9534522692eaa59'),
+ (3144, 'spin_wheel', 'resource', 'silver', 250, 1.0, 1, NULL, 'c68b54836ee16a3deb750b1305852f77'),
+ (3145, 'spin_wheel', 'resource', 'axe', 5, 1.0, 1, NULL, 'b888fee80eee78bd782a828c5a68fad2'),
+ (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279'),
+ (3151, 'flick_n_win_mini_game', 'resource', 'silver', 50, 3.0, 1, NULL, '525018ea93ab2944fb55f06508cc4f03'),
+ (3152, 'flick_n_win_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'd038ffb1fcbd2967d7f4f67de1323220'),
+ (3153, 'flick_n_win_mini_game', 'resource', 'cheer', 5, 2.0, 1, NULL, 'a7f9aa8d634cecb26356a30429d84290'),
+ (3161, 'punch_out_mini_game', 'resource', 'silver', 60, 3.0, 1, NULL, 'd20e5cc340ed2e504c3e4506a4111e02'),
+ (3162, 'punch_out_mini_game', 'resource', 'axe', 2, 2.0, 1, NULL, '5376378660afbca47695aee4e7e4cbfd'),
+ (3163, 'punch_out_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'f3e2b2c9809d8b032c68402673f7aa61'),
+ (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12'),
+ (3171, 'scratch_off_ticket', 'resource', 'silver', 80, 3.0, 1, NULL, '65a785918997ee0c040c54ca737be1e9'),
+ (3172, 'scratch_off_ticket', 'resource', 'axe', 3, 2.0, 1, NULL, '7589d8b49b01a6a656dc074718fdde64'),
+ (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d');
+-- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchplayticketcollectable', 'Punch Board', 'Punch Board', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('scratchticketcollectable', 'Scratch Ticket', 'Scratch Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+-- Plans: keys, fortunes, spins, punches and scratch tickets for gold; the sales' plans cost money (a product of the store's billing).
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80a789e451e9c9fcc85dc340f30ddf3'),
+ (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'dfbf706b050ee9ded10538aee9b8780e'),
+ (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '284d439942f2d5579f2c885c51e565b6'),
+ (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6b2be7cc28c32d81c761e8bea2ad2923'),
+ (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7a17b9b0af3c8c2e9664510c9e618ebc'),
+ (3006, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '31e27c67f5b4313e1dee64093946e567'),
+ (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5e86cb51fbd041445516d7be0d4c05bb'),
+ (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6a9c2a5b26ef55d12d651e1e3269f4ae'),
+ (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80b463cce699b6aa6e4991c678ec404'),
+ (3031, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7aa15c80468546d22891fd2aac891c17'),
+ (3032, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5d4e580cbe7043902acd881cafeac581'),
+ (3033, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ac4f52e35a5de3dcbbb3414e5c4dfa05'),
+ (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
+ (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be'),
+ (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3001, 'collectableid', 'threedoor_ticket', 3, 1, 3001, 0, 0, '5f8f2d887599dcd69f24f32ac84d8356'),
+ (3002, 'collectableid', 'crystalball_ticket', 1, 1, 3002, 0, 0, '722703f78fe8d6e08926abbd3f73bc4d'),
+ (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
+ (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15'),
+ (3005, 'collectableid', 'spin_wheel_collectable', 1, 1, 3005, 0, 0, '3d28895190116745228ce66a20c379bf'),
+ (3006, 'collectableid', 'punchplayticketcollectable', 1, 1, 3006, 0, 0, '9d0db4521690293595ed3ff580b83bd3'),
+ (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
+ (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
+ (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
+ (3031, 'collectableid', 'scratchticketcollectable', 1, 1, 3031, 0, 0, '36955a39be8b532854298dbc5ea24dad'),
+ (3032, 'collectableid', 'scratchticketcollectable', 3, 1, 3032, 0, 0, '498520a4958ab08feb85a51208c930e5'),
+ (3033, 'collectableid', 'scratchticketcollectable', 6, 1, 3033, 0, 0, '5d222ea0f7dfc11f63bfe9afda06a411'),
+ (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
+ (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363'),
+ (3021, 'resource', 'gold', 30, 1, 3021, 0, 0, 'af5353cc27903ba21c588644fc83db43'),
+ (3022, 'resource', 'silver', 1000, 1, 3021, 0, 0, '4d9de3b480eefd0a08b8a843cc5959a5');
+-- The three doors' citizen on the map (ThreeDoorCitizenProducerActor), a debris that opens the game.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_three_door', 'Three Doors', 'Tap to play the three doors', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '078d1204d6864acfb0eff1310a9fb5f2');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3001, 'last', 'sw_three_door', 'last', 0, 0, NULL, 0, NULL);
+-- The sales' popups and the wheel's (its announcerImage: the wheel, the prize chart, in ui/spinwheel/) (AssetHelper.getInstance(PopupDefinition.class, id)).
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More'),
+ ('bundle_sale', NULL, 'Gold and silver together, for less!', 'Bundle Sale'),
+ ('DUNGON_POPUP', 'axe:1', 'Tap a thicket twice to clear it for 1 machete; one thicket a row hides treasure, some hide snakes.', 'Furious Pete''s Dungeon'),
+ ('DUNGON_REWARD_POPUP', 'Collect', '', 'Treasure!;You found treasure in the dungeon.'),
+ ('DUNGON_POPUP_CONFIRMATION', NULL, 'Leave the dungeon? Your way through stays for your return.', 'Leave?'),
+ ('DUNGON_POPUP_RESTART', NULL, 'You found every treasure! Start a new dungeon?', 'Well done!'),
+ ('DUNGON_POPUP_START_CONTINUE', NULL, 'You reached the last row. Start a new dungeon or go on?', 'The last row!'),
+ ('SNL_BUY_POPUP', 'silver:50', 'Race the three others to the last square! Gifts lie on the way.', 'Snakes and Ladders'),
+ ('SNL_REWARD_RESOURCE', 'Collect', '', 'A gift!;You found a gift on the board.'),
+ ('SNL_POPUP_CONFIRMATION', NULL, 'Leave this game? It ends here.', 'Leave?'),
+ ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
+-- The dungeon's treasure of each row (Maze.explore: slot_payouts of type dungeon_col_<row>), and the chance in percent that
+-- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability). Snakes and ladders:
+-- its board (game_params snl: width:height, then from:to of ladders and snakes, square:payout type of gifts), the gifts
+-- (slot_payouts snl_gift) and the winner's prize (snl).
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (3010, 2.0, 'silver', 50, NULL, 'dungeon_col_1', 'a678485c9d0fbb0519b406f1f1720567'),
+ (3011, 1.0, 'axe', 2, NULL, 'dungeon_col_1', '811fba81a31f35b1f08dd7cf2a397eda'),
+ (3012, 0.5, 'gold', 1, NULL, 'dungeon_col_1', '80e3506f92b7d224e43082eee05244d0'),
+ (3020, 2.0, 'silver', 100, NULL, 'dungeon_col_2', '29bdaffeb52859df09537053bbade612'),
+ (3021, 1.0, 'axe', 3, NULL, 'dungeon_col_2', '43c0b7d7a6070c6fb1568dc14bd1b243'),
+ (3022, 0.5, 'gold', 2, NULL, 'dungeon_col_2', 'deacee4fcceefbbaca6b20fec04a2ad5'),
+ (3030, 2.0, 'silver', 150, NULL, 'dungeon_col_3', 'ce509dba53c53b9ff03aa69cff809d72'),
+ (3031, 1.0, 'axe', 4, NULL, 'dungeon_col_3', 'f106dab87546eba9376af72db3c126e2'),
+ (3032, 0.5, 'gold', 3, NULL, 'dungeon_col_3', 'ef7543771e2a691eb22c0115952c4a7d'),
+ (3040, 2.0, 'silver', 200, NULL, 'dungeon_col_4', '3f62bb7310e80117b6f2746424a89022'),
+ (3041, 1.0, 'axe', 5, NULL, 'dungeon_col_4', 'e2fbde060fea80b38bb1339f708a3c5e'),
+ (3042, 0.5, 'gold', 4, NULL, 'dungeon_col_4', '377e23d3da6ae1f39a3d70ddb9ee4061'),
+ (3050, 2.0, 'silver', 250, NULL, 'dungeon_col_5', 'f1ca70aea53b8cc6405f3bf2c5c891f3'),
+ (3051, 1.0, 'axe', 6, NULL, 'dungeon_col_5', '42ea4e98360cd98e45df5cd95f8abb8d'),
+ (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82'),
+ (3061, 2.0, 'silver', 40, NULL, 'snl_gift', '87bfcf267fac1e71fc9865cdbfd683b9'),
+ (3062, 1.0, 'axe', 2, NULL, 'snl_gift', '2ed05bd361ca195cd3a0468a110284ed'),
+ (3063, 1.0, 'gold', 5, NULL, 'snl', '6244fcf1d46c45440173eb38147f0f3a'),
+ (3064, 1.0, 'axe', 5, NULL, 'snl', '6d3762e9f0470129a54ebeda9684bc00');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237'),
+ ('snl', '5:4;3:12;7:14;17:8;19:5;2:snl_gift;4:snl_gift;5:snl_gift;6:snl_gift;9:snl_gift;10:snl_gift;11:snl_gift;12:snl_gift;13:snl_gift;14:snl_gift;15:snl_gift;16:snl_gift;18:snl_gift', NULL, 1, '2c67e942daf04feb9928de6838b8d811');
+-- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
+INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
+ (3001, 'rocks_large', 1.0, 0, 0);
+
+-- Social (issue 29): the community, neighbours and gifts, teams, trade, the leaderboard.
+-- A locked neighbour slot's price: the first plan named inviteslot_refill.
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (5001, 'inviteslot_refill', 'Another neighbour slot', 0, 0, 10, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 'eeafc603a9c6e87939a63a42fe7c1fc3');
+-- The community's profile pictures: an asset's market image each (SocialProfilePicPopup).
+INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
+ ('pumpkin', 'Pumpkin', 'f'),
+ ('bench', 'Bench', 'm');
+
+-- issue 25, helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
+-- the market's boundhelpers; a helper's asset has the helper's id, its IDLE animation is the sprite
+-- helpers/<id>/activity_idle.txt (Helper.initialize makes no helper without it), activity_misc the one
+-- that it shows while it walks or works (ActionActor.getAsset falls back to it).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('boundhelpers', 'Helpers', 'They do the work for you', 5, 'gold', 'gold');
+INSERT INTO helpers (imageZipMd5, helper_id, name, min_level, num_tiles_x, num_tiles_y) VALUES
+ (NULL, 'jane', 'Jane', 1, 1, 1),
+ (NULL, 'bear', 'Bear', 1, 1, 1);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('jane', 'Jane', 'Your first helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c98b4a6cfabc9ab7ee70c9deed73a7b0'),
+ ('bear', 'Bear', 'A strong helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '590302f2387727e3a6dc71b5131d05da');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (1001, 10, 'bear', 'gold', '5e96fbfc76f9aa544a586fc954c3c0ab');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (1001, 'last', 'jane', 'last', 0, 0, NULL, 0, 'free'),
+ (1002, 'last', 'bear', 'last', 0, 0, NULL, 0, 'free');
+INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
+ (1001, NULL, 'activity_idle', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_idle'),
+ (1002, NULL, 'activity_idle', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_idle'),
+ (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
+ (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
+
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
+-- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
+-- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_golden_seed_blue_tajiri', 'Golden Seed', 'Plant it for a golden harvest', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'fc2e4f42a24365599f247b5dcf848ebc'),
+ ('wt_silver_seed_pumpkin', 'Silver Seed', 'Plant it for machetes', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '5359b1bc16363034751f56e32efc5199');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (3501, 5, 'sw_golden_seed_blue_tajiri', 'gold', 'b1633b8dbbbfdf660d67d49196fb77e9'),
+ (3502, 20, 'wt_silver_seed_pumpkin', 'silver', '093803b10a967f1454bdab306ae35728');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3501, 'first', 'sw_golden_seed_blue_tajiri', 'first', 0, 0, 3502, 60, 'auto'),
+ (3502, 'last', 'sw_golden_seed_blue_tajiri', 'last', 0, 0, 3501, 5, 'harvest'),
+ (3503, 'first', 'wt_silver_seed_pumpkin', 'first', 0, 0, 3504, 60, 'auto'),
+ (3504, 'last', 'wt_silver_seed_pumpkin', 'last', 0, 0, 3503, 5, 'harvest');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
+ (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
+ (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
+ ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+-- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
+-- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
+-- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
+-- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
+CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
+ (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('raffleticketcollectable', 'Raffle Ticket', 'Raffle Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3501, 'raffle_ticket', 'Raffle Ticket', 0, 0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '482a2118b17d7ecc83c7cc9af8ecf2af'),
+ (3502, 'raffle_ticket', 'Raffle Tickets', 0, 0, 5, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '6c06beffbedb211e1329fee7e5c22d8f');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3501, 'collectableid', 'raffleticketcollectable', 1, 1, 3501, 0, 0, '766ed256bda820b279ba08e305848dad'),
+ (3502, 'collectableid', 'raffleticketcollectable', 4, 1, 3502, 0, 0, 'd3002cbed352d6f2ce1caa5decf3cec7');
+
+-- Features entered from the town (issue 28): slots. The slot machine building (category slots:
+-- MinigameActor) opens the lobby of the slot types of its level; each type's machines spin for the
+-- payouts of their rows (probablity: share of the draw; a resource payout is scaled by the wager over
+-- the minimum wager).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('slots', 'Slots', 'Spin to win resources', 5, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('mg_slot_actor', 'Slot Machines', 'Spin the slots to win resources', 'slots', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '0602089af606140d01bfcb2eff955dc4');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4001, 200, 'mg_slot_actor', 'silver', 'eb6c27da875adb12570404c45405ca06');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4001, 'last', 'mg_slot_actor', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO slot_types (slot_type_id, name, icon, level, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Slots', 'silver', 1, 1, NULL, NULL);
+INSERT INTO slot_machines (slot_machine_id, name, resource, percentage_wager1, percentage_wager2, minimum_wager, maximum_wager, other_wager, slot_type, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Machine', 'silver', 10, 20, 10, 50, 5, 4001, 1, NULL, NULL);
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (4001, 0.5, 'silver', 20, 4001, NULL, '2d13b405b54afa4c95bfb9b71c75163b'),
+ (4002, 0.25, 'silver', 60, 4001, NULL, '5e84acc3be5e3373e7ebe26a4982bcfe'),
+ (4003, 0.25, 'gold', 1, 4001, NULL, 'e6adc29496b45966e3d139a2e55ae79b');
+
+-- Crafting (issue 28): a building of a category whose id starts with craft (CraftActor). Its craft
+-- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
+-- craft_duration seconds, then the harvest gives the recipe's item.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('craft', 'craft', 'harvest_front', 'Craft', NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('craft_workshop', 'Workshop', 'Crafts gold from silver and a machete', 'craftshops', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '71c98992cf2cb781b1b228ded4e5f644');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4011, 150, 'craft_workshop', 'silver', 'ba453c9ce5ee1d001acf69699c289f9d');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4011, 'first', 'craft_workshop', 'first', 0, 0, 4012, 30, 'craft'),
+ (4012, 'last', 'craft_workshop', 'last', 0, 0, 4011, 3, 'harvest');
+INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quantity, req_item2, req_item2_quantity, req_item3, req_item3_quantity, craft_duration) VALUES
+ ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
+ (4011, 'craft_workshop', 'craft_gold', 1);
+-- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
+-- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
+-- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
+-- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3511, 'mystery_box', 1, 'mystery_box_silver', 'Silver Box|Silver, machetes or gold|Open it to see|box_silver.png|Silver Box|Opening your box...'),
+ (3512, 'mystery_box', 1, 'mystery_box_gold', 'Gold Box|A bench or gold|Open it to see|box_gold.png|Gold Box|Opening your box...');
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3511, 'mystery_box_silver', 'Silver Box', 0, 0, 0, 50, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5c61a16a27c4598a11e97df705fcc08f'),
+ (3512, 'mystery_box_gold', 'Gold Box', 0, 0, 3, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '8a4c2db8824d55e9fda13eeb76762d6a');
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3501, 'mystery_box_silver', 'resource', 'silver', 100, 0.5, 1, NULL, 'a2dc6717e6c414a6d2617993d1f97c50'),
+ (3502, 'mystery_box_silver', 'resource', 'axe', 3, 0.3, 1, NULL, '1621a6c72da3c5a0e5272b0c82108b1b'),
+ (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
+ (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
+ (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
+-- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
+-- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
+-- asset sale's title is its extra_info_2).
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
+ ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
+ (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
+ (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
+
+
+-- Social (issue 29), continued.
+-- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
+-- What a user can send a neighbour (SocialSelectGiftPopup): resources, no limit on the sends.
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, available, on_demand_quantity, hash_verifier) VALUES
+ (5001, 'silver', 50, 'resource', 'all', -1, 0, '6632d37f4369a9d40aa3ea544d8a33d3'),
+ (5002, 'axe', 2, 'resource', 'all', -1, 0, '51f0513694995cd10b5ad3c53c56f02f');
+-- Gifts: how many a user accepts a day, and how long (seconds) before a neighbour can have another.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
+ ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 COMMIT;

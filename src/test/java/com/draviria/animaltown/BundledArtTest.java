@@ -131,6 +131,12 @@ public class BundledArtTest {
 	}
 
 	@Test
+	public void theResumeScreensLoadingTextIsInTheApp() {
+		// LoadingScreen.getLoadingLabel reads it, as a Texture, on the first frame after the game comes back
+		assertTrue(Gdx.files.internal(Config.LOADING_TEXT_IMAGE).length() > 0);
+	}
+
+	@Test
 	public void eachResourceShopTabHasItsButtonInEachState() throws Exception {
 		for (DbResource.Resource resource : new DbResource.Resource[] { DbResource.Resource.SILVER, DbResource.Resource.GOLD,
 				DbResource.Resource.CHEER, DbResource.Resource.AXE, DbResource.Resource.ENERGY }) {
