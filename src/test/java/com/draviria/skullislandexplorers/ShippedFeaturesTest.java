@@ -80,7 +80,7 @@ public class ShippedFeaturesTest {
 			}
 		}
 		String[][] plans = { { "threedoor", "1" }, { "crystalball_ticket", "3" }, { "spin_wheel", "1" }, { "punch_play_ticket", "3" },
-				{ "punch_ticket", "1" }, { "scratch_ticket", "3" }, { "bundle_gold_silver", "1" } };
+				{ "punch_ticket", "1" }, { "scratch_ticket", "3" }, { "bundle_gold_silver", "1" }, { "bundle_segment_axe", "1" } };
 		for (String[] named : plans) {
 			List<Plan> list = AssetHelper.getPlansWithName(named[0]);
 			assertEquals(named[0], Integer.parseInt(named[1]), list.size());
