@@ -287,8 +287,11 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's.
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -320,25 +323,32 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3161, 'punch_out_mini_game', 'resource', 'silver', 60, 3.0, 1, NULL, 'd20e5cc340ed2e504c3e4506a4111e02'),
  (3162, 'punch_out_mini_game', 'resource', 'axe', 2, 2.0, 1, NULL, '5376378660afbca47695aee4e7e4cbfd'),
  (3163, 'punch_out_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'f3e2b2c9809d8b032c68402673f7aa61'),
- (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12');
+ (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12'),
+ (3171, 'scratch_off_ticket', 'resource', 'silver', 80, 3.0, 1, NULL, '65a785918997ee0c040c54ca737be1e9'),
+ (3172, 'scratch_off_ticket', 'resource', 'axe', 3, 2.0, 1, NULL, '7589d8b49b01a6a656dc074718fdde64'),
+ (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
  ('punchplayticketcollectable', 'Punch Board', 'Punch Board', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
- ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
--- Plans: keys, fortunes, spins and punches for gold; the sales' plans cost money (a product of the store's billing).
+ ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('scratchticketcollectable', 'Scratch Ticket', 'Scratch Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+-- Plans: keys, fortunes, spins, punches and scratch tickets for gold; the sales' plans cost money (a product of the store's billing).
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
- (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
- (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
- (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'aab271e0033405e80e3b6a4c188281bc'),
- (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '09941c1274f962e1eb71af41f8fa7a28'),
- (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8f0233fb0416cbb029ef203bdd857377'),
- (3006, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'eab9a52db018214456d8804e797b6b0a'),
- (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'f3a6432d6782160a86eab81e11d219f1'),
- (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '0bae02a611d23de62b461ce62e2ed59f'),
- (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '8642d148fe81be0b2d729707a0677847'),
+ (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80a789e451e9c9fcc85dc340f30ddf3'),
+ (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'dfbf706b050ee9ded10538aee9b8780e'),
+ (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '284d439942f2d5579f2c885c51e565b6'),
+ (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6b2be7cc28c32d81c761e8bea2ad2923'),
+ (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7a17b9b0af3c8c2e9664510c9e618ebc'),
+ (3006, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '31e27c67f5b4313e1dee64093946e567'),
+ (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5e86cb51fbd041445516d7be0d4c05bb'),
+ (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6a9c2a5b26ef55d12d651e1e3269f4ae'),
+ (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80b463cce699b6aa6e4991c678ec404'),
+ (3031, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7aa15c80468546d22891fd2aac891c17'),
+ (3032, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5d4e580cbe7043902acd881cafeac581'),
+ (3033, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ac4f52e35a5de3dcbbb3414e5c4dfa05'),
  (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
  (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be'),
  (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485');
@@ -352,6 +362,9 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
  (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
  (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
+ (3031, 'collectableid', 'scratchticketcollectable', 1, 1, 3031, 0, 0, '36955a39be8b532854298dbc5ea24dad'),
+ (3032, 'collectableid', 'scratchticketcollectable', 3, 1, 3032, 0, 0, '498520a4958ab08feb85a51208c930e5'),
+ (3033, 'collectableid', 'scratchticketcollectable', 6, 1, 3033, 0, 0, '5d222ea0f7dfc11f63bfe9afda06a411'),
  (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
  (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363'),
  (3021, 'resource', 'gold', 30, 1, 3021, 0, 0, 'af5353cc27903ba21c588644fc83db43'),
@@ -365,7 +378,42 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More'),
  ('bundle_sale', NULL, 'Gold and silver together, for less!', 'Bundle Sale'),
+ ('DUNGON_POPUP', 'axe:1', 'Tap a thicket twice to clear it for 1 machete; one thicket a row hides treasure, some hide snakes.', 'Furious Pete''s Dungeon'),
+ ('DUNGON_REWARD_POPUP', 'Collect', '', 'Treasure!;You found treasure in the dungeon.'),
+ ('DUNGON_POPUP_CONFIRMATION', NULL, 'Leave the dungeon? Your way through stays for your return.', 'Leave?'),
+ ('DUNGON_POPUP_RESTART', NULL, 'You found every treasure! Start a new dungeon?', 'Well done!'),
+ ('DUNGON_POPUP_START_CONTINUE', NULL, 'You reached the last row. Start a new dungeon or go on?', 'The last row!'),
+ ('SNL_BUY_POPUP', 'silver:50', 'Race the three others to the last square! Gifts lie on the way.', 'Snakes and Ladders'),
+ ('SNL_REWARD_RESOURCE', 'Collect', '', 'A gift!;You found a gift on the board.'),
+ ('SNL_POPUP_CONFIRMATION', NULL, 'Leave this game? It ends here.', 'Leave?'),
  ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
+-- The dungeon's treasure of each row (Maze.explore: slot_payouts of type dungeon_col_<row>), and the chance in percent that
+-- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability). Snakes and ladders:
+-- its board (game_params snl: width:height, then from:to of ladders and snakes, square:payout type of gifts), the gifts
+-- (slot_payouts snl_gift) and the winner's prize (snl).
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (3010, 2.0, 'silver', 50, NULL, 'dungeon_col_1', 'a678485c9d0fbb0519b406f1f1720567'),
+ (3011, 1.0, 'axe', 2, NULL, 'dungeon_col_1', '811fba81a31f35b1f08dd7cf2a397eda'),
+ (3012, 0.5, 'gold', 1, NULL, 'dungeon_col_1', '80e3506f92b7d224e43082eee05244d0'),
+ (3020, 2.0, 'silver', 100, NULL, 'dungeon_col_2', '29bdaffeb52859df09537053bbade612'),
+ (3021, 1.0, 'axe', 3, NULL, 'dungeon_col_2', '43c0b7d7a6070c6fb1568dc14bd1b243'),
+ (3022, 0.5, 'gold', 2, NULL, 'dungeon_col_2', 'deacee4fcceefbbaca6b20fec04a2ad5'),
+ (3030, 2.0, 'silver', 150, NULL, 'dungeon_col_3', 'ce509dba53c53b9ff03aa69cff809d72'),
+ (3031, 1.0, 'axe', 4, NULL, 'dungeon_col_3', 'f106dab87546eba9376af72db3c126e2'),
+ (3032, 0.5, 'gold', 3, NULL, 'dungeon_col_3', 'ef7543771e2a691eb22c0115952c4a7d'),
+ (3040, 2.0, 'silver', 200, NULL, 'dungeon_col_4', '3f62bb7310e80117b6f2746424a89022'),
+ (3041, 1.0, 'axe', 5, NULL, 'dungeon_col_4', 'e2fbde060fea80b38bb1339f708a3c5e'),
+ (3042, 0.5, 'gold', 4, NULL, 'dungeon_col_4', '377e23d3da6ae1f39a3d70ddb9ee4061'),
+ (3050, 2.0, 'silver', 250, NULL, 'dungeon_col_5', 'f1ca70aea53b8cc6405f3bf2c5c891f3'),
+ (3051, 1.0, 'axe', 6, NULL, 'dungeon_col_5', '42ea4e98360cd98e45df5cd95f8abb8d'),
+ (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82'),
+ (3061, 2.0, 'silver', 40, NULL, 'snl_gift', '87bfcf267fac1e71fc9865cdbfd683b9'),
+ (3062, 1.0, 'axe', 2, NULL, 'snl_gift', '2ed05bd361ca195cd3a0468a110284ed'),
+ (3063, 1.0, 'gold', 5, NULL, 'snl', '6244fcf1d46c45440173eb38147f0f3a'),
+ (3064, 1.0, 'axe', 5, NULL, 'snl', '6d3762e9f0470129a54ebeda9684bc00');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237'),
+ ('snl', '5:4;3:12;7:14;17:8;19:5;2:snl_gift;4:snl_gift;5:snl_gift;6:snl_gift;9:snl_gift;10:snl_gift;11:snl_gift;12:snl_gift;13:snl_gift;14:snl_gift;15:snl_gift;16:snl_gift;18:snl_gift', NULL, 1, '2c67e942daf04feb9928de6838b8d811');
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
@@ -475,7 +523,7 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
 -- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
 -- craft_duration seconds, then the harvest gives the recipe's item.
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
- ('craft', 'craft', NULL, 'Craft', NULL);
+ ('craft', 'craft', 'harvest_front', 'Craft', NULL);
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
  ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
@@ -530,4 +578,21 @@ INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, h
 -- delta_duration hours (game_params' unit) after level_trigger_offset_duration; here the progressive sale for a day.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
  (3507, NULL, NULL, 24, 0, NULL, 'progressive_sale', NULL, NULL, 2, '-1', '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Your Own Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+
+
+-- Social (issue 29), continued.
+-- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
+-- What a user can send a neighbour (SocialSelectGiftPopup): resources, no limit on the sends.
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, available, on_demand_quantity, hash_verifier) VALUES
+ (5001, 'silver', 50, 'resource', 'all', -1, 0, '6632d37f4369a9d40aa3ea544d8a33d3'),
+ (5002, 'axe', 2, 'resource', 'all', -1, 0, '51f0513694995cd10b5ad3c53c56f02f');
+-- Gifts: how many a user accepts a day, and how long (seconds) before a neighbour can have another.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
+ ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 COMMIT;
