@@ -573,11 +573,6 @@ INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, h
  (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
  (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
  (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
--- A player segment's sale (PlayerSegmentationSaleSystem): for a user whom the server puts in a segment (the diff's
--- userSegmentAction), a row with a negative trigger_level and no window turns on at the session's start for
--- delta_duration hours (game_params' unit) after level_trigger_offset_duration; here the progressive sale for a day.
-INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3507, NULL, NULL, 24, 0, NULL, 'progressive_sale', NULL, NULL, 2, '-1', '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Your Own Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 
 
 -- Social (issue 29), continued.

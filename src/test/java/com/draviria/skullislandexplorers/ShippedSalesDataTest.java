@@ -26,7 +26,6 @@ import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.feature.mysterybox.MysteryBoxConfig;
 import com.draviria.animaltown.feature.mysterybox.MysteryBoxTicket;
 import com.draviria.animaltown.feature.raffle.RaffleModel;
-import com.draviria.animaltown.sale.PlayerSegmentationSaleSystem;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.SilverSeedSalePopup;
@@ -105,17 +104,5 @@ public class ShippedSalesDataTest {
 		assertEquals(List.of("bench"), offered);
 		assertEquals(5, AssetHelper.getAsset("bench").getAlternateCost(DbResource.Resource.AXE));
 		assertEquals(20, AssetHelper.getAsset("bear").getAlternateCost(DbResource.Resource.AXE));
-	}
-
-	@Test
-	public void aSegmentedUsersSaleRunsForADayFromItsStart() {
-		User.userSegmentAction = List.of(1);
-		assertEquals(PlayerSegmentationSaleSystem.UserState.PLAY_SEG_ON, PlayerSegmentationSaleSystem.getUserState());
-		SaleSystem.FeatureClass.progressive_sale.dispose();
-		for (FeaturesAndSale sale : AssetHelper.getValidFeaturesAndSale()) {
-			PlayerSegmentationSaleSystem.checkAndActivatePlayerSegmentationFeatureForFirstTime(sale);
-		}
-		assertTrue(SaleSystem.isProgressiveSaleOn());
-		assertEquals(24 * 60 * 60, SaleSystem.FeatureClass.progressive_sale.getEndTime() - SaleSystem.FeatureClass.progressive_sale.getStartTime());
 	}
 }
