@@ -486,4 +486,12 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
 -- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
+-- Team challenges and the leaderboard open (ChallengeHudContainer, TeamChallenge) once the quest
+-- Config.TEAM_CHALLENGE_DEPENDENT_QUEST is done: it follows the first quests, clearing rocks once more.
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('team_challenge_dependent', 'Ready for Teams', 'Clear the large rocks once more to open the team challenges.', 1, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Teams', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'Team challenges are open.', 0);
+INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUES
+ (5001, 'team_challenge_dependent', 'q_clear_rocks', 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
 COMMIT;

@@ -187,6 +187,8 @@ public class LeaderboardPopup extends PopUp implements IClickListener {
                     itemTabs.add(transformableContainer).padTop(AssetConfig.scale(10));
                 }
                 playerRatingTabFriendContainers.add(itemTabsContainer);
+                // the tabs are looked up by their ids (checkAndDisableChatTab, initTab)
+                itemTabs.register(tab.getWidgetId(), itemTabsContainer);
             }
             resourcesGroup = new ContainerGroup(this, playerRatingTabFriendContainers);
         }
