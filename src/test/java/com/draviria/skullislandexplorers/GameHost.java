@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
@@ -111,9 +114,30 @@ public final class GameHost {
 		});
 	}
 
-	/** One frame: the main thread's queued work, then the renderer's frame (which calls render()). */
+	/** The wall-clock time of the last frame, in milliseconds. */
+	private long lastFrame = System.currentTimeMillis();
+	/** The services that the game has started, each created once, as Android keeps them. */
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private int startId;
+
+	/**
+	 * One frame: the main thread's queued work, then the renderer's frame (which calls render()). The device's clock
+	 * (SystemClock, which Robolectric holds still) first moves on by the wall-clock time since the last frame, as a
+	 * device's does: the game's server time and every timed activity count on it. Each intent that the game started
+	 * a service with goes to that service's onStartCommand, as Android hands it on (the asset downloads:
+	 * DownloadManager, then ATStorageManager).
+	 */
 	void frame() throws Throwable {
-		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (!services.containsKey(intent.getComponent().getClassName())) {
+				services.put(intent.getComponent().getClassName(),
+						Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get());
+			}
+			services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, ++startId);
+		}
+		long now = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper(Math.max(0, now - lastFrame), TimeUnit.MILLISECONDS);
+		lastFrame = now;
 		onGlThread(() -> {
 			graphics.onDrawFrame(gl);
 			return null;
