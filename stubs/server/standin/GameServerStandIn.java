@@ -69,6 +69,7 @@ public final class GameServerStandIn {
 	private final AtomicLong lastUserId = new AtomicLong(1000);
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
+	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
@@ -174,6 +175,7 @@ public final class GameServerStandIn {
 		for (int i = 0; form.containsKey("u_" + i); i++) {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
+			features.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
@@ -231,6 +233,7 @@ public final class GameServerStandIn {
 			element.getAsJsonObject().add("resource", resource);
 		}
 		town.addProperty("maxUserAssetIdOnServer", maxId);
+		features.addTo(town, userId);
 		town.addProperty("userCreationtime", Long.toString(user.creationTime));
 		JsonObject detail = new JsonObject();
 		detail.addProperty("country", user.country);
