@@ -41,12 +41,18 @@ public class FirstUseDataTest {
 
 	@Before
 	public void setUp() throws Exception {
+		db = openShippedGameDb();
+	}
+
+	/** The app's game database, copied out of its assets and opened read-only as the game's database. */
+	public static SQLiteDatabase openShippedGameDb() throws IOException {
 		File copy = File.createTempFile("KiwiGame", ".sqlite");
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("data/KiwiGame.mp3")) {
 			Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, new AndroidConnectionSource(db));
+		return db;
 	}
 
 	@After
