@@ -35,7 +35,7 @@ import com.draviria.animaltown.util.Utility;
 public class ShippedFeaturesTest {
 
 	private static final String[] FEATURES = { "memory_mini_game", "dice_game", "three_door", "crystal_ball", "progressive_sale",
-			"spin_wheel", "flick_n_win_mini_game", "bundle_sale_1", "punch_mini_game", "scratchoff_ticket_sale", "dungeon_feature",
+			"spin_wheel", "flick_n_win_mini_game", "bundle_sale_1", "punch_mini_game", "scratchoff_ticket_sale", "dungeon_feature", "bonus_center",
 			"snl_popup" };
 
 	@Before
@@ -71,7 +71,7 @@ public class ShippedFeaturesTest {
 	@Test
 	public void whatEachFeaturePlaysWithIsShippedAndVerified() {
 		for (String rewards : new String[] { "memory_mini_game_round_1", "memory_mini_game_round_6", "three_door_mini_game", "crystal_ball",
-				"spin_wheel", "flick_n_win_mini_game", "punch_out_mini_game", "scratch_off_ticket" }) {
+				"spin_wheel", "flick_n_win_mini_game", "punch_out_mini_game", "scratch_off_ticket", "invisible_bonus_bc_tasks:invisible_bonus_bc_tasks_1" }) {
 			List<FeatureReward> list = AssetHelper.getFeaturedRewards(rewards);
 			assertFalse(rewards, list.isEmpty());
 			for (FeatureReward reward : list) {
