@@ -193,9 +193,9 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
  (21, 'last', 'pumpkin', 'last', 0, 0, 20, 5, 'harvest'),
  (22, 'last', 'rocks_large', 'last', 0, 0, NULL, 3, 'break'),
  (23, 'last', 'bench', 'last', 0, 0, NULL, 0, NULL),
- (24, 'last', 'first_border_1', 'last', 0, 0, NULL, 0, NULL),
- (25, 'last', 'first_border_2', 'last', 0, 0, NULL, 0, NULL),
- (26, 'last', 'first_border_3', 'last', 0, 0, NULL, 0, NULL);
+ (24, 'last', 'first_border_1', 'last', 0, 0, 0, 30, 'explore'),
+ (25, 'last', 'first_border_2', 'last', 0, 0, 0, 30, 'explore'),
+ (26, 'last', 'first_border_3', 'last', 0, 0, 0, 30, 'explore');
 
 -- What an activity costs and gives, for asset level 1.
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version, hash_verifier) VALUES
@@ -283,6 +283,21 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('sell_percentage', '50', NULL, 1, 'f70469a01442dd6999565c5b72466178'),
  ('initial_free_inventory_slot', '10', NULL, 1, '48abf87da2291d13309719a51cb51a74');
+-- Land: a tap on an expandable border starts its explore activity (asset_states 24-26), which costs the
+-- border's price; when it ends the border has no next state, so the land grows (BorderActor.afterStateTransition)
+-- and the forest around the new land becomes borders: thickets (UserAssetRenderer.createBorderAsset,
+-- AssetHelper.getBorderAssetsWithoutPairing), drawn from bgs/thicket_last.png.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('explore', 'explore', 'break_front', 'Explore', NULL);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('thicket', 'Thicket', 'The island''s edge', 'bgs', NULL, 1, 0, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c3106ae259f71f036738c534db537fdb');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (2001, 'last', 'thicket', 'last', 0, 0, 0, 30, 'explore');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (2001, 100, 'first_border_1', 'silver', 'fdb8a77e7e19a27885cf0d27e662990c'),
+ (2002, 100, 'first_border_2', 'silver', '1653e4d9b200e69e4ddf28d383a1e0f1'),
+ (2003, 100, 'first_border_3', 'silver', 'e70ed70994fc3e31bb4270705e99c0d7'),
+ (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
 -- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
 -- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows.

@@ -2,8 +2,10 @@ package com.draviria.skullislandexplorers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -13,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
@@ -22,12 +26,13 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.util.ExchangePriceFactory;
 
 /**
- * What the market, the resource shop, the inventory and selling read from the shipped static database,
- * read through the game's own lookups.
+ * What the market, the resource shop, the inventory, selling and the land read from the shipped
+ * static database, read through the game's own lookups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedMarketDataTest {
@@ -88,5 +93,26 @@ public class ShippedMarketDataTest {
 		UserAsset.getUserAssetForCategory(AssetCategory.getCategory(Config.AssetCategoryName.GENERATORS));
 		UserAsset tent = new UserAsset(1, AssetHelper.getAsset("tent").getLastState(), 2, 24);
 		tent.remove();
+	}
+
+	@Test
+	public void aBorderExpandsAfterItsPaidExploreActivity() {
+		List<AssetState> borders = new ArrayList<AssetState>(AssetHelper.getAssetStateForFirstBorder());
+		assertFalse(borders.isEmpty());
+		// the new borders around grown land
+		List<Asset> thickets = AssetHelper.getBorderAssetsWithoutPairing();
+		assertFalse(thickets.isEmpty());
+		for (Asset thicket : thickets)
+			borders.add(thicket.getLastState());
+		User.initializeResource(Resource.SILVER, 0);
+		for (AssetState border : borders) {
+			UserAsset userAsset = new UserAsset(1, border, 0, 22);
+			assertTrue(userAsset.canTransition());
+			assertFalse(userAsset.getNextActivity().isAuto());
+			assertTrue(border.getActivityDuration() > 0);
+			// the land grows when the activity leads to no next state
+			assertNull(border.getNextAssetState());
+			assertEquals(Resource.SILVER, border.getAsset().getLackingResource());
+		}
 	}
 }
