@@ -146,4 +146,10 @@ public class BundledArtTest {
 			}
 		}
 	}
+
+	@Test
+	public void theInventorysSlotPacksHaveTheirPicture() {
+		// ReFillPopup shows plan-<plan_id>, else plan-33, of the inventory's pack
+		assertTrue(hasRegion(atlas("packs/inventory/pack.txt"), "plan-33"));
+	}
 }
