@@ -453,7 +453,8 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
 -- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
--- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+-- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
+-- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
  (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
@@ -473,11 +474,12 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
  (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
  (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
- (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+ (3503, 3504, 1, 0.5, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129'),
+ (3504, 3504, 1, 0.5, 'silver', 30, 1, '90102ae4b8648099a01839622b2d81eb');
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
- ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
 -- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
 -- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
 -- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
