@@ -494,4 +494,9 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
  (5001, 'team_challenge_dependent', 'q_clear_rocks', 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
+-- The player rating's season (the leaderboard lists its tiers) from 2020 to 2036, one tier for every rank.
+INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
+ ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
+INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank, tier_name) VALUES
+ ('season_1_bronze', 'season_1', 1, 100000, 'Bronze');
 COMMIT;

@@ -12,6 +12,8 @@
  *   userAllNeighborDetails.
  * - Gifts: a gift sent (social/gift_neighbors) waits for each neighbour it went to (pendingSocialGifts)
  *   until answered (social/accept_gift); the sender's neighbour row carries the time it was sent.
+ * - Player rating: the community's members ranked by their rating (userratings/update_rating sets
+ *   it, DEFAULT_RATING before), a page of them around a rank (userratings/get_around_me).
  */
 package server.standin;
 
@@ -21,7 +23,9 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,6 +108,8 @@ final class SocialAnswers {
 	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	private final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
 	private final AtomicInteger lastGiftId = new AtomicInteger(5000);
+	private static final int DEFAULT_RATING = 1000;
+	private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>();
 
 	/** The answer to a social call (its path and query), or null when the URL is not one. */
 	JsonObject answer(String url) {
@@ -213,7 +219,43 @@ final class SocialAnswers {
 			}
 			return GameServerStandIn.acknowledgement();
 		}
+		if (url.contains("/userratings/update_rating?")) {
+			ratings.put(userId, Integer.parseInt(query.getOrDefault("new_rating", Integer.toString(DEFAULT_RATING))));
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/userratings/get_around_me?")) {
+			return aroundMe(query);
+		}
 		return null;
+	}
+
+	/**
+	 * A page of the ranking as LeaderboardData's members (without braces, single-quoted as the
+	 * leaderboard parses them): after the last position shown (or from the top), or before it.
+	 */
+	private JsonObject aroundMe(Map<String, String> query) {
+		List<Profile> ranked = new ArrayList<Profile>(profiles.values());
+		ranked.sort(Comparator.comparing((Profile p) -> -ratings.getOrDefault(p.userId, DEFAULT_RATING)).thenComparing(p -> p.userId));
+		long last = Long.parseLong(query.getOrDefault("last_position", "0"));
+		boolean before = query.containsKey("before");
+		int count = Integer.parseInt(query.getOrDefault(before ? "before" : "after", "10"));
+		int from = before ? (int) Math.max(0, last - 1 - count) : (int) Math.max(0, last);
+		int to = before ? (int) Math.max(0, last - 1) : Math.min(ranked.size(), from + count);
+		JsonArray page = new JsonArray();
+		for (int i = from; i < to && i < ranked.size(); i++) {
+			JsonObject row = new JsonObject();
+			row.addProperty("rank", i + 1);
+			row.addProperty("uR", ratings.getOrDefault(ranked.get(i).userId, DEFAULT_RATING));
+			row.addProperty("networkUserName", ranked.get(i).name);
+			page.add(row);
+		}
+		StringBuilder members = new StringBuilder("'aroundMe':").append(page.toString().replace('"', '\''));
+		if (page.size() > 0) {
+			members.append(",'firstUserIndex':").append(from + 1).append(",'lastUserIndex':").append(from + page.size());
+		}
+		JsonObject answer = GameServerStandIn.acknowledgement();
+		answer.addProperty("itemId", members.toString());
+		return answer;
 	}
 
 	/** Adds the user's social rows to the town the stand-in answers. */
