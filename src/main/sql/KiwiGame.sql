@@ -625,4 +625,15 @@ INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
  ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
 INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank, tier_name) VALUES
  ('season_1_bronze', 'season_1', 1, 100000, 'Bronze');
+-- Trade: a trader is a generators asset whose id ends in _trade (Asset.isTraderAsset); from its level a
+-- user without one is shown the trade intro (TradeIntroPopup: trading_intro_popup, description's two
+-- parts split at ':', announcerImage in generators/).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('ship_trade', 'Trading Post', 'Send your goods to faraway ports', 'generators', NULL, 6, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '7f4db730a31695fbc19e23b0875d3099');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (5001, 500, 'ship_trade', 'silver', '78d23e6dcc1b8fd460e95d3211544333');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (5001, 'last', 'ship_trade', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('trading_intro_popup', 'ship_trade_market.png', 'Build a trading post and send your goods to faraway ports.:Each contract brings back gems and rare goods!', 'Trading');
 COMMIT;
