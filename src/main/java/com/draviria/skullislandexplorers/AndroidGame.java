@@ -675,9 +675,15 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		return (SystemClock.elapsedRealtime() - startTime) / 1000;
 	}
 
+	/** The Google+ dialog, on the UI thread (the level-up's timer calls this from the game's thread). */
 	@Override
 	public void processPlusOne() {
-		GooglePlusDialog.checkAndActivate(this);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GooglePlusDialog.checkAndActivate(AndroidGame.this);
+			}
+		});
 	}
 
 	@Override
