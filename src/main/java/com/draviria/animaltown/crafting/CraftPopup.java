@@ -302,10 +302,10 @@ public class CraftPopup extends PopUp{
 						// subclasses of CraftitemTileUI are not charged here.
 						if(child.getClass()== CraftitemTileUI.class) {
 							CraftitemTileUI cui = ((CraftitemTileUI)child);
-							// Each tile gets its own difference map, which is applied right away.
+							// A collectable is taken here; a resource only goes into the tile's map, as
+							// the craft activity's start takes the resources (its state cost).
 							Map<DbResource.Resource, Integer> resourceConfiguration = User.getNewResourceDifferenceMap();
 							cui.requiredItem.reduceFromUserGameItem(cui.getRequiredQuantity(), resourceConfiguration, false);
-							User.updateResourceCount(resourceConfiguration);
 						}
 					}
 				}
