@@ -93,6 +93,7 @@ public class ShippedMarketDataTest {
 		UserAsset.getUserAssetForCategory(AssetCategory.getCategory(Config.AssetCategoryName.GENERATORS));
 		UserAsset tent = new UserAsset(1, AssetHelper.getAsset("tent").getLastState(), 2, 24);
 		tent.remove();
+		assertFalse(UserAsset.getUserAssetForCategory(tent.getAsset().getAssetCategory()).contains(tent));
 	}
 
 	@Test
