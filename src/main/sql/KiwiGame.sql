@@ -495,7 +495,8 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
 -- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
--- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+-- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
+-- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
  (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
@@ -515,11 +516,12 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
  (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
  (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
- (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+ (3503, 3504, 1, 0.5, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129'),
+ (3504, 3504, 1, 0.5, 'silver', 30, 1, '90102ae4b8648099a01839622b2d81eb');
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
- ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
 -- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
 -- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
 -- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
@@ -646,4 +648,36 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
  (5001, 'team_challenge_dependent', 'q_clear_rocks', 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
+
+-- Individual challenge (issue 28): the feature's row (SaleSystem, from level 2) names the prefix of its
+-- quests (extra_info), and its challenge (challenges: the prefix and _q01) the popup's titles; an active
+-- quest of that prefix puts the challenge's HUD icon up, and each task that is done can be claimed in its
+-- popup for the task's rewards (feature_rewards of "quest:task").
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (4021, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'individual_challenge', NULL, NULL, 2, NULL, '', NULL, NULL, 'individual_challenge', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('individual_challenge_q01', NULL, 'individual', 0, NULL, 'Finish the tasks and claim a reward for each.', 'You finished the challenge!', 'Finish the tasks and claim a reward for each.', NULL, NULL, NULL, NULL, 'Harvest Challenge', 'Challenge Complete', 'Harvest Challenge', NULL, NULL, NULL, NULL, 0);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('individual_challenge_4001', 'Harvest Challenge', 'Harvest a pumpkin for a gold reward.', 0, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Challenge', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You harvested a pumpkin.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('individual_challenge_4001_t1', 'individual_challenge_4001', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (4021, 'individual_challenge_4001:individual_challenge_4001_t1', 'resource', 'gold', 5, 1, 1, NULL, '04e099798e7514ba458ae0a110e0ed3b');
+
+-- The player rating's season (the leaderboard lists its tiers) from 2020 to 2036, one tier for every rank.
+INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
+ ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
+INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank, tier_name) VALUES
+ ('season_1_bronze', 'season_1', 1, 100000, 'Bronze');
+-- Trade: a trader is a generators asset whose id ends in _trade (Asset.isTraderAsset); from its level a
+-- user without one is shown the trade intro (TradeIntroPopup: trading_intro_popup, description's two
+-- parts split at ':', announcerImage in generators/).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('ship_trade', 'Trading Post', 'Send your goods to faraway ports', 'generators', NULL, 6, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '7f4db730a31695fbc19e23b0875d3099');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (5001, 500, 'ship_trade', 'silver', '78d23e6dcc1b8fd460e95d3211544333');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (5001, 'last', 'ship_trade', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('trading_intro_popup', 'ship_trade_market.png', 'Build a trading post and send your goods to faraway ports.:Each contract brings back gems and rare goods!', 'Trading');
 COMMIT;
