@@ -636,4 +636,15 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
  (5001, 'last', 'ship_trade', 'last', 0, 0, NULL, 0, NULL);
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('trading_intro_popup', 'ship_trade_market.png', 'Build a trading post and send your goods to faraway ports.:Each contract brings back gems and rare goods!', 'Trading');
+-- A team challenge (a quest whose id starts with challenge, its challenges row): harvest pumpkins as a team
+-- in season_1; a player's team is made when it starts (User.createDefaultTeamOnChallengeStart).
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('challenge_harvest', 'Harvest Race', 'Harvest pumpkins with your team!', 1, 4, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Team Challenge', NULL, NULL, NULL, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 24, 'Harvest pumpkins with your team!', '', 'The race is over.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('challenge_harvest_1', 'challenge_harvest', 'asset_activity', 1, 1000, 'pumpkin', 'Harvest pumpkins', 'Tap ripe pumpkins', 1, NULL, 0, 1, 1);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('challenge_harvest', NULL, 'other', 1, NULL, 'The harvest race has started!', 'The harvest race is over.', 'The harvest race is on!', 'You are invited to a team.', 'Your invite was accepted.', 'Harvest with us!', 'Harvest Race', 'Harvest Race', 'Harvest Race', 'Harvest Race', 'Team Invite', 'Team Invite', NULL, 'season_1', 1);
+-- The challenge tabs' popup definition (ChallengeInfoBody, ChallengeRewardInfoPopup).
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('base_challenge_popup', NULL, 'Play with your team and climb the leaderboard!', 'Team Challenge');
 COMMIT;

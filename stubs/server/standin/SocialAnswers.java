@@ -12,6 +12,10 @@
  *   userAllNeighborDetails.
  * - Gifts: a gift sent (social/gift_neighbors) waits for each neighbour it went to (pendingSocialGifts)
  *   until answered (social/accept_gift); the sender's neighbour row carries the time it was sent.
+ * - Team challenges: a team made for a challenge (teamchallenges/create_team), a random team joined
+ *   (random_team_join: a team of the challenge with room, else the user's own), its status
+ *   (set_status); a user's teams with their members come back in its town and in the team diff
+ *   (teamchallenges/diff) as teamChallenges.
  * - Player rating: the community's members ranked by their rating (userratings/update_rating sets
  *   it, DEFAULT_RATING before), a page of them around a rank (userratings/get_around_me).
  */
@@ -108,6 +112,25 @@ final class SocialAnswers {
 	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	private final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
 	private final AtomicInteger lastGiftId = new AtomicInteger(5000);
+	/** A team of a challenge; its members are user ids, the first the one who made it. */
+	private static final class Team {
+		final String challengeId;
+		final long teamId;
+		final int requiredCount;
+		final List<String> members = new CopyOnWriteArrayList<String>();
+		String status = "active";
+
+		Team(Map<String, String> query, String userId) {
+			challengeId = query.get("challenge_id");
+			teamId = Long.parseLong(query.get("team_id"));
+			requiredCount = Integer.parseInt(query.getOrDefault("required_count", "0"));
+			members.add(userId);
+		}
+	}
+
+	/** TeamChallenge.TEAM_MAX_COUNT. */
+	private static final int TEAM_MAX_COUNT = 4;
+	private final List<Team> teams = new CopyOnWriteArrayList<Team>();
 	private static final int DEFAULT_RATING = 1000;
 	private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>();
 
@@ -219,6 +242,42 @@ final class SocialAnswers {
 			}
 			return GameServerStandIn.acknowledgement();
 		}
+		if (url.contains("/teamchallenges/create_team?")) {
+			if (team(userId, query.get("challenge_id")) == null) {
+				teams.add(new Team(query, userId));
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/teamchallenges/random_team_join?")) {
+			Team own = team(userId, query.get("challenge_id"));
+			for (Team team : teams) {
+				if (team != own && team.challengeId.equals(query.get("challenge_id")) && team.members.size() < TEAM_MAX_COUNT) {
+					if (own != null) {
+						own.members.remove(userId);
+					}
+					team.members.add(userId);
+					return GameServerStandIn.acknowledgement();
+				}
+			}
+			if (own == null) {
+				teams.add(new Team(query, userId));
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/teamchallenges/set_status?")) {
+			for (Team team : teams) {
+				if (Long.toString(team.teamId).equals(query.get("team_id")) && query.containsKey("status")) {
+					team.status = query.get("status");
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/teamchallenges/diff?")) {
+			// TeamChallengeNotifications reads the members without their braces, single-quoted
+			JsonObject answer = GameServerStandIn.acknowledgement();
+			answer.addProperty("itemId", "'teamChallenges':" + teamChallenges(userId).toString().replace('"', '\''));
+			return answer;
+		}
 		if (url.contains("/userratings/update_rating?")) {
 			ratings.put(userId, Integer.parseInt(query.getOrDefault("new_rating", Integer.toString(DEFAULT_RATING))));
 			return GameServerStandIn.acknowledgement();
@@ -268,6 +327,50 @@ final class SocialAnswers {
 		town.add("userSocialProfiles", socialProfiles);
 		town.add("userAllNeighborDetails", neighbours(userId));
 		town.add("pendingSocialGifts", pendingGifts(userId));
+		town.add("teamChallenges", teamChallenges(userId));
+	}
+
+	/** The user's team of a challenge, or null. */
+	private Team team(String userId, String challengeId) {
+		for (Team team : teams) {
+			if (team.challengeId.equals(challengeId) && team.members.contains(userId)) {
+				return team;
+			}
+		}
+		return null;
+	}
+
+	/** The user's teams as TeamChallenge rows, each with its members' profiles. */
+	private JsonArray teamChallenges(String userId) {
+		JsonArray rows = new JsonArray();
+		for (Team team : teams) {
+			if (!team.members.contains(userId)) {
+				continue;
+			}
+			JsonArray members = new JsonArray();
+			for (String memberId : team.members) {
+				Profile profile = profiles.get(memberId);
+				JsonObject member = new JsonObject();
+				member.addProperty("userId", Long.parseLong(memberId));
+				member.addProperty("networkSource", "kiwi");
+				member.addProperty("networkUserId", memberId);
+				member.addProperty("networkUserName", profile == null ? "Guest" : profile.name);
+				member.addProperty("picture", profile == null ? "" : profile.picture);
+				member.addProperty("score", 0);
+				members.add(member);
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("challengeId", team.challengeId);
+			row.addProperty("teamId", team.teamId);
+			row.addProperty("teamCount", team.members.size());
+			row.addProperty("status", team.status);
+			row.addProperty("requiredCount", team.requiredCount);
+			row.addProperty("lockedFlag", false);
+			row.addProperty("randomFlag", team.members.size() > 1);
+			row.add("teamMembers", members);
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** The request between two users, either way round, that still holds (not rejected). */

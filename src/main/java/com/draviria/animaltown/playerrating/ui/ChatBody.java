@@ -55,6 +55,8 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		setListener(this);
 		addTextButton(UiAsset.SEARCH_TEXT_BUTTON, UiAsset.SEARCH_TEXT_BUTTON, WidgetId.CHAT_TEXT_FIELD, "Type a message",
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), false);
+		// the leaderboard places the tab at its origin: the body spans the popup under its title
+		setSize(AssetConfig.scale(800), AssetConfig.scale(420));
 
 		String channel = Config.Channels.ALLIANCE.getChannelId();
 		chatThread = new ChatThread();
