@@ -194,9 +194,9 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
  (21, 'last', 'pumpkin', 'last', 0, 0, 20, 5, 'harvest'),
  (22, 'last', 'rocks_large', 'last', 0, 0, NULL, 3, 'break'),
  (23, 'last', 'bench', 'last', 0, 0, NULL, 0, NULL),
- (24, 'last', 'first_border_1', 'last', 0, 0, NULL, 0, NULL),
- (25, 'last', 'first_border_2', 'last', 0, 0, NULL, 0, NULL),
- (26, 'last', 'first_border_3', 'last', 0, 0, NULL, 0, NULL);
+ (24, 'last', 'first_border_1', 'last', 0, 0, 0, 30, 'explore'),
+ (25, 'last', 'first_border_2', 'last', 0, 0, 0, 30, 'explore'),
+ (26, 'last', 'first_border_3', 'last', 0, 0, 0, 30, 'explore');
 
 -- What an activity costs and gives, for asset level 1.
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version, hash_verifier) VALUES
@@ -285,6 +285,21 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('sell_percentage', '50', NULL, 1, 'f70469a01442dd6999565c5b72466178'),
  ('initial_free_inventory_slot', '10', NULL, 1, '48abf87da2291d13309719a51cb51a74');
+-- Land: a tap on an expandable border starts its explore activity (asset_states 24-26), which costs the
+-- border's price; when it ends the border has no next state, so the land grows (BorderActor.afterStateTransition)
+-- and the forest around the new land becomes borders: thickets (UserAssetRenderer.createBorderAsset,
+-- AssetHelper.getBorderAssetsWithoutPairing), drawn from bgs/thicket_last.png.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('explore', 'explore', 'break_front', 'Explore', NULL);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('thicket', 'Thicket', 'The island''s edge', 'bgs', NULL, 1, 0, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c3106ae259f71f036738c534db537fdb');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (2001, 'last', 'thicket', 'last', 0, 0, 0, 30, 'explore');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (2001, 100, 'first_border_1', 'silver', 'fdb8a77e7e19a27885cf0d27e662990c'),
+ (2002, 100, 'first_border_2', 'silver', '1653e4d9b200e69e4ddf28d383a1e0f1'),
+ (2003, 100, 'first_border_3', 'silver', 'e70ed70994fc3e31bb4270705e99c0d7'),
+ (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
 -- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
 -- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows. A row with a
@@ -302,9 +317,11 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3013, NULL, NULL, 48, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, '-1', '', NULL, NULL, 'bundle_segment_axe', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's.
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's, the bonus
+-- center's for each task of its quest (questId:taskId).
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -339,7 +356,9 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12'),
  (3171, 'scratch_off_ticket', 'resource', 'silver', 80, 3.0, 1, NULL, '65a785918997ee0c040c54ca737be1e9'),
  (3172, 'scratch_off_ticket', 'resource', 'axe', 3, 2.0, 1, NULL, '7589d8b49b01a6a656dc074718fdde64'),
- (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d');
+ (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d'),
+ (3181, 'invisible_bonus_bc_tasks:invisible_bonus_bc_tasks_1', 'resource', 'gold', 3, 1.0, 1, NULL, 'eca322f16f164961911fe6d67be87648'),
+ (3182, 'invisible_bonus_bc_tasks:invisible_bonus_bc_tasks_2', 'resource', 'silver', 100, 1.0, 1, NULL, '94eb25b14c05b39754a3792cad0799f1');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
@@ -430,6 +449,13 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237'),
  ('snl', '5:4;3:12;7:14;17:8;19:5;2:snl_gift;4:snl_gift;5:snl_gift;6:snl_gift;9:snl_gift;10:snl_gift;11:snl_gift;12:snl_gift;13:snl_gift;14:snl_gift;15:snl_gift;16:snl_gift;18:snl_gift', NULL, 1, '2c67e942daf04feb9928de6838b8d811');
+-- The bonus center's quest (an active quest whose id holds bc_; the server activates it, a town's userQuests): its tasks
+-- are the town's (harvest a pumpkin, clear the rocks); not shown in the quest list.
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('invisible_bonus_bc_tasks', 'Bonus Center', 'Finish the tasks for bonus rewards', 0, 9, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Bonus', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You finished the bonus tasks.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('invisible_bonus_bc_tasks_1', 'invisible_bonus_bc_tasks', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
+ ('invisible_bonus_bc_tasks_2', 'invisible_bonus_bc_tasks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 2);
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
@@ -469,7 +495,8 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
 -- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
--- seed crop's game_param gives the levels it is offered at); a golden seed's harvest gives one of its rewards.
+-- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
+-- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
  (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
@@ -489,11 +516,12 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
  (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
  (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
- (3503, 3504, 1, 1, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129');
+ (3503, 3504, 1, 0.5, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129'),
+ (3504, 3504, 1, 0.5, 'silver', 30, 1, '90102ae4b8648099a01839622b2d81eb');
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
- ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99', NULL, 1, '52911201e2cbc24b4dc74ae64e040ee0');
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
 -- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
 -- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
 -- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
@@ -620,6 +648,22 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
  (5001, 'team_challenge_dependent', 'q_clear_rocks', 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
+
+-- Individual challenge (issue 28): the feature's row (SaleSystem, from level 2) names the prefix of its
+-- quests (extra_info), and its challenge (challenges: the prefix and _q01) the popup's titles; an active
+-- quest of that prefix puts the challenge's HUD icon up, and each task that is done can be claimed in its
+-- popup for the task's rewards (feature_rewards of "quest:task").
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (4021, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'individual_challenge', NULL, NULL, 2, NULL, '', NULL, NULL, 'individual_challenge', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('individual_challenge_q01', NULL, 'individual', 0, NULL, 'Finish the tasks and claim a reward for each.', 'You finished the challenge!', 'Finish the tasks and claim a reward for each.', NULL, NULL, NULL, NULL, 'Harvest Challenge', 'Challenge Complete', 'Harvest Challenge', NULL, NULL, NULL, NULL, 0);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('individual_challenge_4001', 'Harvest Challenge', 'Harvest a pumpkin for a gold reward.', 0, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Challenge', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You harvested a pumpkin.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('individual_challenge_4001_t1', 'individual_challenge_4001', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (4021, 'individual_challenge_4001:individual_challenge_4001_t1', 'resource', 'gold', 5, 1, 1, NULL, '04e099798e7514ba458ae0a110e0ed3b');
+
 -- The player rating's season (the leaderboard lists its tiers) from 2020 to 2036, one tier for every rank.
 INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
  ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
