@@ -12,7 +12,7 @@ import com.draviria.core.ui.listeners.ActionCompleteListener;
 import java.util.Set;
 
 /**
- * Row of HUD containers whose size and position come from the set passed to addRefreshAction.
+ * Rows of HUD containers whose size and position come from the set passed to addRefreshAction.
  */
 public class HudContainer extends Container implements ActionCompleteListener{
 	private Set<Container> hudsList;
@@ -41,28 +41,35 @@ public class HudContainer extends Container implements ActionCompleteListener{
 		}
 		
 		float width = 0;
+		float rowWidth = 0;
 		float height = 0;
+		int rows = 1;
 		
 		// Each item adds its width plus a 4-unit gap, and the height is the tallest item. At scale
-		// 1, two items 100 wide and 40 tall give 214 by 46 after the 6-unit margins.
+		// 1, two items 100 wide and 40 tall give 214 by 46 after the 6-unit margins. An item that
+		// would take its row past the screen's width starts a row below, so every icon stays on screen.
 		for(Container h : huds) {
-			width += h.getWidth() + AssetConfig.scale(4);
+			if(rowWidth > 0 && rowWidth + h.getWidth() + AssetConfig.scale(10) > Config.HUD_BOTTOM_WIDTH) {
+				row();
+				rows++;
+				rowWidth = 0;
+			}
+			rowWidth += h.getWidth() + AssetConfig.scale(4);
+			width = Math.max(width, rowWidth);
 			if(height < h.getHeight()) {
 				height = h.getHeight();
 			}
+			TransformableContainer t = new TransformableContainer(h);
+			add(t).padLeft(AssetConfig.scale(4)).padTop(AssetConfig.scale(6));
 		}
 		
 		this.setWidth(width+ AssetConfig.scale(6));
-		this.setHeight(height+AssetConfig.scale(6));
+		this.setHeight(rows * (height+AssetConfig.scale(6)));
 		
 		// Anchors the container's top-right corner at (HUD_BOTTOM_WIDTH, HUD_LEFT_HEIGHT).
 		this.setX(Config.HUD_BOTTOM_WIDTH - this.getWidth());
 		this.setY(Config.HUD_LEFT_HEIGHT - this.getHeight());
 		
-		for(Container h : huds) {
-			TransformableContainer t = new TransformableContainer(h);
-			add(t).padLeft(AssetConfig.scale(4)).padTop(AssetConfig.scale(6));
-		}
 		super.activate();
 	}
 	

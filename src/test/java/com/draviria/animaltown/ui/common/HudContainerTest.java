@@ -1,0 +1,40 @@
+package com.draviria.animaltown.ui.common;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.draviria.animaltown.Config;
+import com.draviria.core.ui.basic.Container;
+
+import org.junit.Test;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** The HUD's feature icons, as many as the shipped features turn on at once, all lie within the screen. */
+public class HudContainerTest {
+
+	@Test
+	public void everyIconOfTheHudLiesWithinTheScreen() {
+		HudContainer hud = new HudContainer();
+		Set<Container> icons = new LinkedHashSet<Container>();
+		for (int i = 0; i < 20; i++) {
+			Container icon = new Container("icon_" + i);
+			icon.add().size(76, 72);
+			icon.setSize(76, 72);
+			icons.add(icon);
+		}
+		hud.addRefreshAction(icons);
+		hud.onActionCompleted(null);
+		hud.validate();
+		for (Container icon : icons) {
+			((Table) icon.getParent()).validate();
+			Vector2 low = icon.localToAscendantCoordinates(hud, new Vector2(0, 0)).add(hud.getX(), hud.getY());
+			Vector2 high = icon.localToAscendantCoordinates(hud, new Vector2(icon.getWidth(), icon.getHeight())).add(hud.getX(), hud.getY());
+			String at = icon.getName() + " at " + low + ".." + high;
+			assertTrue(at, low.x >= 0 && high.x <= Config.HUD_BOTTOM_WIDTH);
+			assertTrue(at, low.y >= 0 && high.y <= Config.HUD_LEFT_HEIGHT);
+		}
+	}
+}
