@@ -302,7 +302,8 @@ INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_ve
  (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
 -- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
--- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows. A row with a
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2; the rows of this issue spread over levels 2 to 6,
+-- a few at each); an end within what TimerLabel shows. A row with a
 -- negative trigger_level and no window is a player segment's (PlayerSegmentationSaleSystem: a user the server puts in a
 -- segment, userSegmentAction): it runs delta_duration hours from the user's first start in the segment.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
@@ -310,16 +311,16 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 3, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3013, NULL, NULL, 48, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, '-1', '', NULL, NULL, 'bundle_segment_axe', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 5, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 -- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's, the bonus
 -- center's for each task of its quest (questId:taskId).
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
@@ -492,14 +493,14 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
  (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
  (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
 
--- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 5 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
 -- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
 -- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 5, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 5, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
  ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
@@ -522,14 +523,14 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
  ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
--- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- The raffle (raffle_mini_game, level 5): extra_info its round in minutes, extra_info_2 its raffle id; each round
 -- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
 -- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
 -- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
 -- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
 CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 5, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
  (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
@@ -581,13 +582,13 @@ INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quant
  ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
  (4011, 'craft_workshop', 'craft_gold', 1);
--- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- The mystery box (mystery_box, level 6): extra_info names the marker file of its art, the asset server's
 -- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
 -- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
 -- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
 -- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 6, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
@@ -602,14 +603,14 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
  (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
  (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
--- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 6): an asset's alternate_cost_<resource> property is
 -- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
 -- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
 -- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
 -- asset sale's title is its extra_info_2).
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 6, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 6, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
  ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
