@@ -333,4 +333,43 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
+
+-- Features entered from the town (issue 28, second part): generator boost. The sawmill (townbldgs, a
+-- ContractActor: it has a zcontract state) offers a contract in its last state; the contract costs its
+-- zcontract state's costs and, once done, its postcontract state gives lumber. While the quest
+-- q_sawmill is active (a collectable reward's probability is a percentage) its boost_properties sell a boost (2 machetes: the next contract's lumber
+-- times 2, for 600 seconds), kept in the user's feature metadata generator_boost. A helper does both
+-- contract activities (helperAction: its animation).
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('zcontract', 'zcontract', 'harvest_front', 'Working', NULL),
+ ('postcontract', 'postcontract', 'harvest_front', 'Collect', NULL);
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('lumber', 'Lumber', 'Planks from the sawmill', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, 'sawmill');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sawmill', 'Sawmill', 'Takes contracts for lumber', 'townbldgs', NULL, 1, 1, 2, 2, 1, -1, 2, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '9aa7bf486ad10baaefbcd83db3ac118d');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4501, 100, 'sawmill', 'silver', 'e19d00fa2c37cb63464719de032d5176');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4501, 'first', 'sawmill', 'first', 0, 0, 4502, 10, 'auto'),
+ (4502, 'last', 'sawmill', 'last', 0, 0, NULL, 0, NULL),
+ (4503, 'contract', 'sawmill', 'contract', 0, 0, 4504, 20, 'zcontract'),
+ (4504, 'postcontract', 'sawmill', 'postcontract', 0, 0, 4502, 0, 'postcontract');
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version, hash_verifier) VALUES
+ (4501, 4503, 1, 'silver', 50, 1, 'e5b3d683039fcfcb3733e5e22a1597ac');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (4501, 4504, 1, 1, 'xp', 5, 1, '1151f0f5b69b1de9d112fe436db46d50');
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, probability, collectable, quantity, hash_verifier) VALUES
+ (4501, 4504, 1, 100, 'lumber', 5, '98229707b3dc914318960809c98e71f3');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (4501, 1, 'enabled:true;multiplier:2;duration:600;cost:axe:2;dependson_quests:q_sawmill', 'boost_properties', 'sawmill', '212fd0d64c1cb2d60a2198bccd01198d');
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('q_sawmill', 'Lumber Contracts', 'Build a sawmill and run a contract. Boost it for twice the lumber!', 1, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Contracts', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You ran a lumber contract.', 0);
+INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUES
+ (4501, 'q_sawmill', 'q_clear_rocks', 1);
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES
+ (4501, 'sawmill', 'zcontract');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
+INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
+ (4501, 'q_sawmill', 'xp', 20, 'e08e7ee3487d727c26ae76ccc8e07bfa');
 COMMIT;

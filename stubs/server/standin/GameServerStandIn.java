@@ -70,6 +70,7 @@ public final class GameServerStandIn {
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
 	private final SocialAnswers social = new SocialAnswers();
+	private final FeatureAnswers features = new FeatureAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -144,6 +145,7 @@ public final class GameServerStandIn {
 				answer = "{}";
 			} else {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
+				socialAnswer = socialAnswer == null ? features.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -175,6 +177,7 @@ public final class GameServerStandIn {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
 			JsonObject answer = social.answer(url);
+			answer = answer == null ? features.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
@@ -231,6 +234,7 @@ public final class GameServerStandIn {
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
+		features.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();

@@ -10,6 +10,7 @@ import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
@@ -182,6 +183,9 @@ public class ContractActor extends CitizenProducerActor {
         boolean keepContractLevel = super.checkAndStartSpecifiedStateTransition(contractState, resourceCosts);
         if (!keepContractLevel) {
             userAsset.resetContractLevel();
+        } else if (GeneratorBoostModel.getUserBoostForAsset(userAsset.id + "") != null) {
+            // A contract started under a boost: its rewards are multiplied (getCollectableRewards).
+            GeneratorBoostModel.updateUserBoostForLastActivity(userAsset, true);
         }
     }
 
