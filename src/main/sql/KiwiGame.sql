@@ -114,40 +114,42 @@ INSERT INTO resources (resource_id, name, description, version) VALUES
  ('happiness', 'Courage', 'Courage', 1),
  ('energy', 'Energy', 'Energy', 1);
 
--- Levels of xp and of happiness (courage): min_quantity is what the level needs.
+-- Levels of xp and of happiness (courage): min_quantity is what the level needs; level_announcer the
+-- level-up popup's picture ui/leveluppopup/<announcer>_levelup.png (XpPopUpAsync).
 INSERT INTO levels (level_id, name, level, max_house_count, resource_id, min_quantity, level_announcer, hash_verifier) VALUES
- (1, 'Level 1', 1, 5, 'xp', 0, NULL, '6c9793882d5f4c62d5c2870550f78b0d'),
- (2, 'Level 2', 2, 6, 'xp', 20, NULL, '642e0634e9627e60bec89281ce792ebb'),
- (3, 'Level 3', 3, 7, 'xp', 50, NULL, '5970a08a2715b153d5e7ebd7a7f0aac8'),
- (4, 'Level 4', 4, 8, 'xp', 100, NULL, '075aa1941bdffecd843a94d569f40152'),
- (5, 'Level 5', 5, 9, 'xp', 200, NULL, '79415ac034f99f9db4ba3413c30ff736'),
- (6, 'Level 6', 6, 10, 'xp', 350, NULL, '443eb3d6d8321397c2c945b924685244'),
- (7, 'Level 7', 7, 11, 'xp', 550, NULL, '2d3b1e6869651ea8053ee33a7bb460db'),
- (8, 'Level 8', 8, 12, 'xp', 800, NULL, 'ef881532dfd8c1a4904a81a1cfbcc9b9'),
- (9, 'Level 9', 9, 13, 'xp', 1100, NULL, '4456b91c963be2fc33ed2984e763b96a'),
- (10, 'Level 10', 10, 14, 'xp', 1500, NULL, '711ca442556079cc09b2ce276c7d796a'),
- (101, 'Courage 1', 1, 5, 'happiness', 0, NULL, '2e7185e114edbcb03fcb2c04d03323ec'),
- (102, 'Courage 2', 2, 6, 'happiness', 10, NULL, '1a3e810e99fa6d67b02847f6454a28f2'),
- (103, 'Courage 3', 3, 7, 'happiness', 25, NULL, 'b58c6f1b7cca0f429fb11782bbb7419c'),
- (104, 'Courage 4', 4, 8, 'happiness', 50, NULL, '10ea0a0c51a4116c2fb9eadeb119fab6'),
- (105, 'Courage 5', 5, 9, 'happiness', 80, NULL, '3da4a9079c97cf760cb6a759d8fc2b63'),
- (106, 'Courage 6', 6, 10, 'happiness', 120, NULL, 'f4bf69955cd4dadd461ee984152f696e'),
- (107, 'Courage 7', 7, 11, 'happiness', 170, NULL, 'e78b8a5ce7a75c42223ae211b6b9b9ef'),
- (108, 'Courage 8', 8, 12, 'happiness', 230, NULL, 'fe81d6581bdd16e401c202d1878ea29f'),
- (109, 'Courage 9', 9, 13, 'happiness', 300, NULL, '591224c36ebd9116833c0be7e211c0ef'),
- (110, 'Courage 10', 10, 14, 'happiness', 400, NULL, '9e78ee1a722d0bcee541178670a6af5a');
+ (1, 'Level 1', 1, 5, 'xp', 0, 'elephant', '6c9793882d5f4c62d5c2870550f78b0d'),
+ (2, 'Level 2', 2, 6, 'xp', 20, 'elephant', '642e0634e9627e60bec89281ce792ebb'),
+ (3, 'Level 3', 3, 7, 'xp', 50, 'elephant', '5970a08a2715b153d5e7ebd7a7f0aac8'),
+ (4, 'Level 4', 4, 8, 'xp', 100, 'elephant', '075aa1941bdffecd843a94d569f40152'),
+ (5, 'Level 5', 5, 9, 'xp', 200, 'elephant', '79415ac034f99f9db4ba3413c30ff736'),
+ (6, 'Level 6', 6, 10, 'xp', 350, 'elephant', '443eb3d6d8321397c2c945b924685244'),
+ (7, 'Level 7', 7, 11, 'xp', 550, 'elephant', '2d3b1e6869651ea8053ee33a7bb460db'),
+ (8, 'Level 8', 8, 12, 'xp', 800, 'elephant', 'ef881532dfd8c1a4904a81a1cfbcc9b9'),
+ (9, 'Level 9', 9, 13, 'xp', 1100, 'elephant', '4456b91c963be2fc33ed2984e763b96a'),
+ (10, 'Level 10', 10, 14, 'xp', 1500, 'elephant', '711ca442556079cc09b2ce276c7d796a'),
+ (101, 'Courage 1', 1, 5, 'happiness', 0, 'elephant', '2e7185e114edbcb03fcb2c04d03323ec'),
+ (102, 'Courage 2', 2, 6, 'happiness', 10, 'elephant', '1a3e810e99fa6d67b02847f6454a28f2'),
+ (103, 'Courage 3', 3, 7, 'happiness', 25, 'elephant', 'b58c6f1b7cca0f429fb11782bbb7419c'),
+ (104, 'Courage 4', 4, 8, 'happiness', 50, 'elephant', '10ea0a0c51a4116c2fb9eadeb119fab6'),
+ (105, 'Courage 5', 5, 9, 'happiness', 80, 'elephant', '3da4a9079c97cf760cb6a759d8fc2b63'),
+ (106, 'Courage 6', 6, 10, 'happiness', 120, 'elephant', 'f4bf69955cd4dadd461ee984152f696e'),
+ (107, 'Courage 7', 7, 11, 'happiness', 170, 'elephant', 'e78b8a5ce7a75c42223ae211b6b9b9ef'),
+ (108, 'Courage 8', 8, 12, 'happiness', 230, 'elephant', 'fe81d6581bdd16e401c202d1878ea29f'),
+ (109, 'Courage 9', 9, 13, 'happiness', 300, 'elephant', '591224c36ebd9116833c0be7e211c0ef'),
+ (110, 'Courage 10', 10, 14, 'happiness', 400, 'elephant', '9e78ee1a722d0bcee541178670a6af5a');
 
 -- UpdateManager: the store's (Config.APPSTORE_BUILDTYPE) lowest versions that need no update.
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('google_game_update_force_min_version', '2.0.0', NULL, 1, 'b09ea8556c95541de2e4bd38ddc2e640'),
  ('google_game_update_optional_min_version', '2.4.0', NULL, 1, '0e15075a92dcdcab56d71248537c3003');
 
--- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon.
+-- Activities: the ids are Config.ActivityName's names in lower case; action names the callout icon;
+-- helperAction the helper's animation for the activities it does (HelperActor.startActivity).
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
  ('auto', 'auto', NULL, 'Working', NULL),
- ('harvest', 'harvest', NULL, 'Harvest', NULL),
- ('happyharvest', 'happyharvest', NULL, 'Collect', NULL),
- ('break', 'break', NULL, 'Clear', NULL),
+ ('harvest', 'harvest', 'harvest_front', 'Harvest', NULL),
+ ('happyharvest', 'happyharvest', 'harvest_front', 'Collect', NULL),
+ ('break', 'break', 'break_front', 'Clear', NULL),
  ('move', 'move', NULL, 'Move', NULL),
  ('sell', 'sell', NULL, 'Sell', NULL),
  ('upgrade', 'upgrade', NULL, 'Upgrade', NULL),
@@ -192,9 +194,9 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, 
  (21, 'last', 'pumpkin', 'last', 0, 0, 20, 5, 'harvest'),
  (22, 'last', 'rocks_large', 'last', 0, 0, NULL, 3, 'break'),
  (23, 'last', 'bench', 'last', 0, 0, NULL, 0, NULL),
- (24, 'last', 'first_border_1', 'last', 0, 0, NULL, 0, NULL),
- (25, 'last', 'first_border_2', 'last', 0, 0, NULL, 0, NULL),
- (26, 'last', 'first_border_3', 'last', 0, 0, NULL, 0, NULL);
+ (24, 'last', 'first_border_1', 'last', 0, 0, 0, 30, 'explore'),
+ (25, 'last', 'first_border_2', 'last', 0, 0, 0, 30, 'explore'),
+ (26, 'last', 'first_border_3', 'last', 0, 0, 0, 30, 'explore');
 
 -- What an activity costs and gives, for asset level 1.
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version, hash_verifier) VALUES
@@ -221,8 +223,9 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES
  (1, 'pumpkin', 'harvest'),
  (2, 'rocks_large', 'break');
+-- A guided task's index is its guided_tasks row, which names the task it guides (GuidedTask).
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
- ('q_first_harvest_1', 'q_first_harvest', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
+ ('q_first_harvest_1', 'q_first_harvest', 'guided', 1001, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
  ('q_clear_rocks_1', 'q_clear_rocks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
@@ -274,15 +277,51 @@ CREATE TABLE `exchange_prices` (`exchange_price_id` INTEGER , `exchange_price_in
 INSERT INTO exchange_prices (exchange_price_id, exchange_price_info) VALUES
  (199, 'EUR:1.79,GBP:1.59,CAD:2.49,AUD:2.49'),
  (499, 'EUR:4.49,GBP:3.99,CAD:6.49,AUD:6.99');
+-- Generators: one of Config.SPECIAL_CATEGORIES, listed in the shop's specials.
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('generators', 'Generators', 'They make resources', -1, 'silver', 'gold');
+-- An asset sells for sell_percentage percent of its cost; a new user has initial_free_inventory_slot
+-- slots in the inventory (User.checkAndAddInventory).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('sell_percentage', '50', NULL, 1, 'f70469a01442dd6999565c5b72466178'),
+ ('initial_free_inventory_slot', '10', NULL, 1, '48abf87da2291d13309719a51cb51a74');
+-- Land: a tap on an expandable border starts its explore activity (asset_states 24-26), which costs the
+-- border's price; when it ends the border has no next state, so the land grows (BorderActor.afterStateTransition)
+-- and the forest around the new land becomes borders: thickets (UserAssetRenderer.createBorderAsset,
+-- AssetHelper.getBorderAssetsWithoutPairing), drawn from bgs/thicket_last.png.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('explore', 'explore', 'break_front', 'Explore', NULL);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('thicket', 'Thicket', 'The island''s edge', 'bgs', NULL, 1, 0, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c3106ae259f71f036738c534db537fdb');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (2001, 'last', 'thicket', 'last', 0, 0, 0, 30, 'explore');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (2001, 100, 'first_border_1', 'silver', 'fdb8a77e7e19a27885cf0d27e662990c'),
+ (2002, 100, 'first_border_2', 'silver', '1653e4d9b200e69e4ddf28d383a1e0f1'),
+ (2003, 100, 'first_border_3', 'silver', 'e70ed70994fc3e31bb4270705e99c0d7'),
+ (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
 -- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
--- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows.
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows. A row with a
+-- negative trigger_level and no window is a player segment's (PlayerSegmentationSaleSystem: a user the server puts in a
+-- segment, userSegmentAction): it runs delta_duration hours from the user's first start in the segment.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
  (3001, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'memory_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
--- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's.
+ (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3013, NULL, NULL, 48, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, '-1', '', NULL, NULL, 'bundle_segment_axe', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+-- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's, the bonus
+-- center's for each task of its quest (questId:taskId).
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
  (3101, 'memory_mini_game_round_1', 'resource', 'axe', 1, 0.5, 1, NULL, '092c6d356a82d59760eb878820a90fd5'),
  (3102, 'memory_mini_game_round_1', 'resource', 'silver', 50, 0.5, 1, NULL, '69cb3001bf429f2b683d3281391a8f6c'),
@@ -301,26 +340,122 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3123, 'three_door_mini_game', 'resource', 'axe', 3, 0.4, 1, NULL, 'f09c3f1dc1238dea5ca5058f155f7f70'),
  (3131, 'crystal_ball', 'resource', 'silver', 150, 0.5, 1, NULL, '7dda740499ba2bac0d1562676256c28c'),
  (3132, 'crystal_ball', 'resource', 'axe', 4, 0.3, 1, NULL, '51b0d5e376857a9714780e7db6c6eed4'),
- (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda');
+ (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda'),
+ (3141, 'spin_wheel', 'resource', 'silver', 100, 3.0, 1, NULL, '9534c07b3f8a77020eb0b342029000c1'),
+ (3142, 'spin_wheel', 'resource', 'axe', 2, 2.0, 1, NULL, 'ffc6b0ed6306fd9a7082c31525206962'),
+ (3143, 'spin_wheel', 'resource', 'gold', 2, 1.0, 1, NULL, 'd2c7597233f115a2f9534522692eaa59'),
+ (3144, 'spin_wheel', 'resource', 'silver', 250, 1.0, 1, NULL, 'c68b54836ee16a3deb750b1305852f77'),
+ (3145, 'spin_wheel', 'resource', 'axe', 5, 1.0, 1, NULL, 'b888fee80eee78bd782a828c5a68fad2'),
+ (3146, 'spin_wheel', 'resource', 'gold', 5, 0.5, 1, NULL, '3fd9761f4c458124acc6a27a1e880279'),
+ (3151, 'flick_n_win_mini_game', 'resource', 'silver', 50, 3.0, 1, NULL, '525018ea93ab2944fb55f06508cc4f03'),
+ (3152, 'flick_n_win_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'd038ffb1fcbd2967d7f4f67de1323220'),
+ (3153, 'flick_n_win_mini_game', 'resource', 'cheer', 5, 2.0, 1, NULL, 'a7f9aa8d634cecb26356a30429d84290'),
+ (3161, 'punch_out_mini_game', 'resource', 'silver', 60, 3.0, 1, NULL, 'd20e5cc340ed2e504c3e4506a4111e02'),
+ (3162, 'punch_out_mini_game', 'resource', 'axe', 2, 2.0, 1, NULL, '5376378660afbca47695aee4e7e4cbfd'),
+ (3163, 'punch_out_mini_game', 'resource', 'gold', 1, 1.0, 1, NULL, 'f3e2b2c9809d8b032c68402673f7aa61'),
+ (3164, 'punch_out_mini_game', 'resource', 'cheer', 4, 2.0, 1, NULL, 'fd3a0df3d0008e9033eaa937a9894b12'),
+ (3171, 'scratch_off_ticket', 'resource', 'silver', 80, 3.0, 1, NULL, '65a785918997ee0c040c54ca737be1e9'),
+ (3172, 'scratch_off_ticket', 'resource', 'axe', 3, 2.0, 1, NULL, '7589d8b49b01a6a656dc074718fdde64'),
+ (3173, 'scratch_off_ticket', 'resource', 'gold', 2, 1.0, 1, NULL, 'dad02902f598b9e26c88a8f9c6665e6d'),
+ (3181, 'invisible_bonus_bc_tasks:invisible_bonus_bc_tasks_1', 'resource', 'gold', 3, 1.0, 1, NULL, 'eca322f16f164961911fe6d67be87648'),
+ (3182, 'invisible_bonus_bc_tasks:invisible_bonus_bc_tasks_2', 'resource', 'silver', 100, 1.0, 1, NULL, '94eb25b14c05b39754a3792cad0799f1');
 -- The tickets that the mini-games count (User.getCollectableCount), bought with their plans.
 INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
  ('threedoor_ticket', 'Three Door Key', 'Three Door Key', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
- ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+ ('crystalball_ticket', 'Fortune', 'Fortune', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('spin_wheel_collectable', 'Spin', 'Spin', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchplayticketcollectable', 'Punch Board', 'Punch Board', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('punchticketcollectable', 'Punch', 'Punch', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL),
+ ('scratchticketcollectable', 'Scratch Ticket', 'Scratch Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+-- Plans: keys, fortunes, spins, punches and scratch tickets for gold; the sales' plans cost money (a product of the store's billing).
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
- (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2dc4846658671a9587235b10f416f712'),
- (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '2469e5f92347d62bbe24b1f680e774df'),
- (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'aab271e0033405e80e3b6a4c188281bc'),
- (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '09941c1274f962e1eb71af41f8fa7a28');
+ (3001, 'threedoor', 'Three Door Keys', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80a789e451e9c9fcc85dc340f30ddf3'),
+ (3002, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'dfbf706b050ee9ded10538aee9b8780e'),
+ (3003, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '284d439942f2d5579f2c885c51e565b6'),
+ (3004, 'crystalball_ticket', 'Fortunes', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6b2be7cc28c32d81c761e8bea2ad2923'),
+ (3005, 'spin_wheel', 'Spins', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7a17b9b0af3c8c2e9664510c9e618ebc'),
+ (3006, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '31e27c67f5b4313e1dee64093946e567'),
+ (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5e86cb51fbd041445516d7be0d4c05bb'),
+ (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6a9c2a5b26ef55d12d651e1e3269f4ae'),
+ (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80b463cce699b6aa6e4991c678ec404'),
+ (3031, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7aa15c80468546d22891fd2aac891c17'),
+ (3032, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5d4e580cbe7043902acd881cafeac581'),
+ (3033, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ac4f52e35a5de3dcbbb3414e5c4dfa05'),
+ (3011, 'gold_progressive_1', 'gold_progressive_1', 1.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_1', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b3394d279f95b8c3ea373429f850d88c'),
+ (3012, 'gold_progressive_2', 'gold_progressive_2', 4.99, 0.0, 0, 0, 0, 0, 0, 'progressive_sale_gold_2', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ab5ecd09e7406931b42a5ade4b3f61be'),
+ (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485'),
+ (3023, 'bundle_segment_axe', 'bundle_segment_axe', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_segment_axe', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '9b21a5137ac5e1b936e564a9027afe5d');
 INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
  (3001, 'collectableid', 'threedoor_ticket', 3, 1, 3001, 0, 0, '5f8f2d887599dcd69f24f32ac84d8356'),
  (3002, 'collectableid', 'crystalball_ticket', 1, 1, 3002, 0, 0, '722703f78fe8d6e08926abbd3f73bc4d'),
  (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
- (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15');
+ (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15'),
+ (3005, 'collectableid', 'spin_wheel_collectable', 1, 1, 3005, 0, 0, '3d28895190116745228ce66a20c379bf'),
+ (3006, 'collectableid', 'punchplayticketcollectable', 1, 1, 3006, 0, 0, '9d0db4521690293595ed3ff580b83bd3'),
+ (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
+ (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
+ (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
+ (3031, 'collectableid', 'scratchticketcollectable', 1, 1, 3031, 0, 0, '36955a39be8b532854298dbc5ea24dad'),
+ (3032, 'collectableid', 'scratchticketcollectable', 3, 1, 3032, 0, 0, '498520a4958ab08feb85a51208c930e5'),
+ (3033, 'collectableid', 'scratchticketcollectable', 6, 1, 3033, 0, 0, '5d222ea0f7dfc11f63bfe9afda06a411'),
+ (3011, 'resource', 'gold', 20, 1, 3011, 0, 0, '7b562daf4e6ab4680f9d643b9f92de72'),
+ (3012, 'resource', 'gold', 60, 1, 3012, 0, 0, 'f58bbf60f5b8fc6744c5295d6db62363'),
+ (3021, 'resource', 'gold', 30, 1, 3021, 0, 0, 'af5353cc27903ba21c588644fc83db43'),
+ (3022, 'resource', 'silver', 1000, 1, 3021, 0, 0, '4d9de3b480eefd0a08b8a843cc5959a5'),
+ (3023, 'resource', 'axe', 20, 1, 3023, 0, 0, '6b4e1e01fbfce0aa8046f480bbbd8fb3'),
+ (3024, 'resource', 'silver', 500, 1, 3023, 0, 0, 'b43ec204e145c74d7a5c0862d9171634');
 -- The three doors' citizen on the map (ThreeDoorCitizenProducerActor), a debris that opens the game.
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
  ('sw_three_door', 'Three Doors', 'Tap to play the three doors', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '078d1204d6864acfb0eff1310a9fb5f2');
 INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
  (3001, 'last', 'sw_three_door', 'last', 0, 0, NULL, 0, NULL);
+-- The sales' popups and the wheel's (its announcerImage: the wheel, the prize chart, in ui/spinwheel/) (AssetHelper.getInstance(PopupDefinition.class, id)).
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('progressive_sale', NULL, 'Buy more, save more!', 'Buy More Save More'),
+ ('bundle_sale', NULL, 'Gold and silver together, for less!', 'Bundle Sale'),
+ ('DUNGON_POPUP', 'axe:1', 'Tap a thicket twice to clear it for 1 machete; one thicket a row hides treasure, some hide snakes.', 'Furious Pete''s Dungeon'),
+ ('DUNGON_REWARD_POPUP', 'Collect', '', 'Treasure!;You found treasure in the dungeon.'),
+ ('DUNGON_POPUP_CONFIRMATION', NULL, 'Leave the dungeon? Your way through stays for your return.', 'Leave?'),
+ ('DUNGON_POPUP_RESTART', NULL, 'You found every treasure! Start a new dungeon?', 'Well done!'),
+ ('DUNGON_POPUP_START_CONTINUE', NULL, 'You reached the last row. Start a new dungeon or go on?', 'The last row!'),
+ ('SNL_BUY_POPUP', 'silver:50', 'Race the three others to the last square! Gifts lie on the way.', 'Snakes and Ladders'),
+ ('SNL_REWARD_RESOURCE', 'Collect', '', 'A gift!;You found a gift on the board.'),
+ ('SNL_POPUP_CONFIRMATION', NULL, 'Leave this game? It ends here.', 'Leave?'),
+ ('mg_spin_the_wheel_popup', 'sw_spin_wheel_default.png,sw_prize_chart_default.png', 'Spin the wheel to win a prize!', 'Spin the Wheel');
+-- The dungeon's treasure of each row (Maze.explore: slot_payouts of type dungeon_col_<row>), and the chance in percent that
+-- an empty thicket hides a snake at each of the 25 explorations (game_params dungeon_trap_probability). Snakes and ladders:
+-- its board (game_params snl: width:height, then from:to of ladders and snakes, square:payout type of gifts), the gifts
+-- (slot_payouts snl_gift) and the winner's prize (snl).
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (3010, 2.0, 'silver', 50, NULL, 'dungeon_col_1', 'a678485c9d0fbb0519b406f1f1720567'),
+ (3011, 1.0, 'axe', 2, NULL, 'dungeon_col_1', '811fba81a31f35b1f08dd7cf2a397eda'),
+ (3012, 0.5, 'gold', 1, NULL, 'dungeon_col_1', '80e3506f92b7d224e43082eee05244d0'),
+ (3020, 2.0, 'silver', 100, NULL, 'dungeon_col_2', '29bdaffeb52859df09537053bbade612'),
+ (3021, 1.0, 'axe', 3, NULL, 'dungeon_col_2', '43c0b7d7a6070c6fb1568dc14bd1b243'),
+ (3022, 0.5, 'gold', 2, NULL, 'dungeon_col_2', 'deacee4fcceefbbaca6b20fec04a2ad5'),
+ (3030, 2.0, 'silver', 150, NULL, 'dungeon_col_3', 'ce509dba53c53b9ff03aa69cff809d72'),
+ (3031, 1.0, 'axe', 4, NULL, 'dungeon_col_3', 'f106dab87546eba9376af72db3c126e2'),
+ (3032, 0.5, 'gold', 3, NULL, 'dungeon_col_3', 'ef7543771e2a691eb22c0115952c4a7d'),
+ (3040, 2.0, 'silver', 200, NULL, 'dungeon_col_4', '3f62bb7310e80117b6f2746424a89022'),
+ (3041, 1.0, 'axe', 5, NULL, 'dungeon_col_4', 'e2fbde060fea80b38bb1339f708a3c5e'),
+ (3042, 0.5, 'gold', 4, NULL, 'dungeon_col_4', '377e23d3da6ae1f39a3d70ddb9ee4061'),
+ (3050, 2.0, 'silver', 250, NULL, 'dungeon_col_5', 'f1ca70aea53b8cc6405f3bf2c5c891f3'),
+ (3051, 1.0, 'axe', 6, NULL, 'dungeon_col_5', '42ea4e98360cd98e45df5cd95f8abb8d'),
+ (3052, 0.5, 'gold', 5, NULL, 'dungeon_col_5', '881371cbef57647a5cedd9fe12429b82'),
+ (3061, 2.0, 'silver', 40, NULL, 'snl_gift', '87bfcf267fac1e71fc9865cdbfd683b9'),
+ (3062, 1.0, 'axe', 2, NULL, 'snl_gift', '2ed05bd361ca195cd3a0468a110284ed'),
+ (3063, 1.0, 'gold', 5, NULL, 'snl', '6244fcf1d46c45440173eb38147f0f3a'),
+ (3064, 1.0, 'axe', 5, NULL, 'snl', '6d3762e9f0470129a54ebeda9684bc00');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('dungeon_trap_probability', '0,0,5,5,10,10,10,15,15,15,20,20,20,20,25,25,25,25,30,30,30,30,30,30,30', NULL, 1, 'ac840fd2765786c793710f7b03abd237'),
+ ('snl', '5:4;3:12;7:14;17:8;19:5;2:snl_gift;4:snl_gift;5:snl_gift;6:snl_gift;9:snl_gift;10:snl_gift;11:snl_gift;12:snl_gift;13:snl_gift;14:snl_gift;15:snl_gift;16:snl_gift;18:snl_gift', NULL, 1, '2c67e942daf04feb9928de6838b8d811');
+-- The bonus center's quest (an active quest whose id holds bc_; the server activates it, a town's userQuests): its tasks
+-- are the town's (harvest a pumpkin, clear the rocks); not shown in the quest list.
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('invisible_bonus_bc_tasks', 'Bonus Center', 'Finish the tasks for bonus rewards', 0, 9, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Bonus', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You finished the bonus tasks.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('invisible_bonus_bc_tasks_1', 'invisible_bonus_bc_tasks', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
+ ('invisible_bonus_bc_tasks_2', 'invisible_bonus_bc_tasks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 2);
 -- Debris the town makes by itself: the rocks alone (with no row each debris, the mini-games' citizens too, was drawn alike).
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
@@ -333,6 +468,218 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
+
+-- issue 25, helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
+-- the market's boundhelpers; a helper's asset has the helper's id, its IDLE animation is the sprite
+-- helpers/<id>/activity_idle.txt (Helper.initialize makes no helper without it), activity_misc the one
+-- that it shows while it walks or works (ActionActor.getAsset falls back to it).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('boundhelpers', 'Helpers', 'They do the work for you', 5, 'gold', 'gold');
+INSERT INTO helpers (imageZipMd5, helper_id, name, min_level, num_tiles_x, num_tiles_y) VALUES
+ (NULL, 'jane', 'Jane', 1, 1, 1),
+ (NULL, 'bear', 'Bear', 1, 1, 1);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('jane', 'Jane', 'Your first helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'c98b4a6cfabc9ab7ee70c9deed73a7b0'),
+ ('bear', 'Bear', 'A strong helper', 'boundhelpers', NULL, 1, 1, 1, 1, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '590302f2387727e3a6dc71b5131d05da');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (1001, 10, 'bear', 'gold', '5e96fbfc76f9aa544a586fc954c3c0ab');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (1001, 'last', 'jane', 'last', 0, 0, NULL, 0, 'free'),
+ (1002, 'last', 'bear', 'last', 0, 0, NULL, 0, 'free');
+INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
+ (1001, NULL, 'activity_idle', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_idle'),
+ (1002, NULL, 'activity_idle', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_idle'),
+ (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
+ (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
+
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
+-- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
+-- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
+-- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_golden_seed_blue_tajiri', 'Golden Seed', 'Plant it for a golden harvest', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'fc2e4f42a24365599f247b5dcf848ebc'),
+ ('wt_silver_seed_pumpkin', 'Silver Seed', 'Plant it for machetes', 'crops', NULL, 2, 10, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '5359b1bc16363034751f56e32efc5199');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (3501, 5, 'sw_golden_seed_blue_tajiri', 'gold', 'b1633b8dbbbfdf660d67d49196fb77e9'),
+ (3502, 20, 'wt_silver_seed_pumpkin', 'silver', '093803b10a967f1454bdab306ae35728');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (3501, 'first', 'sw_golden_seed_blue_tajiri', 'first', 0, 0, 3502, 60, 'auto'),
+ (3502, 'last', 'sw_golden_seed_blue_tajiri', 'last', 0, 0, 3501, 5, 'harvest'),
+ (3503, 'first', 'wt_silver_seed_pumpkin', 'first', 0, 0, 3504, 60, 'auto'),
+ (3504, 'last', 'wt_silver_seed_pumpkin', 'last', 0, 0, 3503, 5, 'harvest');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (3501, 3502, 1, 0.3, 'gold', 3, 1, 'fcdf85beaeb28973f52ec7fadd41c231'),
+ (3502, 3502, 1, 0.7, 'silver', 200, 1, 'f94fc193893e0e520e0b8eb55723d0a9'),
+ (3503, 3504, 1, 0.5, 'axe', 2, 1, '83c05cd32c19e2da6d36e6c6aa34f129'),
+ (3504, 3504, 1, 0.5, 'silver', 30, 1, '90102ae4b8648099a01839622b2d81eb');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
+ ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
+ ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
+-- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
+-- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
+-- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
+-- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
+CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
+ (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('raffleticketcollectable', 'Raffle Ticket', 'Raffle Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3501, 'raffle_ticket', 'Raffle Ticket', 0, 0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '482a2118b17d7ecc83c7cc9af8ecf2af'),
+ (3502, 'raffle_ticket', 'Raffle Tickets', 0, 0, 5, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '6c06beffbedb211e1329fee7e5c22d8f');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (3501, 'collectableid', 'raffleticketcollectable', 1, 1, 3501, 0, 0, '766ed256bda820b279ba08e305848dad'),
+ (3502, 'collectableid', 'raffleticketcollectable', 4, 1, 3502, 0, 0, 'd3002cbed352d6f2ce1caa5decf3cec7');
+
+-- Features entered from the town (issue 28): slots. The slot machine building (category slots:
+-- MinigameActor) opens the lobby of the slot types of its level; each type's machines spin for the
+-- payouts of their rows (probablity: share of the draw; a resource payout is scaled by the wager over
+-- the minimum wager).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('slots', 'Slots', 'Spin to win resources', 5, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('mg_slot_actor', 'Slot Machines', 'Spin the slots to win resources', 'slots', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '0602089af606140d01bfcb2eff955dc4');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4001, 200, 'mg_slot_actor', 'silver', 'eb6c27da875adb12570404c45405ca06');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4001, 'last', 'mg_slot_actor', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO slot_types (slot_type_id, name, icon, level, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Slots', 'silver', 1, 1, NULL, NULL);
+INSERT INTO slot_machines (slot_machine_id, name, resource, percentage_wager1, percentage_wager2, minimum_wager, maximum_wager, other_wager, slot_type, display_order, start_time, end_time) VALUES
+ (4001, 'Silver Machine', 'silver', 10, 20, 10, 50, 5, 4001, 1, NULL, NULL);
+INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_machine_id, type, hash_verifier) VALUES
+ (4001, 0.5, 'silver', 20, 4001, NULL, '2d13b405b54afa4c95bfb9b71c75163b'),
+ (4002, 0.25, 'silver', 60, 4001, NULL, '5e84acc3be5e3373e7ebe26a4982bcfe'),
+ (4003, 0.25, 'gold', 1, 4001, NULL, 'e6adc29496b45966e3d139a2e55ae79b');
+
+-- Crafting (issue 28): a building of a category whose id starts with craft (CraftActor). Its craft
+-- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
+-- craft_duration seconds, then the harvest gives the recipe's item.
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('craft', 'craft', 'harvest_front', 'Craft', NULL);
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('craftshops', 'Workshops', 'Craft new goods', 6, 'silver', 'gold');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('craft_workshop', 'Workshop', 'Crafts gold from silver and a machete', 'craftshops', NULL, 1, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '71c98992cf2cb781b1b228ded4e5f644');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4011, 150, 'craft_workshop', 'silver', 'ba453c9ce5ee1d001acf69699c289f9d');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4011, 'first', 'craft_workshop', 'first', 0, 0, 4012, 30, 'craft'),
+ (4012, 'last', 'craft_workshop', 'last', 0, 0, 4011, 3, 'harvest');
+INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quantity, req_item2, req_item2_quantity, req_item3, req_item3_quantity, craft_duration) VALUES
+ ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
+ (4011, 'craft_workshop', 'craft_gold', 1);
+-- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
+-- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
+-- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
+-- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (3511, 'mystery_box', 1, 'mystery_box_silver', 'Silver Box|Silver, machetes or gold|Open it to see|box_silver.png|Silver Box|Opening your box...'),
+ (3512, 'mystery_box', 1, 'mystery_box_gold', 'Gold Box|A bench or gold|Open it to see|box_gold.png|Gold Box|Opening your box...');
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (3511, 'mystery_box_silver', 'Silver Box', 0, 0, 0, 50, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5c61a16a27c4598a11e97df705fcc08f'),
+ (3512, 'mystery_box_gold', 'Gold Box', 0, 0, 3, 0, 0, 0, 0, NULL, 1, 1, 2, 0, 0, 0, 0, 1.0, 0, 0, '8a4c2db8824d55e9fda13eeb76762d6a');
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (3501, 'mystery_box_silver', 'resource', 'silver', 100, 0.5, 1, NULL, 'a2dc6717e6c414a6d2617993d1f97c50'),
+ (3502, 'mystery_box_silver', 'resource', 'axe', 3, 0.3, 1, NULL, '1621a6c72da3c5a0e5272b0c82108b1b'),
+ (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
+ (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
+ (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
+-- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
+-- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
+-- asset sale's title is its extra_info_2).
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
+ ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (3501, 1, '5', 'alternate_cost_axe', 'bench', '59adc45c3e9e72cf25f7430e9e9e15ef'),
+ (3502, 1, '1', 'alternate_display_order', 'bench', '6adfcbd51266690d94902f00e887c4f6'),
+ (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
+
+
+-- Social (issue 29), continued.
+-- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
+-- What a user can send a neighbour (SocialSelectGiftPopup): resources, no limit on the sends.
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, available, on_demand_quantity, hash_verifier) VALUES
+ (5001, 'silver', 50, 'resource', 'all', -1, 0, '6632d37f4369a9d40aa3ea544d8a33d3'),
+ (5002, 'axe', 2, 'resource', 'all', -1, 0, '51f0513694995cd10b5ad3c53c56f02f');
+-- Gifts: how many a user accepts a day, and how long (seconds) before a neighbour can have another.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
+ ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
+
+-- issue 25, first use: the first quest's task is guided (GuidedTask: the narrator's words, split at '#',
+-- and a pointer to the target); forced turns the first-use flow on (KiwiGame.setFueActive).
+INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced, is_focused, narrator_name) VALUES
+ (1001, 'asset_activity', 1, 'Your pumpkins are ripe!#Tap a pumpkin: your helper harvests it.', 1, 1, 1, 'bear');
+
+-- Team challenges and the leaderboard open (ChallengeHudContainer, TeamChallenge) once the quest
+-- Config.TEAM_CHALLENGE_DEPENDENT_QUEST is done: it follows the first quests, clearing rocks once more.
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('team_challenge_dependent', 'Ready for Teams', 'Clear the large rocks once more to open the team challenges.', 1, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Teams', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'Team challenges are open.', 0);
+INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUES
+ (5001, 'team_challenge_dependent', 'q_clear_rocks', 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
+
+-- Individual challenge (issue 28): the feature's row (SaleSystem, from level 2) names the prefix of its
+-- quests (extra_info), and its challenge (challenges: the prefix and _q01) the popup's titles; an active
+-- quest of that prefix puts the challenge's HUD icon up, and each task that is done can be claimed in its
+-- popup for the task's rewards (feature_rewards of "quest:task").
+INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
+ (4021, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'individual_challenge', NULL, NULL, 2, NULL, '', NULL, NULL, 'individual_challenge', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('individual_challenge_q01', NULL, 'individual', 0, NULL, 'Finish the tasks and claim a reward for each.', 'You finished the challenge!', 'Finish the tasks and claim a reward for each.', NULL, NULL, NULL, NULL, 'Harvest Challenge', 'Challenge Complete', 'Harvest Challenge', NULL, NULL, NULL, NULL, 0);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('individual_challenge_4001', 'Harvest Challenge', 'Harvest a pumpkin for a gold reward.', 0, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Challenge', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You harvested a pumpkin.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('individual_challenge_4001_t1', 'individual_challenge_4001', 'asset_activity', 1, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (4021, 'individual_challenge_4001:individual_challenge_4001_t1', 'resource', 'gold', 5, 1, 1, NULL, '04e099798e7514ba458ae0a110e0ed3b');
+
+-- The player rating's season (the leaderboard lists its tiers) from 2020 to 2036, one tier for every rank.
+INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
+ ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
+INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank, tier_name) VALUES
+ ('season_1_bronze', 'season_1', 1, 100000, 'Bronze');
+-- Trade: a trader is a generators asset whose id ends in _trade (Asset.isTraderAsset); from its level a
+-- user without one is shown the trade intro (TradeIntroPopup: trading_intro_popup, description's two
+-- parts split at ':', announcerImage in generators/).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('ship_trade', 'Trading Post', 'Send your goods to faraway ports', 'generators', NULL, 6, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '7f4db730a31695fbc19e23b0875d3099');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (5001, 500, 'ship_trade', 'silver', '78d23e6dcc1b8fd460e95d3211544333');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (5001, 'last', 'ship_trade', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('trading_intro_popup', 'ship_trade_market.png', 'Build a trading post and send your goods to faraway ports.:Each contract brings back gems and rare goods!', 'Trading');
 
 -- Features entered from the town (issue 28, second part): generator boost. The sawmill (townbldgs, a
 -- ContractActor: it has a zcontract state) offers a contract in its last state; the contract costs its

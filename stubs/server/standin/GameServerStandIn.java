@@ -69,8 +69,9 @@ public final class GameServerStandIn {
 	private final AtomicLong lastUserId = new AtomicLong(1000);
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
+	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
-	private final FeatureAnswers features = new FeatureAnswers();
+	private final FeatureAnswers boosts = new FeatureAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -145,7 +146,7 @@ public final class GameServerStandIn {
 				answer = "{}";
 			} else {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
-				socialAnswer = socialAnswer == null ? features.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
+				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -176,8 +177,9 @@ public final class GameServerStandIn {
 		for (int i = 0; form.containsKey("u_" + i); i++) {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
+			features.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
-			answer = answer == null ? features.answer(url) : answer;
+			answer = answer == null ? boosts.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
@@ -221,6 +223,12 @@ public final class GameServerStandIn {
 			asset.addProperty("sst", user.creationTime);
 			maxId = Math.max(maxId, id);
 		}
+		for (JsonElement element : town.getAsJsonArray("userAnimalHelpers")) {
+			JsonObject helper = element.getAsJsonObject();
+			long id = Long.parseLong(userId) * ID_BLOCK + helper.get("id").getAsLong();
+			helper.addProperty("id", id);
+			maxId = Math.max(maxId, id);
+		}
 		// UserResource reads the resource it counts from the answer's nested resource
 		for (JsonElement element : town.getAsJsonArray("userResources")) {
 			JsonObject resource = new JsonObject();
@@ -228,13 +236,14 @@ public final class GameServerStandIn {
 			element.getAsJsonObject().add("resource", resource);
 		}
 		town.addProperty("maxUserAssetIdOnServer", maxId);
+		features.addTo(town, userId);
 		town.addProperty("userCreationtime", Long.toString(user.creationTime));
 		JsonObject detail = new JsonObject();
 		detail.addProperty("country", user.country);
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
-		features.town(userId, town);
+		boosts.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();

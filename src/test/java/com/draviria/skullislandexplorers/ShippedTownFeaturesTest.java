@@ -1,0 +1,108 @@
+package com.draviria.skullislandexplorers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.crafting.AssetCraftitem;
+import com.draviria.animaltown.crafting.Craftitem;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.minigame.SlotPayout;
+import com.draviria.animaltown.db.minigame.SlotType;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
+
+/** The features entered from the town, read from the shipped database as the game reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippedTownFeaturesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		GameHost host = new GameHost();
+		assertTrue(host.game.bootInitializeGame(false));
+		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedTownFeaturesTest.class);
+	}
+
+	@After
+	public void tearDown() {
+		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedTownFeaturesTest.class);
+	}
+
+	@Test
+	public void theSlotBuildingsLobbyOffersAMachineThatPaysItsResource() {
+		Asset building = AssetHelper.getAsset("mg_slot_actor");
+		assertTrue(building.isMinigameActor());
+		assertTrue(building.isVerified());
+		assertTrue(building.getFirstState().isLastState());
+
+		List<SlotType> types = AssetHelper.getSlotTypes(building.getMaxLevel());
+		assertFalse(types.isEmpty());
+		assertTrue(types.get(0).isActive());
+		List<SlotMachine> machines = AssetHelper.getSlotMachineForSlotType(types.get(0).id);
+		assertFalse(machines.isEmpty());
+		SlotMachine machine = machines.get(0);
+		// the wager list draws a value strictly between the minimum and the maximum
+		assertTrue(machine.maximumWager - machine.minimumWager >= 2);
+		List<SlotPayout> payouts = AssetHelper.getSlotPayoutsForMachine(machine.id);
+		assertFalse(payouts.isEmpty());
+		for (SlotPayout payout : payouts) {
+			assertTrue(payout.isVerified());
+			assertTrue(payout.isResource());
+		}
+		assertTrue(machine.getMaximumReward() > 0);
+	}
+
+	@Test
+	public void theWorkshopCraftsItsRecipeAndHarvestsIt() {
+		Asset workshop = AssetHelper.getAsset("craft_workshop");
+		assertTrue(workshop.isCraftActor());
+		assertTrue(workshop.isVerified());
+		AssetState craft = workshop.getFirstState();
+		assertEquals("craft", craft.getActivity().id);
+		assertTrue(craft.getNextAssetState().getActivity().isHarvest());
+
+		List<AssetCraftitem> recipes = AssetHelper.getAssetCraftitems(workshop);
+		assertEquals(1, recipes.get(0).getAssetLevel());
+		Craftitem recipe = recipes.get(0).getCraftitem();
+		assertTrue(DbResource.isResource(recipe.item));
+		Map<IGameItem, Integer> needs = recipe.getRequiredGameItems();
+		assertEquals(2, needs.size());
+		assertTrue(needs.containsValue(Integer.valueOf(30)));
+		assertTrue(recipe.craftDuration > 0);
+	}
+
+	@Test
+	public void theIndividualChallengesTaskHasItsRewardAndChallenge() {
+		FeaturesAndSale feature = AssetHelper.getFeaturesAndSaleByFeatureName(IndividualChallengeModel.feature_type);
+		Quest quest = AssetHelper.getQuest("individual_challenge_4001");
+		assertTrue(quest.id.startsWith(feature.extraInfo));
+		QuestTask task = quest.getQuestTasks().get(0);
+		String challengeId = IndividualChallengeModel.getChallengeIdFromQuestTaskId(task.getId());
+		assertEquals(IndividualChallengeModel.getChallengeIdFromPrefix(feature.extraInfo), challengeId);
+		assertTrue(AssetHelper.getChallengeById(challengeId).challengeStartTitle.length() > 0);
+
+		List<FeatureReward> rewards = AssetHelper.getFeaturedRewardsByPrefix(IndividualChallengeModel.feture_reward_prefix);
+		assertEquals(1, rewards.size());
+		assertEquals(IndividualChallengeModel.getSubType(task), rewards.get(0).featureType);
+		assertTrue(rewards.get(0).isVerified());
+	}
+}
