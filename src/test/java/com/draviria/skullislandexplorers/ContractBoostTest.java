@@ -32,7 +32,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ContractBoostTest {
 
-	/** The sawmill on the map; the helper that would walk to it is out of the test (the contract starts at once). */
+	/** The sawmill on the map; the helper that would walk to it is out of the test (the contract starts at once, as helperReached starts it). */
 	public static class Sawmill extends ContractActor {
 		public Sawmill() {
 			super(null, null, null, null, null, false);
@@ -40,7 +40,16 @@ public class ContractBoostTest {
 
 		@Override
 		public boolean checkPreConditionsAndStartStateTransition(boolean showPopup) {
+			startStateTransition(null);
 			return true;
+		}
+
+		@Override
+		protected void activateActivityStatus() {
+		}
+
+		@Override
+		public void initializeStateAnimations() {
 		}
 
 		@Override
@@ -101,7 +110,7 @@ public class ContractBoostTest {
 		GeneratorBoostModel.addBoostForUserAsset(mill.userAsset, boost.multiplier, boost.duration,
 				Utility.getCurrentEpochTimeOnServer() + boost.duration, new HashMap<>(), false);
 
-		// the contract's silver
+		// the contract's silver, paid once
 		Field resources = User.class.getDeclaredField("resources");
 		resources.setAccessible(true);
 		((Map<DbResource.Resource, Integer>) resources.get(null)).put(DbResource.Resource.SILVER, 500);

@@ -1174,8 +1174,8 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 	}
 
 	/**
-	 * Switches to the given state and charges the given costs only if the new state's activity
-	 * starts. On failure the previous state and flag are restored. A state that cannot transition
+	 * Switches to the given state and charges the given collectables only if the new state's
+	 * activity starts (whose start takes the resources). On failure the previous state and flag are restored. A state that cannot transition
 	 * is just synced with no diff.
 	 */
 	public boolean checkAndStartSpecifiedStateTransition(AssetState assetState, Map<IGameItem, Integer> costsToCharge) {
@@ -1187,7 +1187,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 		this.canTransition = this.userAsset.canTransition();
 		if (this.canTransition) {
 			if (checkPreConditionsAndStartStateTransition(false)) {
-				Map<Resource, Integer> resourceDiffMap = new HashMap<DbResource.Resource, Integer>();
+				// The resources are taken by the activity's start (startStateTransition).
 				for (IGameItem item : costsToCharge.keySet()) {
 					if (item.getGameItemType().equals(GameItemType.COLLECTABLE)) {
 						try {
@@ -1196,11 +1196,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 							e.printStackTrace();
 						}
 					}
-					if (item.getGameItemType().equals(GameItemType.RESOURCE)) {
-						resourceDiffMap.put(((DbResource) item).getResource(), -costsToCharge.get(item));
-					}
 				}
-				User.updateResourceCount(resourceDiffMap);
 				return true;
 			} else {
 				this.canTransition = prevCanTransit;
