@@ -718,5 +718,5 @@ INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id)
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
- (4501, 'q_sawmill', 'xp', 20, 'e08e7ee3487d727c26ae76ccc8e07bfa');
+ (4501, 'q_sawmill', 'xp', 10, '782c5ccb116fc296c83e0139140f0f5b');
 COMMIT;
