@@ -277,9 +277,10 @@ CREATE TABLE `exchange_prices` (`exchange_price_id` INTEGER , `exchange_price_in
 INSERT INTO exchange_prices (exchange_price_id, exchange_price_info) VALUES
  (199, 'EUR:1.79,GBP:1.59,CAD:2.49,AUD:2.49'),
  (499, 'EUR:4.49,GBP:3.99,CAD:6.49,AUD:6.99');
--- Generators: one of Config.SPECIAL_CATEGORIES, listed in the shop's specials.
+-- Generators: one of Config.SPECIAL_CATEGORIES, listed in the shop's specials (the category the trade intro opens).
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
- ('generators', 'Generators', 'They make resources', -1, 'silver', 'gold');
+ ('generators', 'Generators', 'They make resources', -1, 'silver', 'gold'),
+ ('specials', 'Specials', 'Special buildings', 7, 'silver', 'gold');
 -- An asset sells for sell_percentage percent of its cost; a new user has initial_free_inventory_slot
 -- slots in the inventory (User.checkAndAddInventory).
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES

@@ -97,6 +97,12 @@ public class ShippedMarketDataTest {
 	}
 
 	@Test
+	public void theMarketHasTheSpecialsCategoryThatTheTradeIntroOpens() {
+		// TradeIntroPopup's GO TO MARKET opens the specials category, whose pane the market makes for its categories
+		assertTrue(AssetHelper.getAllAssetCategoriesForMarket().contains(AssetCategory.getCategory(Config.AssetCategoryName.SPECIALS)));
+	}
+
+	@Test
 	public void aBorderExpandsAfterItsPaidExploreActivity() {
 		List<AssetState> borders = new ArrayList<AssetState>(AssetHelper.getAssetStateForFirstBorder());
 		assertFalse(borders.isEmpty());
