@@ -691,4 +691,41 @@ INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier
 -- The challenge tabs' popup definition (ChallengeInfoBody, ChallengeRewardInfoPopup).
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('base_challenge_popup', NULL, 'Play with your team and climb the leaderboard!', 'Team Challenge');
+-- Pie baker (issue 28, third part): the bakery (piebaker: Asset.isPieBakerActor) is bought in the market;
+-- tapped while the team challenge challenge_piebaker (its first task the game event pie_baker,<art folder>;
+-- its challenges row names the bakery, and payload subfolder: the folder whose marker.txt says its art is
+-- there) is active, it opens the pie baker popup (pie_baker_popup2: pies, pies a second, tip, a second).
+-- cherry_pies tunes the bakery. Its first use (pie_baker_gue_new_1, a popup_desc quest: the description's
+-- popup with its next button, done when it closes) comes first; then the pies bake. The oven (grade piebaker) takes one energy a
+-- level and bakes 3 more pies a second each.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('piebaker', 'Pie Bakery', 'Bake pies for your team', 'townbldgs', NULL, 1, 1, 2, 2, 0, -1, 3, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '0056d0daae80a7dd2d0f66dddd52fa5f');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4701, 100, 'piebaker', 'silver', '9cde0b92de0b3661fe9fd1b61bd2dc6d');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4701, 'last', 'piebaker', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (4701, 1, 'defaultPPS:2;chFrequency:60;chTop:10;chFade:2;chDur:30;chBoost:2;enDur:30;enBoost:2;glow:1', 'cherry_pies', 'piebaker', 'a41bfbb67232174958805dddd531b24b');
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES
+ (4701, 'pie_baker,default', 1);
+CREATE TABLE `popup_desc_tasks` (`popup_desc_task_id` INTEGER , `widget_index` VARCHAR , `widget_activity` VARCHAR , `popup_class` VARCHAR , `popup_args` VARCHAR , `highlighted_widgets` VARCHAR , `pointed_widgets` VARCHAR , PRIMARY KEY (`popup_desc_task_id`) );
+INSERT INTO popup_desc_tasks (popup_desc_task_id, widget_index, widget_activity, popup_class, popup_args, highlighted_widgets, pointed_widgets) VALUES
+ (4701, 'popup_desc_popup', 'close', 'background', NULL, NULL, NULL);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('challenge_piebaker', 'Pie Baker', 'Bake pies with your team!', 1, 4, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Team Challenge', NULL, NULL, NULL, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 24, 'Bake pies with your team!', '', 'The bake-off is over.', 0),
+ ('pie_baker_gue_new_1', 'Pie Baker', 'Tap the plate to bake pies, and put energy into the oven to bake more each second!;popup_desc_next_button', 0, 4, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Pie Baker', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'The oven is hot.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('challenge_piebaker_1', 'challenge_piebaker', 'game_event', 4701, 1000, 'piebaker', 'Bake pies', 'Tap the bakery', 1, NULL, 0, 1, 1),
+ ('pie_baker_gue_new_1_1', 'pie_baker_gue_new_1', 'popup_desc', 4701, 1, 'piebaker', 'Read how to bake', 'Tap Next', 1, NULL, 0, 1, 1);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('challenge_piebaker', NULL, 'piebaker', 1, NULL, 'The bake-off has started!', 'The bake-off is over.', 'The bake-off is on!', 'You are invited to a team.', 'Your invite was accepted.', 'Bake with us!', 'Pie Baker', 'Pie Baker', 'Pie Baker', 'Pie Baker', 'Team Invite', 'Team Invite', 'subfolder:ui/pie_baker/default;imageurl:ui/pie_baker/pie_baker.zip', 'season_1', 1);
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('energy_collectable', 'Energy', 'Energy for the challenge', 0, NULL, 10, 0, NULL, 0, -1, 0, 0, NULL),
+ ('pie_oven', 'Oven', 'Bakes more pies a second', 0, NULL, 9999, 'piebaker', NULL, 0, 1, 0, 0, NULL);
+INSERT INTO item_costs (item_cost_id, itemid, item_type, base_cost_type, base_cost_quantity) VALUES
+ (4701, 'pie_oven', 'collectable', 'energy_collectable', 1);
+INSERT INTO item_rewards (item_reward_id, itemid, item_reward_name, item_reward_type, reward_addition_factor, reward_multiplication_factor, item_quantity, item_type) VALUES
+ (4701, 'pie_oven', 'pie_per_second', 'resource', 3, 1, 0, 'collectable');
+INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
+ ('pie_baker_popup2', NULL, 'Pies:Pies a second:Tap the plate to bake a pie:a second', 'Pie Baker');
 COMMIT;

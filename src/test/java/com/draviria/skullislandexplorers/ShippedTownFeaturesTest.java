@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.crafting.AssetCraftitem;
 import com.draviria.animaltown.crafting.Craftitem;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
@@ -30,6 +32,8 @@ import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
+import com.draviria.animaltown.feature.piebaker.PieBakerProperties;
+import com.draviria.animaltown.feature.piebaker.UpgradeItemFactory;
 
 /** The features entered from the town, read from the shipped database as the game reads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,31 @@ public class ShippedTownFeaturesTest {
 		assertEquals(1, rewards.size());
 		assertEquals(IndividualChallengeModel.getSubType(task), rewards.get(0).featureType);
 		assertTrue(rewards.get(0).isVerified());
+	}
+
+	@Test
+	public void theBakeryBakesForItsChallengeAfterItsFirstUseWithItsOvenAsUpgrade() {
+		Asset bakery = AssetHelper.getAsset("piebaker");
+		assertTrue(bakery.isPieBakerActor());
+		assertTrue(bakery.isVerified());
+		assertEquals(bakery, AssetHelper.getChallengeById("challenge_piebaker").getLimitedChallengeAsset());
+		PieBakerActor.pieBakerQuest = AssetHelper.getQuest("challenge_piebaker");
+		PieBakerProperties.initialize(bakery.id);
+		assertEquals(2, PieBakerProperties.DEFAULT_PIE_PER_SEC);
+		assertTrue(PieBakerProperties.cherryFrequency > 0);
+
+		// the upgrade items are the collectables of the pie baker's grade, a word in an integer column
+		List<Collectable> items = PieBakerActor.getPieBakerUpgradeItems();
+		assertEquals(1, items.size());
+		assertEquals("pie_oven", items.get(0).id);
+		assertEquals(PieBakerActor.PieUpgradeItem.ITEMS, UpgradeItemFactory.getItemType(items.get(0).id));
+		assertEquals("pie_per_second", AssetHelper.getRewardForItem("pie_oven").get(0).getRewardName());
+
+		// the first use is a client-side description that completes on closing, without waiting to be seen
+		Quest firstUse = Quest.QuestSeries.PIE_BAKER_GUE_NEW.getFirstQuest();
+		assertTrue(firstUse.isPieBakerGUEQuest());
+		assertTrue(firstUse.isPopupDescQuest());
+		assertFalse(firstUse.isVisible());
+		PieBakerActor.pieBakerQuest = null;
 	}
 }

@@ -7,6 +7,7 @@ import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.EventLogger;
@@ -765,7 +766,7 @@ public class AssetHelper extends GenericDbHelper {
         QueryBuilder<Collectable, String> qb = getCollectableDao().queryBuilder();
         Where<Collectable, String> where = qb.where();
         try {
-            where.eq(GRADE, grade);
+            where.eq(GRADE, new SelectArg(grade));
             List<Collectable> results = qb.query();
             return results;
         } catch(SQLException e) {
