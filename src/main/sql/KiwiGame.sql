@@ -302,7 +302,8 @@ INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_ve
  (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
 -- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
--- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2); an end within what TimerLabel shows. A row with a
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2; the rows of this issue spread over levels 2 to 6,
+-- a few at each); an end within what TimerLabel shows. A row with a
 -- negative trigger_level and no window is a player segment's (PlayerSegmentationSaleSystem: a user the server puts in a
 -- segment, userSegmentAction): it runs delta_duration hours from the user's first start in the segment.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
@@ -310,16 +311,16 @@ INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delt
  (3002, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dice_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3003, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'three_door', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3004, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'crystal_ball', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3006, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'spin_wheel', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3007, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'flick_n_win_mini_game', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3008, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bundle_sale_1', NULL, NULL, 3, NULL, '', NULL, NULL, 'bundle_gold_silver', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3009, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'punch_mini_game', NULL, NULL, 3, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3010, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'scratchoff_ticket_sale', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3011, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'dungeon_feature', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3012, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'snl_popup', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3014, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'bonus_center', NULL, NULL, 4, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
  (3013, NULL, NULL, 48, 0, NULL, 'bundle_sale_1', NULL, NULL, 2, '-1', '', NULL, NULL, 'bundle_segment_axe', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 2, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3005, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'progressive_sale', NULL, NULL, 5, NULL, '', NULL, NULL, 'progressive_sale_gold_1;progressive_sale_gold_2', 'Buy More Save More', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 -- Rewards: the memory game's per round (MemoryGameIntroPopUp.getRewards), the three doors', the crystal ball's, the wheel's, flick n win's (its tiles other than axes), the punch board's, the scratch ticket's, the bonus
 -- center's for each task of its quest (questId:taskId).
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
@@ -492,14 +493,14 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
  (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
  (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
 
--- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 2 or above from
+-- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 5 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
 -- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
 -- harvests without machetes one pays them); each seed's harvest gives one of its rewards, by probability.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3501, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'golden_seed', NULL, NULL, 5, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3502, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'silver_seed', NULL, NULL, 5, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
  ('featureds', 'Featured', 'On sale now', 0, 'silver', 'gold');
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
@@ -522,14 +523,14 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('golden_seed_sale_assets_bundle_1', 'sw_golden_seed_blue_tajiri', NULL, 1, '3f086aa40b43b7ea99224e036a78b55a'),
  ('silver_seed_sale_assets_bundle_1', 'wt_silver_seed_pumpkin', NULL, 1, '4ea32412aeecb6dea43c36b1e6c647c7'),
  ('wt_silver_seed_pumpkin', 'min_level:1;max_level:99;max_axe_payout:10;max_crops_harvested:3', NULL, 1, 'dd25ada71e8ddb84c2807e44ff79b282');
--- The raffle (raffle_mini_game, level 2): extra_info its round in minutes, extra_info_2 its raffle id; each round
+-- The raffle (raffle_mini_game, level 5): extra_info its round in minutes, extra_info_2 its raffle id; each round
 -- offers the assets of its feature_meta_data row (raffle_mini_game_<n>, n cycling through the raffle's rows) at
 -- the chance per ticket given after each; tickets are the collectable raffleticketcollectable, bought with gold by
 -- the plans raffle_ticket; at a round's end a ticketed asset is won by its chance, into the inventory. Its art is
 -- the asset server's ui/raffle/raffle.zip (marker.txt and the images), which the game downloads.
 CREATE TABLE `feature_meta_data` (`feature_meta_data_id` INTEGER , `feature_type` VARCHAR , `feature_identifier` INTEGER , `feature_sub_type` VARCHAR , `value` VARCHAR , PRIMARY KEY (`feature_meta_data_id`) );
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 2, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3503, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'raffle_mini_game', NULL, NULL, 5, NULL, '', NULL, NULL, 'raffle_duration:2', 'raffle_id:1', NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (3501, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'bench:25,tent:10'),
  (3502, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'cafe:10,bench:25');
@@ -581,13 +582,13 @@ INSERT INTO craftitems (craftitem_id, item, quantity, req_item1, req_item1_quant
  ('craft_gold', 'gold', 2, 'silver', 30, 'axe', 1, NULL, 0, 10);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
  (4011, 'craft_workshop', 'craft_gold', 1);
--- The mystery box (mystery_box, level 2): extra_info names the marker file of its art, the asset server's
+-- The mystery box (mystery_box, level 6): extra_info names the marker file of its art, the asset server's
 -- ui/mysterybox/mysterybox.zip, which the game downloads before its HUD icon shows; its boxes are the
 -- feature_meta_data rows of mystery_box 1 (the sub type names the box's plan and its feature_rewards, the value
 -- name|back|back|image|short name|opening text); popup_definitions mystery_box_intro_popup: title,
 -- description (three texts), images (ticket, asset, resource, announcer). A box bought opens to one reward.
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 2, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3504, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'mystery_box', NULL, NULL, 6, NULL, '', NULL, NULL, 'marker.txt', NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('mystery_box_intro_popup', 'ticket.png|iso_asset.png|iso_resource.png|announcer.png', 'Mystery boxes are here!|Each box holds a surprise|Open one before they are gone!', 'Mystery Box');
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
@@ -602,14 +603,14 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3503, 'mystery_box_silver', 'resource', 'gold', 2, 0.2, 1, NULL, '65b561f5e9d7acea84238f5502b7a325'),
  (3504, 'mystery_box_gold', 'asset', 'bench', 1, 0.5, 1, NULL, 'ac5c8c73a70abf1076362af5f7517a73'),
  (3505, 'mystery_box_gold', 'resource', 'gold', 6, 0.5, 1, NULL, '3438e55a850fecca2b2fbcc6c4b0ef9a');
--- The machete sales (asset_axe_sale, helper_axe_sale; level 2): an asset's alternate_cost_<resource> property is
+-- The machete sales (asset_axe_sale, helper_axe_sale; level 6): an asset's alternate_cost_<resource> property is
 -- its price in that resource (Asset.getAlternateCosts); the asset sale offers the assets priced in machetes at a
 -- level the user sees (the property's level; alternate_display_order orders them, -1 hides), the helper sale the
 -- boundhelpers priced so that the user doesn't have; popup_definitions asset_axe_sale and helper_axe_sale (the
 -- asset sale's title is its extra_info_2).
 INSERT INTO features_and_sales (features_and_sale_id, start_time, end_time, delta_duration, level_trigger_offset_duration, cost, feature_name, quest, reward, min_level, trigger_level, app_version, install_before_time, install_after_time, extra_info, extra_info_2, notification_enabled, notification_delay, notification_title, notification_string, priority, is_payer, activate_for_both, supported_location) VALUES
- (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
- (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 2, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
+ (3505, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'asset_axe_sale', NULL, NULL, 6, NULL, '', NULL, NULL, NULL, 'Machete Sale', NULL, 0, NULL, NULL, 1, 1, 1, NULL),
+ (3506, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 0, 0, NULL, 'helper_axe_sale', NULL, NULL, 6, NULL, '', NULL, NULL, NULL, NULL, NULL, 0, NULL, NULL, 1, 1, 1, NULL);
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('asset_axe_sale', NULL, 'Buy these with machetes!', 'Machete Sale'),
  ('helper_axe_sale', NULL, 'Hire a helper with machetes!', 'Helper Sale');
@@ -691,13 +692,14 @@ INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier
 -- The challenge tabs' popup definition (ChallengeInfoBody, ChallengeRewardInfoPopup).
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('base_challenge_popup', NULL, 'Play with your team and climb the leaderboard!', 'Team Challenge');
+
 -- Pie baker (issue 28, third part): the bakery (piebaker: Asset.isPieBakerActor) is bought in the market;
 -- tapped while the team challenge challenge_piebaker (its first task the game event pie_baker,<art folder>;
 -- its challenges row names the bakery, and payload subfolder: the folder whose marker.txt says its art is
 -- there) is active, it opens the pie baker popup (pie_baker_popup2: pies, pies a second, tip, a second).
 -- cherry_pies tunes the bakery. Its first use (pie_baker_gue_new_1, a popup_desc quest: the description's
--- popup with its next button, done when it closes) comes first; then the pies bake. The oven (grade piebaker) takes one energy a
--- level and bakes 3 more pies a second each.
+-- popup with its next button, done when it closes) comes first; then the pies bake. The oven (grade
+-- piebaker) takes one energy a level and bakes 3 more pies a second each.
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
  ('piebaker', 'Pie Bakery', 'Bake pies for your team', 'townbldgs', NULL, 1, 1, 2, 2, 0, -1, 3, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '0056d0daae80a7dd2d0f66dddd52fa5f');
 INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
@@ -728,4 +730,43 @@ INSERT INTO item_rewards (item_reward_id, itemid, item_reward_name, item_reward_
  (4701, 'pie_oven', 'pie_per_second', 'resource', 3, 1, 0, 'collectable');
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('pie_baker_popup2', NULL, 'Pies:Pies a second:Tap the plate to bake a pie:a second', 'Pie Baker');
+
+-- Features entered from the town (issue 28, second part): generator boost. The sawmill (townbldgs, a
+-- ContractActor: it has a zcontract state) offers a contract in its last state; the contract costs its
+-- zcontract state's costs and, once done, its postcontract state gives lumber. While the quest
+-- q_sawmill is active (a collectable reward's probability is a percentage) its boost_properties sell a boost (2 machetes: the next contract's lumber
+-- times 2, for 600 seconds), kept in the user's feature metadata generator_boost. A helper does both
+-- contract activities (helperAction: its animation).
+INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
+ ('zcontract', 'zcontract', 'harvest_front', 'Working', NULL),
+ ('postcontract', 'postcontract', 'harvest_front', 'Collect', NULL);
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('lumber', 'Lumber', 'Planks from the sawmill', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, 'sawmill');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sawmill', 'Sawmill', 'Takes contracts for lumber', 'townbldgs', NULL, 1, 1, 2, 2, 1, -1, 2, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '9aa7bf486ad10baaefbcd83db3ac118d');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (4501, 100, 'sawmill', 'silver', 'e19d00fa2c37cb63464719de032d5176');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4501, 'first', 'sawmill', 'first', 0, 0, 4502, 10, 'auto'),
+ (4502, 'last', 'sawmill', 'last', 0, 0, NULL, 0, NULL),
+ (4503, 'contract', 'sawmill', 'contract', 0, 0, 4504, 20, 'zcontract'),
+ (4504, 'postcontract', 'sawmill', 'postcontract', 0, 0, 4502, 0, 'postcontract');
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version, hash_verifier) VALUES
+ (4501, 4503, 1, 'silver', 50, 1, 'e5b3d683039fcfcb3733e5e22a1597ac');
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, probability, resource_id, quantity, version, hash_verifier) VALUES
+ (4501, 4504, 1, 1, 'xp', 5, 1, '1151f0f5b69b1de9d112fe436db46d50');
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, probability, collectable, quantity, hash_verifier) VALUES
+ (4501, 4504, 1, 100, 'lumber', 5, '98229707b3dc914318960809c98e71f3');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (4501, 1, 'enabled:true;multiplier:2;duration:600;cost:axe:2;dependson_quests:q_sawmill', 'boost_properties', 'sawmill', '212fd0d64c1cb2d60a2198bccd01198d');
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('q_sawmill', 'Lumber Contracts', 'Build a sawmill and run a contract. Boost it for twice the lumber!', 1, 3, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Contracts', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You ran a lumber contract.', 0);
+INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUES
+ (4501, 'q_sawmill', 'q_clear_rocks', 1);
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES
+ (4501, 'sawmill', 'zcontract');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
+INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
+ (4501, 'q_sawmill', 'xp', 10, '782c5ccb116fc296c83e0139140f0f5b');
 COMMIT;

@@ -71,6 +71,7 @@ public final class GameServerStandIn {
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
 	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
+	private final FeatureAnswers boosts = new FeatureAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -145,6 +146,7 @@ public final class GameServerStandIn {
 				answer = "{}";
 			} else {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
+				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -177,6 +179,7 @@ public final class GameServerStandIn {
 			batchRequests.add(url);
 			features.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
+			answer = answer == null ? boosts.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
@@ -240,6 +243,7 @@ public final class GameServerStandIn {
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
+		boosts.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();
