@@ -72,6 +72,7 @@ public final class GameServerStandIn {
 	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
 	private final FeatureAnswers boosts = new FeatureAnswers();
+	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -178,6 +179,7 @@ public final class GameServerStandIn {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
 			features.record(url, params(url.substring(url.indexOf('?') + 1)));
+			socialProperties.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
 			answer = answer == null ? boosts.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
@@ -243,6 +245,7 @@ public final class GameServerStandIn {
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
+		socialProperties.addTo(town);
 		boosts.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
