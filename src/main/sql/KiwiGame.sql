@@ -770,4 +770,34 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
  ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (4501, 'q_sawmill', 'xp', 10, '782c5ccb116fc296c83e0139140f0f5b');
+-- Trail sweeper (issue 28, fourth part): trail_sweeper_enabled puts the cart (sw_pirate_ship_trailsweeper, a
+-- TrailSweeperCartActor: TrailSweeper.removeMountainAndPlaceCart) on the town's tile 3,-3 (water, off the island); from level
+-- trail_sweeper_min_level (7 unless set) a tap opens the map selection. Its maps (trail_sweeper_maps, in groups
+-- trail_sweeper_map_groups) are trails of nodes (trail_sweeper_nodes: child_nodes, position on the map popup,
+-- obstacle_info "obstacle:quantity"); the server gives each node its state, obstacle and rewards. An obstacle
+-- (trail_sweeper_obstacles) is cleared with its collectable_info times the node's quantity (here sawmill lumber).
+-- The general store (sw_swashbuckler_cove, not sold) is the row whose level the trail sweeper reads (none owned:
+-- level 0, so maps of gs_min_level 0 are open).
+CREATE TABLE `trail_sweeper_map_groups` (`display_order` INTEGER , `group_name` VARCHAR , `trail_sweeper_map_group_id` VARCHAR , PRIMARY KEY (`trail_sweeper_map_group_id`) );
+CREATE TABLE `trail_sweeper_maps` (`bg_image` VARCHAR , `display_order` INTEGER , `group` VARCHAR , `gs_min_level` INTEGER , `trail_sweeper_map_id` VARCHAR , `name` VARCHAR , `prerequisit_map` VARCHAR , `start_node` VARCHAR , `title` VARCHAR , `start_time` INTEGER , `end_time` INTEGER , PRIMARY KEY (`trail_sweeper_map_id`) );
+CREATE TABLE `trail_sweeper_nodes` (`child_nodes` VARCHAR , `cost` VARCHAR , `trail_sweeper_node_id` VARCHAR , `map` VARCHAR , `position_x` INTEGER , `position_y` INTEGER , `obstacle_info` VARCHAR , `obstacle_type` INTEGER , PRIMARY KEY (`trail_sweeper_node_id`) );
+CREATE TABLE `trail_sweeper_obstacles` (`biome_image` VARCHAR , `collectable_info` VARCHAR , `trail_sweeper_obstacle_id` VARCHAR , `level` INTEGER , `name` VARCHAR , PRIMARY KEY (`trail_sweeper_obstacle_id`) );
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('trail_sweeper_enabled', 'true', NULL, 1, 'bc2fd1537b27353e249cc32a5b8668c1');
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('sw_pirate_ship_trailsweeper', 'Trail Cart', 'Tap to sweep the trails', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'water', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '41ce74cab0abfa47aa4b6601257b4ac4'),
+ ('sw_swashbuckler_cove', 'General Store', 'Its level opens further trails', 'generators', NULL, 1, 1, 2, 2, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '3927cda9c95a5cd0226ca0e0804a80ac');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (4601, 'last', 'sw_pirate_ship_trailsweeper', 'last', 0, 0, NULL, 0, NULL),
+ (4602, 'last', 'sw_swashbuckler_cove', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO trail_sweeper_map_groups (display_order, group_name, trail_sweeper_map_group_id) VALUES
+ (1, 'Islands', 'ts_islands');
+INSERT INTO trail_sweeper_maps (bg_image, display_order, `group`, gs_min_level, trail_sweeper_map_id, name, prerequisit_map, start_node, title, start_time, end_time) VALUES
+ ('pm_cay_bg', 1, 'ts_islands', 0, 'pm_cay', 'Pirate Cay', '', 'pm_cay_1', 'Pirate Cay', 0, 0);
+INSERT INTO trail_sweeper_nodes (child_nodes, cost, trail_sweeper_node_id, map, position_x, position_y, obstacle_info, obstacle_type) VALUES
+ ('pm_cay_2', NULL, 'pm_cay_1', 'pm_cay', 150, 150, 'ts_rocks:1', 0),
+ ('pm_cay_3', NULL, 'pm_cay_2', 'pm_cay', 400, 220, 'ts_rocks:1', 0),
+ ('', NULL, 'pm_cay_3', 'pm_cay', 650, 150, 'ts_rocks:2', 0);
+INSERT INTO trail_sweeper_obstacles (biome_image, collectable_info, trail_sweeper_obstacle_id, level, name) VALUES
+ ('rocks.png', 'lumber:2', 'ts_rocks', 1, 'Rockslide');
 COMMIT;

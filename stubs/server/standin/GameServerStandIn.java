@@ -73,6 +73,7 @@ public final class GameServerStandIn {
 	private final SocialAnswers social = new SocialAnswers();
 	private final FeatureAnswers boosts = new FeatureAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
+	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -148,6 +149,7 @@ public final class GameServerStandIn {
 			} else {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
 				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
+				socialAnswer = socialAnswer == null ? trails.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -182,6 +184,7 @@ public final class GameServerStandIn {
 			socialProperties.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
 			answer = answer == null ? boosts.answer(url) : answer;
+			answer = answer == null ? trails.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {

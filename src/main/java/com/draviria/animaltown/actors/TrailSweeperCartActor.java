@@ -19,7 +19,6 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.TextureAsset;
-import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -36,8 +35,8 @@ public class TrailSweeperCartActor extends AnimationActor{
      */
     Container callout;
     
-    public TrailSweeperCartActor(String name, TiledAsset backgroundTiledAsset,
-            TiledAsset animationTiledAsset, UserAsset userAsset,
+    public TrailSweeperCartActor(String name, TextureAsset backgroundTiledAsset,
+            TextureAsset animationTiledAsset, UserAsset userAsset,
             TileActor primaryTile, boolean drawShadow) {
         super(name, backgroundTiledAsset, animationTiledAsset, userAsset, primaryTile, drawShadow);
         this.setName(WidgetId.TRAIL_SWEEPER_CART.getName());

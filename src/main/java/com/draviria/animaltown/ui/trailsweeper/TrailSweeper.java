@@ -905,13 +905,13 @@ public class TrailSweeper {
             }
         }
 
-        TileActor tileActor = TileActor.getTileActorAt(tileX, tileY);
+        TileActor tileActor = TileActor.getTileActorAt(tileX, tileY, true);
         if (tileActor == null) {
             System.out.println("trailsweeper tile actor is null");
         }
 
         if (asset.id.equalsIgnoreCase("sw_pirate_ship_trailsweeper")) {
-            TrailSweeperCartActor trailSweeperCartActor = asset.place(TileActor.getTileActorAt(tileX, tileY), TrailSweeperCartActor.class);
+            TrailSweeperCartActor trailSweeperCartActor = asset.place(tileActor, TrailSweeperCartActor.class);
             TrailSweeper.tsActor = trailSweeperCartActor;
             trailSweeperCartActor.initializeStateTransitions();
         }
