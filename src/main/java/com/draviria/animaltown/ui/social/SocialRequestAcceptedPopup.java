@@ -57,6 +57,8 @@ public class SocialRequestAcceptedPopup  extends PopUp
     		image.setX(270);
     		image.setY(100);
     	}
+    	// the picture reaches over the title row: it must leave the close button its taps
+    	image.setTouchable(Touchable.disabled);
 		container.addActor(image);
 		add(container).padBottom(AssetConfig.scale(5));
     	

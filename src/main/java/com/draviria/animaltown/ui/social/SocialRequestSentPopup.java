@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -37,6 +38,8 @@ public class SocialRequestSentPopup extends PopUp {
 		TextureAssetImage reqImg = new TextureAssetImage(UiAsset.SOCIAL_REQUEST_SENT.getAsset());
 		reqImg.setY(AssetConfig.scale(-30));
 		reqImg.setX(AssetConfig.scale(30));
+		// the picture reaches over the title row: it must leave the close button its taps
+		reqImg.setTouchable(Touchable.disabled);
 		imgContainer.addActor(reqImg);
 
 		this.add(imgContainer).padBottom(AssetConfig.scale(5));
