@@ -770,4 +770,31 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
  ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (4501, 'q_sawmill', 'xp', 10, '782c5ccb116fc296c83e0139140f0f5b');
+-- Raid (issue 28, fourth part): the fishing boat (raid_boat: Asset.isRaidActor) is bought in the market;
+-- tapped while the team challenge challenge_raid (its first task the game event raid_fishing; its
+-- challenges row's payload subfolder is ui/raid/kraken, the theme's folder, whose marker.txt says its art
+-- is there) is active, it opens the fishing popup. A cast (raid_fishing_cost: one energy) lowers the hook;
+-- a caught fish gives its raid_feature reward (silver), an evil fish (raid_failure_probability percent) none.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('raid_boat', 'Fishing Boat', 'Fish with your team', 'townbldgs', NULL, 1, 1, 2, 2, 0, -1, 4, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '84653858a6f965f3ebad8fcc9cbf6d73');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (7201, 100, 'raid_boat', 'silver', '11ee151dfede42496b9bbed5ed5c8b10');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (7201, 'last', 'raid_boat', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES
+ (7201, 'raid_fishing', 1);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('challenge_raid', 'Raid', 'Fish with your team!', 1, 4, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Team Challenge', NULL, NULL, NULL, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 24, 'Fish with your team!', '', 'The raid is over.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('challenge_raid_1', 'challenge_raid', 'game_event', 7201, 1000, 'raid_boat', 'Go fishing', 'Tap the boat', 1, NULL, 0, 1, 1);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('challenge_raid', NULL, 'raid', 1, NULL, 'The raid has started!', 'The raid is over.', 'The raid is on!', 'You are invited to a team.', 'Your invite was accepted.', 'Fish with us!', 'Raid', 'Raid', 'Raid', 'Raid', 'Team Invite', 'Team Invite', 'subfolder:ui/raid/kraken;imageurl:ui/raid/kraken.zip', 'season_1', 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (7201, 'raid_feature', 'resource', 'silver', 25, 1, 1, NULL, 'aa03c0fd9841cfbd27e8002852a8233c');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('raid_fishing_cost', 'energy_collectable:1', NULL, 1, 'd51b889e2ef2e16bfc8207669871a9fd'),
+ ('raid_net_cost', 'energy_collectable:2', NULL, 1, 'f08aea5aa4437dff40d9da46fe0f01cb'),
+ ('raid_cage_cost', 'energy_collectable:5', NULL, 1, '4f0951452475eb76a7cc5c963bb4a2b9'),
+ ('kraken_happiness_milestones', '30;60;90', NULL, 1, 'e56dec533ed99f0fec44f731d8dca858');
+
 COMMIT;

@@ -72,6 +72,7 @@ public final class GameServerStandIn {
 	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
 	private final FeatureAnswers boosts = new FeatureAnswers();
+	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
@@ -148,6 +149,7 @@ public final class GameServerStandIn {
 			} else {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
 				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
+				socialAnswer = socialAnswer == null ? raids.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -182,6 +184,7 @@ public final class GameServerStandIn {
 			socialProperties.record(url, params(url.substring(url.indexOf('?') + 1)));
 			JsonObject answer = social.answer(url);
 			answer = answer == null ? boosts.answer(url) : answer;
+			answer = answer == null ? raids.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {

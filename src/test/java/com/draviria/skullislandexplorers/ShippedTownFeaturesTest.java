@@ -24,13 +24,17 @@ import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.ChallengeAssetsDownloader;
+import com.draviria.animaltown.db.quests.ChallengeTask;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.feature.Raid.RaidConfig;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 import com.draviria.animaltown.feature.piebaker.PieBakerProperties;
 import com.draviria.animaltown.feature.piebaker.UpgradeItemFactory;
@@ -134,5 +138,25 @@ public class ShippedTownFeaturesTest {
 		assertTrue(firstUse.isPopupDescQuest());
 		assertFalse(firstUse.isVisible());
 		PieBakerActor.pieBakerQuest = null;
+	}
+
+	@Test
+	public void theBoatFishesForItsChallengeAtAnEnergyACastForItsReward() {
+		Asset boat = AssetHelper.getAsset("raid_boat");
+		assertTrue(boat.isRaidActor());
+		assertTrue(boat.isVerified());
+		Quest quest = AssetHelper.getQuest("challenge_raid");
+		assertEquals(ChallengeTask.ChallengeType.RAID_FISHING, ((ChallengeTask) quest.getQuestTasks().get(0)).getType());
+		// the challenge's art folder is the raid theme's, whose marker ships in the app
+		assertEquals(RaidConfig.raidBasePath, com.draviria.animaltown.db.quests.Challenge.getProperty(AssetHelper.getChallengeById(quest.id),
+				ChallengeAssetsDownloader.SUB_FOLDER) + "/");
+
+		GameParameter cost = AssetHelper.getGameParameter(GameParameter.GameParam.RAID_FISHING_COST.getKey());
+		assertTrue(cost.isVerified());
+		assertEquals("energy_collectable", AssetHelper.getCollectableById(cost.value.split(":")[0]).id);
+		List<FeatureReward> rewards = AssetHelper.getFeaturedRewards(RaidConfig.raidFeatureType);
+		assertEquals(1, rewards.size());
+		assertTrue(rewards.get(0).isVerified());
+		assertEquals(DbResource.Resource.SILVER, ((DbResource) AssetHelper.getIGameItem(rewards.get(0).reward)).getResource());
 	}
 }
