@@ -72,6 +72,7 @@ public final class GameServerStandIn {
 	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
 	private final FeatureAnswers boosts = new FeatureAnswers();
+	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
 
@@ -150,6 +151,7 @@ public final class GameServerStandIn {
 				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
 				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				socialAnswer = socialAnswer == null ? trails.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
+				socialAnswer = socialAnswer == null ? raids.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
 				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
@@ -185,6 +187,7 @@ public final class GameServerStandIn {
 			JsonObject answer = social.answer(url);
 			answer = answer == null ? boosts.answer(url) : answer;
 			answer = answer == null ? trails.answer(url) : answer;
+			answer = answer == null ? raids.answer(url) : answer;
 			answer = answer == null ? acknowledgement() : answer;
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
