@@ -788,8 +788,8 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_ca
  ('sw_pirate_ship_trailsweeper', 'Trail Cart', 'Tap to sweep the trails', 'debris', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'water', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '41ce74cab0abfa47aa4b6601257b4ac4'),
  ('sw_swashbuckler_cove', 'General Store', 'Its level opens further trails', 'generators', NULL, 1, 1, 2, 2, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '3927cda9c95a5cd0226ca0e0804a80ac');
 INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
- (4601, 'last', 'sw_pirate_ship_trailsweeper', 'last', 0, 0, NULL, 0, NULL),
- (4602, 'last', 'sw_swashbuckler_cove', 'last', 0, 0, NULL, 0, NULL);
+ (7301, 'last', 'sw_pirate_ship_trailsweeper', 'last', 0, 0, NULL, 0, NULL),
+ (7302, 'last', 'sw_swashbuckler_cove', 'last', 0, 0, NULL, 0, NULL);
 INSERT INTO trail_sweeper_map_groups (display_order, group_name, trail_sweeper_map_group_id) VALUES
  (1, 'Islands', 'ts_islands');
 INSERT INTO trail_sweeper_maps (bg_image, display_order, `group`, gs_min_level, trail_sweeper_map_id, name, prerequisit_map, start_node, title, start_time, end_time) VALUES
