@@ -148,11 +148,7 @@ public final class GameServerStandIn {
 			} else if (path.endsWith("/clientevents") || path.endsWith("/clientevents/batch")) {
 				answer = "{}";
 			} else {
-				JsonObject socialAnswer = social.answer(path + "?" + exchange.getRequestURI().getRawQuery());
-				socialAnswer = socialAnswer == null ? boosts.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
-				socialAnswer = socialAnswer == null ? trails.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
-				socialAnswer = socialAnswer == null ? raids.answer(path + "?" + exchange.getRequestURI().getRawQuery()) : socialAnswer;
-				answer = (socialAnswer == null ? acknowledgement() : socialAnswer).toString();
+				answer = answer(path + "?" + exchange.getRequestURI().getRawQuery()).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -182,16 +178,13 @@ public final class GameServerStandIn {
 		for (int i = 0; form.containsKey("u_" + i); i++) {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
-			features.record(url, params(url.substring(url.indexOf('?') + 1)));
-			socialProperties.record(url, params(url.substring(url.indexOf('?') + 1)));
-			JsonObject answer = social.answer(url);
-			answer = answer == null ? boosts.answer(url) : answer;
-			answer = answer == null ? trails.answer(url) : answer;
-			answer = answer == null ? raids.answer(url) : answer;
-			answer = answer == null ? acknowledgement() : answer;
+			Map<String, String> query = params(url.substring(url.indexOf('?') + 1));
+			features.record(url, query);
+			socialProperties.record(url, query);
+			JsonObject answer = answer(url);
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
-					String userId = params(url.substring(url.indexOf('?') + 1)).get("user_id");
+					String userId = query.get("user_id");
 					answer.addProperty("itemId", userId);
 					answer.add("jsonObject", town(userId, diff.endsWith("neighbor")));
 					break;
@@ -202,6 +195,15 @@ public final class GameServerStandIn {
 		JsonObject response = new JsonObject();
 		response.add("gameResponses", answers);
 		return response.toString();
+	}
+
+	/** The answer of the first part that knows the call; any other call is acknowledged. */
+	private JsonObject answer(String url) {
+		JsonObject answer = social.answer(url);
+		answer = answer == null ? boosts.answer(url) : answer;
+		answer = answer == null ? trails.answer(url) : answer;
+		answer = answer == null ? raids.answer(url) : answer;
+		return answer == null ? acknowledgement() : answer;
 	}
 
 	/** The user's starting town as a UserDataWrapper; a user this server did not make starts now. */
@@ -311,7 +313,7 @@ public final class GameServerStandIn {
 		}
 	}
 
-	private static long now() {
+	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 

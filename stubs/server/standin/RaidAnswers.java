@@ -63,7 +63,7 @@ final class RaidAnswers {
 		}
 		boolean qualified = url.contains("/userKrakens/getQualifiedKrakens?");
 		if (qualified || url.contains("/userKrakens/getPendingRewards?")) {
-			long now = System.currentTimeMillis() / 1000;
+			long now = GameServerStandIn.now();
 			JsonArray rows = new JsonArray();
 			for (Kraken each : krakens.values()) {
 				boolean ended = each.row.get("endTime").getAsLong() <= now;

@@ -65,7 +65,7 @@ final class SocialAnswers {
 	private static final class Request {
 		final String from;
 		final String to;
-		final long sent = now();
+		final long sent = GameServerStandIn.now();
 		int status;
 		/** When each of the two last sent the other a gift. */
 		final Map<String, Long> lastGift = new ConcurrentHashMap<String, Long>();
@@ -89,7 +89,7 @@ final class SocialAnswers {
 		final String type;
 		final int quantity;
 		/** A gift waits a week for its neighbour. */
-		final long expiry = now() + 7 * 24 * 3600;
+		final long expiry = GameServerStandIn.now() + 7 * 24 * 3600;
 		int status;
 
 		Gift(int id, String from, String to, Map<String, String> query) {
@@ -229,7 +229,7 @@ final class SocialAnswers {
 				Request request = request(userId, to);
 				if (request != null && request.status == ACCEPTED) {
 					gifts.add(new Gift(lastGiftId.incrementAndGet(), userId, to, query));
-					request.lastGift.put(userId, now());
+					request.lastGift.put(userId, GameServerStandIn.now());
 				}
 			}
 			return GameServerStandIn.acknowledgement();
@@ -432,10 +432,6 @@ final class SocialAnswers {
 			}
 		}
 		return rows;
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private Profile holder(String name) {
