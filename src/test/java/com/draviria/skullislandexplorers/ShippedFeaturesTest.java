@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.Plan;
@@ -22,7 +19,6 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.util.Utility;
 
@@ -32,23 +28,11 @@ import com.draviria.animaltown.util.Utility;
  * the game's hash check (a row that fails it is a security error).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShippedFeaturesTest {
+public class ShippedFeaturesTest extends ShippedGameDatabase {
 
 	private static final String[] FEATURES = { "memory_mini_game", "dice_game", "three_door", "crystal_ball", "progressive_sale",
 			"spin_wheel", "flick_n_win_mini_game", "bundle_sale_1", "punch_mini_game", "scratchoff_ticket_sale", "dungeon_feature", "bonus_center",
 			"snl_popup" };
-
-	@Before
-	public void setUp() throws Exception {
-		GameHost host = new GameHost();
-		assertTrue(host.game.bootInitializeGame(false));
-		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedFeaturesTest.class);
-	}
-
-	@After
-	public void tearDown() {
-		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedFeaturesTest.class);
-	}
 
 	@Test
 	public void eachFeatureIsOnNowWithAnEndTheTimerShows() {

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,11 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
-import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -35,18 +32,10 @@ import com.draviria.util.ExchangePriceFactory;
  * static database, read through the game's own lookups.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShippedMarketDataTest {
-
-	@Before
-	public void setUp() throws Exception {
-		GameHost host = new GameHost();
-		assertTrue(host.game.bootInitializeGame(false));
-		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedMarketDataTest.class);
-	}
+public class ShippedMarketDataTest extends ShippedGameDatabase {
 
 	@After
 	public void tearDown() {
-		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedMarketDataTest.class);
 		ExchangePriceFactory.disposeOnFinish();
 	}
 

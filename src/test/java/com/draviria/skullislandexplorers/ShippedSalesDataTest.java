@@ -8,21 +8,18 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.Asset;
-import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureMetaData;
 import com.draviria.animaltown.db.FeaturedAsset;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.feature.mysterybox.MysteryBoxConfig;
 import com.draviria.animaltown.feature.mysterybox.MysteryBoxTicket;
 import com.draviria.animaltown.feature.raffle.RaffleModel;
@@ -35,21 +32,13 @@ import com.draviria.animaltown.util.Utility;
 
 /** The shipped sales and features of the seeds, the raffle, the mystery box and the machete sales, turned on as the sale system does. */
 @RunWith(RobolectricTestRunner.class)
-public class ShippedSalesDataTest {
+public class ShippedSalesDataTest extends ShippedGameDatabase {
 
 	@Before
 	public void setUp() throws Exception {
-		GameHost host = new GameHost();
-		assertTrue(host.game.bootInitializeGame(false));
-		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedSalesDataTest.class);
 		for (FeaturesAndSale sale : AssetHelper.getValidFeaturesAndSale()) {
 			SaleSystem.setFeatureClassProperties(sale, sale.getSpecialTime("startTime"), sale.getSpecialTime("endTime"));
 		}
-	}
-
-	@After
-	public void tearDown() {
-		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedSalesDataTest.class);
 	}
 
 	@Test

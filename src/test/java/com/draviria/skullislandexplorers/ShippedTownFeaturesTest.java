@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.FeaturesAndSale;
@@ -33,7 +30,6 @@ import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.feature.Raid.RaidConfig;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 import com.draviria.animaltown.feature.piebaker.PieBakerProperties;
@@ -41,19 +37,7 @@ import com.draviria.animaltown.feature.piebaker.UpgradeItemFactory;
 
 /** The features entered from the town, read from the shipped database as the game reads them. */
 @RunWith(RobolectricTestRunner.class)
-public class ShippedTownFeaturesTest {
-
-	@Before
-	public void setUp() throws Exception {
-		GameHost host = new GameHost();
-		assertTrue(host.game.bootInitializeGame(false));
-		DbManager.get(DbType.GAME_DB).getHelper(host.game, ShippedTownFeaturesTest.class);
-	}
-
-	@After
-	public void tearDown() {
-		DbManager.get(DbType.GAME_DB).releaseHelper(ShippedTownFeaturesTest.class);
-	}
+public class ShippedTownFeaturesTest extends ShippedGameDatabase {
 
 	@Test
 	public void theSlotBuildingsLobbyOffersAMachineThatPaysItsResource() {
