@@ -109,7 +109,7 @@ public class BundledArtTest {
 	public void hudAndMarketPacksHoldTheRegionsUiAssetsName() throws Exception {
 		// the packs of the HUD, edit mode and market buttons, and those the game loads after the diff call
 		for (UiAsset asset : new UiAsset[] { UiAsset.HUD_SHOP_BUTTON, UiAsset.EDIT_DONE_BUTTON, UiAsset.EDIT_STORE_BUTTON,
-				UiAsset.SHOP_ITEM_TILE, UiAsset.SHOP_TAB_RESOURES }) {
+				UiAsset.SHOP_ITEM_TILE, UiAsset.SHOP_TAB_RESOURES, UiAsset.SOCIAL_REQUEST_SENT }) {
 			atlas(asset.getAsset().getFileName());
 		}
 		for (String pack : new String[] { "packs/a-hud/pack.txt", "packs/market_main_new/pack.txt" }) {
