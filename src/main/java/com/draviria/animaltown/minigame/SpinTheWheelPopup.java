@@ -490,7 +490,7 @@ private int getCostResource(){
         for(int i = 0 ; i<spinRewards.size(); i++){
             // Only rewards whose type is the resource type get a chart icon and a quantity label.
             // Rows are placed 33 scaled units apart by chart row, not by wheel order.
-            if(spinRewards.get(i).rewardType.equalsIgnoreCase(Config.RESOURCE_NAME)) {
+            if(spinRewards.get(i).rewardType.equalsIgnoreCase("resource")) {
                 PackedAsset packAsset = PackedAsset.get(Config.RESOURCE_NAME,getPackIconPrefix(spinRewards.get(i).quantity) +  spinRewards.get(i).reward, "3-" + spinRewards.get(i).reward, (int) AssetConfig.scale(178), (int) AssetConfig.scale(112));
                 Image img = new TextureAssetImage(packAsset);
                 img.setScaleX(0.25f);
