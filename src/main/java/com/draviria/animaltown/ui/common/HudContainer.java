@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.draviria.animaltown.Config;
@@ -16,6 +17,7 @@ import java.util.Set;
  */
 public class HudContainer extends Container implements ActionCompleteListener{
 	private Set<Container> hudsList;
+	private int rows;
 	
 	public HudContainer() {
 		super();
@@ -43,7 +45,7 @@ public class HudContainer extends Container implements ActionCompleteListener{
 		float width = 0;
 		float rowWidth = 0;
 		float height = 0;
-		int rows = 1;
+		rows = 1;
 		
 		// Each item adds its width plus a 4-unit gap, and the height is the tallest item. At scale
 		// 1, two items 100 wide and 40 tall give 214 by 46 after the 6-unit margins. An item that
@@ -89,6 +91,14 @@ public class HudContainer extends Container implements ActionCompleteListener{
 	@Override
 	public void onActionCompleted(Action action) {
 		refresh(hudsList);
+	}
+
+	/** Past the last row's icons the container takes no tap: below a full row that part lies over the map. */
+	@Override
+	public Actor hit(float x, float y, boolean touchable) {
+		Actor hit = super.hit(x, y, touchable);
+		Actor last = rows > 1 && hit == this ? getChildren().peek() : null;
+		return last != null && x > last.getRight() && y < last.getTop() + AssetConfig.scale(6) ? null : hit;
 	}
 
 	public void initPosition() {
