@@ -75,6 +75,7 @@ public final class GameServerStandIn {
 	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
+	private final RaffleAnswers raffles = new RaffleAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -203,6 +204,7 @@ public final class GameServerStandIn {
 		answer = answer == null ? boosts.answer(url) : answer;
 		answer = answer == null ? trails.answer(url) : answer;
 		answer = answer == null ? raids.answer(url) : answer;
+		answer = answer == null ? raffles.answer(url) : answer;
 		return answer == null ? acknowledgement() : answer;
 	}
 
@@ -255,6 +257,7 @@ public final class GameServerStandIn {
 		social.town(userId, town);
 		socialProperties.addTo(town);
 		boosts.town(userId, town);
+		raffles.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();
