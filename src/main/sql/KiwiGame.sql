@@ -828,4 +828,17 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('raid_cage_cost', 'energy_collectable:5', NULL, 1, '4f0951452475eb76a7cc5c963bb4a2b9'),
  ('kraken_happiness_milestones', '30;60;90', NULL, 1, 'e56dec533ed99f0fec44f731d8dca858');
 
+-- Jackpot (issue 28): from level 6 (Config.SOCIAL_MINIMUM_USER_LEVEL) a user with a community profile asks the
+-- server at the start for the result of the jackpot rounds it took tickets in, then for the running round,
+-- whose game_params jackpot_id, jackpot_starting_time and jackpot_expiry_time the server's diff carries (a round
+-- at a time); jackpot_initial_reward and jackpot_user_contribution are the code's defaults (gold:1000, 10 a
+-- ticket). Tickets are the collectable jackpot_ticket (Config.JACKPOT_COLLECTABLE_ID), bought with gold by the
+-- first plan named jackpot (Config.JACKPOT_PLAN_ID).
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('jackpot_ticket', 'Jackpot Ticket', 'Jackpot Ticket', 0, NULL, 9999, 1, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
+ (9001, 'jackpot', 'Jackpot Ticket', 0, 0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '81f585dbcd86d6fa70fea32d5ab80cac');
+INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
+ (9001, 'collectableid', 'jackpot_ticket', 1, 1, 9001, 0, 0, 'b8e880ea2e81567860e908f1b4aa2e21');
+
 COMMIT;

@@ -75,6 +75,7 @@ public final class GameServerStandIn {
 	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
+	private final JackpotAnswers jackpots = new JackpotAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -203,6 +204,7 @@ public final class GameServerStandIn {
 		answer = answer == null ? boosts.answer(url) : answer;
 		answer = answer == null ? trails.answer(url) : answer;
 		answer = answer == null ? raids.answer(url) : answer;
+		answer = answer == null ? jackpots.answer(url) : answer;
 		return answer == null ? acknowledgement() : answer;
 	}
 
@@ -253,6 +255,7 @@ public final class GameServerStandIn {
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
+		jackpots.town(userId, town);
 		socialProperties.addTo(town);
 		boosts.town(userId, town);
 		if (neighbour) {

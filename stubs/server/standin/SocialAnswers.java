@@ -4,7 +4,8 @@
  * the game's notifiers read).
  * - The game's community (kiwicommunitykiwiusers): a user looked up (check_for_existing_kiwi_user),
  *   a community id checked (validate: free unless another user holds it) and a profile made (new);
- *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles).
+ *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles); one
+ *   that a returning user's town (standin.town) carries becomes the user's.
  * - Neighbours: the community's other users are recommended (recommendfriends); an invite
  *   (neighbors/invite_requests) is a pending request that the other user answers
  *   (neighbors/invite_response: 1 accepts, 2 rejects); removal ends it. Each user's requests and
@@ -321,6 +322,13 @@ final class SocialAnswers {
 	void town(String userId, JsonObject town) {
 		JsonArray socialProfiles = new JsonArray();
 		Profile profile = profiles.get(userId);
+		JsonArray carried = town.getAsJsonArray("userSocialProfiles");
+		if (profile == null && carried != null && carried.size() > 0) {
+			// a returning user's town (standin.town) that carries a community profile: the user's
+			JsonObject user = carried.get(0).getAsJsonObject();
+			profile = new Profile(userId, user.get("networkUserName").getAsString(), user.has("picture") ? user.get("picture").getAsString() : "bearcub");
+			profiles.put(userId, profile);
+		}
 		if (profile != null) {
 			socialProfiles.add(profile.socialUser());
 		}
