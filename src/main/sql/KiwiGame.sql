@@ -841,4 +841,9 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
  (9001, 'collectableid', 'jackpot_ticket', 1, 1, 9001, 0, 0, 'b8e880ea2e81567860e908f1b4aa2e21');
 
+-- Jackpot's result (issue 28, follow-up): the winner's tile (JackpotWinnerWidget) shows the market image of the
+-- asset heldon when the winner's picture is not a profile_pics row; an asset not sold (display_order -1).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('heldon', 'Heldon', 'A friendly face', 'decorations', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'd5bd3d093b3bbb265e338a352c361da7');
+
 COMMIT;
