@@ -133,6 +133,8 @@ final class SocialAnswers {
 	private static final int TEAM_MAX_COUNT = 4;
 	private final List<Team> teams = new CopyOnWriteArrayList<Team>();
 	private static final int DEFAULT_RATING = 1000;
+	/** A profile's picture when none is given: the first of the shipped profile_pics rows. */
+	private static final String DEFAULT_PICTURE = "pumpkin";
 	private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>();
 
 	/** The answer to a social call (its path and query), or null when the URL is not one. */
@@ -164,7 +166,7 @@ final class SocialAnswers {
 				made.addProperty("name", name);
 				return text(made);
 			}
-			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", "bearcub"));
+			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", DEFAULT_PICTURE));
 			profiles.put(userId, profile);
 			made.addProperty("id", profile.userId);
 			made.addProperty("name", profile.name);
@@ -326,7 +328,7 @@ final class SocialAnswers {
 		if (profile == null && carried != null && carried.size() > 0) {
 			// a returning user's town (standin.town) that carries a community profile: the user's
 			JsonObject user = carried.get(0).getAsJsonObject();
-			profile = new Profile(userId, user.get("networkUserName").getAsString(), user.has("picture") ? user.get("picture").getAsString() : "bearcub");
+			profile = new Profile(userId, user.get("networkUserName").getAsString(), user.has("picture") ? user.get("picture").getAsString() : DEFAULT_PICTURE);
 			profiles.put(userId, profile);
 		}
 		if (profile != null) {
