@@ -828,4 +828,54 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('raid_cage_cost', 'energy_collectable:5', NULL, 1, '4f0951452475eb76a7cc5c963bb4a2b9'),
  ('kraken_happiness_milestones', '30;60;90', NULL, 1, 'e56dec533ed99f0fec44f731d8dca858');
 
+-- Grotto (issue 28): the pearl tower (grotto_tower: Asset.isTowerTypeActor, an id holding tower) is bought in
+-- the market; tapped while the team challenge challenge_grotto (its first task the game event tower_type,pearl:
+-- its art folder ui/tower_type/pearl, whose marker.txt says the art is there; the payload gives 10 energy at
+-- the start) is active, it opens the grotto map (challenge_grottos: one grotto, Pearl Cove). A level (grotto_levels:
+-- its patterns, pipe-separated) costs the grotto's unlock_cost of its resource (energy: energy_collectable) and
+-- hides each pattern's pearls (patterns: cells x*100+y) on a size by size grid of shells, attempts taps; the first
+-- level opens with the intro. Finding every pearl completes the level: its completion bonus, and the streak's
+-- reward (streak_rewards: name:count, pipe-separated). An empty shell may hold a tower_type_mini_game reward.
+-- The boosts are collectables <power up>_collectable bought for silver (item_costs).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
+ ('grotto_tower', 'Pearl Tower', 'Dive for pearls with your team', 'townbldgs', NULL, 1, 1, 2, 2, 0, -1, 5, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '86734778d6bfde5c5a08a4400aecd22f');
+INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
+ (8001, 100, 'grotto_tower', 'silver', 'b31398ab771b19bc07a3af175574b0aa');
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (8001, 'last', 'grotto_tower', 'last', 0, 0, NULL, 0, NULL);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES
+ (8001, 'tower_type,pearl', 1);
+INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
+ ('challenge_grotto', 'Pearl Grotto', 'Dive for pearls with your team!', 1, 4, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Team Challenge', NULL, NULL, NULL, 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT', 24, 'Dive for pearls with your team!', '', 'The dive is over.', 0);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
+ ('challenge_grotto_1', 'challenge_grotto', 'game_event', 8001, 1000, 'grotto_tower', 'Find pearls', 'Tap the tower', 1, NULL, 0, 1, 1);
+INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier, challenge_start_message, challenge_complete_message, challenge_active_message, invite_received_message, invite_accept_message, poke_message, poke_title, challenge_start_title, challenge_complete_title, challenge_active_title, invite_received_title, invite_accept_title, payload, season, is_team_challenge) VALUES
+ ('challenge_grotto', NULL, 'grotto_tower', 1, NULL, 'The dive has started!', 'The dive is over.', 'The dive is on!', 'You are invited to a team.', 'Your invite was accepted.', 'Dive with us!', 'Pearl Grotto', 'Pearl Grotto', 'Pearl Grotto', 'Pearl Grotto', 'Team Invite', 'Team Invite', 'subfolder:ui/tower_type/pearl;imageurl:ui/tower_type/pearl.zip;give_initial_collectable:energy_collectable:10', 'season_1', 1);
+INSERT INTO challenge_grottos (challenge_id, start_grotto_id, end_grotto_id) VALUES
+ ('challenge_grotto', 8001, 8001);
+INSERT INTO grottos (grotto_id, unlock_cost, completion_bonus, name, size, attempts, resource_id) VALUES
+ (8001, 1, 50, 'Pearl Cove', 4, 16, 'energy');
+INSERT INTO patterns (pattern_id, name, min_points, max_points, positions, bonus_factors) VALUES
+ (8001, 'Line', 5, 10, '0|100|200', '0.5|1'),
+ (8002, 'Corner', 5, 10, '0|1|100', '0.5|1');
+INSERT INTO grotto_levels (grotto_level_id, level, completion_bonus, grotto_id, patterns) VALUES
+ (8001, 1, 20, 8001, '8001'),
+ (8002, 2, 30, 8001, '8001|8002');
+INSERT INTO streak_rewards (id, streak, rewards, challenge_grottoid) VALUES
+ (8001, 1, 'silver:50', 'challenge_grotto'),
+ (8002, 2, 'silver:100|gold:1', 'challenge_grotto');
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename, hash_verifier) VALUES
+ (8001, 'tower_type_mini_game', 'resource', 'silver', 5, 1, 1, NULL, 'e074779f865fd0712c6cbc8493915eb5');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('reveal_one_collectable', 'Reveal', 'Reveal a shell', 0, NULL, 99, 0, NULL, 0, -1, 0, 0, NULL),
+ ('reveal_three_collectable', 'Reveal 3', 'Reveal three shells', 0, NULL, 99, 0, NULL, 0, -1, 0, 0, NULL),
+ ('reveal_two_collectable', 'Pearls', 'Reveal two pearls', 0, NULL, 99, 0, NULL, 0, -1, 0, 0, NULL),
+ ('two_moves_collectable', '+2 Moves', 'Two more moves', 0, NULL, 99, 0, NULL, 0, -1, 0, 0, NULL),
+ ('clear_row_collectable', 'Clear Row', 'Open a row of shells', 0, NULL, 99, 0, NULL, 0, -1, 0, 0, NULL);
+INSERT INTO item_costs (item_cost_id, itemid, item_type, base_cost_type, base_cost_quantity) VALUES
+ (8001, 'reveal_one_collectable', 'collectable', 'silver', 10),
+ (8002, 'reveal_three_collectable', 'collectable', 'silver', 25),
+ (8003, 'reveal_two_collectable', 'collectable', 'silver', 30),
+ (8004, 'two_moves_collectable', 'collectable', 'silver', 20),
+ (8005, 'clear_row_collectable', 'collectable', 'silver', 30);
 COMMIT;

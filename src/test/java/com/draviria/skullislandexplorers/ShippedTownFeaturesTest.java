@@ -22,7 +22,12 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.Grotto;
+import com.draviria.animaltown.db.GrottoLevel;
+import com.draviria.animaltown.db.Pattern;
+import com.draviria.animaltown.db.StreakReward;
 import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.Challenge;
 import com.draviria.animaltown.db.quests.ChallengeAssetsDownloader;
 import com.draviria.animaltown.db.quests.ChallengeTask;
 import com.draviria.animaltown.db.quests.Quest;
@@ -31,6 +36,7 @@ import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.Raid.RaidConfig;
+import com.draviria.animaltown.feature.grotto.PowerUp;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 import com.draviria.animaltown.feature.piebaker.PieBakerProperties;
 import com.draviria.animaltown.feature.piebaker.UpgradeItemFactory;
@@ -142,5 +148,40 @@ public class ShippedTownFeaturesTest extends ShippedGameDatabase {
 		assertEquals(1, rewards.size());
 		assertTrue(rewards.get(0).isVerified());
 		assertEquals(DbResource.Resource.SILVER, ((DbResource) AssetHelper.getIGameItem(rewards.get(0).reward)).getResource());
+	}
+
+	@Test
+	public void theTowerOpensItsChallengesGrottoWhoseLevelsFitTheGridAndPayAStreakReward() throws Exception {
+		Asset tower = AssetHelper.getAsset("grotto_tower");
+		assertTrue(tower.isTowerTypeActor());
+		assertTrue(tower.isVerified());
+		Quest quest = AssetHelper.getQuest("challenge_grotto");
+		ChallengeTask task = (ChallengeTask) quest.getQuestTasks().get(0);
+		assertEquals(ChallengeTask.ChallengeType.TOWER_TYPE, task.getType());
+		// the art folder that the task's sub type names is the one whose marker ships in the app
+		Challenge challenge = AssetHelper.getChallengeById(quest.id);
+		assertEquals("ui/tower_type/" + task.getSubType(), Challenge.getProperty(challenge, ChallengeAssetsDownloader.SUB_FOLDER));
+		assertEquals(tower, challenge.getLimitedChallengeAsset());
+
+		List<Grotto> grottos = AssetHelper.getGrottoForChallenge(quest.id);
+		assertEquals(1, grottos.size());
+		Grotto grotto = grottos.get(0);
+		assertEquals(DbResource.Resource.ENERGY, grotto.resource.getResource());
+		List<GrottoLevel> levels = AssetHelper.getGrottoLevelFC(grotto);
+		assertEquals(2, levels.size());
+		for (GrottoLevel level : levels) {
+			for (Pattern pattern : level.getPatterns(quest.id)) {
+				assertTrue(pattern.getXSpan() <= grotto.size && pattern.getYSpan() <= grotto.size);
+				assertTrue(pattern.getCompletionBonus(level.level) > 0);
+			}
+		}
+		StreakReward first = AssetHelper.getStreakRewardDao().queryBuilder().where().eq("streak", 1).and().eq("challenge_grottoid", quest.id).queryForFirst();
+		assertEquals(Integer.valueOf(50), first.getRewards().get("silver"));
+
+		// the boosts are priced in a resource; an empty shell may hold a verified reward
+		for (PowerUp powerUp : PowerUp.values()) {
+			assertEquals(DbResource.Resource.SILVER, powerUp.getResource());
+		}
+		assertTrue(AssetHelper.getFeaturedRewards("tower_type_mini_game").get(0).isVerified());
 	}
 }
