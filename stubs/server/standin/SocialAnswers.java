@@ -16,7 +16,8 @@
  * - Team challenges: a team made for a challenge (teamchallenges/create_team), a random team joined
  *   (random_team_join: a team of the challenge with room, else the user's own), its status
  *   (set_status); a user's teams with their members come back in its town and in the team diff
- *   (teamchallenges/diff) as teamChallenges.
+ *   (teamchallenges/diff) as teamChallenges, each member with the score that its progress
+ *   (teamchallenges/progress: the points each update of the challenge's task gave) adds up to.
  * - Player rating: the community's members ranked by their rating (userratings/update_rating sets
  *   it, DEFAULT_RATING before), a page of them around a rank (userratings/get_around_me).
  */
@@ -132,6 +133,8 @@ final class SocialAnswers {
 	/** TeamChallenge.TEAM_MAX_COUNT. */
 	private static final int TEAM_MAX_COUNT = 4;
 	private final List<Team> teams = new CopyOnWriteArrayList<Team>();
+	/** Per user: the points its team challenge progress gave, by challenge. */
+	private final Map<String, Map<String, Long>> scores = new ConcurrentHashMap<String, Map<String, Long>>();
 	private static final int DEFAULT_RATING = 1000;
 	/** A profile's picture when none is given: the first of the shipped profile_pics rows. */
 	private static final String DEFAULT_PICTURE = "pumpkin";
@@ -275,6 +278,11 @@ final class SocialAnswers {
 			}
 			return GameServerStandIn.acknowledgement();
 		}
+		if (url.contains("/teamchallenges/progress?")) {
+			// current_count is what this update of the task gave (ChallengeTask.updateQuantity), as the game adds it to the member's score
+			scores.computeIfAbsent(userId, id -> new ConcurrentHashMap<String, Long>()).merge(query.get("challenge_id"), Long.parseLong(query.getOrDefault("current_count", "0")), Long::sum);
+			return GameServerStandIn.acknowledgement();
+		}
 		if (url.contains("/teamchallenges/diff?")) {
 			// TeamChallengeNotifications reads the members without their braces, single-quoted
 			JsonObject answer = GameServerStandIn.acknowledgement();
@@ -366,7 +374,7 @@ final class SocialAnswers {
 				member.addProperty("networkUserId", memberId);
 				member.addProperty("networkUserName", profile == null ? "Guest" : profile.name);
 				member.addProperty("picture", profile == null ? "" : profile.picture);
-				member.addProperty("score", 0);
+				member.addProperty("score", scores.getOrDefault(memberId, Map.of()).getOrDefault(team.challengeId, 0L));
 				members.add(member);
 			}
 			JsonObject row = new JsonObject();
