@@ -112,7 +112,7 @@ public class BundledArtTest {
 				UiAsset.SHOP_ITEM_TILE, UiAsset.SHOP_TAB_RESOURES, UiAsset.SOCIAL_REQUEST_SENT }) {
 			atlas(asset.getAsset().getFileName());
 		}
-		for (String pack : new String[] { "packs/a-hud/pack.txt", "packs/market_main_new/pack.txt" }) {
+		for (String pack : new String[] { "packs/a-hud/pack.txt", "packs/market_main_new/pack.txt", "packs/resource/pack.txt" }) {
 			atlas(pack);
 		}
 		assertTrue(hasRegion(atlas(Config.BGS_FOLDER + Config.BORDER_SPRITE_ASSET_NAME), "name"));
