@@ -675,7 +675,7 @@ INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank
 -- user without one is shown the trade intro (TradeIntroPopup: trading_intro_popup, description's two
 -- parts split at ':', announcerImage in generators/).
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
- ('ship_trade', 'Trading Post', 'Send your goods to faraway ports', 'generators', NULL, 6, 1, 2, 2, 0, -1, 1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '7f4db730a31695fbc19e23b0875d3099');
+ ('ship_trade', 'Trading Post', 'Send your goods to faraway ports', 'generators', NULL, 6, 1, 2, 2, 0, -1, 1, 0, 'coast', NULL, NULL, 0, NULL, 0, 0, 0, NULL, '7f4db730a31695fbc19e23b0875d3099');
 INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_verifier) VALUES
  (5001, 500, 'ship_trade', 'silver', '78d23e6dcc1b8fd460e95d3211544333');
 INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
@@ -828,4 +828,31 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('raid_cage_cost', 'energy_collectable:5', NULL, 1, '4f0951452475eb76a7cc5c963bb4a2b9'),
  ('kraken_happiness_milestones', '30;60;90', NULL, 1, 'e56dec533ed99f0fec44f731d8dca858');
 
+-- Trade (issue 29, point 5): the trading post (ship_trade, a TradeActor) takes contracts in its last state. A
+-- contract level is an asset property min_game_level (unlocked from that game level); a contract asks for goods
+-- of the grade that contract_input_type_contribution names (<name>_grade<N>_collectable:<percent of the reward's
+-- minutes>), takes its zcontract state's time (varied by a tenth, in whole ten minutes) and its postcontract
+-- state gives pearls. The ship (citizen ship) sails to one of trade_journey_destinations and back: the post is a
+-- coast asset (its row above), its ship's home one tile out to sea, whence it sails to the map's start row.
+INSERT INTO asset_states (asset_state_id, name, asset_id, state, width, height, next_id, activity_duration, activity_id) VALUES
+ (10000, 'first', 'ship_trade', 'first', 0, 0, 5001, 10, 'auto'),
+ (10001, 'contract', 'ship_trade', 'contract', 0, 0, 10002, 600, 'zcontract'),
+ (10002, 'postcontract', 'ship_trade', 'postcontract', 0, 0, 5001, 0, 'postcontract');
+INSERT INTO collectables (collectable_id, name, description, exchange_count, imageZipMd5, max_count, grade, bundle_id, adjusted_minute_cost, display_order, trade_unlock_level, trade_probability, source_asset) VALUES
+ ('trade_cloth', 'Cloth', 'Goods for the trading post', 0, NULL, 9999, 7, NULL, 10, -1, 6, 100, NULL),
+ ('trade_pearl', 'Pearl', 'Brought back by the trading post', 0, NULL, 9999, 8, NULL, 60, -1, 99, 0, 'ship_trade');
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, probability, collectable, quantity, hash_verifier) VALUES
+ (10001, 10002, 1, 100, 'trade_pearl', 2, '2d22c913955d904dc92c3cc22b81616d');
+INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, hash_verifier) VALUES
+ (10001, 1, '3', 'variance_for_gem_rewards', 'ship_trade', '4f3fb5b226da22513106584c6afb0a23'),
+ (10002, 1, 'goods_grade7_collectable:50', 'contract_input_type_contribution', 'ship_trade', 'dd8d470fbd3a0acfb6b44bee05326c7f'),
+ (10003, 1, '6', 'min_game_level', 'ship_trade', '1df77c5ebaaa414490598796336541b5');
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('trade_journey_destinations', 'Coral Bay,Spice Island,Pearl Harbour', NULL, 1, '588b282402eed1247b8c78eaed19c467');
+INSERT INTO citizens (citizen_id, version, name, imageZipMd5, num_tiles_x, num_tiles_y) VALUES
+ ('ship', 1, 'Ship', NULL, 1, 1);
+INSERT INTO asset_citizens (id, asset_id, citizen_id) VALUES
+ (10001, 'ship_trade', 'ship');
+INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
+ (10001, NULL, 'activity_waving', 0, 0, 0, 'citizen', 'ship', 1, 0, 'activity_waving');
 COMMIT;

@@ -539,6 +539,10 @@ public class UserAssetRenderer {
 	 * the sea runs from 10 down to 3 and the fog from 11 down to 1.
 	 */
 	private void placeStaticBackGround() {
+		// An island of user expansions has no first borders on the border start row: its sea, the
+		// water rows from the map's start to the final border row under the island, is made whole.
+		if (Config.USE_USER_EXPANSION)
+			TileActor.createTileActors(minIsoX, CoreConfig.mapStartY, maxIsoX - minIsoX + 1, Config.FINAL_BORDER_START_ISOY - CoreConfig.mapStartY + 1, false);
 
 		int endCounter = 0;
 		int brightLandEndPosition = 0;

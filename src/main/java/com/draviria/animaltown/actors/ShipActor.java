@@ -8,6 +8,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.core.actors.ActionActorComponent;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.SpriteAsset;
+import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.config.CoreConfig;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class ShipActor extends CitizenActor {
     private InternalState internalState = InternalState.AT_HOME;
     private TradeActor associatedActor;
 
-    public ShipActor(Citizen citizen, SpriteAsset idleSpriteAsset, SpriteAsset walkingSpriteAsset, TileActor baseTile, CitizenProducerActor associatedProducerActor, boolean initialized) {
+    public ShipActor(Citizen citizen, TextureAsset idleSpriteAsset, SpriteAsset walkingSpriteAsset, TileActor baseTile, CitizenProducerActor associatedProducerActor, boolean initialized) {
         super(citizen, idleSpriteAsset, walkingSpriteAsset, baseTile, associatedProducerActor, initialized);
         this.associatedActor = (TradeActor) associatedProducerActor;
         setState(ActionActorComponent.ActionActorState.WAVING);
@@ -253,6 +254,13 @@ public class ShipActor extends CitizenActor {
     @Override
     public boolean isWalkable() {
         return true;
+    }
+
+    @Override
+    public void setViewportVisible(boolean viewportVisible) {
+        // The ship's trip leads out of view, to the map's start row: culled there, it would stop
+        // acting (CitizenActor.act) and never reach its destination or come home.
+        super.setViewportVisible(true);
     }
     
     public enum InternalState {

@@ -21,7 +21,7 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
-import com.draviria.core.assets.TiledAsset;
+import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class TradeActor extends ContractActor {
     private Map<Integer, Map<IGameItem, Integer>> contractCost = new HashMap<Integer, Map<IGameItem, Integer>>();
     private Map<Integer, Map<IGameItem, Integer>> contractRewards = new HashMap<Integer, Map<IGameItem, Integer>>();
 
-    public TradeActor(String name, TiledAsset asset, TiledAsset placeholderAsset, UserAsset userAsset, TileActor baseTile, boolean placed) {
+    public TradeActor(String name, TextureAsset asset, TextureAsset placeholderAsset, UserAsset userAsset, TileActor baseTile, boolean placed) {
         super(name, asset, placeholderAsset, userAsset, baseTile, placed);
     }
 
