@@ -4,7 +4,8 @@
  * the game's notifiers read).
  * - The game's community (kiwicommunitykiwiusers): a user looked up (check_for_existing_kiwi_user),
  *   a community id checked (validate: free unless another user holds it) and a profile made (new);
- *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles).
+ *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles); one
+ *   that a returning user's town (standin.town) carries becomes the user's.
  * - Neighbours: the community's other users are recommended (recommendfriends); an invite
  *   (neighbors/invite_requests) is a pending request that the other user answers
  *   (neighbors/invite_response: 1 accepts, 2 rejects); removal ends it. Each user's requests and
@@ -132,6 +133,8 @@ final class SocialAnswers {
 	private static final int TEAM_MAX_COUNT = 4;
 	private final List<Team> teams = new CopyOnWriteArrayList<Team>();
 	private static final int DEFAULT_RATING = 1000;
+	/** A profile's picture when none is given: the first of the shipped profile_pics rows. */
+	private static final String DEFAULT_PICTURE = "pumpkin";
 	private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>();
 
 	/** The answer to a social call (its path and query), or null when the URL is not one. */
@@ -163,7 +166,7 @@ final class SocialAnswers {
 				made.addProperty("name", name);
 				return text(made);
 			}
-			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", "bearcub"));
+			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", DEFAULT_PICTURE));
 			profiles.put(userId, profile);
 			made.addProperty("id", profile.userId);
 			made.addProperty("name", profile.name);
@@ -321,6 +324,13 @@ final class SocialAnswers {
 	void town(String userId, JsonObject town) {
 		JsonArray socialProfiles = new JsonArray();
 		Profile profile = profiles.get(userId);
+		JsonArray carried = town.getAsJsonArray("userSocialProfiles");
+		if (profile == null && carried != null && carried.size() > 0) {
+			// a returning user's town (standin.town) that carries a community profile: the user's
+			JsonObject user = carried.get(0).getAsJsonObject();
+			profile = new Profile(userId, user.get("networkUserName").getAsString(), user.has("picture") ? user.get("picture").getAsString() : DEFAULT_PICTURE);
+			profiles.put(userId, profile);
+		}
 		if (profile != null) {
 			socialProfiles.add(profile.socialUser());
 		}
