@@ -924,4 +924,8 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
  ('heldon', 'Heldon', 'A friendly face', 'decorations', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'd5bd3d093b3bbb265e338a352c361da7');
 
+-- Segment plans (lead): the progressive sale asks segment_plans for a segment's own plan in place of each plan it
+-- lists (ProgressiveSalePopUp); the table ships empty, so each plan offers itself (the query threw: no such table).
+CREATE TABLE `segment_plans` (`segment_plan_id` INTEGER , `parent_plan` VARCHAR , `category` VARCHAR , `child_plan` VARCHAR , PRIMARY KEY (`segment_plan_id`) );
+
 COMMIT;
