@@ -524,6 +524,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 	public void completeStateTransition() {
 		if (isTransitioning) {
 			isTransitioning = false;
+			currentActivityIsAuto = false;
 			AssetState prevAssetState = userAsset.getState();
 			if (userAsset.getPreviousState() == null)
 				userAsset.setPrevAssetState(prevAssetState);

@@ -1,6 +1,8 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -26,7 +28,10 @@ import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
-/** An activity's resource cost, paid when it starts and paid back when it is cancelled: clearing rocks takes an axe. */
+/**
+ * An activity's resource cost, paid when it starts and paid back when it is cancelled: clearing rocks takes an axe;
+ * and an auto activity's mark, which holds only while it runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCostTest {
 
@@ -69,5 +74,25 @@ public class ActivityCostTest {
 		assertEquals(9, User.getResourceCount(Resource.AXE));
 		rocks.cancelStateTransition(null);
 		assertEquals(10, User.getResourceCount(Resource.AXE));
+	}
+
+	@Test
+	public void aTradeContractAfterTheTradingPostsAutoBuildIsNoAutoActivity() throws Exception {
+		PlaceableActor post = UiTestSkin.allocate(PlaceableActor.class);
+		post.userAsset = new UserAsset(1001000006L, AssetHelper.getAsset("ship_trade").getFirstState(), 5, 19);
+		post.canTransition = true;
+		// allocated without its constructor: the map of drawables that the next state's setAsset fills
+		Field drawables = com.draviria.core.actors.TextureAssetImage.class.getDeclaredField("assetDrawables");
+		drawables.setAccessible(true);
+		drawables.set(post, new HashMap<Object, Object>());
+		post.checkAndStartAutoStateTransition();
+		assertTrue(post.isCurrentActivityAuto());
+		post.completeStateTransition();
+		assertEquals("last", post.userAsset.getState().name);
+		// the contract, started from the trade popup, runs as an activity of its own: a tap on the post shows its popup
+		post.userAsset.moveToSpecifiedState(AssetHelper.getAssetState("ship_trade", "zcontract"));
+		post.canTransition = true;
+		post.startStateTransition(null);
+		assertFalse(post.isCurrentActivityAuto());
 	}
 }
