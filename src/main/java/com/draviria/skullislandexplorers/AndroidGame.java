@@ -198,6 +198,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	protected void onDestroy() {
 		ApplicationBillingManager.getInstance().onActivityDestroy();
 		super.onDestroy();
+		// the process outlives the Activity: the game's statics go, so the next Activity's game builds them anew
+		KiwiGame.disposeOnDestroy();
 	}
 
 	@Override
