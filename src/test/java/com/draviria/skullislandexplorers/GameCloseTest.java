@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
+import com.draviria.animaltown.actors.SpecialDebrisActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.ui.Shop;
 
@@ -22,7 +23,10 @@ public class GameCloseTest {
 	public void theActivitysDestroyClearsTheGamesStatics() {
 		GameHost host = new GameHost();
 		Shop.categoryAssetsMap.put("houses", new ArrayList<Asset>());
+		SpecialDebrisActor.specialDebrisMap.put("a_special_debris", "a");
 		host.controller.pause().stop().destroy();
 		assertTrue(Shop.categoryAssetsMap.isEmpty());
+		// DisposeHandler finds each class's disposeOnFinish() or disposeOnFinish(Boolean)
+		assertTrue(SpecialDebrisActor.specialDebrisMap.isEmpty());
 	}
 }

@@ -720,7 +720,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 
 	}
 
-	public static void disposeOnFinish(boolean returningFromSocial) { 
+	public static void disposeOnFinish(Boolean returningFromSocial) { 
 
 		// The count is reset before it is saved, so the stored specific-asset count is always "0"
 		// here.
