@@ -915,9 +915,14 @@ public class AssetHelper extends GenericDbHelper {
         List<AssetProperty> properties = AssetProperty.getValues(a.id, Config.ALTERNATE_COST_PREFIX + "_%");
         Map<IGameItem, Integer> map = new HashMap<IGameItem, Integer>();
         for(AssetProperty ap : properties) {
-            map.put(DbResource.findById(ap.getName().substring(Config.ALTERNATE_COST_PREFIX.length() + 1)), Integer.parseInt(ap.value));
+            map.put(DbResource.findById(getAlternateCostResourceId(ap)), Integer.parseInt(ap.value));
         }
         return map;
+    }
+
+    /** The resource of an alternate cost property: its name past the prefix and "_". */
+    public static String getAlternateCostResourceId(AssetProperty property) {
+        return property.getName().substring(Config.ALTERNATE_COST_PREFIX.length() + 1);
     }
     
     public static List<AssetCost> getAssetCostFC(Asset asset) {

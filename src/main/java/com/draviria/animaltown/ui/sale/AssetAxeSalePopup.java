@@ -225,9 +225,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
      * whose value parses to a number greater than 0.
      */
     private static boolean isCostNonZero(AssetProperty property){
-        String id = property.getName();
-        String resource = id.substring(Config.ALTERNATE_COST_PREFIX.length() + 1);
-        if(!resource.endsWith("axe")) {
+        if(!AssetHelper.getAlternateCostResourceId(property).endsWith("axe")) {
             return false;
         }
         int cost = Integer.parseInt(property.value);
