@@ -69,13 +69,12 @@ public final class GameServerStandIn {
 	private final AtomicLong lastUserId = new AtomicLong(1000);
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final List<String> batchRequests = Collections.synchronizedList(new ArrayList<String>());
-	private final TownFeatureAnswers features = new TownFeatureAnswers();
 	private final SocialAnswers social = new SocialAnswers();
 	private final FeatureAnswers boosts = new FeatureAnswers();
+	private final TownFeatureAnswers features = new TownFeatureAnswers(boosts);
 	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
-	private final RaffleAnswers raffles = new RaffleAnswers();
 	private final JackpotAnswers jackpots = new JackpotAnswers();
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
@@ -150,7 +149,8 @@ public final class GameServerStandIn {
 			} else if (path.endsWith("/clientevents") || path.endsWith("/clientevents/batch")) {
 				answer = "{}";
 			} else {
-				answer = answer(path + "?" + exchange.getRequestURI().getRawQuery()).toString();
+				String query = exchange.getRequestURI().getRawQuery();
+				answer = answer(path + "?" + query, params(query)).toString();
 			}
 			send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -183,7 +183,7 @@ public final class GameServerStandIn {
 			Map<String, String> query = params(url.substring(url.indexOf('?') + 1));
 			features.record(url, query);
 			socialProperties.record(url, query);
-			JsonObject answer = answer(url);
+			JsonObject answer = answer(url, query);
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
 					String userId = query.get("user_id");
@@ -199,14 +199,13 @@ public final class GameServerStandIn {
 		return response.toString();
 	}
 
-	/** The answer of the first part that knows the call; any other call is acknowledged. */
-	private JsonObject answer(String url) {
-		JsonObject answer = social.answer(url);
-		answer = answer == null ? boosts.answer(url) : answer;
-		answer = answer == null ? trails.answer(url) : answer;
-		answer = answer == null ? raids.answer(url) : answer;
-		answer = answer == null ? raffles.answer(url) : answer;
-		answer = answer == null ? jackpots.answer(url) : answer;
+	/** The answer of the first part that knows the call (its URL, and its query's pairs); any other call is acknowledged. */
+	private JsonObject answer(String url, Map<String, String> query) {
+		JsonObject answer = social.answer(url, query);
+		answer = answer == null ? boosts.answer(url, query) : answer;
+		answer = answer == null ? trails.answer(url, query) : answer;
+		answer = answer == null ? raids.answer(url, query) : answer;
+		answer = answer == null ? jackpots.answer(url, query) : answer;
 		return answer == null ? acknowledgement() : answer;
 	}
 
@@ -260,7 +259,6 @@ public final class GameServerStandIn {
 		jackpots.town(userId, town);
 		socialProperties.addTo(town);
 		boosts.town(userId, town);
-		raffles.town(userId, town);
 		if (neighbour) {
 			// what the visitor's HUD shows: levels "happiness,xp", stats "happiness,xp" counts
 			Map<String, String> counts = new HashMap<String, String>();

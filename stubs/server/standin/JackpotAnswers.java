@@ -65,9 +65,8 @@ final class JackpotAnswers {
 	private final Random random = new Random();
 	private long firstStart = -1;
 
-	/** The answer to a jackpot call (its path and query), or null when the URL is not one. */
-	JsonObject answer(String url) {
-		Map<String, String> query = GameServerStandIn.params(url.substring(url.indexOf('?') + 1));
+	/** The answer to a jackpot call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		String userId = query.get("user_id");
 		if (url.contains("/minigamecollectables/mini_game_collectable_update?") && "jackpot_ticket".equals(query.get("collectable_id"))) {
 			int taken = Integer.parseInt(query.get("diff_count"));

@@ -27,9 +27,8 @@ final class RaidAnswers {
 	/** Per user kraken id. */
 	private final Map<Long, Kraken> krakens = new ConcurrentHashMap<Long, Kraken>();
 
-	/** The answer to a raid call (its path and query), or null when the URL is not one. */
-	JsonObject answer(String url) {
-		Map<String, String> query = GameServerStandIn.params(url.substring(url.indexOf('?') + 1));
+	/** The answer to a raid call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		String userId = query.get("user_id");
 		if (url.contains("/userKrakens/createKraken?")) {
 			Kraken kraken = new Kraken();

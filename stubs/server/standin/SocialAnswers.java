@@ -140,9 +140,8 @@ final class SocialAnswers {
 	private static final String DEFAULT_PICTURE = "pumpkin";
 	private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>();
 
-	/** The answer to a social call (its path and query), or null when the URL is not one. */
-	JsonObject answer(String url) {
-		Map<String, String> query = GameServerStandIn.params(url.substring(url.indexOf('?') + 1));
+	/** The answer to a social call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		String userId = query.get("user_id");
 		if (url.contains("/kiwicommunitykiwiusers/check_for_existing_kiwi_user?")) {
 			Profile profile = profiles.get(userId);

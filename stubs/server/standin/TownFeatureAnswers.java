@@ -2,7 +2,8 @@
  * Part of the stand-in for the game's own server (see GameServerStandIn): what the features entered
  * from the town send that the user's town carries back at the next diff. The individual challenge's
  * task states (individualchallenge/update_user_feature_meta_data, remove_user_feature_meta_data) are
- * the town's userFeatureMetaDatas of feature type individual_challenge, and the rewards claimed with
+ * the town's userFeatureMetaDatas of feature type individual_challenge (kept with the other feature rows,
+ * FeatureAnswers), and the rewards claimed with
  * them (the resources the update carries and its rating_given) add up in the town's userChallenges
  * under its challenge_id, in the "name=count,..." form IndividualChallengeModel reads. Slot spins
  * (mgslots/spin) and crafting (assets/update_activity) are worked out by the game itself and only
@@ -26,10 +27,14 @@ final class TownFeatureAnswers {
 	private static final String[][] RESOURCES = { { "silver", "silver" }, { "gold", "gold" }, { "cheer", "spirit" },
 			{ "axe", "machete" }, { "xp", "xp" }, { "happiness", "courage" }, { "energy", "energy" } };
 
-	/** Per user: the task states by sub type ("quest:task"). */
-	private final Map<String, Map<String, String>> states = new ConcurrentHashMap<String, Map<String, String>>();
+	/** The users' feature rows, where the task states are kept by sub type ("quest:task"). */
+	private final FeatureAnswers featureRows;
 	/** Per user and challenge: the rewards claimed, by name. */
 	private final Map<String, Map<String, Map<String, Integer>>> rewards = new ConcurrentHashMap<String, Map<String, Map<String, Integer>>>();
+
+	TownFeatureAnswers(FeatureAnswers featureRows) {
+		this.featureRows = featureRows;
+	}
 
 	/** Takes in a batched call, with its query's pairs. */
 	void record(String url, Map<String, String> query) {
@@ -38,9 +43,9 @@ final class TownFeatureAnswers {
 			return;
 		}
 		if (url.contains(REMOVE)) {
-			states.getOrDefault(userId, new TreeMap<String, String>()).remove(query.get("feature_sub_id"));
+			featureRows.metaData(userId, FEATURE_TYPE).remove(query.get("feature_sub_id"));
 		} else if (url.contains(UPDATE) && query.get("individual_challenge_sub_type") != null) {
-			states.computeIfAbsent(userId, id -> new TreeMap<String, String>()).put(query.get("individual_challenge_sub_type"), query.get("value"));
+			featureRows.metaData(userId, FEATURE_TYPE).put(query.get("individual_challenge_sub_type"), query.get("value"));
 			Map<String, Integer> claimed = new TreeMap<String, Integer>();
 			for (String[] resource : RESOURCES) {
 				add(claimed, resource[1], query.get(resource[0]));
@@ -67,17 +72,8 @@ final class TownFeatureAnswers {
 		}
 	}
 
-	/** Puts the user's task states and claimed rewards into the town's answer. */
+	/** Puts the user's claimed rewards into the town's answer. */
 	void addTo(JsonObject town, String userId) {
-		JsonArray metaDatas = town.has("userFeatureMetaDatas") ? town.getAsJsonArray("userFeatureMetaDatas") : new JsonArray();
-		states.getOrDefault(userId, new TreeMap<String, String>()).forEach((subType, value) -> {
-			JsonObject metaData = new JsonObject();
-			metaData.addProperty("featureType", FEATURE_TYPE);
-			metaData.addProperty("featureSubType", subType);
-			metaData.addProperty("value", value);
-			metaDatas.add(metaData);
-		});
-		town.add("userFeatureMetaDatas", metaDatas);
 		JsonArray challenges = town.has("userChallenges") ? town.getAsJsonArray("userChallenges") : new JsonArray();
 		rewards.getOrDefault(userId, new ConcurrentHashMap<String, Map<String, Integer>>()).forEach((challengeId, claimed) -> {
 			StringBuilder text = new StringBuilder();

@@ -76,12 +76,11 @@ final class TrailSweeperAnswers {
 		}
 	}
 
-	/** The answer to a trail sweeper call (its path and query), or null when the URL is not one. */
-	JsonObject answer(String url) {
+	/** The answer to a trail sweeper call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		if (!url.contains("/trailsweeper/")) {
 			return null;
 		}
-		Map<String, String> query = GameServerStandIn.params(url.substring(url.indexOf('?') + 1));
 		String userId = query.get("user_id");
 		Map<String, String> states = nodeStates.computeIfAbsent(userId, id -> new ConcurrentHashMap<>());
 		Map<String, int[]> counts = entries.computeIfAbsent(userId, id -> new ConcurrentHashMap<>());
