@@ -75,7 +75,7 @@ public final class GameServerStandIn {
 	private final RaidAnswers raids = new RaidAnswers();
 	private final SocialPropertyAnswers socialProperties = new SocialPropertyAnswers();
 	private final TrailSweeperAnswers trails = new TrailSweeperAnswers();
-	private final JackpotAnswers jackpots = new JackpotAnswers();
+	private final JackpotAnswers jackpots = new JackpotAnswers(social);
 
 	private GameServerStandIn(String host, int port, File assetRoot) throws IOException {
 		this.assetRoot = assetRoot;
@@ -181,8 +181,6 @@ public final class GameServerStandIn {
 			String url = form.get("u_" + i);
 			batchRequests.add(url);
 			Map<String, String> query = params(url.substring(url.indexOf('?') + 1));
-			features.record(url, query);
-			socialProperties.record(url, query);
 			JsonObject answer = answer(url, query);
 			for (String diff : DIFFS) {
 				if (url.contains(diff)) {
@@ -206,6 +204,8 @@ public final class GameServerStandIn {
 		answer = answer == null ? trails.answer(url, query) : answer;
 		answer = answer == null ? raids.answer(url, query) : answer;
 		answer = answer == null ? jackpots.answer(url, query) : answer;
+		answer = answer == null ? features.answer(url, query) : answer;
+		answer = answer == null ? socialProperties.answer(url, query) : answer;
 		return answer == null ? acknowledgement() : answer;
 	}
 
@@ -256,7 +256,7 @@ public final class GameServerStandIn {
 		town.add("userDetail", detail);
 		town.addProperty("serverEpochTimeAtSessionStart", now());
 		social.town(userId, town);
-		jackpots.town(userId, town);
+		jackpots.town(town);
 		socialProperties.addTo(town);
 		boosts.town(userId, town);
 		if (neighbour) {
@@ -284,6 +284,13 @@ public final class GameServerStandIn {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("failed", false);
 		answer.addProperty("itemId", "");
+		return answer;
+	}
+
+	/** An answer whose itemId is a JSON text. */
+	static JsonObject text(JsonObject json) {
+		JsonObject answer = acknowledgement();
+		answer.addProperty("itemId", json.toString());
 		return answer;
 	}
 

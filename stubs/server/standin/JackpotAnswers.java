@@ -4,8 +4,8 @@
  * JackpotUserNotifier and JackpotNotifier read).
  * - Rounds follow one another, ROUND_SECONDS each (short, so that one ends within a play), the first from the
  *   first town this stand-in makes; a town carries the running round as the game params jackpot_id,
- *   jackpot_starting_time and jackpot_expiry_time (the diff's static rows), and the user's community profile
- *   is kept as the name a winner is shown by.
+ *   jackpot_starting_time and jackpot_expiry_time (the diff's static rows); a winner is shown by its community
+ *   profile (SocialAnswers).
  * - minigamecollectables/mini_game_collectable_update of jackpot_ticket: tickets taken in a round (its
  *   jackpot_id, diff_count; each puts juc into the pot); a count of 0 gives the user's tickets back, which
  *   settles the rounds drawn.
@@ -18,7 +18,6 @@
 package server.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -60,10 +59,14 @@ final class JackpotAnswers {
 	}
 
 	private final Map<Integer, Round> rounds = new ConcurrentHashMap<Integer, Round>();
-	/** Per user: the community name and picture of its last town. */
-	private final Map<String, String[]> profiles = new ConcurrentHashMap<String, String[]>();
+	/** The community, whose profiles name a winner. */
+	private final SocialAnswers social;
 	private final Random random = new Random();
 	private long firstStart = -1;
+
+	JackpotAnswers(SocialAnswers social) {
+		this.social = social;
+	}
 
 	/** The answer to a jackpot call (its path and its query's pairs), or null when the URL is not one. */
 	JsonObject answer(String url, Map<String, String> query) {
@@ -99,7 +102,7 @@ final class JackpotAnswers {
 					break;
 				}
 			}
-			return text(status);
+			return GameServerStandIn.text(status);
 		}
 		if (url.contains("/jackpot/fetch_jackpot?")) {
 			draw();
@@ -110,7 +113,7 @@ final class JackpotAnswers {
 			}
 			Round previous = rounds.get(round.id - 1);
 			String shown = round.winner.isEmpty() && previous != null ? previous.winner : round.winner;
-			String[] profile = profiles.getOrDefault(shown, new String[] { shown.isEmpty() ? "" : "User " + shown, "" });
+			SocialAnswers.Profile profile = social.profile(shown);
 			JsonObject jackpot = new JsonObject();
 			jackpot.addProperty("jackpot_id", Integer.toString(round.id));
 			jackpot.addProperty("jackpot_start_time", Long.toString(round.start));
@@ -123,20 +126,15 @@ final class JackpotAnswers {
 			jackpot.addProperty("previous_jackpot_resource", previous == null ? "" : previous.resource);
 			jackpot.addProperty("winner_user_id", round.winner);
 			jackpot.addProperty("last_winner_user_id", previous == null ? "" : previous.winner);
-			jackpot.addProperty("network_user_name", profile[0]);
-			jackpot.addProperty("profile_pic_id", profile[1]);
-			return text(jackpot);
+			jackpot.addProperty("network_user_name", profile != null ? profile.name : shown.isEmpty() ? "" : "User " + shown);
+			jackpot.addProperty("profile_pic_id", profile != null ? profile.picture : "");
+			return GameServerStandIn.text(jackpot);
 		}
 		return null;
 	}
 
-	/** Keeps the user's community profile and adds the running round's game params to the town. */
-	void town(String userId, JsonObject town) {
-		for (JsonElement element : town.getAsJsonArray("userSocialProfiles")) {
-			JsonObject profile = element.getAsJsonObject();
-			JsonElement picture = profile.get("picture");
-			profiles.put(userId, new String[] { profile.get("networkUserName").getAsString(), picture == null || picture.isJsonNull() ? "" : picture.getAsString() });
-		}
+	/** Adds the running round's game params to the town. */
+	void town(JsonObject town) {
 		Round round = round(-1);
 		JsonArray params = town.has("gameParams") ? town.getAsJsonArray("gameParams") : new JsonArray();
 		params.add(parameter("jackpot_id", Integer.toString(round.id)));
@@ -178,11 +176,5 @@ final class JackpotAnswers {
 		parameter.addProperty("id", id);
 		parameter.addProperty("value", value);
 		return parameter;
-	}
-
-	private static JsonObject text(JsonObject json) {
-		JsonObject answer = GameServerStandIn.acknowledgement();
-		answer.addProperty("itemId", json.toString());
-		return answer;
 	}
 }

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class SocialAnswers {
 
 	/** A user's community profile. */
-	private static final class Profile {
+	static final class Profile {
 		final String userId;
 		final String name;
 		final String picture;
@@ -151,13 +151,13 @@ final class SocialAnswers {
 				found.addProperty("id", profile.userId);
 				found.addProperty("name", profile.name);
 			}
-			return text(found);
+			return GameServerStandIn.text(found);
 		}
 		if (url.contains("/kiwicommunitykiwiusers/validate?")) {
 			JsonObject valid = new JsonObject();
 			valid.addProperty("id", query.get("kiwi_id"));
 			valid.addProperty("valid", Boolean.toString(holder(query.get("kiwi_id")) == null));
-			return text(valid);
+			return GameServerStandIn.text(valid);
 		}
 		if (url.contains("/kiwicommunitykiwiusers/new?")) {
 			String name = query.get("name");
@@ -166,14 +166,14 @@ final class SocialAnswers {
 			if (holder != null && !holder.userId.equals(userId)) {
 				made.addProperty("id", "exists");
 				made.addProperty("name", name);
-				return text(made);
+				return GameServerStandIn.text(made);
 			}
 			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", DEFAULT_PICTURE));
 			profiles.put(userId, profile);
 			made.addProperty("id", profile.userId);
 			made.addProperty("name", profile.name);
 			made.addProperty("picture", profile.picture);
-			return text(made);
+			return GameServerStandIn.text(made);
 		}
 		if (url.contains("/kiwicommunitykiwiusers/recommendfriends?")) {
 			JsonArray data = new JsonArray();
@@ -188,7 +188,7 @@ final class SocialAnswers {
 			}
 			JsonObject friends = new JsonObject();
 			friends.add("data", data);
-			return text(friends);
+			return GameServerStandIn.text(friends);
 		}
 		if (url.contains("/neighbors/invite_requests?")) {
 			for (String to : query.getOrDefault("to_network_user_ids", "").split(",")) {
@@ -347,6 +347,11 @@ final class SocialAnswers {
 		town.add("teamChallenges", teamChallenges(userId));
 	}
 
+	/** The user's community profile, or null. */
+	Profile profile(String userId) {
+		return profiles.get(userId);
+	}
+
 	/** The user's team of a challenge, or null. */
 	private Team team(String userId, String challengeId) {
 		for (Team team : teams) {
@@ -458,12 +463,5 @@ final class SocialAnswers {
 			}
 		}
 		return null;
-	}
-
-	/** An answer whose itemId is the given JSON as text, as the social notifiers parse it. */
-	private static JsonObject text(JsonObject json) {
-		JsonObject answer = GameServerStandIn.acknowledgement();
-		answer.addProperty("itemId", json.toString());
-		return answer;
 	}
 }

@@ -22,11 +22,13 @@ final class SocialPropertyAnswers {
 	/** Per user: the value of each key. */
 	private final Map<String, Map<String, String>> properties = new ConcurrentHashMap<String, Map<String, String>>();
 
-	/** Takes in a batched call, with its query's pairs. */
-	void record(String url, Map<String, String> query) {
+	/** The answer to a social property call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		if (url.contains(UPDATE) && query.get("user_id") != null && query.get("key") != null && query.get("value") != null) {
 			properties.computeIfAbsent(query.get("user_id"), id -> new TreeMap<String, String>()).put(query.get("key"), query.get("value"));
+			return GameServerStandIn.acknowledgement();
 		}
+		return null;
 	}
 
 	/** Gives the members of the town's teams their properties. */

@@ -36,15 +36,17 @@ final class TownFeatureAnswers {
 		this.featureRows = featureRows;
 	}
 
-	/** Takes in a batched call, with its query's pairs. */
-	void record(String url, Map<String, String> query) {
+	/** The answer to an individual challenge call (its path and its query's pairs), or null when the URL is not one. */
+	JsonObject answer(String url, Map<String, String> query) {
 		String userId = query.get("user_id");
 		if (userId == null) {
-			return;
+			return null;
 		}
 		if (url.contains(REMOVE)) {
 			featureRows.metaData(userId, FEATURE_TYPE).remove(query.get("feature_sub_id"));
-		} else if (url.contains(UPDATE) && query.get("individual_challenge_sub_type") != null) {
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains(UPDATE) && query.get("individual_challenge_sub_type") != null) {
 			featureRows.metaData(userId, FEATURE_TYPE).put(query.get("individual_challenge_sub_type"), query.get("value"));
 			Map<String, Integer> claimed = new TreeMap<String, Integer>();
 			for (String[] resource : RESOURCES) {
@@ -59,7 +61,9 @@ final class TownFeatureAnswers {
 					claimed.forEach((name, count) -> total.merge(name, count, Integer::sum));
 				}
 			}
+			return GameServerStandIn.acknowledgement();
 		}
+		return null;
 	}
 
 	private static void add(Map<String, Integer> claimed, String name, String count) {
