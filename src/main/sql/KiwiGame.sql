@@ -637,10 +637,10 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 
--- issue 25, first use: the first quest's task is guided (GuidedTask: the narrator's words, split at '#',
--- and a pointer to the target); forced turns the first-use flow on (KiwiGame.setFueActive).
+-- issue 25, first use: the first quest's task is guided (GuidedTask: the narrator's words, one text, as a plain
+-- Task shows one, and a pointer to the target); not forced: forced turns first use on for good (KiwiGame.setFueActive).
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced, is_focused, narrator_name) VALUES
- (1001, 'asset_activity', 1, 'Your pumpkins are ripe!#Tap a pumpkin: your helper harvests it.', 1, 1, 1, 'bear');
+ (1001, 'asset_activity', 1, 'Your pumpkins are ripe! Tap a pumpkin: your helper harvests it.', 1, 0, 1, 'bear');
 
 -- Team challenges and the leaderboard open (ChallengeHudContainer, TeamChallenge) once the quest
 -- Config.TEAM_CHALLENGE_DEPENDENT_QUEST is done: it follows the first quests, clearing rocks once more.

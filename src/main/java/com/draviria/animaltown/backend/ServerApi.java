@@ -3010,7 +3010,7 @@ public class ServerApi {
             ServerAction action = ServerAction.SOCIAL_TEAM_INVITE_DIFF;
             String url = getUrl(action, null,
                     "level_xp", User.getLevel(DbResource.Resource.XP) + AssetConfig.getHDFlagExt(),
-                    "&payer_flag=", User.getPreference("kiwi_payer_flag_007")
+                    "payer_flag", User.getPreference("kiwi_payer_flag_007")
             );
 
             ServerApi.makeCallToServer(action, url, gameServerNotifier, null, true);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.backend.BatchServerTask;
@@ -51,5 +52,14 @@ public class ServerUrlUserIdTest {
 
 		assertEquals(1, sent.size());
 		assertEquals(sent.get(0), FeatureTestGame.USER_ID, new BatchServerTask().extractUserId(sent.get(0)));
+	}
+
+	/** The team invite diff's caller names its parameters as getUrl wants them: name, value. */
+	@Test
+	public void theTeamInviteDiffsUrlNamesItsParameters() {
+		ServerApi.SocialServerApi.getTeamInviteDiff(null);
+
+		assertEquals(1, sent.size());
+		assertFalse(sent.get(0), sent.get(0).contains("&&") || sent.get(0).contains("=="));
 	}
 }

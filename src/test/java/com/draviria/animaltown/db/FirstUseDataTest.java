@@ -97,7 +97,7 @@ public class FirstUseDataTest {
 		QuestTask task = first.getQuestTasks().get(0);
 		GuidedTask guided = (GuidedTask) task.getActivityTaskType().getActivityTask(task.taskActivity);
 		assertEquals("pumpkin", ((Asset) guided.getTarget()).id);
-		assertNotNull(guided.getDescriptionList());
+		assertEquals(1, guided.getDescriptionList().length);
 	}
 
 	/** The level-up popup (XpPopUpAsync) shows each level's announcer, ui/leveluppopup/<announcer>_levelup.png. */
