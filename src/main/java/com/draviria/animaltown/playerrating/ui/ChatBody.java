@@ -94,9 +94,11 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		}
 	}
 
-	/** Publishes a typed message (blank ones aside) on the team's channel and keeps it in its history. */
+	/** Publishes a typed message (blank ones aside, a profane one refused with a toast) on the team's channel and keeps it in its history. */
 	public void send(String text) {
-		if (text != null && text.trim().length() > 0) {
+		if (User.isProfane(text)) {
+			ATToastMessage.displayMessage("Your message could not be sent: it has a word the chat does not allow");
+		} else if (text != null && text.trim().length() > 0) {
 			chatThread.publish(text.trim(), Config.Channels.ALLIANCE.getChannelId(), true, this);
 		}
 	}

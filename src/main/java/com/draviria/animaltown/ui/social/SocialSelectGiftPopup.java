@@ -1,5 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -80,6 +82,18 @@ public class SocialSelectGiftPopup extends PopUp {
                 break;
         }
         
+    }
+
+    /** However the selection ends, the invite and gift tabs that GIFT BACK turned off take taps again. */
+    @Override
+    public void deactivate(boolean isAnimationEnabled) {
+        super.deactivate(isAnimationEnabled);
+        for (WidgetId tab : new WidgetId[] { WidgetId.SOCIAL_INVITES, WidgetId.SOCIAL_GIFTS }) {
+            Actor actor = KiwiGame.uiStage.getWidget(tab);
+            if (actor != null) {
+                actor.setTouchable(Touchable.enabled);
+            }
+        }
     }
 
     @Override

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -16,6 +20,7 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.UiTestSkin;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserSocialGift;
@@ -31,10 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /**
  * The inbox of the social popup: accepting a neighbour request takes a free invite slot (a
  * Facebook friend needs none), and without one the request stays unanswered while the slot shop
- * opens; a neighbour who asks for a gift gets one once per gift window.
+ * opens; a neighbour who asks for a gift gets one once per gift window; the gift and invite tabs,
+ * off while a gift goes back, take taps again once the gift selection closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRequestTest {
@@ -149,5 +157,25 @@ public class SocialRequestTest {
 		assertEquals(1, plank.currentCount);
 		assertTrue(PendingSocialGift.all.contains(second));
 		assertNotNull(PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_GIFT_ALREADY_SENT));
+	}
+
+	@Test
+	public void theGiftAndInviteTabsTakeTapsAgainWhenTheGiftBackSelectionCloses() throws Exception {
+		// the social popup's tabs, on the stage as the popup puts them
+		Group root = new Group();
+		Field stageRoot = Stage.class.getDeclaredField("root");
+		stageRoot.setAccessible(true);
+		stageRoot.set(KiwiGame.uiStage, root);
+		Actor gifts = new Actor(), invites = new Actor();
+		gifts.setName(WidgetId.SOCIAL_GIFTS.getName());
+		invites.setName(WidgetId.SOCIAL_INVITES.getName());
+		root.addActor(gifts);
+		root.addActor(invites);
+
+		new SocialRequestAcceptedPopup("Gift Accepted!", new SocialNeighbor(10, "kiwi", "n10", "Dee"), null).click(WidgetId.SOCIAL_GIFT_BACK_BUTTON);
+		assertEquals(Touchable.disabled, gifts.getTouchable());
+		((PopUp) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_SELECT_GIFT_POPUP)).click(WidgetId.CLOSE_BUTTON);
+		assertEquals(Touchable.enabled, gifts.getTouchable());
+		assertEquals(Touchable.enabled, invites.getTouchable());
 	}
 }
