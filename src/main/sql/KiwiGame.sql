@@ -380,6 +380,8 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
  (3007, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5e86cb51fbd041445516d7be0d4c05bb'),
  (3008, 'punch_play_ticket', 'Punch Boards', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6a9c2a5b26ef55d12d651e1e3269f4ae'),
  (3009, 'punch_ticket', 'Punches', 0.0, 0.0, 1, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'b80b463cce699b6aa6e4991c678ec404'),
+ (3010, 'punch_ticket', 'Punches', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '6068bd8483bd4d8eeb65ff10cf700451'),
+ (3013, 'punch_ticket', 'Punches', 0.0, 0.0, 4, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '9bb767596575c522b716ff9baa3da9ea'),
  (3031, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 2, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '7aa15c80468546d22891fd2aac891c17'),
  (3032, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 5, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '5d4e580cbe7043902acd881cafeac581'),
  (3033, 'scratch_ticket', 'Scratch Tickets', 0.0, 0.0, 9, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, 'ac4f52e35a5de3dcbbb3414e5c4dfa05'),
@@ -388,7 +390,7 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
  (3021, 'bundle_gold_silver', 'bundle_gold_silver', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_gold_silver', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '58d31bba574cdd985578d6191d765485'),
  (3023, 'bundle_segment_axe', 'bundle_segment_axe', 4.99, 1.99, 0, 0, 0, 0, 0, 'bundle_sale_segment_axe', 1, 1, 1, 0, 0, 0, 0, 1.0, 0, 0, '9b21a5137ac5e1b936e564a9027afe5d');
 INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
- (3001, 'collectableid', 'threedoor_ticket', 3, 1, 3001, 0, 0, '5f8f2d887599dcd69f24f32ac84d8356'),
+ (3001, 'collectableid', 'threedoor_ticket', 1, 1, 3001, 0, 0, '575f75d75ac245c2ef69d70b5c40fa70'),
  (3002, 'collectableid', 'crystalball_ticket', 1, 1, 3002, 0, 0, '722703f78fe8d6e08926abbd3f73bc4d'),
  (3003, 'collectableid', 'crystalball_ticket', 3, 1, 3003, 0, 0, 'a2884dc75c34e84e3678c56547be4c4a'),
  (3004, 'collectableid', 'crystalball_ticket', 6, 1, 3004, 0, 0, '78a320c06e7fdc376d6df14f303d0a15'),
@@ -397,6 +399,8 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3007, 'collectableid', 'punchplayticketcollectable', 3, 1, 3007, 0, 0, '63258b30dd92fafafbc6e012ded8a611'),
  (3008, 'collectableid', 'punchplayticketcollectable', 6, 1, 3008, 0, 0, 'f7292d067a7aa73b8aea94288387c868'),
  (3009, 'collectableid', 'punchticketcollectable', 1, 1, 3009, 0, 0, 'a6fbca8769438f4a0609f9a16dd76f2d'),
+ (3010, 'collectableid', 'punchticketcollectable', 3, 1, 3010, 0, 0, '4dcc281a24dc931da62be73241594353'),
+ (3013, 'collectableid', 'punchticketcollectable', 6, 1, 3013, 0, 0, 'b048a55efe05e20565c412dfdca6f867'),
  (3031, 'collectableid', 'scratchticketcollectable', 1, 1, 3031, 0, 0, '36955a39be8b532854298dbc5ea24dad'),
  (3032, 'collectableid', 'scratchticketcollectable', 3, 1, 3032, 0, 0, '498520a4958ab08feb85a51208c930e5'),
  (3033, 'collectableid', 'scratchticketcollectable', 6, 1, 3033, 0, 0, '5d222ea0f7dfc11f63bfe9afda06a411'),

@@ -64,7 +64,7 @@ public class ShippedFeaturesTest extends ShippedGameDatabase {
 			}
 		}
 		String[][] plans = { { "threedoor", "1" }, { "crystalball_ticket", "3" }, { "spin_wheel", "1" }, { "punch_play_ticket", "3" },
-				{ "punch_ticket", "1" }, { "scratch_ticket", "3" }, { "bundle_gold_silver", "1" }, { "bundle_segment_axe", "1" } };
+				{ "punch_ticket", "3" }, { "scratch_ticket", "3" }, { "bundle_gold_silver", "1" }, { "bundle_segment_axe", "1" } };
 		for (String[] named : plans) {
 			List<Plan> list = AssetHelper.getPlansWithName(named[0]);
 			assertEquals(named[0], Integer.parseInt(named[1]), list.size());
@@ -76,6 +76,8 @@ public class ShippedFeaturesTest extends ShippedGameDatabase {
 				}
 			}
 		}
+		// the three doors' BUY 1 KEY
+		assertEquals(1, AssetHelper.getPlansWithName("threedoor").get(0).getPlanItems().get(0).getQuantity());
 		for (String popup : new String[] { "progressive_sale", "bundle_sale", "mg_spin_the_wheel_popup", "DUNGON_POPUP", "DUNGON_REWARD_POPUP",
 				"SNL_BUY_POPUP", "SNL_REWARD_RESOURCE" }) {
 			assertNotNull(popup, AssetHelper.getInstance(PopupDefinition.class, popup));

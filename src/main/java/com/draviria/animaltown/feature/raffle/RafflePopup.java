@@ -197,6 +197,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
             Container plan = new Container(UiAsset.BUTTON_LARGE, WidgetId.RAFFLE_PURCHASE.setSuffix("" + i));
             plan.setListener(this);
             plan.addListener(plan.getListener());
+            plan.setTouchable(Touchable.enabled);
             plan.addImage(costResourceAsset).center().padLeft(AssetConfig.scale(10)).spaceRight(10).padBottom(AssetConfig.scale(-20));
             // Plan 0 gets the single-ticket icon and every other plan gets the multi-ticket icon.
             if (i == 0) {
