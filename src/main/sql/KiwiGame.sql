@@ -85,6 +85,7 @@ CREATE TABLE `seasons` (`season_id` VARCHAR , `season_name` VARCHAR , `start_tim
 CREATE TABLE `challenges` (`challenge_id` VARCHAR , `productid` VARCHAR , `type` VARCHAR , `points` INTEGER , `player_multiplier` VARCHAR , `challenge_start_message` VARCHAR , `challenge_complete_message` VARCHAR , `challenge_active_message` VARCHAR , `invite_received_message` VARCHAR , `invite_accept_message` VARCHAR , `poke_message` VARCHAR , `poke_title` VARCHAR , `challenge_start_title` VARCHAR , `challenge_complete_title` VARCHAR , `challenge_active_title` VARCHAR , `invite_received_title` VARCHAR , `invite_accept_title` VARCHAR , `payload` VARCHAR , `season` VARCHAR , `is_team_challenge` SMALLINT , PRIMARY KEY (`challenge_id`) );
 CREATE TABLE `challenge_rewards` (`challenge_reward_id` INTEGER , `challengeid` VARCHAR , `start_rank` INTEGER , `end_rank` INTEGER , `reward` VARCHAR , `amount` INTEGER , `duration` INTEGER , `user_rating` INTEGER , PRIMARY KEY (`challenge_reward_id`) );
 CREATE TABLE `user_rating_tiers` (`user_rating_tier_id` VARCHAR , `season` VARCHAR , `start_rank` INTEGER , `end_rank` INTEGER , `tier_name` VARCHAR , PRIMARY KEY (`user_rating_tier_id`) );
+CREATE TABLE `user_rating_tier_rewards` (`user_rating_tier_reward_id` INTEGER , `tierid` VARCHAR , `reward_type` VARCHAR , `reward` VARCHAR , `amount` INTEGER , `duration` INTEGER , PRIMARY KEY (`user_rating_tier_reward_id`) );
 CREATE TABLE `item_dependencies` (`item_dependency_id` INTEGER , `itemid` VARCHAR , `item_type` VARCHAR , `dependency_item` VARCHAR , `dependency_item_type` VARCHAR , `dependency_item_level` INTEGER , PRIMARY KEY (`item_dependency_id`) );
 CREATE TABLE `item_costs` (`item_cost_id` INTEGER , `itemid` VARCHAR , `item_type` VARCHAR , `base_cost_type` VARCHAR , `base_cost_quantity` INTEGER , PRIMARY KEY (`item_cost_id`) );
 CREATE TABLE `item_rewards` (`item_reward_id` INTEGER , `itemid` VARCHAR , `item_reward_name` VARCHAR , `item_reward_type` VARCHAR , `reward_addition_factor` INTEGER , `reward_multiplication_factor` INTEGER , `item_quantity` INTEGER , `item_type` VARCHAR , PRIMARY KEY (`item_reward_id`) );
@@ -137,6 +138,35 @@ INSERT INTO levels (level_id, name, level, max_house_count, resource_id, min_qua
  (108, 'Courage 8', 8, 12, 'happiness', 230, 'elephant', 'fe81d6581bdd16e401c202d1878ea29f'),
  (109, 'Courage 9', 9, 13, 'happiness', 300, 'elephant', '591224c36ebd9116833c0be7e211c0ef'),
  (110, 'Courage 10', 10, 14, 'happiness', 400, 'elephant', '9e78ee1a722d0bcee541178670a6af5a');
+-- What a level-up gives (XpPopUpAsync, HappinessPopUpAsync: the rewards of each level reached).
+INSERT INTO level_rewards (level_reward_id, level_id, resource_id, quantity, hash_verifier) VALUES
+ (1002, 2, 'silver', 100, '13777be31aee7b18212f6829e561d581'),
+ (1102, 2, 'gold', 1, 'f8b91c11e51dd05f85c74d034404c140'),
+ (1003, 3, 'silver', 150, '4fae00b70859100cc680c7197f2a15d1'),
+ (1103, 3, 'gold', 1, '7facd293ec9757f0740a536975414f90'),
+ (1004, 4, 'silver', 200, 'b1f0521953a4ba8527d522dc1e7f9a31'),
+ (1104, 4, 'gold', 1, '7a924ee4aa2c5eba37728532d7e2a817'),
+ (1005, 5, 'silver', 250, '09ff579f5c9123f82e875b2ed2d09fb5'),
+ (1105, 5, 'gold', 1, 'b575dec4f7f03cb7856113ab28e5af86'),
+ (1006, 6, 'silver', 300, 'ba65eaf48be8c51372e65794434afba9'),
+ (1106, 6, 'gold', 1, '1d15ec220c07527e75e9b3e053194be0'),
+ (1007, 7, 'silver', 350, '8e09b69e383dbb5070415df0864f62b0'),
+ (1107, 7, 'gold', 1, '69f6d4490c5fdd795b4a38419ed7c443'),
+ (1008, 8, 'silver', 400, '1ac0d59de2a445f6538e4667fbc7cddd'),
+ (1108, 8, 'gold', 1, '2c57a65ea29dc9bfb762c73e6530aae8'),
+ (1009, 9, 'silver', 450, '9cdaccd689f6d2bba6c9e4929dc246e1'),
+ (1109, 9, 'gold', 1, 'bfc80ebb5903e13ed97a7b2fbbdd65bc'),
+ (1010, 10, 'silver', 500, '18d9ab775bdeef1a8c7aef6c99c693de'),
+ (1110, 10, 'gold', 1, '4126a3455f6b309aa9c09a17102214da'),
+ (1202, 102, 'silver', 50, 'fa1f63cb3984d080dd4ae161e97b1fe5'),
+ (1203, 103, 'silver', 75, '0b76d8b0c5e91a4f70cf210cb555f2f6'),
+ (1204, 104, 'silver', 100, '32c216f8742f3826baa4fed52eda4cf2'),
+ (1205, 105, 'silver', 125, 'a43037ee84aa789fc09f7b192f70abf5'),
+ (1206, 106, 'silver', 150, 'df7785b7ad5f5592ed91ef96535189f7'),
+ (1207, 107, 'silver', 175, 'eec05d2ee4bab97347c77fc37543c336'),
+ (1208, 108, 'silver', 200, '1f6f4be20eef61f33aee6092cef5078b'),
+ (1209, 109, 'silver', 225, '307febc17d3c9cf808ec529d5cb0c8ac'),
+ (1210, 110, 'silver', 250, '02ea168bf9160983acf9470ec35c18f5');
 
 -- UpdateManager: the store's (Config.APPSTORE_BUILDTYPE) lowest versions that need no update.
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
@@ -675,6 +705,10 @@ INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
  ('season_1', 'Season 1', 'Jan 1, 2020 00:00:00 GMT', 'Jan 1, 2036 00:00:00 GMT');
 INSERT INTO user_rating_tiers (user_rating_tier_id, season, start_rank, end_rank, tier_name) VALUES
  ('season_1_bronze', 'season_1', 1, 100000, 'Bronze');
+-- What a tier gives at the season's end (User.checkAndGiveRewardForSeason), listed on the leaderboard's tier (TierWidget).
+INSERT INTO user_rating_tier_rewards (user_rating_tier_reward_id, tierid, reward_type, reward, amount, duration) VALUES
+ (1, 'season_1_bronze', 'resource', 'silver', 500, 0),
+ (2, 'season_1_bronze', 'resource', 'gold', 5, 0);
 -- Trade: a trader is a generators asset whose id ends in _trade (Asset.isTraderAsset); from its level a
 -- user without one is shown the trade intro (TradeIntroPopup: trading_intro_popup, description's two
 -- parts split at ':', announcerImage in generators/).

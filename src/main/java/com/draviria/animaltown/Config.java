@@ -392,7 +392,7 @@ public class Config {
 	public static final Activity.HelperPosition DEFAULT_HELPER_POSITION = Activity.HelperPosition.FRONT;
 	public static final AssetCategoryName[] SPECIAL_CATEGORIES = {AssetCategoryName.GENERATORS, AssetCategoryName.EPICBUILDINGS,
 			AssetCategoryName.TOWNBLDGS};
-	public static final AssetCategoryName[] SINGLE_ASSET_CATEGORY = {AssetCategoryName.EPICBUILDINGS, AssetCategoryName.SLOTS};
+	public static final AssetCategoryName[] SINGLE_ASSET_CATEGORY = {AssetCategoryName.EPICBUILDINGS, AssetCategoryName.SLOTS, AssetCategoryName.BOUNDHELPERS};
 	public static final AssetCategoryName[] CITIZEN_PRODUCER_CATEGORY = {AssetCategoryName.HOUSES, AssetCategoryName.TOWNBLDGS, AssetCategoryName.GENERATORS};
 	public static final AssetCategoryName[] CRITTER_PRODUCER_CATEGORY = {AssetCategoryName.TREES, AssetCategoryName.DEBRIS};
 	@SuppressWarnings("rawtypes")

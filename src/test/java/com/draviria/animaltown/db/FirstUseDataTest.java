@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.playerrating.UserRatingTier;
 import com.draviria.core.actors.ActionActorComponent.ActionActorState;
 import com.draviria.core.actors.ActionActorComponent.ActionType;
 import com.j256.ormlite.android.AndroidConnectionSource;
@@ -109,6 +111,28 @@ public class FirstUseDataTest {
 				assertNotNull(resource + " " + level, announcer);
 				assertTrue(announcer, shipped("ui/leveluppopup/" + announcer + "_levelup.png"));
 			}
+		}
+	}
+
+	/** A level-up pays the rewards of each level reached (XpPopUpAsync, HappinessPopUpAsync): rows whose hash holds. */
+	@Test
+	public void everyLevelUpPaysVerifiedRewards() {
+		for (DbResource.Resource resource : new DbResource.Resource[] { DbResource.Resource.XP, DbResource.Resource.HAPPINESS }) {
+			for (int level = 2; level <= 10; level++) {
+				List<LevelReward> rewards = AssetHelper.getLevelObject(level, resource).getRewards();
+				assertFalse(resource + " " + level, rewards.isEmpty());
+				for (LevelReward reward : rewards) {
+					assertTrue(resource + " " + level, reward.isVerified() && reward.quantity > 0);
+				}
+			}
+		}
+	}
+
+	/** The leaderboard's tier (TierWidget) lists its rewards. */
+	@Test
+	public void eachTierOfTheSeasonHasRewards() {
+		for (UserRatingTier tier : AssetHelper.getUserRatingTiersBySeason("season_1")) {
+			assertFalse(tier.id, AssetHelper.getUserRatingTierRewards(tier.id).isEmpty());
 		}
 	}
 }

@@ -3,7 +3,9 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
@@ -15,6 +17,7 @@ import com.draviria.animaltown.db.AssetSubCategory;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Level;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -38,7 +41,7 @@ import java.util.TreeSet;
  * a category for the player's level: the category's assets the player has
  * reached (displayOrder above 0), in display order; raising the level adds only the new ones,
  * lowering it lists the category anew, and past the all-asset visibility level everything is
- * listed.
+ * listed. A helper hired leaves its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListingTest {
@@ -75,6 +78,7 @@ public class ShopListingTest {
 		UiTestSkin.uninstall();
 		GameParameter.all_asset_visibility_level = savedVisibilityLevel;
 		Shop.categoryAssetsMap.clear();
+		Shop.categoryScrollPanes.clear();
 		Shop.categoryPopulatedEndLevel.clear();
 		Shop.IsCategoryDataUpdatedMap.clear();
 		Shop.IsCategoryRewardUpdatedMap.clear();
@@ -139,5 +143,23 @@ public class ShopListingTest {
 	public void pastTheAllAssetVisibilityLevelEveryAssetIsListed() {
 		GameParameter.all_asset_visibility_level = 4;
 		assertEquals("[bench, fountain, statue]", listedUpTo(3).toString());
+	}
+
+	@Test
+	public void aHiredHelpersTileLeavesTheHelpersTab() throws Exception {
+		category("boundhelpers", 5);
+		Shop.categoryAssetsMap.clear();
+		KiwiGame.uiStage = UiTestSkin.allocate(FixedStage.class);
+		KiwiGame.gameStage = UiTestSkin.allocate(FluidStage.class);
+		KiwiGame.uiStage.market = new Shop();
+		KiwiGame.uiStage.market.loadGameScrollPanesOnGameStart();
+		Table helpersTab = (Table) Shop.categoryScrollPanes.get("boundhelpers").get("").getWidget();
+		helpersTab.add(new Actor());
+
+		// what Asset.completePurchase does once a helper is hired
+		AssetHelper.getAssetCategory("boundhelpers").checkAndRepopulateShopCategory();
+
+		// the tab is emptied and listed anew (updateBoundedHelperAssets leaves out the helpers the player has)
+		assertEquals(0, helpersTab.getChildren().size);
 	}
 }

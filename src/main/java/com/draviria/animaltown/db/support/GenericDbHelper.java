@@ -90,6 +90,7 @@ import com.draviria.animaltown.notifications.GameReminderNotification;
 import com.draviria.animaltown.notifications.SpecialReminderNotification;
 import com.draviria.animaltown.playerrating.Season;
 import com.draviria.animaltown.playerrating.UserRatingTier;
+import com.draviria.animaltown.playerrating.UserRatingTierReward;
 import com.draviria.db.MiscDownload;
 import com.draviria.db.PendingDownload;
 import com.draviria.db.PersistentUserPreference;
@@ -301,7 +302,7 @@ public class GenericDbHelper {
                     CategoryStateNotification.class, AssetInspectTask.class, FeaturedAsset.class, DailyBonusItem.class, DailyNewsItem.class, QuestImage.class, MiscDownload.class, MoreGame.class, AutoGenerationProbability.class,
                     SocialGift.class, PopupDefinition.class, SinkActivityTask.class, SpecialReminderNotification.class, QuestSpecialReward.class, LevelSpecialReward.class, AssetStateProperty.class, AssetProperty.class, Craftitem.class,
                     AssetCraftitem.class, SlotMachine.class, SlotPayout.class, ContentBundle.class, SocialActivityTask.class, ProfilePic.class, FeatureReward.class, IntlTranslation.class, Season.class, Challenge.class, ChallengeReward.class,
-		            UserRatingTier.class, ItemDependency.class, ItemCost.class, ItemReward.class,Pattern.class, ChallengeGrotto.class, Grotto.class, GrottoLevel.class, StreakReward.class, FeaturesAndSale.class , AssetSubCategory.class, SlotAsset.class , SlotType.class, AssetPuzzle.class };
+		            UserRatingTier.class, UserRatingTierReward.class, ItemDependency.class, ItemCost.class, ItemReward.class,Pattern.class, ChallengeGrotto.class, Grotto.class, GrottoLevel.class, StreakReward.class, FeaturesAndSale.class , AssetSubCategory.class, SlotAsset.class , SlotType.class, AssetPuzzle.class };
 
             for (Class dbClass : dbClassesArray) {
                 dbClasses.add(dbClass);
