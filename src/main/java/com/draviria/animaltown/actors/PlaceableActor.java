@@ -237,6 +237,11 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 			basePrimaryTile.move(this);
 		}
 		placeActivityStatus();
+		// A building being put down is panned to again at its loaded size (the pan on placing took the size it had
+		// before), so its menu's confirm stays on the screen.
+		if (KiwiGame.gameStage.purchaseMode && this == KiwiGame.gameStage.contextSelectedActor) {
+			KiwiGame.gameStage.panToActor(this, 0);
+		}
 		KiwiGame.gameStage.placeContextMenu();
 	}
 

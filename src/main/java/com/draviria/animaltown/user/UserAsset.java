@@ -19,7 +19,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.ui.popups.InventoryCombinedPopup;
 import com.draviria.backend.ServerAction;
-import com.draviria.core.assets.utils.RelativePosition;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -633,8 +632,7 @@ public class UserAsset implements Serializable {
 
 		if (ac.getBasePrimaryTile() != null) {
 			ac.checkAndShowAvailability(ac.getBasePrimaryTile());
-			KiwiGame.gameStage.panToTileActor(ac.getBasePrimaryTile(), 0,
-					RelativePosition.CENTER);
+			KiwiGame.gameStage.panToActor(ac, 0);
 		}
 		KiwiGame.gameStage.setContextActor(ac);
 

@@ -1,16 +1,20 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.TileActor.TileType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Placing and moving an asset on the world's tiles. */
+/** Placing and moving an asset on the world's tiles, and the pan to a building being put down. */
 public class TilePlacementTest {
 	private static final int LAND_ROW = Config.FINAL_BORDER_START_ISOY + 2;
 
@@ -62,5 +66,30 @@ public class TilePlacementTest {
 		assertFalse(WorldTiles.tile(1, border - 2).isAvailable(1, 2, TileType.COAST));
 		assertTrue(TileType.COAST.areSimilar(TileType.WATER));
 		assertFalse(TileType.LAND.areSimilar(TileType.COAST));
+	}
+
+	/** The game stage, made without its constructor, noting the actor it pans to. */
+	static class PanningStage extends FluidStage {
+		Actor pannedTo;
+
+		PanningStage() {
+			super(0, 0, false, null);
+		}
+
+		@Override
+		public void panToActor(Actor actor, float duration) {
+			pannedTo = actor;
+		}
+	}
+
+	@Test
+	public void aBuildingBeingPutDownIsPannedToOnceItsArtIsLoaded() throws Exception {
+		PanningStage stage = WorldTiles.allocate(PanningStage.class);
+		DraggableActor bought = WorldTiles.allocate(DraggableActor.class);
+		stage.purchaseMode = true;
+		stage.contextSelectedActor = bought;
+		KiwiGame.gameStage = stage;
+		bought.afterLoadAsset();
+		assertSame(bought, stage.pannedTo);
 	}
 }

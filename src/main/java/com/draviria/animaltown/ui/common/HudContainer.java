@@ -49,9 +49,9 @@ public class HudContainer extends Container implements ActionCompleteListener{
 		
 		// Each item adds its width plus a 4-unit gap, and the height is the tallest item. At scale
 		// 1, two items 100 wide and 40 tall give 214 by 46 after the 6-unit margins. An item that
-		// would take its row past the screen's width starts a row below, so every icon stays on screen.
+		// would take its row into the quest queue's column (which lies over the icons) starts a row below.
 		for(Container h : huds) {
-			if(rowWidth > 0 && rowWidth + h.getWidth() + AssetConfig.scale(10) > Config.HUD_BOTTOM_WIDTH) {
+			if(rowWidth > 0 && rowWidth + h.getWidth() + AssetConfig.scale(10) > Config.HUD_BOTTOM_WIDTH - Config.QUEST_HUD_WIDTH) {
 				row();
 				rows++;
 				rowWidth = 0;

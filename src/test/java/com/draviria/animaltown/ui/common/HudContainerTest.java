@@ -17,8 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The HUD's feature icons, as many as the shipped features turn on at once, all lie within the screen, and the rows
- * they take leave the map's taps past the last row's icons.
+ * The HUD's feature icons, as many as the shipped features turn on at once, all lie within the screen, clear of the
+ * quest queue, and the rows they take leave the map's taps past the last row's icons.
  */
 public class HudContainerTest {
 
@@ -53,6 +53,18 @@ public class HudContainerTest {
 			String at = icon.getName() + " at " + low + ".." + high;
 			assertTrue(at, low.x >= 0 && high.x <= Config.HUD_BOTTOM_WIDTH);
 			assertTrue(at, low.y >= 0 && high.y <= Config.HUD_LEFT_HEIGHT);
+		}
+	}
+
+	@Test
+	public void noIconOfTheHudLiesUnderTheQuestQueue() throws Exception {
+		Config.QUEST_HUD_WIDTH = 136; // as FixedStage sets it for the queue's art
+		Set<Container> icons = new LinkedHashSet<Container>();
+		HudContainer hud = hudOf(icons);
+		for (Container icon : icons) {
+			((Table) icon.getParent()).validate();
+			float left = icon.localToAscendantCoordinates(hud, new Vector2(0, 0)).x + hud.getX();
+			assertTrue(icon.getName() + " at " + left, left >= Config.QUEST_HUD_WIDTH);
 		}
 	}
 
