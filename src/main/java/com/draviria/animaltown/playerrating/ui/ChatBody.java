@@ -77,6 +77,11 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		active = false;
 	}
 
+	/** The leaderboard clears the shown body on every tab tap (its other tabs are built anew): the chat's one body keeps its messages and field. */
+	@Override
+	public void clear() {
+	}
+
 	/** The message field: the device's text input, whose text is sent when confirmed. */
 	@Override
 	public void click(IWidgetId widgetId) {
