@@ -35,7 +35,6 @@ public class RaffleBuyButtonTest {
 	@Before
 	public void setUp() throws Exception {
 		UiTestSkin.install();
-		UiAsset.bootInitialize();
 		KiwiGame.uiStage = UiTestSkin.allocate(FixedStage.class);
 		FeatureTestGame.start();
 		FeatureTestGame.openGameDb(DbResource.class, Plan.class, PlanItem.class, FeatureMetaData.class);
