@@ -369,7 +369,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (3112, 'memory_mini_game_round_6', 'resource', 'silver', 300, 0.5, 1, NULL, '225ec17cdd612afe5a46b825cced6fe3'),
  (3121, 'three_door_mini_game', 'resource', 'gold', 5, 0.2, 1, NULL, '3e35e2a01f8dca19aa9b6f6c3624e24d'),
  (3122, 'three_door_mini_game', 'resource', 'silver', 100, 0.4, 1, NULL, '9eb670549bd94655ad8764978abc6657'),
- (3123, 'three_door_mini_game', 'resource', 'axe', 3, 0.4, 1, NULL, 'f09c3f1dc1238dea5ca5058f155f7f70'),
+ (3123, 'three_door_mini_game', 'resource', 'axe', 10, 0.4, 1, NULL, '2fedeae5a35a5b188a545bc50d8fec09'),
  (3131, 'crystal_ball', 'resource', 'silver', 150, 0.5, 1, NULL, '7dda740499ba2bac0d1562676256c28c'),
  (3132, 'crystal_ball', 'resource', 'axe', 4, 0.3, 1, NULL, '51b0d5e376857a9714780e7db6c6eed4'),
  (3133, 'crystal_ball', 'resource', 'gold', 3, 0.2, 1, NULL, '237e2e716df79a361b1d77e8de698dda'),
@@ -667,6 +667,10 @@ INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, avai
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('social_max_accepts', '20', NULL, 1, 'ee2610b5f6a8caa23551bd051cdd41e8'),
  ('social_gift_send_window', '86400', NULL, 1, '8233a476d8a73ab4687319db24a396cb');
+-- How long (seconds) a neighbour request waits, and one from Facebook (SocialRequestWidget shows its expiry).
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('social_invite_timeout', '79200', NULL, 1, 'c9d52f1d4598cda3b6c2470b5b8c0a49'),
+ ('social_invite_timeout_for_fb', '1728000', NULL, 1, '90f180cd8f7dc4bd836f59ef5a74e2ed');
 -- Team challenges and their chat are on (GameParameter.teamChallengeEnabled: FluidStage starts them).
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');

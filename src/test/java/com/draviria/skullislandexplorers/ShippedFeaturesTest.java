@@ -20,6 +20,7 @@ import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.util.Utility;
 
 /**
@@ -78,6 +79,12 @@ public class ShippedFeaturesTest extends ShippedGameDatabase {
 		}
 		// the three doors' BUY 1 KEY
 		assertEquals(1, AssetHelper.getPlansWithName("threedoor").get(0).getPlanItems().get(0).getQuantity());
+		// the three doors' machetes: as many as their text says
+		for (FeatureReward reward : AssetHelper.getFeaturedRewards("three_door_mini_game")) {
+			if (reward.reward.equals("axe")) {
+				assertTrue(UiText.THREE_DOOR_WHICH_DOOR_LABEL.getText(), UiText.THREE_DOOR_WHICH_DOOR_LABEL.getText().contains(reward.quantity + " machetes"));
+			}
+		}
 		for (String popup : new String[] { "progressive_sale", "bundle_sale", "mg_spin_the_wheel_popup", "DUNGON_POPUP", "DUNGON_REWARD_POPUP",
 				"SNL_BUY_POPUP", "SNL_REWARD_RESOURCE" }) {
 			assertNotNull(popup, AssetHelper.getInstance(PopupDefinition.class, popup));

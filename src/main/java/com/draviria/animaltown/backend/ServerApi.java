@@ -2973,10 +2973,10 @@ public class ServerApi {
             ServerAction action = ServerAction.TEAM_CHALLENGE_DIFF;
             String url = getUrl(action, null,
                     "level_xp", User.getLevel(DbResource.Resource.XP) + AssetConfig.getHDFlagExt(),
-                    "&payer_flag=", User.getPreference("kiwi_payer_flag_007"),
-                    "&page_size", "" + GameParameter.pageSize,
-                    "&season", getSeasonString(),
-                    "&challenge_id", getFirstChallengeQuestId());
+                    "payer_flag", User.getPreference("kiwi_payer_flag_007"),
+                    "page_size", "" + GameParameter.pageSize,
+                    "season", getSeasonString(),
+                    "challenge_id", getFirstChallengeQuestId());
 
             ServerApi.makeCallToServer(action, url, gameServerNotifier, null, true);
         }
@@ -3078,7 +3078,7 @@ public class ServerApi {
                     "user_id", User.getUserId(),
                     "kiwi_user_id", networkUserId,
                     "level_xp", User.getLevel(DbResource.Resource.XP),
-                    "&payer_flag=", User.getPreference("kiwi_payer_flag_007")
+                    "payer_flag", User.getPreference("kiwi_payer_flag_007")
             );
 
             ServerApi.makeCallToServer(action, url, gameServerNotifier, null, true);

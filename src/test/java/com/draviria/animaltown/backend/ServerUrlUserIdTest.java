@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.draviria.animaltown.feature.FeatureTestGame;
+import com.draviria.animaltown.playerrating.Season;
 import com.draviria.backend.BatchServerTask;
 import com.draviria.backend.ServerAction;
 import com.draviria.backend.ServerSyncManager;
@@ -43,6 +44,7 @@ public class ServerUrlUserIdTest {
 	public void tearDown() {
 		ServerApi.setSyncManager(null);
 		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		FeatureTestGame.closeGameDb();
 		FeatureTestGame.stop();
 	}
 
@@ -61,5 +63,19 @@ public class ServerUrlUserIdTest {
 
 		assertEquals(1, sent.size());
 		assertFalse(sent.get(0), sent.get(0).contains("&&") || sent.get(0).contains("=="));
+	}
+
+	/** The team challenge diff and the recommended friends name their parameters as getUrl wants them too. */
+	@Test
+	public void theTeamChallengeDiffAndRecommendedFriendsNameTheirParameters() throws Exception {
+		// the diff names the current season, looked up in its table (empty here)
+		FeatureTestGame.openGameDb(Season.class);
+		ServerApi.SocialServerApi.getTeamChallengeDiff(null);
+		ServerApi.SocialServerApi.getKiwiRecommendedFriends("n7", null);
+
+		assertEquals(2, sent.size());
+		for (String url : sent) {
+			assertFalse(url, url.contains("&&") || url.contains("=="));
+		}
 	}
 }
