@@ -281,7 +281,7 @@ public class CraftPopup extends PopUp{
 				// totalSkipCost is the sum last computed by updateTotalSkipCostLabel, so it must
 				// be refreshed before this comparison.
 				if(diamondsCount >= totalSkipCost) {
-					for(Actor child:craftitemRequiredItemVC.getChildren()) {
+					for(Actor child:craftitemRequiredItemVC.getChildren().toArray()) {
 						if(child instanceof CraftitemTileUI) {
 							((CraftitemTileUI)child).onBuyGold();
 						}

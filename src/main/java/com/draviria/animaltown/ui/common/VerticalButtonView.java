@@ -53,6 +53,7 @@ public class VerticalButtonView extends VerticalContainer{
         this.skin=(CustomSkin) skin;
         this.setListener(listener);
         this.addListener(this.getListener());
+        setTouchable(Touchable.enabled);
         this.getListener().setReceiveParentEvents(false);
         Label.LabelStyle labelStyle = skin.get(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class);
         Container container =new Container();

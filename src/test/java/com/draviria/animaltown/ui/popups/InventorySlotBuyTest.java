@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.FixedStage;
@@ -16,6 +17,7 @@ import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Buying inventory slots (the popup the inventory's buy-slot tile opens): the gold is spent and
  * the slots added only when the player has the plan's gold; short of it, nothing is spent and the
- * not-enough popup offers gold instead.
+ * not-enough popup offers gold instead. A tap anywhere on a pack's buy button lands on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventorySlotBuyTest {
@@ -83,5 +85,16 @@ public class InventorySlotBuyTest {
 		assertEquals(34, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(2, User.getCollectableCount(SLOTS));
 		assertTrue(PopupGroup.getInstance().findPopUp(WidgetId.JAM_POPUP) instanceof JamPopup);
+	}
+
+	@Test
+	public void aTapOnBuy5sFacePastItsCoinAndPriceLandsOnTheButton() throws Exception {
+		Container buy = (Container) open().findActor(WidgetId.REFILL_OPTION_BUTTON_ONE.getName());
+		// laid out at its size in the pack's row, as once its art is loaded
+		FeatureTestGame.set(buy, "assetsLoaded", true);
+		buy.setSize(buy.getPrefWidth(), buy.getPrefHeight());
+		buy.validate();
+
+		assertSame(buy, buy.hit(buy.getWidth() - 10, buy.getHeight() / 2, true));
 	}
 }
