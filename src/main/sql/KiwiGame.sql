@@ -244,7 +244,7 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, p
  (10, 22, 1, 1, 'silver', 10, 1, 'ea66f4b043d304cbe3b779aac030cc3e'),
  (11, 23, 1, 1, 'happiness', 5, 1, '1a24b6b26dae1d139e858932ad57b020');
 
--- The first quests: harvest a pumpkin, then clear the rocks.
+-- The first quests: harvest a pumpkin, then clear the rocks (the rocks task's GO zooms to them: zoom_asset).
 INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_complete_text, subtitle, quest_dialog_announcer, quest_dialog_outro_announcer, bundle_id, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost, finished_description, dsi) VALUES
  ('q_first_harvest', 'First Harvest', 'Your pumpkins are ripe. Harvest one!', 1, 1, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Farming', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You harvested your first pumpkin.', 0),
  ('q_clear_rocks', 'Make Room', 'Clear the large rocks with your machete.', 1, 2, 'default', 'default_announcer', 'default_announcer', 'Well done!', 'Clearing', NULL, NULL, NULL, NULL, NULL, NULL, 0, '', '', 'You cleared the rocks.', 0);
@@ -256,7 +256,7 @@ INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id)
 -- A guided task's index is its guided_tasks row, which names the task it guides (GuidedTask).
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('q_first_harvest_1', 'q_first_harvest', 'guided', 1001, 1, 'pumpkin', 'Harvest a pumpkin', 'Tap a ripe pumpkin', 1, NULL, 0, 1, 1),
- ('q_clear_rocks_1', 'q_clear_rocks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
+ ('q_clear_rocks_1', 'q_clear_rocks', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, 'zoom_asset=rocks_large', 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (1, 'q_first_harvest', 'silver', 50, '7a9c603d12da567d3877cadc2414ea9e'),
  (2, 'q_first_harvest', 'xp', 10, 'e570935651e1f8e117e2ca63779ce3c6'),

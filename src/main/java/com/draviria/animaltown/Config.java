@@ -176,8 +176,8 @@ public class Config {
 	public static float scaleX = 1;
 	public static float scaleY = 1;
 	public static float SCALE = 1;
-	public static float MIN_ZOOM = 0.5f;
-	public static float MAX_ZOOM = 2f;
+	public static float MIN_ZOOM = 2f;
+	public static float MAX_ZOOM = 0.5f;
 	public static float DEFAULT_ZOOM = 1f;
 	public static final Pixmap.Format DEFAULT_TEXTURE_FORMAT = Pixmap.Format.RGBA4444;
 	public static final Color LOADING_BACKGROUND_COLOR = new Color(0, 0, 0, 1);
@@ -577,11 +577,14 @@ public class Config {
 		setLangSpecificValues();
 	}
 
-	/** The zoom range of the current location: the static locations are not zoomed out as far. */
+	/**
+	 * The zoom range of the current location, in camera zoom (larger shows more): MIN_ZOOM the most zoomed out,
+	 * MAX_ZOOM the most zoomed in. The static locations are not zoomed out as far.
+	 */
 	public static void setUpZoomLevels() {
 		DEFAULT_ZOOM = CoreConfig.defaultZoom / 2;
-		MIN_ZOOM = DEFAULT_ZOOM / 2;
-		MAX_ZOOM = CURRENT_LOCATION == GameLocation.STATIC ? DEFAULT_ZOOM : DEFAULT_ZOOM * 2;
+		MIN_ZOOM = CURRENT_LOCATION == GameLocation.STATIC ? DEFAULT_ZOOM : DEFAULT_ZOOM * 2;
+		MAX_ZOOM = DEFAULT_ZOOM / 2;
 	}
 
 	/** Texts and the locale code that follow the chosen language. */
