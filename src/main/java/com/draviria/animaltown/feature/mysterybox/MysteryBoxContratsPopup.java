@@ -137,9 +137,9 @@ public class MysteryBoxContratsPopup extends PopUp
     {
         // The slot must exist before the asset is added to inventory.
         addInventorySlotIfZero();
-        // The asset is placed in its last state at position 0,0 and flagged as an inventory item
-        // before being stored and reported to the server.
-        UserAsset userAsset = new UserAsset(rewardAsset.getLastState(), 0, 0);
+        // The asset, in its last state at 0,0 and kept off the map's lists, is flagged as an
+        // inventory item before being stored and reported to the server.
+        UserAsset userAsset = new UserAsset(User.getNextUserAssetOrHelperId(), rewardAsset.getLastState(), 0, 0, false);
         userAsset.setInventoryItem(true);
         userAsset.addUserAssetToInventory();
         ServerApi.takeAction(ServerAction.ADD_SALE_ASSET, userAsset, null, true);
