@@ -970,4 +970,21 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_ca
 -- lists (ProgressiveSalePopUp); the table ships empty, so each plan offers itself (the query threw: no such table).
 CREATE TABLE `segment_plans` (`segment_plan_id` INTEGER , `parent_plan` VARCHAR , `category` VARCHAR , `child_plan` VARCHAR , PRIMARY KEY (`segment_plan_id`) );
 
+-- Daily bonus: a day (daily_bonus_progressive_timer, seconds) after the bonus last showed, the town's start opens
+-- the daily bonus popup (BonusPopUp), which gives the day's reward (daily_bonus_items: day 1 to 10 of plays a day
+-- apart, miniGameOdds) and shows the ten days.
+INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
+ ('daily_bonus_progressive_timer', '86400', NULL, 1, '9cb17c2a36b36159d9918db078ce52bf');
+INSERT INTO daily_bonus_items (daily_bonus_item_id, day, resource, quantity, hash_verifier) VALUES
+ (1, 1, 'silver', 100, 'e2a5cae3fd905343107c7f38737c2a37'),
+ (2, 2, 'silver', 200, 'ad8e8bf7a4a696db2e679fc608f14032'),
+ (3, 3, 'silver', 300, '8d5acaf68ad3c0501ad850ed21800f21'),
+ (4, 4, 'silver', 400, 'f9dda14eaa429d1839da3b30e29377b2'),
+ (5, 5, 'silver', 500, '6ed5f3a11e44b92d3471cf3e3c00f9f7'),
+ (6, 6, 'silver', 600, 'dfaf6c7d582e24ac77176e4bc84214fd'),
+ (7, 7, 'silver', 700, 'e3cc11e41ec3fa1cd24251c5dec9b1e1'),
+ (8, 8, 'silver', 800, '20e93a105d705b9c9d4ebce454f1bc9f'),
+ (9, 9, 'silver', 900, '4a9aa63744ff5ca72fb77b11fc3c9419'),
+ (10, 10, 'gold', 5, '3f8c0e6d49e0817aed0b1678e72e4e53');
+
 COMMIT;
