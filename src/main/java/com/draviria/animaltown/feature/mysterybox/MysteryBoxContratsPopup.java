@@ -19,7 +19,6 @@ import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
@@ -137,12 +136,8 @@ public class MysteryBoxContratsPopup extends PopUp
     {
         // The slot must exist before the asset is added to inventory.
         addInventorySlotIfZero();
-        // The asset, in its last state at 0,0 and kept off the map's lists, is flagged as an
-        // inventory item before being stored and reported to the server.
-        UserAsset userAsset = new UserAsset(User.getNextUserAssetOrHelperId(), rewardAsset.getLastState(), 0, 0, false);
-        userAsset.setInventoryItem(true);
-        userAsset.addUserAssetToInventory();
-        ServerApi.takeAction(ServerAction.ADD_SALE_ASSET, userAsset, null, true);
+        // The asset, in its last state and kept off the map's lists, is stored and reported to the server.
+        rewardAsset.getLastState().addToInventory();
     }
 
     private Map<String, String> getExtraParamsMap() {
