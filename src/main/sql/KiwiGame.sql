@@ -987,4 +987,11 @@ INSERT INTO daily_bonus_items (daily_bonus_item_id, day, resource, quantity, has
  (9, 9, 'silver', 900, '4a9aa63744ff5ca72fb77b11fc3c9419'),
  (10, 10, 'gold', 5, '3f8c0e6d49e0817aed0b1678e72e4e53');
 
+-- More games (Settings, MORE GAMES: SettingsMiscPopUp): made-up games, each a game id other than this one's
+-- (Config.GAME_ID, 18), the store's package name as install_link (AndroidIntentSender.goToGame adds the store's
+-- prefix), display_order 0 or more; the icon is ui/moregames/<name without spaces, lower case>.png.
+INSERT INTO more_games (more_game_id, name, description, install_link, suffix_install_link, display_order) VALUES
+ (901, 'Sky Farm', 'Grow crops on floating islands.', 'com.example.skyfarm', NULL, 1),
+ (902, 'Pebble Bay', 'Build a fishing village by the sea.', 'com.example.pebblebay', NULL, 2);
+
 COMMIT;

@@ -141,7 +141,7 @@ public class Config {
 
 	/* ------------------------------------------------------------------ game identity */
 
-	public static String GAME_ID = "animaltown";
+	public static String GAME_ID = "18";
 	public static final String IOS_GAME_ID = "animaltown_ios";
 	public static final String GAME_NAME = "Animal Town";
 	public static final String APP_PACKAGE_NAME = "com.draviria.animaltown";
