@@ -13,6 +13,8 @@
  * Paths are matched on their end, whatever server_base_url's path and the doubled slash put before.
  * A town's randomUsers are the users this server made ("id_aka_name"). For a returning user's town,
  * the system property standin.town names a JSON file whose members replace the starting town's.
+ * diff/diff_staticdata answers with the JSON file that the system property standin.staticdata names
+ * (the static data's version and rows); without it, acknowledged as any other call.
  * The start harness (GameHost) starts it in-process; main runs it alone (README).
  */
 package server.standin;
@@ -148,6 +150,9 @@ public final class GameServerStandIn {
 				answer = batch(params(body));
 			} else if (path.endsWith("/clientevents") || path.endsWith("/clientevents/batch")) {
 				answer = "{}";
+			} else if (path.endsWith("/diff/diff_staticdata") && System.getProperty("standin.staticdata") != null) {
+				// the static data handed to the stand-in, as the game reads it (a MarketWrapper: version, tables' rows)
+				answer = Files.readString(new File(System.getProperty("standin.staticdata")).toPath());
 			} else {
 				String query = exchange.getRequestURI().getRawQuery();
 				answer = answer(path + "?" + query, params(query)).toString();
