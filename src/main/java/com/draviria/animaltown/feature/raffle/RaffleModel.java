@@ -330,7 +330,7 @@ public class RaffleModel{
 		Map<String,String> extraParamMapTemp = Utility.getExtraParamMap();
 
 		for(String assetName: rewardedAssets){
-			UserAsset uas = new UserAsset(AssetHelper.getAssetStateFromName(assetName,"last"), 0, 0);
+			UserAsset uas = new UserAsset(User.getNextUserAssetOrHelperId(), AssetHelper.getAssetStateFromName(assetName,"last"), 0, 0, false);
 			extraParamMapTemp.put("asset_id", assetName);
 			extraParamMapTemp.put("ticket_count", ""+String.valueOf(raffleAssetTicketMap.get(assetName)));
 			extraParamMapTemp.put("feature_id", ""+oldRaffleId);
