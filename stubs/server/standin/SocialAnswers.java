@@ -6,7 +6,8 @@
  *   a community id checked (validate: free unless another user holds it) and a profile made (new);
  *   each answers a JSON text in itemId. A user's profile comes back in its town (userSocialProfiles); one
  *   that a returning user's town (standin.town) carries becomes the user's.
- * - Neighbours: the community's other users are recommended (recommendfriends); an invite
+ * - Neighbours: the community's other users are recommended (recommendfriends), one is found by its
+ *   name (search_neighbor's kiwi_id); an invite
  *   (neighbors/invite_requests) is a pending request that the other user answers
  *   (neighbors/invite_response: 1 accepts, 2 rejects); removal ends it. Each user's requests and
  *   neighbours come back in its town and in the social diff (social/more_notifications) as
@@ -185,6 +186,22 @@ final class SocialAnswers {
 					friend.addProperty("picture", other.picture);
 					data.add(friend);
 				}
+			}
+			JsonObject friends = new JsonObject();
+			friends.add("data", data);
+			return GameServerStandIn.text(friends);
+		}
+		if (url.contains("/neighbors/search_neighbor?")) {
+			// the community's user of the name searched, a user of the game (installed); the popup tells neighbours apart
+			JsonArray data = new JsonArray();
+			Profile found = holder(query.getOrDefault("kiwi_id", ""));
+			if (found != null) {
+				JsonObject friend = new JsonObject();
+				friend.addProperty("id", found.userId);
+				friend.addProperty("name", found.name);
+				friend.addProperty("picture", found.picture);
+				friend.addProperty("installed", true);
+				data.add(friend);
 			}
 			JsonObject friends = new JsonObject();
 			friends.add("data", data);
