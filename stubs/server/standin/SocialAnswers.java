@@ -11,7 +11,7 @@
  *   (neighbors/invite_requests) is a pending request that the other user answers
  *   (neighbors/invite_response: 1 accepts, 2 rejects); removal ends it. Each user's requests and
  *   neighbours come back in its town and in the social diff (social/more_notifications) as
- *   userAllNeighborDetails.
+ *   userAllNeighborDetails, each neighbour of this game (GAME_ID).
  * - Gifts: a gift sent (social/gift_neighbors) waits for each neighbour it went to (pendingSocialGifts)
  *   until answered (social/accept_gift); the sender's neighbour row carries the time it was sent.
  * - Team challenges: a team made for a challenge (teamchallenges/create_team), a random team joined
@@ -106,6 +106,8 @@ final class SocialAnswers {
 		}
 	}
 
+	/** The game's id on its server (Config.GAME_ID; ServerConfig's SERVER_BASE_URL_18): every user the stand-in makes plays it. */
+	private static final String GAME_ID = "18";
 	private static final int ACCEPTED = 1;
 	private static final int REJECTED = 2;
 	/** Gift statuses that wait for the receiver: GIFTREQUEST, GIFTSEND, GIFTSENTFROMREQUEST. */
@@ -440,6 +442,7 @@ final class SocialAnswers {
 			Profile other = profiles.get(request.other(userId));
 			JsonObject row = new JsonObject();
 			row.addProperty("userId", Long.parseLong(other.userId));
+			row.addProperty("gameId", GAME_ID);
 			row.addProperty("networkSource", "kiwi");
 			row.addProperty("networkUserId", other.userId);
 			row.addProperty("networkUserName", other.name);
