@@ -53,6 +53,15 @@ final class SocialAnswers {
 			this.picture = picture;
 		}
 
+		/** The community user as the community calls answer it: id, name, picture. */
+		JsonObject user() {
+			JsonObject user = new JsonObject();
+			user.addProperty("id", userId);
+			user.addProperty("name", name);
+			user.addProperty("picture", picture);
+			return user;
+		}
+
 		JsonObject socialUser() {
 			JsonObject user = new JsonObject();
 			user.addProperty("networkSource", "kiwi");
@@ -165,28 +174,21 @@ final class SocialAnswers {
 		if (url.contains("/kiwicommunitykiwiusers/new?")) {
 			String name = query.get("name");
 			Profile holder = holder(name);
-			JsonObject made = new JsonObject();
 			if (holder != null && !holder.userId.equals(userId)) {
+				JsonObject made = new JsonObject();
 				made.addProperty("id", "exists");
 				made.addProperty("name", name);
 				return GameServerStandIn.text(made);
 			}
 			Profile profile = new Profile(userId, name, query.getOrDefault("profile_pic_id", DEFAULT_PICTURE));
 			profiles.put(userId, profile);
-			made.addProperty("id", profile.userId);
-			made.addProperty("name", profile.name);
-			made.addProperty("picture", profile.picture);
-			return GameServerStandIn.text(made);
+			return GameServerStandIn.text(profile.user());
 		}
 		if (url.contains("/kiwicommunitykiwiusers/recommendfriends?")) {
 			JsonArray data = new JsonArray();
 			for (Profile other : profiles.values()) {
 				if (!other.userId.equals(userId) && request(userId, other.userId) == null) {
-					JsonObject friend = new JsonObject();
-					friend.addProperty("id", other.userId);
-					friend.addProperty("name", other.name);
-					friend.addProperty("picture", other.picture);
-					data.add(friend);
+					data.add(other.user());
 				}
 			}
 			JsonObject friends = new JsonObject();
@@ -198,10 +200,7 @@ final class SocialAnswers {
 			JsonArray data = new JsonArray();
 			Profile found = holder(query.getOrDefault("kiwi_id", ""));
 			if (found != null) {
-				JsonObject friend = new JsonObject();
-				friend.addProperty("id", found.userId);
-				friend.addProperty("name", found.name);
-				friend.addProperty("picture", found.picture);
+				JsonObject friend = found.user();
 				friend.addProperty("installed", true);
 				data.add(friend);
 			}
