@@ -101,6 +101,10 @@ CREATE TABLE `slot_types` (`slot_type_id` INTEGER , `name` VARCHAR , `icon` VARC
 CREATE TABLE `asset_puzzles` (`asset_puzzle_id` INTEGER , `parent` VARCHAR , `child` VARCHAR , `count` VARCHAR , PRIMARY KEY (`asset_puzzle_id`) );
 -- Achievement's table, which SchemaUpdates adds to an older database (no rows).
 CREATE TABLE `achievements` (`achievement_id` INTEGER , `productid` VARCHAR , `tasktype` VARCHAR , `target` VARCHAR , `action` VARCHAR , `incrementalSteps` INTEGER , `totalQuantity` INTEGER , PRIMARY KEY (`achievement_id`) );
+-- Download's table, which SchemaUpdates adds to an older database (no rows): a static diff writes a row per
+-- changed art's file, which the next session queues in pending_downloads (Download.pushIntoPendingDownloads).
+CREATE TABLE `downloads` (`downloadid` INTEGER PRIMARY KEY AUTOINCREMENT , `subFolderName` VARCHAR , `finalFileName` VARCHAR , `urlTail` VARCHAR , `version` BIGINT , `minLevel` INTEGER );
+CREATE UNIQUE INDEX `downloads_urlTail_idx` ON `downloads` ( `urlTail` );
 
 -- The database's version for the game's build ('1.0' is Config.VERSION_STRING); the diff call sends it.
 INSERT INTO market_versions (market_version_id, version) VALUES ('1.0', 1);

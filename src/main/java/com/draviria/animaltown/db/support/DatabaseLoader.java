@@ -532,7 +532,10 @@ public class DatabaseLoader implements GameServerNotifier {
 		AndroidCustomLogger.getInstance().log(userId + " is at level " + User.getLevel(Resource.XP) + " and payerflag : " + payerFlag);
 
 		long marketVersion = MarketVersion.getMarketVersion();
-		IUserPrefs.PENDING_DOWNLOAD_VERSION.setPrefsValue("", marketVersion+"");
+		// A game database copied from the service database holds the static diff's download rows,
+		// newer than the version last processed: Download.pushIntoPendingDownloads queues them.
+		if (!KiwiGame.wasCopiedFromServiceDB)
+			IUserPrefs.PENDING_DOWNLOAD_VERSION.setPrefsValue("", marketVersion+"");
 		// -1 means no version stored from an earlier session, in which case the user version falls
 		// back to the current market version. The stored value is parsed as int, so it must fit in
 		// an int.
