@@ -4,28 +4,19 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
 import com.draviria.intl.IntlUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The glyph data of the skin's bitmap fonts, one getter per font, named as CustomSkin looks them
  * up: get + SD/HD + "Font" + the font's name without the dash ("normal-25" gives
  * getSDFontnormal25). The fonts are the skin's parent fonts, sizes IntlUtils' parent font sizes
  * (12, 18, 25; doubled for HD) and extrabold at 18, plus the SD bold 14 that UiText checks strings
- * against. Each is read once from the skin folder (skin/NAME.fnt, or skin_hd/NAME.fnt) and kept.
+ * against. Each call reads the font's file from the skin folder (skin/NAME.fnt, or skin_hd/NAME.fnt)
+ * into data of its own: CustomSkin scales each font it makes from one, and a font's scale is its data's.
  */
 public class StaticBitmapFontData {
 
-	private static final Map<String, BitmapFontData> fontDataMap = new HashMap<String, BitmapFontData>();
-
 	private static synchronized BitmapFontData load(String fontName, boolean hd) {
 		String path = IntlUtils.SKIN_BASE_PATH + (hd ? "_" + IntlUtils.SKIN_HD_EXT : "") + "/" + fontName + IntlUtils.SKIN_FONT_EXT;
-		BitmapFontData fontData = fontDataMap.get(path);
-		if (fontData == null) {
-			fontData = new BitmapFontData(Gdx.files.internal(path), false);
-			fontDataMap.put(path, fontData);
-		}
-		return fontData;
+		return new BitmapFontData(Gdx.files.internal(path), false);
 	}
 
 	public static BitmapFontData getSDFontbold12() { return load("bold-12", false); }
