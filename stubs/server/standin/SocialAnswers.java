@@ -15,10 +15,14 @@
  * - Gifts: a gift sent (social/gift_neighbors) waits for each neighbour it went to (pendingSocialGifts)
  *   until answered (social/accept_gift); the sender's neighbour row carries the time it was sent.
  * - Team challenges: a team made for a challenge (teamchallenges/create_team), a random team joined
- *   (random_team_join: a team of the challenge with room, else the user's own), its status
- *   (set_status); a user's teams with their members come back in its town and in the team diff
+ *   (random_team_join: a random team of the challenge with room, else a random team of its own), its
+ *   status as create_team and set_status send it; a user's teams with their members (randomFlag on a
+ *   random team) come back in its town and in the team diff
  *   (teamchallenges/diff) as teamChallenges, each member with the score that its progress
  *   (teamchallenges/progress: the points each update of the challenge's task gave) adds up to.
+ *   An invite (teamchallenges/invite_all's to_users, "gameId:id,id::...") is pending for each user it
+ *   went to, in the invite diff (team_invite_diff: the user's invites, sent or got, as userTeamInvites)
+ *   until that user accepts it (accept_invite: into the inviter's team, unless that is full).
  * - Player rating: the community's members ranked by their rating (userratings/update_rating sets
  *   it, DEFAULT_RATING before), a page of them around a rank (userratings/get_around_me).
  */
@@ -115,6 +119,31 @@ final class SocialAnswers {
 		}
 	}
 
+	/** A team invite from a user's team to another user; status as UserTeamInvite's. */
+	private static final class TeamInvite {
+		final long id;
+		final long teamId;
+		final String challengeId;
+		final String from;
+		final String to;
+		int status = INVITE_PENDING;
+
+		TeamInvite(long id, Map<String, String> query, String from, String to) {
+			this.id = id;
+			teamId = Long.parseLong(query.get("team_id"));
+			challengeId = query.get("challenge_id");
+			this.from = from;
+			this.to = to;
+		}
+	}
+
+	/** UserTeamInvite.INVITE_PENDING, INVITE_ACCEPTED, TEAM_FULL. */
+	private static final int INVITE_PENDING = 0;
+	private static final int INVITE_ACCEPTED = 1;
+	private static final int TEAM_FULL = 3;
+	private final List<TeamInvite> teamInvites = new CopyOnWriteArrayList<TeamInvite>();
+	private final AtomicInteger lastTeamInviteId = new AtomicInteger(7000);
+
 	/** The game's id on its server (Config.GAME_ID; ServerConfig's SERVER_BASE_URL_18): every user the stand-in makes plays it. */
 	private static final String GAME_ID = "18";
 	private static final int ACCEPTED = 1;
@@ -132,12 +161,16 @@ final class SocialAnswers {
 		final long teamId;
 		final int requiredCount;
 		final List<String> members = new CopyOnWriteArrayList<String>();
-		String status = "active";
+		/** As create_team and set_status send it; a random team starts initialized, as the game's own team does. */
+		String status;
+		/** Made by a random team join (random_team_join), not by create_team. */
+		boolean random;
 
 		Team(Map<String, String> query, String userId) {
 			challengeId = query.get("challenge_id");
 			teamId = Long.parseLong(query.get("team_id"));
 			requiredCount = Integer.parseInt(query.getOrDefault("required_count", "0"));
+			status = query.getOrDefault("status", "initialized");
 			members.add(userId);
 		}
 	}
@@ -274,7 +307,7 @@ final class SocialAnswers {
 		if (url.contains("/teamchallenges/random_team_join?")) {
 			Team own = team(userId, query.get("challenge_id"));
 			for (Team team : teams) {
-				if (team != own && team.challengeId.equals(query.get("challenge_id")) && team.members.size() < TEAM_MAX_COUNT) {
+				if (team != own && team.random && team.challengeId.equals(query.get("challenge_id")) && team.members.size() < TEAM_MAX_COUNT) {
 					if (own != null) {
 						own.members.remove(userId);
 					}
@@ -283,7 +316,9 @@ final class SocialAnswers {
 				}
 			}
 			if (own == null) {
-				teams.add(new Team(query, userId));
+				Team team = new Team(query, userId);
+				team.random = true;
+				teams.add(team);
 			}
 			return GameServerStandIn.acknowledgement();
 		}
@@ -294,6 +329,41 @@ final class SocialAnswers {
 				}
 			}
 			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/teamchallenges/invite_all?")) {
+			for (String game : query.getOrDefault("to_users", "").split("::")) {
+				for (String to : game.substring(game.indexOf(':') + 1).split(",")) {
+					teamInvites.add(new TeamInvite(lastTeamInviteId.incrementAndGet(), query, userId, to));
+				}
+			}
+			return GameServerStandIn.acknowledgement();
+		}
+		if (url.contains("/teamchallenges/team_invite_diff?")) {
+			// TeamChallengeNotifications reads the members without their braces, single-quoted
+			JsonObject answer = GameServerStandIn.acknowledgement();
+			answer.addProperty("itemId", "'userTeamInvites':" + userTeamInvites(userId).toString().replace('"', '\''));
+			return answer;
+		}
+		if (url.contains("/teamchallenges/accept_invite?")) {
+			JsonObject answer = GameServerStandIn.acknowledgement();
+			for (TeamInvite invite : teamInvites) {
+				if (Long.toString(invite.id).equals(query.get("team_invite_id")) && invite.to.equals(userId)) {
+					Team team = teamById(invite.teamId);
+					Team own = team(userId, invite.challengeId);
+					if (team.members.size() < TEAM_MAX_COUNT) {
+						if (own != null) {
+							own.members.remove(userId);
+						}
+						team.members.add(userId);
+						invite.status = INVITE_ACCEPTED;
+					} else {
+						invite.status = TEAM_FULL;
+					}
+					// TeamChallengeNotifications reads the invite's new status (TEAM_FULL: the team is full)
+					answer.addProperty("itemId", "'teamInviteResponseStatus':" + invite.status);
+				}
+			}
+			return answer;
 		}
 		if (url.contains("/teamchallenges/progress?")) {
 			// current_count is what this update of the task gave (ChallengeTask.updateQuantity), as the game adds it to the member's score
@@ -406,7 +476,7 @@ final class SocialAnswers {
 			row.addProperty("status", team.status);
 			row.addProperty("requiredCount", team.requiredCount);
 			row.addProperty("lockedFlag", false);
-			row.addProperty("randomFlag", team.members.size() > 1);
+			row.addProperty("randomFlag", team.random);
 			row.add("teamMembers", members);
 			rows.add(row);
 		}
@@ -469,6 +539,34 @@ final class SocialAnswers {
 				row.addProperty("statusVal", gift.status);
 				// the date form the inbox's timer parses
 				row.addProperty("expiryDate", DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochSecond(gift.expiry).atZone(ZoneOffset.UTC)));
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** The team of that id (ids are the maker's: userId times User.INCREMENT_ID_MULTIPLIER on), or null. */
+	private Team teamById(long teamId) {
+		for (Team team : teams) {
+			if (team.teamId == teamId) {
+				return team;
+			}
+		}
+		return null;
+	}
+
+	/** The team invites the user sent or got as UserTeamInvite rows. */
+	private JsonArray userTeamInvites(String userId) {
+		JsonArray rows = new JsonArray();
+		for (TeamInvite invite : teamInvites) {
+			if (invite.from.equals(userId) || invite.to.equals(userId)) {
+				JsonObject row = new JsonObject();
+				row.addProperty("id", invite.id);
+				row.addProperty("teamId", invite.teamId);
+				row.addProperty("toUserId", Long.parseLong(invite.to));
+				row.addProperty("fromUserId", Long.parseLong(invite.from));
+				row.addProperty("status", invite.status);
+				row.addProperty("challengeId", invite.challengeId);
 				rows.add(row);
 			}
 		}
