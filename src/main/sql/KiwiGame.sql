@@ -1,7 +1,8 @@
 -- The game's static database, shipped as assets/data/KiwiGame.mp3 (GameDbHelper.APK_DATABASE_NAME).
 -- The build makes the SQLite file from this text with sqlite3 (pom.xml, execution "databases");
 -- DbManager copies it from the assets to databases/brightwood37.sqlite on the first start.
--- Tables: those of GenericDbHelper.getStaticDbClasses, as ORMLite creates them from the classes.
+-- Tables: those of GenericDbHelper.getStaticDbClasses and those that SchemaUpdates adds to an older
+-- database (achievements, downloads), as ORMLite creates them from the classes.
 -- Rows: what the start and the first town read. hash_verifier holds VerifiableDaoEnabled.md5 of the
 -- row's getMD5HashString.
 PRAGMA user_version = 37;
