@@ -308,10 +308,7 @@ final class SocialAnswers {
 			Team own = team(userId, query.get("challenge_id"));
 			for (Team team : teams) {
 				if (team != own && team.random && team.challengeId.equals(query.get("challenge_id")) && team.members.size() < TEAM_MAX_COUNT) {
-					if (own != null) {
-						own.members.remove(userId);
-					}
-					team.members.add(userId);
+					join(team, own, userId);
 					return GameServerStandIn.acknowledgement();
 				}
 			}
@@ -323,10 +320,9 @@ final class SocialAnswers {
 			return GameServerStandIn.acknowledgement();
 		}
 		if (url.contains("/teamchallenges/set_status?")) {
-			for (Team team : teams) {
-				if (Long.toString(team.teamId).equals(query.get("team_id")) && query.containsKey("status")) {
-					team.status = query.get("status");
-				}
+			Team team = teamById(Long.parseLong(query.get("team_id")));
+			if (team != null && query.containsKey("status")) {
+				team.status = query.get("status");
 			}
 			return GameServerStandIn.acknowledgement();
 		}
@@ -339,9 +335,8 @@ final class SocialAnswers {
 			return GameServerStandIn.acknowledgement();
 		}
 		if (url.contains("/teamchallenges/team_invite_diff?")) {
-			// TeamChallengeNotifications reads the members without their braces, single-quoted
 			JsonObject answer = GameServerStandIn.acknowledgement();
-			answer.addProperty("itemId", "'userTeamInvites':" + userTeamInvites(userId).toString().replace('"', '\''));
+			answer.addProperty("itemId", member("userTeamInvites", userTeamInvites(userId)));
 			return answer;
 		}
 		if (url.contains("/teamchallenges/accept_invite?")) {
@@ -351,10 +346,7 @@ final class SocialAnswers {
 					Team team = teamById(invite.teamId);
 					Team own = team(userId, invite.challengeId);
 					if (team.members.size() < TEAM_MAX_COUNT) {
-						if (own != null) {
-							own.members.remove(userId);
-						}
-						team.members.add(userId);
+						join(team, own, userId);
 						invite.status = INVITE_ACCEPTED;
 					} else {
 						invite.status = TEAM_FULL;
@@ -371,9 +363,8 @@ final class SocialAnswers {
 			return GameServerStandIn.acknowledgement();
 		}
 		if (url.contains("/teamchallenges/diff?")) {
-			// TeamChallengeNotifications reads the members without their braces, single-quoted
 			JsonObject answer = GameServerStandIn.acknowledgement();
-			answer.addProperty("itemId", "'teamChallenges':" + teamChallenges(userId).toString().replace('"', '\''));
+			answer.addProperty("itemId", member("teamChallenges", teamChallenges(userId)));
 			return answer;
 		}
 		if (url.contains("/userratings/update_rating?")) {
@@ -406,7 +397,7 @@ final class SocialAnswers {
 			row.addProperty("networkUserName", ranked.get(i).name);
 			page.add(row);
 		}
-		StringBuilder members = new StringBuilder("'aroundMe':").append(page.toString().replace('"', '\''));
+		StringBuilder members = new StringBuilder(member("aroundMe", page));
 		if (page.size() > 0) {
 			members.append(",'firstUserIndex':").append(from + 1).append(",'lastUserIndex':").append(from + page.size());
 		}
@@ -543,6 +534,19 @@ final class SocialAnswers {
 			}
 		}
 		return rows;
+	}
+
+	/** A member of an answer's itemId as the game reads it (TeamChallengeNotifications, the rating): without its braces, single-quoted. */
+	private static String member(String name, JsonArray rows) {
+		return "'" + name + "':" + rows.toString().replace('"', '\'');
+	}
+
+	/** Moves the user into the team, out of its own team of the challenge (own; null for none). */
+	private static void join(Team team, Team own, String userId) {
+		if (own != null) {
+			own.members.remove(userId);
+		}
+		team.members.add(userId);
 	}
 
 	/** The team of that id (ids are the maker's: userId times User.INCREMENT_ID_MULTIPLIER on), or null. */
