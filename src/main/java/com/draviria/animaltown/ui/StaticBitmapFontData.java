@@ -14,7 +14,7 @@ import com.draviria.intl.IntlUtils;
  */
 public class StaticBitmapFontData {
 
-	private static synchronized BitmapFontData load(String fontName, boolean hd) {
+	private static BitmapFontData load(String fontName, boolean hd) {
 		String path = IntlUtils.SKIN_BASE_PATH + (hd ? "_" + IntlUtils.SKIN_HD_EXT : "") + "/" + fontName + IntlUtils.SKIN_FONT_EXT;
 		return new BitmapFontData(Gdx.files.internal(path), false);
 	}
