@@ -153,6 +153,7 @@ public class CustomAndroidInput extends AndroidInput {
 						dialog.show();
 						handler.post(new Runnable() {
 							public void run() {
+								if (dialog == null) return;
 								dialog.getWindow().setSoftInputMode(
 										WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
