@@ -134,13 +134,7 @@ public class Log {
 			@Override
 			public void run() {
 
-				// Once the file reaches the size limit, the pointer returns to 0 so later bytes
-				// overwrite from the start; the file length never shrinks.
 				try {
-
-					// File size check
-					if (Log.logFile.length() >= (Log.maxLogFileSize * 1024))
-						Log.logFile.seek(0);
 
 					// One CSV line per entry, for example "12345,Net,connected\n", where the first
 					// field is epoch milliseconds.
@@ -179,7 +173,12 @@ public class Log {
 						continue;
 					}
 
+					// Once the write position reaches the size limit, the pointer returns to 0 so
+					// later bytes overwrite from the start; the file length never shrinks.
 					try {
+						// File size check
+						if (Log.logFile.getFilePointer() >= (Log.maxLogFileSize * 1024))
+							Log.logFile.seek(0);
 						Log.logFile.writeBytes(log);
 					} catch (IOException e) {
 						// A failed write, for example after close(), ends this loop for good.
