@@ -109,6 +109,7 @@ public class FUEEventHandler {
         if (mWasDragged) {
             if (mTouchDownEventCapturedInFixedStage) {
                 reset();
+                mTouchUpEventCapturedInFixedStage = true;
             }
             if (stage instanceof FluidStage) {
                 reset();
