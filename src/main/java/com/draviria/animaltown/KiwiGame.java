@@ -2539,9 +2539,11 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 			PlaceableActor actor = null;
 			for (UserAsset ua : list)
 			{
+				if (ua.getAssociatedActor() == null)
+					continue;
 				actor = ua.getAssociatedActor();
-				// Every associated actor of this asset is cast to BorderActor. If none is
-				// expandable, the last actor in the list is used.
+				// Every non-null associated actor of this asset is cast to BorderActor. If none is
+				// expandable, the last such actor in the list is used.
 				if (((BorderActor) actor).isExpandable())
 				{
 					break;
