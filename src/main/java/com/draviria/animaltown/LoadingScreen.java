@@ -302,6 +302,7 @@ public class LoadingScreen implements Screen {
             loadingLabel.setX((Config.VIEWPORT_DEFAULT_WIDTH / 2) - (loadingLabel.getWidth() / 2));
             loadingLabel.setY(AssetConfig.scale(25));
 
+            resumeGroup.clear();
             resumeGroup.addActor(resumeImage);
             resumeGroup.addActor(loadingLabel);
             resumeGroup.setScaleX(Config.scaleX);
@@ -466,6 +467,7 @@ public class LoadingScreen implements Screen {
             final GameLocation location = GameLocation.DEFAULT;
             backImageFullPath = location.getImageAssetPath(fh.name());
             Texture backgroundImageTexture = new Texture(AssetStorage.getRelativeAssetPath(fh, backImageFullPath));
+            this.loadTexture = backgroundImageTexture;
             backgroundImageTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Image backgroundImage = new Image(backgroundImageTexture);
             
