@@ -722,6 +722,7 @@ public class UserAssetRenderer {
                         }
                         TileActor leftTile = TileActor.getTileActorAt(x - 1, y, true);
                         while (!(leftTile.placedActor instanceof BorderActor)) {
+                            if (leftTile.isoX < minIsoX) break;
 
                             checkAddToBaseTiles(leftTile);
 
@@ -732,6 +733,7 @@ public class UserAssetRenderer {
 
                         TileActor rightTile = TileActor.getTileActorAt(x + 1, y, true);
                         while (!(rightTile.placedActor instanceof BorderActor)) {
+                            if (rightTile.isoX > maxIsoX) break;
                             checkAddToBaseTiles(rightTile);
                             rightTile = TileActor.getTileActorAt(rightTile.isoX + 1, y, true);
                         }
@@ -815,8 +817,8 @@ public class UserAssetRenderer {
                         }
                         TileActor leftTile = TileActor.getTileActorAt(x - 1, y, true);
                         while (!(leftTile.placedActor instanceof BorderActor)) {
-                            // The walks stop at isoX below 1, so a missing border on that side
-                            // cannot walk on without limit.
+                            // The left walk stops at isoX below 1 and the right walk past maxIsoX,
+                            // so a missing border on either side cannot walk on without limit.
                             if (leftTile.isoX < 1) break;
                             tileCount++;
                             if (tileCount >= 100 || removeList.size() > 2) {
@@ -832,7 +834,7 @@ public class UserAssetRenderer {
 
                         TileActor rightTile = TileActor.getTileActorAt(x + 1, y, true);
                         while (!(rightTile.placedActor instanceof BorderActor)) {
-                            if (rightTile.isoX < 1) break;
+                            if (rightTile.isoX < 1 || rightTile.isoX > maxIsoX) break;
                             checkAddToBaseTiles(rightTile);
                             rightTile = TileActor.getTileActorAt(rightTile.isoX + 1, y, true);
                         }
