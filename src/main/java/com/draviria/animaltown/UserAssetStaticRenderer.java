@@ -292,6 +292,9 @@ public class UserAssetStaticRenderer {
 		userAssetIdMap = null;
 
 		sameLocationAssets.clear();
+		if (userAssetRenderer != null) {
+			userAssetRenderer.misPlacedAssets.clear();
+		}
 
 		initialized = false;
 	}
