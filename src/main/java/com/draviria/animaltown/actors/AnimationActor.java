@@ -108,6 +108,9 @@ public class AnimationActor extends DraggableActor{
 			continuousAnimations = null;
 		}
 		if(activeAnimations != null) {
+			for (TextureAssetImage ta : activeAnimations) {
+				ta.remove();
+			}
 			activeAnimations.clear();
 			activeAnimations = null;
 		}
@@ -143,9 +146,9 @@ public class AnimationActor extends DraggableActor{
 		int level = getLevel();
 		AnimationTextureAssetImage stateAnimation = null;
 		SpriteAnimation stateSpriteAnimation;
-		// Assumes that once stateAnimations exists it holds the current level; a different level
-		// gives null from get and throws here.
-		if(stateAnimations == null || !stateAnimations.get(level).containsKey(assetState))
+		// Builds a new entry when stateAnimations is missing or holds no entry for the current
+		// level and state.
+		if(stateAnimations == null || stateAnimations.get(level) == null || !stateAnimations.get(level).containsKey(assetState))
 		{
 			stateSpriteAnimation = assetState.getAnimation(getLevel());
 			if (stateSpriteAnimation != null) {
