@@ -120,10 +120,12 @@ public class BorderActor  extends PlaceableActorWithoutStatus {
 		public void initializeMemberActors(){
 			for (TileActor iterable_element : members) {
 				if(iterable_element.placedActor instanceof BorderActor){
-					((BorderActor) iterable_element.placedActor).setTileGroup(this);
+					if(!((PlaceableActor) iterable_element.placedActor).isBeingRemovedInExpansion)
+						((BorderActor) iterable_element.placedActor).setTileGroup(this);
 					numberOfBorderActorsInGroup++;
 				}else if(iterable_element.placedActor instanceof SecondBorderActor){
-					((SecondBorderActor) iterable_element.placedActor).setTileGroup(this);
+					if(!((PlaceableActor) iterable_element.placedActor).isBeingRemovedInExpansion)
+						((SecondBorderActor) iterable_element.placedActor).setTileGroup(this);
 					hasSecondBorderActors = true;
 				}
 			}
@@ -158,8 +160,8 @@ public class BorderActor  extends PlaceableActorWithoutStatus {
 				finalNumberOfBorderActors++;
 			if(finalNumberOfBorderActors >= GROUPSIZE){
 				// Building a TileGroup here also calls setTileGroup on every border in that
-				// neighbouring group, so this query rebinds those actors to the throwaway test
-				// group as a side effect.
+				// neighbouring group not locked in an expansion, so this query rebinds those
+				// actors to the throwaway test group as a side effect.
 				TileGroup testGroup = new TileGroup(tile);
 				// GROUPSIZE*GROUPSIZE is 4, i.e. every tile of the neighbouring 2x2 block must
 				// hold a first border.
