@@ -201,6 +201,7 @@ public class FinalBorderActor extends PlaceableActor
                 FinalBorderActor childrenFinalBorderActor = (FinalBorderActor) baseTile.placedActor;
                 childrenFinalBorderActor.clearChildrenAlongX();
                 KiwiGame.gameStage.removeActor(baseTile.placedActor);
+                baseTile.placedActor = null;
             }
         }
     }
