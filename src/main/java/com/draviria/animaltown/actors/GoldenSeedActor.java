@@ -77,8 +77,9 @@ public class GoldenSeedActor extends AnimationActor {
             Map<IGameItem, Integer> rewards = new HashMap<>();
             Reward reward = getNextReward(assetState);
             // Redraws until the pick is not a collectable the user already holds at its max count;
-            // if every reward is such a capped collectable this never ends.
-            while (reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(reward.item.getId()) >= ((Collectable) (reward.item)).maxCount) {
+            // if every reward is such a capped collectable, the first pick is kept.
+            boolean canRedraw = hasUncappedReward(assetState);
+            while (canRedraw && reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(reward.item.getId()) >= ((Collectable) (reward.item)).maxCount) {
                 reward = getNextReward(assetState);
             }
             rewards.put(reward.item, reward.quantity);
@@ -97,6 +98,14 @@ public class GoldenSeedActor extends AnimationActor {
         int selectedIndex = probabilityModel.getNextIndex();
         // A negative index from the model falls back to a uniform random pick from the list.
         return rewardList.get(selectedIndex < 0 ? random.nextInt(rewardList.size()) : selectedIndex);
+    }
+
+    private boolean hasUncappedReward(AssetState state) {
+        for (Reward r : rewardsMap.get(state)) {
+            if (!(r.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(r.item.getId()) >= ((Collectable) (r.item)).maxCount))
+                return true;
+        }
+        return false;
     }
 
     private class Reward {

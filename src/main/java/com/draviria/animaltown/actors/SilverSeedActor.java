@@ -101,8 +101,10 @@ public class SilverSeedActor extends AnimationActor {
             Map<IGameItem, Integer> rewards = new HashMap<IGameItem, Integer>();
             Reward nextReward = getNextReward(assetState);
             int maxAxeCount = 0;
-            // skip collectables the user already holds at their max count
-            while (nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+            // skip collectables the user already holds at their max count; if every reward is
+            // such a capped collectable, the first pick is kept
+            boolean canRedraw = hasUncappedReward(assetState);
+            while (canRedraw && nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
                     && (User.getCollectableCount(nextReward.item.getId()) >= ((Collectable) nextReward.item).maxCount)) {
                 nextReward = getNextReward(assetState);
             }
@@ -220,6 +222,14 @@ public class SilverSeedActor extends AnimationActor {
             randomIndex = random.nextInt(rewards.size());
         }
         return rewards.get(randomIndex);
+    }
+
+    private boolean hasUncappedReward(AssetState assetState) {
+        for (Reward reward : rewardsMap.get(assetState)) {
+            if (!(reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(reward.item.getId()) >= ((Collectable) reward.item).maxCount))
+                return true;
+        }
+        return false;
     }
 
     /**
