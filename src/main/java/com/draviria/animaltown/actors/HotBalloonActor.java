@@ -191,9 +191,9 @@ public class HotBalloonActor extends SinkActor implements IAnimationListener{
         if (assetState.isLastState()) {
             Map<IGameItem, Integer> reward = new HashMap<IGameItem, Integer>();
             Reward r = getNextReward(assetState);
-            if(r != null) {
+            if(r != null && hasClaimableReward(assetState)) {
                 // Keeps drawing until the reward is not a collectable already held at its max
-                // count; if every reward is such a collectable this loop does not end.
+                // count; if every reward is such a collectable no reward is given.
                 while ((r.item).getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(r.item.getId()) >= ((Collectable)r.item).maxCount) {
                     r = getNextReward(assetState); // skip collectables the user already holds at max count
                 }
@@ -219,6 +219,13 @@ public class HotBalloonActor extends SinkActor implements IAnimationListener{
             nextReward = rewards.get(index);
         }
         return nextReward;
+    }
+    private boolean hasClaimableReward(AssetState state) {
+        for (Reward r : rewardsMap.get(state)) {
+            if (!(r.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(r.item.getId()) >= ((Collectable)r.item).maxCount))
+                return true;
+        }
+        return false;
     }
     public static void disposeOnFinish() {
         probabilityModels.clear();
