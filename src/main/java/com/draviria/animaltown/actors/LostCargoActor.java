@@ -154,10 +154,11 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
             Map<IGameItem, Integer> reward = new HashMap<IGameItem, Integer>();
             Reward r = getNextReward(assetState);
             // Unlike the balloon, there is no null check here, so a harvest state with no rewards
-            // fails at this point. If every reward is a collectable already at max count, the loop
-            // does not end.
+            // fails at this point. If every reward is a collectable already at max count, the drawn
+            // reward is kept.
             while ((r.item).getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-                    && User.getCollectableCount(r.item.getId()) >= ((Collectable) r.item).maxCount) {
+                    && User.getCollectableCount(r.item.getId()) >= ((Collectable) r.item).maxCount
+                    && hasUnmaxedReward(assetState)) {
                 r = getNextReward(assetState); // skip collectables the user already holds at max count
             }
             reward.put(r.item, r.quantity);      
@@ -194,6 +195,15 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
         }
         nextReward = rewards.get(index);
         return nextReward;
+    }
+
+    private boolean hasUnmaxedReward(AssetState state) {
+        for (Reward reward : rewardsMap.get(state)) {
+            if (!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+                    || User.getCollectableCount(reward.item.getId()) < ((Collectable) reward.item).maxCount)
+                return true;
+        }
+        return false;
     }
 
     public static void disposeOnFinish() {
