@@ -85,8 +85,8 @@ public class PieBakerActor extends AnimationActor {
     public static Quest pieBakerQuest;
     public static long questEndTime;
     /**
-     * A TreeMap keyed by display order, so iteration follows display order. It is never cleared,
-     * so entries from earlier fetches stay in it.
+     * A TreeMap keyed by display order, so iteration follows display order. It is cleared before
+     * each fetch refills it.
      */
     private static Map<Integer,String> sortedItemList = new TreeMap<Integer,String>();
 
@@ -372,6 +372,7 @@ public class PieBakerActor extends AnimationActor {
     }
 
     private static Map<Integer,String> sortCollectablesInDisplayOrder(List<Collectable> ceAssets) {
+        sortedItemList.clear();
         for (Collectable collectable : ceAssets) {
             sortedItemList.put(collectable.getDisplayOrder(),collectable.id);
         }
