@@ -271,6 +271,7 @@ public class SinkActor extends AnimationActor {
                    // The quest is removed from all four maps and the queue before costs are
                    // rebuilt for the next quest or the defaults.
                    questTaskList.remove(0);
+                   clearOtherThanSinkParam();
                    populateCostMaps();
                 setSinkExpansionIndex(0);
             }
