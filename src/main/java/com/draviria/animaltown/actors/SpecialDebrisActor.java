@@ -365,10 +365,10 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 				String oldSpecialDebrisEntry = specialAssetId + ":" + x + ":" + y;
 				// Matching uses contains on "key:x:y", so a row is only rewritten when it actually
 				// holds this tile's entry; the timestamp part is ignored.
-				if(oldSpecialDebrisString.contains(oldSpecialDebrisEntry)) {
+				if((";" + oldSpecialDebrisString).contains(";" + oldSpecialDebrisEntry + ":")) {
 					String[] oldSpecialDebrisEntries = oldSpecialDebrisString.split(";");
 					for (String str : oldSpecialDebrisEntries) {
-						if (!str.contains(oldSpecialDebrisEntry)) {
+						if (!str.startsWith(oldSpecialDebrisEntry + ":")) {
 							spEntryInfo += str + ";";
 						}
 					}
@@ -413,7 +413,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 				if (validPrefsString(spEntryInfo)) {
 					// The match is on "key:x:y" only, so an asset already stored at the same tile
 					// keeps one entry instead of gaining a duplicate.
-					if(!oldSpecialDebrisString.contains(newSpecialDebrisEntry)) {
+					if(!(";" + oldSpecialDebrisString).contains(";" + newSpecialDebrisEntry + ":")) {
 						User.getUserPreferences().put(Config.CURRENT_LOCATION.getName() + "_" + SPECIAL_DEBRIS_ASSETS + i, spEntryInfo);
 						ServerApi.addUserPreferencesOnServer(Config.CURRENT_LOCATION.getName() + "_" + SPECIAL_DEBRIS_ASSETS + i, spEntryInfo, true);
 						break;
@@ -753,7 +753,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 				assetToBeRemoved.add(asset);
 				// Removing by index keeps the parallel lists in line with specialDebrisAssets,
 				// which is only correct if they were filled for every asset.
-				Integer index = specialDebrisAssets.indexOf(asset);
+				int index = specialDebrisAssets.indexOf(asset) - assetToBeRemoved.size() + 1;
 				autoGenerationTimeInterval.remove(index);
 				autoGenerationDeltaIntervals.remove(index);
 				availableSpaceFractionInverse.remove(asset);
@@ -867,7 +867,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 	public static boolean assetIsValidToGenerateBasedOnSpace(Asset asset,LinkedList<CoreTileActor> tiles){
 		Integer currentAssetSpace = assetSpaceMap.get(asset.id);
 		float availableSpaceFractionInv = 0.0f;
-		if (availableSpaceFractionInverse != null && !availableSpaceFractionInverse.isEmpty()) {
+		if (availableSpaceFractionInverse != null && availableSpaceFractionInverse.get(asset) != null) {
 			availableSpaceFractionInv = availableSpaceFractionInverse.get(asset);
 		}
 		// Assets with no space fraction configured, or a value of 0 or less, are never generated
