@@ -51,8 +51,8 @@ public class ThreeDoorCitizenProducerActor {
                 tile = TileActor.getTileActorAt(xPos, yPos);
             }
         }
-        // A random free land tile is used when the row search ended on a null tile.
-        if(tile == null) {
+        // A random free land tile is used when the row search found no free spot.
+        if(tile == null || !available) {
             tile = TileActor.getRandomFreeTile(TileActor.TileType.LAND);
         }
 
