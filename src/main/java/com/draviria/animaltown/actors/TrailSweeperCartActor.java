@@ -130,5 +130,9 @@ public class TrailSweeperCartActor extends AnimationActor{
       @Override
     public void delete() {
           super.delete();
+          if (callout != null) {
+              KiwiGame.gameStage.activeModeGroup.removeActor(callout);
+              callout = null;
+          }
     }
 }
