@@ -72,7 +72,7 @@ public class VideoAdActor extends ResourceGeneratorActor {
         for (int i = 0; i < 3; i++) {
             tile = TileActor.getRandomFreeTile(TileActor.TileType.COAST);
             // Prefer a tile away from the top and bottom edges of the map
-            if (tile.isoY < CoreConfig.mapEndY - 2 && tile.isoY > CoreConfig.mapStartY + 2)
+            if (tile == null || (tile.isoY < CoreConfig.mapEndY - 2 && tile.isoY > CoreConfig.mapStartY + 2))
                 break;
         }
         if (tile != null) {
