@@ -1686,7 +1686,7 @@ public class ServerApi {
         }
 
         if (actor != null && actor.getBasePrimaryTile() != null) {
-            url = url + "$borderactor=" + "(" + (int) actor.getBasePrimaryTile().isoX + "," + (int) actor.getBasePrimaryTile().isoY + ")";
+            url = url + "&borderactor=" + "(" + (int) actor.getBasePrimaryTile().isoX + "," + (int) actor.getBasePrimaryTile().isoY + ")";
         }
 
         url = finalUrlWithResourcesAndTimestamp(url, action, positivesResourceDifferenceMap);
@@ -2367,7 +2367,7 @@ public class ServerApi {
             String xPositions = "" + userAssets.get(0).x;
             String yPositions = "" + userAssets.get(0).y;
             String maxRegenerateCounts = "" + userAssets.get(0).getAsset().maxRegenerateCount;
-            String assetStateIds = "" + AssetState.ID_COLUMN_NAME;
+            String assetStateIds = "" + userAssets.get(0).getState().id;
             int i = 1;
             for (; i < userAssets.size(); i++) {
                 assetId = assetId + "," + userAssets.get(i).getAsset().id;
@@ -2375,7 +2375,7 @@ public class ServerApi {
                 xPositions = xPositions + "," + userAssets.get(i).x;
                 yPositions = yPositions + "," + userAssets.get(i).y;
                 maxRegenerateCounts = maxRegenerateCounts + "," + userAssets.get(i).getAsset().maxRegenerateCount;
-                assetStateIds = assetStateIds + "," + AssetState.ID_COLUMN_NAME;
+                assetStateIds = assetStateIds + "," + userAssets.get(i).getState().id;
             }
             url = ServerConfig.PURCHASE_BOGO_ITEMS + "user_id=" + User.getUserId() +
                     "&asset_id=" + assetId +
