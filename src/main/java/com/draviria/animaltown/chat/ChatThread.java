@@ -45,6 +45,7 @@ public class ChatThread extends Thread {
 			jedis.subscribe(pubSub, Config.Channels.ALLIANCE.getChannelId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			connected = false;
 			return;
 		} finally {
 			returnJedis(jedis);
@@ -81,6 +82,10 @@ public class ChatThread extends Thread {
 			public void run() {
 				Jedis jedis = null;
 				try {					
+					if(pubSub.isSubscribed()) {
+						pubSub.subscribe(channel);
+						return;
+					}
 					jedis = getJedis();
 					jedis.subscribe(pubSub, channel);
 				} catch (Exception e) {
@@ -101,7 +106,7 @@ public class ChatThread extends Thread {
 				try {
 					jedis = getJedis();
 					TeamChallenge.getFirstTeamChallenge();
-					pastChats = jedis.lrange(Config.Channels.ALLIANCE.getChannelId(), 0, GameParameter.chatWindowSize - 1);
+					pastChats = jedis.lrange(channel, 0, GameParameter.chatWindowSize - 1);
 					listener.onReceivingPastChats(channel, pastChats);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -196,6 +201,10 @@ public class ChatThread extends Thread {
 					listener.onMessageSend(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(jedis!=null) {
+						jedisPool.returnBrokenResource(jedis);
+						jedis = null;
+					}
 					listener.onMessageFailed(message);
 				}finally {
 					returnJedis(jedis);
