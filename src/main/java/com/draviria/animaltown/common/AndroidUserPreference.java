@@ -33,8 +33,8 @@ public class AndroidUserPreference implements UserPreference{
 	private static String adid;
 	private static String googlePlaysServicesVersion;
 	private static boolean isLimitTrackEnabled;
-	private	static boolean isAdIdInitialised;
-	private static boolean isAdIdInitialisationStarted;	
+	private	static volatile boolean isAdIdInitialised;
+	private static volatile boolean isAdIdInitialisationStarted;	
 	private final static Random rand = new Random();	
 	
 	public AndroidUserPreference(Context context) {
@@ -360,11 +360,14 @@ public class AndroidUserPreference implements UserPreference{
 			Thread googleIdThread = new Thread(new Runnable() {
 				@Override
 				public void run() {					
-					setADID(Utilities.getGoogleAdId(context));
-					setIsLimitTrackingEnabled(Utilities.getIsLimitedTrackingEnabled(context));
-					setGooglePlayServicesVersion(Utilities.getGooglePlayServicesVersion());
-					isAdIdInitialised = true;		                    
-					isAdIdInitialisationStarted = false;		
+					try {
+						setADID(Utilities.getGoogleAdId(context));
+						setIsLimitTrackingEnabled(Utilities.getIsLimitedTrackingEnabled(context));
+						setGooglePlayServicesVersion(Utilities.getGooglePlayServicesVersion());
+					} finally {
+						isAdIdInitialised = true;		                    
+						isAdIdInitialisationStarted = false;		
+					}
 				}
 			});
 			googleIdThread.start();
