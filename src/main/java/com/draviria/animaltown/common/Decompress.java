@@ -32,6 +32,10 @@ public class Decompress {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(location + entry.getName());
+				String base = new File(location).getCanonicalPath() + File.separator;
+				if (!(target.getCanonicalPath() + File.separator).startsWith(base)) {
+					throw new IOException("Entry " + entry.getName() + " lies outside " + location);
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
