@@ -108,9 +108,9 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]>
 		}
 		catch(Exception e)
 		{
-			// Any failure becomes the error string; the message may be null, in which case the
-			// listener is told the download completed.
-			error = e.getMessage();
+			// Any failure becomes the error string; when the message is null the exception's
+			// description is used instead.
+			error = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		return new String[] { path, error };
