@@ -195,6 +195,8 @@ public class Achievement extends VerifiableDaoEnabled<Achievement, Integer> {
 	 * unlocks all of them. tcRankAchivement is null until intializeAchivements runs.
 	 */
 	public static void notifyGooglePlayAchivementsTCRank(int rank) {
+		if (tcRankAchivement == null)
+			return;
 		for (Achievement ach : tcRankAchivement) {
 			if (ach.totalQuantity >= rank)
 				ach.notifyUnlock();
