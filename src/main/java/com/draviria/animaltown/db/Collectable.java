@@ -280,8 +280,8 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 
     /**
      * Integer percentages that round down, so the total can fall short of 100. For example,
-     * weights 1, 1 and 1 give 33 each, 99 in all. A list with zero total weight, including an
-     * empty one, throws ArithmeticException on division.
+     * weights 1, 1 and 1 give 33 each, 99 in all. A list with zero total weight gives every
+     * item 0.
      */
     public static void computeNormalizedProbabilities(List<Collectable> availableCollectables) {
         int sum = 0;
@@ -291,7 +291,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
         }
 
         for (Collectable c : availableCollectables) {
-            c.normalizedProbability = c.tradeProbability * 100 / sum;
+            c.normalizedProbability = sum == 0 ? 0 : c.tradeProbability * 100 / sum;
         }
     }
 
@@ -354,8 +354,8 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
     }
     // pan to asset for single source or pan to market item
     public void checkAndPanToAssetOrMarket(String assetIdFromCollectableSource, PopUp pPopUp) {
-        // The same reference comparison applies here. The pan uses the id passed in, while the
-        // market fallback looks up the whole sourceAsset string.
+        // The same reference comparison applies here. Both the pan and the market fallback use
+        // the id passed in.
         if(sourceAsset !=null && sourceAsset !=""){
             UserAsset userAsset = null;
             List<UserAsset> userAssets = UserAsset.getUserAssetsbyAssetId(assetIdFromCollectableSource);
@@ -372,7 +372,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
                 KiwiGame.gameStage.zoomTo(placeableActor, 0, 1);
                 KiwiGame.gameStage.panToActor(placeableActor, 1);
             }else {
-                Asset asset = AssetHelper.getAsset(sourceAsset);
+                Asset asset = AssetHelper.getAsset(assetIdFromCollectableSource);
                 // Goes to the market only when both the asset and its display category have a
                 // positive display order.
                 if (asset != null && asset.getMarketDisplayCategory().displayOrder > 0 && asset.displayOrder > 0) {
