@@ -323,6 +323,7 @@ public class DbManager {
 			} finally {
 				// The finally block needs a helper. If getHelper returned null, this line throws.
 				fileDbHelper.close();
+				AssetHelper.setConnectionSource(type, dbHelper != null ? dbHelper.getConnectionSource() : null);
 			}
 		}
 		// Runs whether or not the old file opened, so a stale versioned file is still deleted.
