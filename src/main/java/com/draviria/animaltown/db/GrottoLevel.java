@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 @DatabaseTable(tableName = "grotto_levels")
 public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
@@ -31,7 +32,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
 
     /**
      * An "x" in patterns is a placeholder filled with an earlier pattern this level does not
-     * already use. The first replace swaps every "x" at once, so all placeholders get the same id.
+     * already use. Each "x" is replaced in turn, so placeholders get distinct ids while candidates last.
      * With no candidates the "x" is simply removed.
      */
     public List<Pattern> getPatterns(String userId) {
@@ -48,7 +49,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                 // fill each "x" placeholder with a random earlier pattern
                 while(patternIds.contains("x")) {
                     int i = r.nextInt(prevPatternIds.size());
-                    patternIds = patternIds.replace("x", prevPatternIds.get(i));
+                    patternIds = patternIds.replaceFirst("x", Matcher.quoteReplacement(prevPatternIds.get(i)));
                     prevPatternIds.remove(i);
                     if(prevPatternIds.size() == 0) {
                         break;
