@@ -189,7 +189,7 @@ public class Pattern extends BaseDaoEnabled<Pattern, Integer> implements Compara
 			// Built once from the current position count; later position changes do not resize the
 			// bar.
 			objectives = new ProgressBar(UiAsset.GROTTO_LEVEl_BAR_BG, UiAsset.GROTTO_LEVEl_BAR_VALUE, UiAsset.GROTTO_LEVEl_BAR_LEFT_CURVE,
-					UiAsset.GROTTO_LEVEl_BAR_RIGHT_CURVE, 0, positionsList.size()-1, 0);
+					UiAsset.GROTTO_LEVEl_BAR_RIGHT_CURVE, 0, getPositions().size()-1, 0);
 			
 		}
 		return objectives;	
