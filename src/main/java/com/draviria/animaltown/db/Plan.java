@@ -176,7 +176,7 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 	public int getResourceQuantity(DbResource resource){
 		List<PlanItem> planItems = getPlanItems();
 		for(PlanItem planItem : planItems){
-			if(planItem.getDBResource().id == resource.id){
+			if(planItem.getDBResource().id.equals(resource.id)){
 				return planItem.getQuantity();					
 			}
 		}
