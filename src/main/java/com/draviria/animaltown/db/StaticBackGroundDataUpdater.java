@@ -139,6 +139,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
             }
             catch ( Exception e ) {
                 EventLogger.BGS_DIFF_SERVICE.debug( "Unable to update market " );
+                userDataWrapper = null;
             }
             finally {
                 // Runs on success and on exception alike; a failed read leaves userDataWrapper
