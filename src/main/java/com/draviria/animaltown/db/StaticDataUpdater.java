@@ -90,6 +90,7 @@ public class StaticDataUpdater extends IntentService{
 
 		while ( loopAgain == true && exitCondition == false ) {
 			try {
+				userDataWrapper = null;
 				userDataWrapper = (UserDataWrapper) com.draviria.backend.Utility.readFromUrlStream(userStaticDataUrl, null, UserDataWrapper.class);
 				// only a read that completes without an exception ends the loop
 				loopAgain = false;
