@@ -106,6 +106,7 @@ public class AssetPuzzle extends BaseDaoEnabled<AssetPuzzle, Integer>{
 	 */
 	public static void checkForPuzzle(String assetId) {
     	List<AssetPuzzle> puzzles = AssetHelper.getAllAssetPuzzles();
+    	boolean showIncomplete = false;
     	for (AssetPuzzle puzzle : puzzles) {
     		if (puzzle.parent == null || puzzle.parent.equals(""))
     			continue;//skip the invalid puzzle
@@ -118,14 +119,17 @@ public class AssetPuzzle extends BaseDaoEnabled<AssetPuzzle, Integer>{
                     PuzzleCompletePopup popup = new PuzzleCompletePopup(puzzle, placeableActorList);
     				PopupGroup.getInstance().addPopUp(popup);
     			}
-    			break;
+    			return;
     		} else if(assetId!=null && AssetPuzzle.isPuzzlePiece(assetId)) {
+    			showIncomplete = true;
+    		}
+    	}
+    	if (showIncomplete) {
     			PopUp puzzleInCompletePopUp = (PopUp) PopupGroup.getInstance().findPopUp(WidgetId.PUZZLE_INCOMPLETE_POPUP);
     			if (puzzleInCompletePopUp == null) {
     				PuzzleInCompletePopup popup = new PuzzleInCompletePopup(assetId);
     				PopupGroup.getInstance().addPopUp(popup);
     			}
-    		}
     	}
     }
 }
