@@ -149,7 +149,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
     	}
     	else {
             boolean isIntialQuestCountSet = false;
-            if(this.activityTaskType.equals(ActivityTaskType.SINK_ACTIVITY.toString())){
+            if(getActivityTaskType() == ActivityTaskType.SINK_ACTIVITY){
                 isIntialQuestCountSet = ((SinkActivityTask)getActivityTask()).activateWithQuestData(getActivityTaskType(), quantity, questTask);
             }else{
                 isIntialQuestCountSet = getActivityTask().activate(getActivityTaskType(), quantity);
@@ -158,7 +158,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
     		// Activation did not set the starting count, so the current progress is pushed to
     		// quest tracking right away.
     		if(!isIntialQuestCountSet) {
-    		    QuestTask.notifyAction(ActivityTaskType.valueOf(this.activityTaskType), getTarget(), getAction(), quantity);
+    		    QuestTask.notifyAction(getActivityTaskType(), getTarget(), getAction(), quantity);
     		}
     	}
     }

@@ -631,7 +631,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer>{
 			return;
 		
 		if(getQuest().isSpecialQuest()){
-			if(taskType.equals(ActivityTaskType.EXPANSION.name())){
+			if(getActivityTaskType() == ActivityTaskType.EXPANSION){
 				// leExpansionReward has the form collectableId:multiplier. The reward is the count
 				// from the asset state task times the multiplier. A value with no ':' throws here.
 				if(GameParameter.leExpansionReward == null || GameParameter.leExpansionReward.equals(""))  return;
@@ -644,7 +644,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer>{
 				attributeValue.put("quest_id", this.quest.id);
 				User.addCollectableCount(Collectable.findById(collectableId), ((AssetStateTask)activityTask).getCountAll()*quantityToMultiply,  null, attributeValue);
 			}
-			if(taskType.equals(ActivityTaskType.SINK_ACTIVITY.name())){
+			if(getActivityTaskType() == ActivityTaskType.SINK_ACTIVITY){
 				if(GameParameter.leExpansionReward == null || GameParameter.leExpansionReward.equals(""))  return;
 				int index = GameParameter.leExpansionReward.indexOf(":");
 				String collectableId = GameParameter.leExpansionReward.substring(0, index);
