@@ -226,7 +226,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	}
 
 	public Quest(String id, String name, String description, boolean visible, int priority, String questIcon, String questAnnouncer) {
-		super();
+		this();
 		this.id = id;
 		this.name = name;
 		this.description = description;
@@ -751,7 +751,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 						Map<String, String> info = new HashMap<String, String>();
 						info.put("quest_id", this.id);
 						Map<DbResource.Resource, Integer> resourceMapFromMinigame = User.getNewResourceDifferenceMap();
-						resourceMapFromMinigame.put(DbResource.Resource.valueOf(IntlUtils.StringUtility.toUpperCase(sr.itemId)), 1);
+						resourceMapFromMinigame.put(DbResource.Resource.valueOf(IntlUtils.StringUtility.toUpperCase(sr.itemId)), sr.quantity);
 						User.updateResourceCount(resourceMapFromMinigame);
 						User.addResourceCountFromMinigame(resourceMapFromMinigame, info);
 					}
