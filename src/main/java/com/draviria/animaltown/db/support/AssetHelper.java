@@ -2807,9 +2807,8 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("feature_identifier", featureIdentifier);
             where.and();
             where.eq("feature_sub_type", featureSubType);
-            // An empty result throws IndexOutOfBoundsException here; it is not caught, because
-            // only SQLException is handled.
-            return qb.query().get(0);
+            // An empty result gives null.
+            return qb.queryForFirst();
         } catch(SQLException e) {
             e.printStackTrace();
         }
@@ -2823,8 +2822,8 @@ public class AssetHelper extends GenericDbHelper {
 			where.eq("name",name);			
 			qb.orderBy("cost", true);
 			List<Plan> allPlans= qb.query(); 
-			// An empty result throws IndexOutOfBoundsException; it is not caught.
-			Plan minPlan=allPlans.get(0);
+			// An empty result gives null.
+			Plan minPlan=allPlans.isEmpty() ? null : allPlans.get(0);
 			return minPlan;
 			
 		} catch (SQLException e) {
@@ -3434,9 +3433,9 @@ public class AssetHelper extends GenericDbHelper {
                 }else if(field.getType().isAssignableFrom(double.class)){
                     double value = Double.parseDouble(segmentBasedMultiplicationDecison.value);  
                     if(value == 0){
-                        // The current value is read with getFloat, which widens a double field
-                        // only from float precision; the product is then stored with setDouble.
-                        value = segmentBasedMultiplicationDecison.multiplicationFactor * field.getFloat(object);    
+                        // The current value is read with getDouble; the product is then stored
+                        // with setDouble.
+                        value = segmentBasedMultiplicationDecison.multiplicationFactor * field.getDouble(object);    
                         showSegmentationInfoPopup(object.getClass().getSimpleName(), segmentBasedMultiplicationDecison.multiplicationFactor);
                     }
                     field.setDouble(object, value);
@@ -3849,8 +3848,9 @@ public class AssetHelper extends GenericDbHelper {
 	                // a match the reward is stored under the pair's first value.
 	                if (pairId != null && pairId.second.equalsIgnoreCase(
 	                		reward.getResourceId())) {
-	                	resultCount++;
-	                	result.put(pairId.first, reward);
+	                	if (result.put(pairId.first, reward) == null) {
+	                		resultCount++;
+	                	}
 	                }
 	                // stop once every requested pair has been matched
 	                if(resultCount >= maxPairs){
