@@ -266,6 +266,7 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
 		switch (id) {
 		case CLOSE_BUTTON:
 			resetFlag = false;
+			finalReward = false;
 			PopupDefinition instance = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_CONFIRMATION");
 			if (instance != null) {
 				// The confirmation is asked for only when at least one tile has been explored.
