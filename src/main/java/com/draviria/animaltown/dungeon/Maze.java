@@ -85,8 +85,8 @@ public class Maze {
 			return false;
 		}
 		int unLockedCout = 0;
-		for (int i = 0; i < breadth; i++) {
-			if (explored[(start/5 - 1) * length + (i)]) {
+		for (int i = 0; i < length; i++) {
+			if (explored[(start/length - 1) * length + (i)]) {
 				unLockedCout += 1;
 			}
 		}
@@ -139,7 +139,7 @@ public class Maze {
 		case 1: 
 			// The reward table is chosen by the 1-based row, for example dungeon_col_3 for
 			// positions 10 to 14.
-			rew = SlotProbabilityModel.getReward(DUNGEON_COL + (start / 5 + 1));
+			rew = SlotProbabilityModel.getReward(DUNGEON_COL + (start / length + 1));
 			listener.onReward(rew);
 			break;
 		}
