@@ -9,10 +9,10 @@ public class MazeGenerator {
 		}
 		// one reward tile per row
 		for (int i = 0; i < breadth; i++) {
-			// The reward column is between 0 and 4, which assumes rows of five tiles. Every tile
+			// The reward column is between 0 and length - 1, within the row. Every tile
 			// not picked stays neutral.
-			int nextInt = maze.random.nextInt(5);
-			maze.blocks[(i * 5) + nextInt] = Maze.positive_block;
+			int nextInt = maze.random.nextInt(length);
+			maze.blocks[(i * length) + nextInt] = Maze.positive_block;
 		}
 		return maze;
 	}
