@@ -31,8 +31,8 @@ public class RaidFishActor extends Container {
     TextureAssetImage fishImage;
     private RaidFishingPopup parentPopup;
     /**
-     * Energy starts at 0, not totalEnergy, so the first turn drops it to -1 and catches the fish
-     * at once.
+     * Energy starts at totalEnergy; each turn drops it by one and the fish is caught when it
+     * reaches 0.
      */
     private final int totalEnergy = 4;
     private final int maxTimeInThisDirection = 10;
@@ -40,7 +40,7 @@ public class RaidFishActor extends Container {
     private float velocity = 250;
     private Direction currentDirection;
     private float timeInThisDirection = 0;
-    private int currentEnergy = 0;
+    private int currentEnergy = totalEnergy;
     private ProgressBar fishEnergyProgressBar;
     private float pWidth;
     private FishState fishState;
