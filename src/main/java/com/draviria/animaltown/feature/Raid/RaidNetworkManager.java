@@ -144,9 +144,11 @@ public class RaidNetworkManager implements GameServerNotifier {
             }else if (keyValuePair[0].equalsIgnoreCase("\"krakenWinner\"")) {
                 krakenWinner = JsonWrapper.getInstance().fromJson(keyValuePair[1], KrakenWinner.class);
                 UserKraken uKraken = userKrakenMap.get(krakenWinner.userKrakenId);
-                // This assumes the winner's kraken is already in the map; an id not seen yet gives
-                // a null entry.
-                uKraken.setWinner_id(krakenWinner.winnerId);
+                // The winner is only set when the kraken is already in the map; an id not seen yet
+                // has no entry and is skipped.
+                if (uKraken != null) {
+                    uKraken.setWinner_id(krakenWinner.winnerId);
+                }
                 dataRefreshed = true;
             }else if (keyValuePair[0].equalsIgnoreCase("\"pendingRewards\"")) {
                 RaidDiffWrapper wrapper = JsonWrapper.getInstance().fromJson(keyValuePair[1], RaidDiffWrapper.class);

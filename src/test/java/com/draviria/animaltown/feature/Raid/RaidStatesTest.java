@@ -71,6 +71,15 @@ public class RaidStatesTest {
 	}
 
 	@Test
+	public void aWinnerArrivingBeforeItsKrakenIsListedIsSkipped() {
+		RaidNetworkManager manager = RaidNetworkManager.getInstance();
+		answer(manager, "'krakenWinner':{'userKrakenId':1,'winnerId':42}");
+		answer(manager, "'qualifiedKrakens':{'userKrakens':[" + kraken(1, "satisfied", 10, 2, -1) + "]}");
+		answer(manager, "'krakenWinner':{'userKrakenId':1,'winnerId':42}");
+		assertEquals(42, manager.getUserKrakenMap().get(1L).getWinner_id());
+	}
+
+	@Test
 	public void satisfiedKrakenTellsWinnerContributorAndBystander() {
 		RaidNetworkManager manager = RaidNetworkManager.getInstance();
 		answer(manager, "'qualifiedKrakens':{'userKrakens':[" + kraken(1, "satisfied", 10, 2, -1) + "]}");
