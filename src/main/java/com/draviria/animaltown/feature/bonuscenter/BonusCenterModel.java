@@ -362,10 +362,10 @@ public class BonusCenterModel {
 
 			// need to check if this user is already added to the tables
 			boolean tableUpdatedForQuest = User.getBooleanPreference(KEY, false);
-			// This is break, not continue: the first quest already marked in preferences stops the
-			// loop, so quests after it are never seeded in this call.
+			// A quest already marked in preferences is skipped, and the quests after it are still
+			// seeded in this call.
 			if (tableUpdatedForQuest )
-				break;
+				continue;
 
 			// The preference is set before any task is written, so a quest is marked done even if
 			// it has no tasks or every task is skipped below.
@@ -473,6 +473,9 @@ public class BonusCenterModel {
 	
 	void getDBData(FeatureReward re){
 		
+		rewardAsset         = null;
+		rewardResource      = null;
+		rewardResourceCount = 0;
 		if(re.rewardType.equals("asset")){
 			rewardAsset = AssetHelper.getAsset(re.reward);
 		}
@@ -480,9 +483,8 @@ public class BonusCenterModel {
 			rewardResource 		=  DbResource.findByResourceId(re.reward);
 			rewardResourceCount = re.quantity;
 		}
-		// rewardResource and rewardAsset are fields that are never reset, so values from an
-		// earlier reward can carry into this one. When both are set, the asset image assigned
-		// below wins.
+		// rewardResource and rewardAsset are reset above, so values from an earlier reward do
+		// not carry into this one. When both are set, the asset image assigned below wins.
 		if(rewardResource != null){
 			rewardAssetImage    =  TextureAsset.get(MysteryBoxConfig.assetSubfolder + rewardResource.getName() + "_reward.png", false);
 		}
