@@ -132,6 +132,8 @@ public class IndividualChallengeModel {
 		}
 		
 		for(FeatureReward fr : featureRewards){
+			if(!fr.featureType.startsWith(fns.extraInfo))
+				continue;
 			if(fr.rewardType.equals("resource") || fr.rewardType.equals("rating")){
 				if(totalRewards.containsKey(fr.reward))
 					totalRewards.put(fr.reward, totalRewards.get(fr.reward)+fr.quantity);
