@@ -83,13 +83,15 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 		if (asset != null) {
 			imgAsset = new TextureAssetImage(asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
 		}
-		// If no asset was found, imgAsset is still null here and the scale calls throw.
-		imgAsset.setScaleX(0.5f);
-		imgAsset.setScaleY(0.5f);
-		imgAsset.setX(AssetConfig.scale(10));
-		imgAsset.setY(AssetConfig.scale(7));
+		// If no asset was found, imgAsset is still null here and no image is added.
+		if (imgAsset != null) {
+			imgAsset.setScaleX(0.5f);
+			imgAsset.setScaleY(0.5f);
+			imgAsset.setX(AssetConfig.scale(10));
+			imgAsset.setY(AssetConfig.scale(7));
 
-		imageContainer.addActor(imgAsset);
+			imageContainer.addActor(imgAsset);
+		}
 		// The image is drawn at three quarters of the default neighbor image size.
 		add(imageContainer).size((UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getWidth() * 3) / 4, (UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getHeight() * 3) / 4).expandX()
 			.padLeft(AssetConfig.scale(-8));
