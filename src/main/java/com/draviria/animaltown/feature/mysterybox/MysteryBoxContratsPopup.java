@@ -261,7 +261,8 @@ public class MysteryBoxContratsPopup extends PopUp
 
             Container rewardNameContainer = new Container();
             Asset asset = AssetHelper.getAsset(featureReward.reward);
-            rewardNameContainer.add(new Label("Added " + asset.name +" to inventory!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN)));
+            if(asset != null)
+                rewardNameContainer.add(new Label("Added " + asset.name +" to inventory!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN)));
             rewardNameContainer.setPosition(AssetConfig.scale(330), AssetConfig.scale(100));
             addActor(rewardNameContainer);
 
