@@ -50,10 +50,10 @@ public class MysteryBoxOpeningPopup extends PopUp{
     }
 	
 	void addTitle(){
-		// This reads the intro popup's definition, and unlike the intro popup it does no null
-		// check, so a missing row throws here.
+		// This reads the intro popup's definition; a missing row falls back to an empty title and
+		// the default announcer.
 		PopupDefinition definition = PopupDefinition.queryByName(WidgetId.MYSTERY_BOX_INTRO_POPUP.getName());
-        initTitleAndCloseButton(definition.title,(int)(getHeight() - AssetConfig.scale(53)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_32_WHITE,false);
+        initTitleAndCloseButton(definition != null ? definition.title : "",(int)(getHeight() - AssetConfig.scale(53)),(int)getWidth(),UiAsset.CLOSE_BUTTON_SMALL,true,LabelStyleName.BOLD_32_WHITE,false);
         getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(5)).padRight(AssetConfig.scale(10));
         
         VerticalContainer backgroungImg = new  VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_7);
@@ -69,7 +69,7 @@ public class MysteryBoxOpeningPopup extends PopUp{
         label.setWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_7.getWidth() - AssetConfig.scale(20));
         backgroungImg.addActor(label);
 
-        String[] imageArray = definition.announcerImage.split("\\|");
+        String[] imageArray = definition != null ? definition.announcerImage.split("\\|") : new String[0];
         TextureAssetImage annouceImage;
         if(imageArray.length>=4){
         	annouceImage = new TextureAssetImage(TextureAsset.get(MysteryBoxConfig.assetSubfolder+imageArray[3],false));
