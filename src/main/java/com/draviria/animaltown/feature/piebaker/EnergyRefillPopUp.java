@@ -89,9 +89,9 @@ public class EnergyRefillPopUp extends PopUp {
         mainContent.setSize(AssetConfig.scale(650), AssetConfig.scale(250));
         mainContent.setPosition(AssetConfig.scale(50), AssetConfig.scale(80));
         addActor(mainContent);
-        // Layout choice is made once at construction: with any ENERGY resource the use-refill
+        // Layout choice is made once at construction: with any energy refill held the use-refill
         // dialogue is shown, otherwise the shop. Buying inside the shop does not switch layouts.
-        if(User.getResourceCount(DbResource.Resource.ENERGY) > 0)
+        if(getEnergyRefillQuantity() > 0)
             showUseRefillLayout();
         else showEnergyShop(WidgetId.ENERGY_BUTTON_SHOP);
     }
@@ -374,8 +374,9 @@ public class EnergyRefillPopUp extends PopUp {
             purchaseResource((WidgetId) widgetId, "jampopup");
             if(refillCountLabel != null)
                 refillCountLabel.setText("" + getEnergyRefillQuantity());
-            if(getEnergyRefillQuantity() > 0 && useButtonContainer != null){
-                // refills are available now, so the use button can be pressed
+            if(getEnergyRefillQuantity() > 0 && useButtonContainer != null
+                    && User.getCollectableCount("energy_collectable") < AssetHelper.getCollectableById("energy_collectable").maxCount){
+                // refills are available now and energy is below its cap, so the use button can be pressed
                 useButtonContainer.enableButton(WidgetId.PIE_BAKER_USE_REFILL);
             }
         }
