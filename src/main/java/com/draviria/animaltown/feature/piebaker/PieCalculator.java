@@ -237,7 +237,7 @@ public class PieCalculator {
     public static void checkAndCreditBoost() {
         setPermanentPPS();
         long currentEpochTime = Utility.getCurrentEpochTimeOnServer();
-        Map<Long, String> currentTimestampMap = new HashMap<Long, String>();
+        Map<Long, List<String>> currentTimestampMap = new HashMap<Long, List<String>>();
         long pieCount =0;
         long updatedPiePerSecond = 0;
         List<Long> deltaList = new ArrayList<Long>();
@@ -247,18 +247,20 @@ public class PieCalculator {
             for(TempPieBoost tempPieBoost:boostList){
                 deltaList.add(tempPieBoost.appliedTime);
                 deltaList.add(tempPieBoost.appliedTime+tempPieBoost.duration);
-                currentTimestampMap.put(tempPieBoost.appliedTime, tempPieBoost.type.toString()+":applied");
-                currentTimestampMap.put(tempPieBoost.appliedTime+tempPieBoost.duration, tempPieBoost.type.toString()+":end");
+                if(!currentTimestampMap.containsKey(tempPieBoost.appliedTime)) currentTimestampMap.put(tempPieBoost.appliedTime, new ArrayList<String>());
+                currentTimestampMap.get(tempPieBoost.appliedTime).add(tempPieBoost.type.toString()+":applied");
+                if(!currentTimestampMap.containsKey(tempPieBoost.appliedTime+tempPieBoost.duration)) currentTimestampMap.put(tempPieBoost.appliedTime+tempPieBoost.duration, new ArrayList<String>());
+                currentTimestampMap.get(tempPieBoost.appliedTime+tempPieBoost.duration).add(tempPieBoost.type.toString()+":end");
             }
             Collections.sort(deltaList);
             long currentPower = 1;
             long currentDeltaCount = 0;
             int i =0;
-            // Walk the sorted boost start/end timestamps, summing elapsed seconds weighted by the active multiplier
+            // Walk the sorted boost start/end timestamps, summing elapsed seconds weighted by the active multiplier above the base rate
             for(long currentTimeStamp : deltaList){
-                // Each timestamp keeps one map entry, so boosts sharing a start or end time keep
-                // only the last label.
-                String []strs = currentTimestampMap.get(currentTimeStamp).split(":");
+                // Each timestamp keeps its labels in order, and each occurrence takes the next
+                // one.
+                String []strs = currentTimestampMap.get(currentTimeStamp).remove(0).split(":");
                 long value;
                 if(strs[0].equalsIgnoreCase(PieBakerActor.TempBoostType.CHERRY.toString())){
                     value = PieBakerProperties.cherryBoostValue;
@@ -282,12 +284,12 @@ public class PieCalculator {
                     if(currentEpochTime>=currentDelta)
                         currentDelta = currentDelta - currentTimeStamp;
                     else
-                        currentDelta = currentEpochTime - currentTimeStamp;
+                        currentDelta = Math.max(0L, currentEpochTime - currentTimeStamp);
                 }else {
                     currentDelta = currentEpochTime - currentTimeStamp;
                 }
                 
-                currentDeltaCount = currentDeltaCount+(currentDelta*currentPower);
+                currentDeltaCount = currentDeltaCount+(currentDelta*(currentPower-1));
             }
             
             
