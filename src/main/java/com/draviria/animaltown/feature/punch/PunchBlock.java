@@ -64,10 +64,11 @@ public class PunchBlock extends Container implements ActionCompleteListener {
                         
                         @Override
                         public void run() {
+                            if (getParent() == null || getParent().getParent() == null) return;
                             DbResource resource = DbResource.findById(bonusReward.reward);
                             
                             // Expects this block to have a grandparent Container by then; if it
-                            // was removed in the meantime, getParent returns null.
+                            // was removed in the meantime, the doober is skipped above.
                             doober = PopUpDoober.getDoober(resource, bonusReward.quantity, (Container)getParent().getParent(), PunchBlock.this);
                                
                             // The text rises 50 scaled units over 2 s, then fades out over 1 s.
