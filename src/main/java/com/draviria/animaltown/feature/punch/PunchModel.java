@@ -93,9 +93,8 @@ public class PunchModel {
     }
 
     /**
-     * Does nothing when no punches remain. Otherwise it spends one play, on the server only if the
-     * user still holds one, but it always lowers the local playCount, which can therefore go below
-     * the stored count or below zero.
+     * Does nothing when no punches remain. Otherwise it spends one play, on the server and in the
+     * local playCount, only if the user still holds one.
      */
     public void clearOldPunches() {
     	// Drops leftover punches and uses up one play.
@@ -107,12 +106,13 @@ public class PunchModel {
         map.put("minigame_source", PunchOutConfig.minigame_source);
         map.put("minigame_id", PunchOutConfig.minigame_id);
         try {
-			if(User.getCollectableCount(getPlayCollectable().id) > 0)
+			if(User.getCollectableCount(getPlayCollectable().id) > 0) {
 				User.reduceCollectableCountFromMinigame(getPlayCollectable(), 1, null, true, map);
+				setPlayCount(getPlayCount()-1);
+			}
 		} catch (User.NegativeCountException e) {
 			e.printStackTrace();
 		}
-		setPlayCount(getPlayCount()-1);
 		
 		Map<String, String> map1 = new HashMap<String, String>();
         map1.put("session_id", PunchOutConfig.session_id);
