@@ -109,8 +109,8 @@ public class PunchOutWidget extends Container implements ActionCompleteListener 
 	
 	@Override
 	public boolean isLocked() {
-		// Throws if no overlay was ever added.
-		return overlay.getTouchable().equals(Touchable.disabled);
+		// Unlocked if no overlay was ever added.
+		return overlay != null && overlay.getTouchable().equals(Touchable.enabled);
 	}
 	
 	public HashMap<WidgetId, PunchBlock> getPunchBlockList() {
@@ -119,7 +119,7 @@ public class PunchOutWidget extends Container implements ActionCompleteListener 
 	
 	/**
 	 * Unlocks by shrinking and fading the overlay and disabling its touch. The overlay remains
-	 * attached, so isLocked becomes true.
+	 * attached, but isLocked becomes false.
 	 */
 	public void refreshWidget() {
 		if(overlay == null)
@@ -179,7 +179,7 @@ public class PunchOutWidget extends Container implements ActionCompleteListener 
 			Container container = (Container) action.getActor();
 			if(container != null) {
 				PunchBlock block = (PunchBlock) container.getChildren().get(0);
-				if(block.getName().toLowerCase().contains((gridX-1) + "x" +(gridY-1))) {
+				if(block.getName().toLowerCase().contains((gridY-1) + "x" +(gridX-1))) {
 					mainContainer.setTouchable(Touchable.enabled);
 					invalidateView();
 				}
