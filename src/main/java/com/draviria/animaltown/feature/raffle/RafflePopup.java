@@ -372,7 +372,8 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
         int ticketCount;
         long activateTime;
         private boolean updateCellAlignment = true;
-        private boolean updateTickets = false;
+        private volatile boolean updateTickets = false;
+        private volatile int touchGeneration = 0;
         Cell assetImageCell;
 
         private class ProgressBar extends Container {
@@ -626,79 +627,103 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
         }
 
         private void increaseTickets() {
+            final int generation = ++touchGeneration;
+            final int ticketCountBeforeEvent = ticketCount;
             WorkerPool.getInstance().setRunnable(new CustomRunnable() {
                 @Override
                 public void run() {
                     super.run();
-                    int ticketCountBeforeEvent = ticketCount;
                     // Holding the button repeats the step every 100 ms until touch-up clears
                     // updateTickets. The server is told only once, after the loop ends, and only
                     // if the count changed.
-                    while (updateTickets) {
-                        // A ticket can be added only while the shared pool has one left. When the
-                        // pool runs out, the loop stops and the info popup is posted to the UI
-                        // thread.
-                        if (model.getTicketCount() > 0) {
-                            ++ticketCount;
-                            if (ticketCountLabel != null) {
-                                ticketCountLabel.setText("" + ticketCount);
-                            }
-                            model.updateAssetTicketCount(1);
-                            progressBar.updatePercentage(getCurrentAssetPercentage());
-                            refreshRaffleTicketCount();
-                        } else {
-                            updateTickets = false;
-                            KiwiGame.setRunnable(new Runnable() {
-                                @Override
-                                public void run() {
+                    while (updateTickets && generation == touchGeneration) {
+                        KiwiGame.setRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (generation != touchGeneration) {
+                                    return;
+                                }
+                                // A ticket can be added only while the shared pool has one left.
+                                // When the pool runs out, the loop stops and the info popup is
+                                // shown.
+                                if (model.getTicketCount() > 0) {
+                                    ++ticketCount;
+                                    if (ticketCountLabel != null) {
+                                        ticketCountLabel.setText("" + ticketCount);
+                                    }
+                                    model.updateAssetTicketCount(1);
+                                    progressBar.updatePercentage(getCurrentAssetPercentage());
+                                    refreshRaffleTicketCount();
+                                } else {
+                                    updateTickets = false;
+                                    ++touchGeneration;
                                     PopupGroup.getInstance().addPopUp(new GenericInfoPopup(WidgetId.RAFFLE_TICKET_JAM, UiText.RAFFLE_JAM_POPUP_TITLE.getText(), UiText.RAFFLE_JAM_POPUP_DESC.getText()));
                                 }
-                            }, true);
-                        }
+                            }
+                        }, true);
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    // The net change is what matters here. A hold that adds and then returns to
-                    // the start count sends nothing.
-                    if (ticketCount - ticketCountBeforeEvent != 0) {
-                        updateAssetTicketAndCollectable();
-                        refreshRaffleTicketCount();
-                    }
+                    KiwiGame.setRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The net change is what matters here. A hold that adds and then
+                            // returns to the start count sends nothing.
+                            if (ticketCount - ticketCountBeforeEvent != 0) {
+                                updateAssetTicketAndCollectable();
+                                refreshRaffleTicketCount();
+                            }
+                        }
+                    }, true);
                 }
             });
         }
 
         private void decreaseTickets() {
+            final int generation = ++touchGeneration;
+            final int ticketCountBeforeEvent = ticketCount;
             WorkerPool.getInstance().setRunnable(new CustomRunnable() {
                 @Override
                 public void run() {
                     super.run();
-                    int ticketCountBeforeEvent = ticketCount;
-                    while (updateTickets) {
-                        // The per-asset count never goes below zero. Holding past zero just idles
-                        // until release.
-                        if (ticketCount > 0) {
-                            --ticketCount;
-                            if (ticketCountLabel != null) {
-                                ticketCountLabel.setText("" + ticketCount);
+                    while (updateTickets && generation == touchGeneration) {
+                        KiwiGame.setRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (generation != touchGeneration) {
+                                    return;
+                                }
+                                // The per-asset count never goes below zero. Holding past zero
+                                // just idles until release.
+                                if (ticketCount > 0) {
+                                    --ticketCount;
+                                    if (ticketCountLabel != null) {
+                                        ticketCountLabel.setText("" + ticketCount);
+                                    }
+                                    model.updateAssetTicketCount(-1);
+                                    progressBar.updatePercentage(getCurrentAssetPercentage());
+                                    refreshRaffleTicketCount();
+                                }
                             }
-                            model.updateAssetTicketCount(-1);
-                            progressBar.updatePercentage(getCurrentAssetPercentage());
-                            refreshRaffleTicketCount();
-                        }
+                        }, true);
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (ticketCount - ticketCountBeforeEvent != 0) {
-                        updateAssetTicketAndCollectable();
-                        refreshRaffleTicketCount();
-                    }
+                    KiwiGame.setRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ticketCount - ticketCountBeforeEvent != 0) {
+                                updateAssetTicketAndCollectable();
+                                refreshRaffleTicketCount();
+                            }
+                        }
+                    }, true);
                 }
             });
         }
