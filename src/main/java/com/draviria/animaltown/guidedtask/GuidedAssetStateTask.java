@@ -297,11 +297,11 @@ class GuidedAssetStateTask extends WidgetSequenceTask {
 						} else {
 							reset();
 						}
-						break;
+						return;
 					default:
 						return;		
 				}
-				// Reached only from the close and confirm cases, which lead on to the collectable
+				// Reached only from the close case, which leads on to the collectable
 				// actor.
 				setCurrentWidget(WidgetId.GUIDED_ASSET_STATE_TASK_COLLECTABLE_ACTOR);
 			}else {
