@@ -47,7 +47,7 @@ public class GuidedSocialActivityTask extends WidgetSequenceTask {
                     case INVITE:
                         return WidgetId.SOCIAL_NETWORK_TILE;
                     case REGISTER:
-                        return WidgetId.SOCIAL_REGISTER_BUTTON;
+                        return target.equals("kiwi") ? WidgetId.SOCIAL_REGISTER_BUTTON : WidgetId.SOCIAL_LOGIN_BUTTON;
                     default:
                         return super.getNextWidgetId();
                 }
