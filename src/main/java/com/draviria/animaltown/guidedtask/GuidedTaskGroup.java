@@ -140,7 +140,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 			Task task;
 			// Each completed task notifies the quest system of its action, then finishes its
 			// guided task with a count of 1.
-			for(int i=0; i<completedTaskList.size(); ++i) {
+			for(int i=0, n=completedTaskList.size(); i<n; ++i) {
 				task = completedTaskList.poll();
 				QuestTask.notifyAction(task.guidedTask.getActivityTaskType(), task.guidedTask.getTarget(), task.guidedTask.getAction());
 				task.guidedTask.onFinish(1);
