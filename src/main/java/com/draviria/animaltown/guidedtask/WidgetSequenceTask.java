@@ -92,7 +92,6 @@ abstract class WidgetSequenceTask extends Task {
 			if (guidedTask.isForced()) {
 				focus(currentWidget);
 			}
-			GuidedTaskGroup.focus(currentWidget);
 		}
 	}
 
