@@ -284,12 +284,20 @@ public class CacheManager implements Disposable, IShaderRenderedObject {
 
     /**
      * Pre-render in base mode draws only the water cache. Every other pass draws the background
-     * parts whose isPostRender matches the pass. The tile grid is added after either branch, and
+     * parts whose isPostRender matches the pass. The tile grid is drawn after either branch, and
      * cache.begin/end always bracket the draws.
      */
     private void render(OrthographicCamera cam, boolean isPostRender, boolean isPreRender) {
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        //God mode always shows the base tile grid
+        if (Config.godMode) {
+            CoreConfig.shouldDrawBaseTiles = true;
+        }
+        // Builds the grid lazily the first time it is needed, before cache.begin is called.
+        if (CoreConfig.shouldDrawBaseTiles && Config.currentLocation.tileGridCacheId == -1) {
+            this.addTileGrid();
+        }
         // The water quads are only drawn in base mode's pre-render pass.
         if (isPreRender && Config.isBaseMode()) {
             if (ENABLE_WATER_SHADER) {
@@ -348,15 +356,6 @@ public class CacheManager implements Disposable, IShaderRenderedObject {
                     partsDrawn++;
                 }
             }
-        }
-        //God mode always shows the base tile grid
-        if (Config.godMode) {
-            CoreConfig.shouldDrawBaseTiles = true;
-        }
-        // Builds the grid lazily the first time it is needed. This can happen inside cache.begin,
-        // before the draw below.
-        if (CoreConfig.shouldDrawBaseTiles && Config.currentLocation.tileGridCacheId == -1) {
-            this.addTileGrid();
         }
         drawBaseTileGrids(isPostRender, isPreRender);
         cache.end();
@@ -447,6 +446,7 @@ public class CacheManager implements Disposable, IShaderRenderedObject {
         location.setTotalGameWidth((location.getMapEndX() - location.getMapStartX()) * TiledAsset.getTileWidth());
         location.setTotalGameHeight((location.getMapEndY() - location.getMapStartY()) * TiledAsset.getTileHeight());
         cacheBackgroudDetails.add(bg.cacheDetail);
+        enableWaterTiles(location);
     }
 
 
