@@ -187,13 +187,23 @@ public enum GameLocation {
 	}
 	
 	public boolean isSupported(String id) {
-		// An empty resourcePrefix matches any id, so DEFAULT accepts everything through this
-		// second test.
+		if (id != null && isLocationResourceId(id)) {
+			return this != DEFAULT && id.startsWith(resourcePrefix);
+		}
+		// An empty resourcePrefix matches any other id, so DEFAULT accepts everything else through
+		// this second test.
 		return isSupported(id, assetCategoryPrefix) || isSupported(id, this.resourcePrefix);
 	}
 	
+	private static boolean isLocationResourceId(String id) {
+		for (GameLocation location : GameLocation.values())
+			if (location != DEFAULT && id.startsWith(location.resourcePrefix))
+				return true;
+		return false;
+	}
+	
 	public boolean isSupported(String id,ActivityTaskType activityType) {
-		return isSupported(id, assetCategoryPrefix) || isSupported(id, this.resourcePrefix);
+		return isSupported(id);
 	}
 	
 	public static GameLocation getSupportedGameLocation(String id,ActivityTaskType activityType) {
