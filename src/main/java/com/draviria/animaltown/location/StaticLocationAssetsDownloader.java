@@ -7,17 +7,20 @@ import com.draviria.animaltown.ui.common.FeatureAssetsDownloader;
  */
 public class StaticLocationAssetsDownloader extends FeatureAssetsDownloader {
 
-	public static String assetSubfolder = "scenes/#/";
-	public static String assetUrlTail = assetSubfolder + "#.zip";
+	private static final String ASSET_SUBFOLDER_TEMPLATE = "scenes/#/";
+	private static final String ASSET_URL_TAIL_TEMPLATE = ASSET_SUBFOLDER_TEMPLATE + "#.zip";
+
+	public static String assetSubfolder = ASSET_SUBFOLDER_TEMPLATE;
+	public static String assetUrlTail = ASSET_URL_TAIL_TEMPLATE;
 	
 	public static boolean assetsDownloaded(String locationName) {
 		if(locationName == null || locationName.equals("")) {
 			return false;
 		}
-		// The static fields are overwritten, so only the first call swaps in the name; later calls
-		// reuse the first location's paths.
-		assetSubfolder = assetSubfolder.replace("#", locationName);
-		assetUrlTail = assetUrlTail.replace("#", locationName);
+		// The static fields are rebuilt from the templates on every call, so each call uses its own
+		// location's paths.
+		assetSubfolder = ASSET_SUBFOLDER_TEMPLATE.replace("#", locationName);
+		assetUrlTail = ASSET_URL_TAIL_TEMPLATE.replace("#", locationName);
 		return checkAndDownloadAssets(assetSubfolder, "", assetUrlTail, true);
 	}
 }
