@@ -213,13 +213,14 @@ public class UserData extends UserDataWrapper{
 			for (QuestTask questTask : quest.getQuestTasks()) {
 				if(questTask.getActivityTaskType().equals(ActivityTaskType.SINK_ACTIVITY)){
 					// The activity task is created lazily; when creation fails, the failure is
-					// logged and the cast below still runs on the null task.
+					// logged and the task is skipped.
 					if(questTask.activityTask==null){
 				    	IActivityTask actvTask = questTask.getActivityTaskType().getActivityTask(questTask.taskActivity);
 				    	if (actvTask != null) {
 				    		questTask.activityTask = actvTask;
 				    	} else{
 				    		AndroidCustomLogger.getInstance().handleException(new Exception("activityTask null for QuestTask id :" + questTask.getId()),LogEventType.ACTIVITY_TASK_NULL);
+				    		continue;
 				    	}
 					}
 					((SinkActivityTask)questTask.activityTask).activateWithQuestData(questTask.getActivityTaskType(),questTask.requiredQuantity, questTask);
