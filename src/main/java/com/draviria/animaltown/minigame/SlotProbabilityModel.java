@@ -79,10 +79,12 @@ public class SlotProbabilityModel {
 				possibleWagers.add(other2);
 		}
 		Random r = new Random();
-		// Picks a value strictly between min and max; nextInt throws unless max exceeds min by at
-		// least 2.
-		int rand = r.nextInt((int)(slot.maximumWager-slot.minimumWager-1));
-		possibleWagers.add((int)slot.minimumWager+rand+1);
+		// Picks a value strictly between min and max when max exceeds min by at least 2.
+		int bound = (int)(slot.maximumWager-slot.minimumWager-1);
+		if (bound > 0) {
+			int rand = r.nextInt(bound);
+			possibleWagers.add((int)slot.minimumWager+rand+1);
+		}
 		return possibleWagers;
 	}
 	public static int getWagerAmount(SlotMachine slotMachine) {
