@@ -342,7 +342,7 @@ public class SlotReel extends Container implements IClickListener {
 
     public boolean isSpinning(){return spinner.isSpinning(); }
     private void updateWagerLabel(){
-        ((TextButton) ((Cell) spinNowButton.getCells().get(1)).getWidget()).setText(LobbyPopup.format(wagerQuantity));
+        spinNowButton.updateValueLabel(LobbyPopup.format(wagerQuantity));
     }
 
     public void dispose() {
