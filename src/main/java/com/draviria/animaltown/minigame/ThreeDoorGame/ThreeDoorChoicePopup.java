@@ -125,6 +125,7 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup implements Action
 		}
 		if (plans.size() == 0) {
 			this.stash();
+			return;
 		}
 
 		//Tickets count
