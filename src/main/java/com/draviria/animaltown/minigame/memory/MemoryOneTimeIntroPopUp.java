@@ -112,9 +112,9 @@ public class MemoryOneTimeIntroPopUp extends PopUp {
         setRequiredAsset(introScreen);
         TextureAssetImage introImage = new TextureAssetImage(introScreen);
 
-        // The intro image is inserted beneath dialogGroup, so anything later added to that group
-        // draws on top of the image.
-        addActorBefore(dialogGroup, introImage);
+        // The intro image is inserted beneath mainContainer, so the dialogue it holds draws on top
+        // of the image.
+        addActorBefore(mainContainer, introImage);
 
         // The right padding set earlier is replaced with 0, shifting the description and button so
         // they are weighted toward the left.
