@@ -58,7 +58,7 @@ public class HelperActivityNotification extends BaseDaoEnabled<HelperActivityNot
 	private String createNotificationString(String cloudinaryPubId[]){
 		String ret = notificationString;
 		if(ret != null && cloudinaryPubId != null){
-			ret = ret.replaceAll("/[(.*?)]/", cloudinaryPubId[0]);
+			ret = ret.replaceAll("\\[(.*?)\\]", cloudinaryPubId[0]);
 		}
 		return ret;
 	}

@@ -97,6 +97,20 @@ public class NotificationScheduleTest {
 	}
 
 	@Test
+	public void aHelpersNoticeNamesTheHelperInPlaceOfThePlaceholder() {
+		Asset asset = new Asset();
+		asset.name = "farm";
+		Activity activity = new Activity();
+		activity.action = "harvest";
+		HelperActivityNotification row = new HelperActivityNotification(1, asset, activity);
+		row.notificationString = "[helper] has harvested your crops!";
+		row.notify(new String[] { "Ben" }, 90_000);
+
+		Intent intent = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("Ben has harvested your crops!", intent.getStringExtra("notificationString"));
+	}
+
+	@Test
 	public void activitiesShorterThanTheMinimumOrWithHarvestNoticesOffAreNotAnnounced() throws Exception {
 		farmHarvest().notify(4_000L, 7);
 		assertEquals(0, alarms.getScheduledAlarms().size());
