@@ -13,10 +13,13 @@ public class ChallengeComparator implements Comparator<Challenge> {
         Quest q1 = AssetHelper.getQuest(c1.id);
         Quest q2 = AssetHelper.getQuest(c2.id);
 
-        // Equal end times return -1 in both directions, so ties never compare as 0.
-        if (q1.getSpecialTime("userEndTime") >= q2.getSpecialTime("userEndTime")) {
+        // Later end times sort first; equal end times compare as 0.
+        if (q1.getSpecialTime("userEndTime") > q2.getSpecialTime("userEndTime")) {
             return -1;
         }
-        return 1;
+        if (q1.getSpecialTime("userEndTime") < q2.getSpecialTime("userEndTime")) {
+            return 1;
+        }
+        return 0;
     }
 }

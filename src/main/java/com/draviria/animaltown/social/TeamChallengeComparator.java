@@ -11,9 +11,11 @@ public class TeamChallengeComparator implements Comparator<TeamChallenge> {
 		Quest q1 = AssetHelper.getQuest(lhs.challengeId);
 		Quest q2 = AssetHelper.getQuest(rhs.challengeId);
 
-		if(q1.getSpecialTime("userEndTime") >= q2.getSpecialTime("userEndTime"))
+		if(q1.getSpecialTime("userEndTime") > q2.getSpecialTime("userEndTime"))
 			return -1;
-		else
+		else if(q1.getSpecialTime("userEndTime") < q2.getSpecialTime("userEndTime"))
 			return 1;
+		else
+			return 0;
 	}
 }
