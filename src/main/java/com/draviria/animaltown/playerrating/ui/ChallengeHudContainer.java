@@ -203,7 +203,6 @@ public class ChallengeHudContainer extends Container implements TimerListener {
 				}
 				break;
 			case ACTIVATED:
-				refreshActiveChallengeSepcificData(delta);
 				// At userEndTime a quest whose delta end time is zero is expired outright and
 				// removed from the active list. Otherwise it waits in USER_EXPIRED for the later
 				// actual expiry.
