@@ -259,12 +259,12 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 		if(!selectAllToggled){
 			selectAllNeighbors();
 			Table table = (Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget();
-			((Label)table.getChildren().get(0)).setText("DeSelect All");
+			((Label)((Cell)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0)).getWidget()).setText("DeSelect All");
 		}
 		else{
 			deSelectAllNeighbors();
 			Table table = (Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget();
-			((Label)table.getChildren().get(0)).setText("Select All");
+			((Label)((Cell)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0)).getWidget()).setText("Select All");
 		}
 		selectAllToggled = !selectAllToggled;
 	}
