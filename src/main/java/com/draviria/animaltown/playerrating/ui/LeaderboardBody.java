@@ -95,10 +95,9 @@ public class LeaderboardBody extends Container implements TimerListener {
         topContainer.setY(AssetConfig.scale(190));
         addActor(topContainer);
 
-        // Both season states that reach this method overwrite the countdown text right after the
-        // label is built.
+        // Only SEASON_NOT_STARTED, which shows the last ended season, overwrites the countdown
+        // text; a running season keeps it.
         switch (seasonState){
-            case SEASON_ACTIVE:
             case SEASON_NOT_STARTED:
                 timerLabel.setText("Expired");
         }
