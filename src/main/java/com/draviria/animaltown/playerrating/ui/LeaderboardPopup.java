@@ -342,8 +342,9 @@ public class LeaderboardPopup extends PopUp implements IClickListener {
                 }
             } else if (challengeQuest.isActiveOrConditionalActiveQuest() && challengeQuest.getSpecialTime("actualStartTime") <= Utility.getCurrentEpochTimeOnServer() && challengeQuest.getSpecialTime("userStartTime") >= Utility.getCurrentEpochTimeOnServer()) {
                 if (teamChallenge == null) {
-                    // A team is created locally here; its state is not set in this branch.
+                    // A team is created locally here; it is not yet joined on the server.
                     teamChallenge = TeamChallenge.createTeam(challengeQuest, false,false);
+                    currentState = ChallengeState.NO_TEAM_JOINED;
                 } else if (teamChallenge.sentToServer) {
                     currentState = ChallengeState.TEAM_JOINED;
                 } else {
