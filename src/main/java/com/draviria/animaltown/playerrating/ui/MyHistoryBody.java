@@ -22,8 +22,13 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.view.label.IntlLabel;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -133,8 +138,8 @@ public class MyHistoryBody extends Container {
 
 	private void fillInSeasonTierTable(VerticalContainer table, Map<String, Season> seasonMap) {
 		SeasonWidget tableItemWidget;
-		// Positions are 1-based in HashMap iteration order, so season order on screen is not
-		// guaranteed.
+		// Positions are 1-based in map iteration order, which runs from the earliest-ending
+		// season to the latest.
 		int position = 1;
 		Iterator<Entry<String, Season>> it = seasonMap.entrySet().iterator();
 		while (it.hasNext()) {
@@ -154,6 +159,7 @@ public class MyHistoryBody extends Container {
 	public static Map<String, Season> getSeasonsToDisplay() {
 
 		Map<String, Season> seasonMap = new HashMap<String, Season>();
+		final Map<String, Long> seasonEnd = new HashMap<String, Long>();
 
 		for (UserChallenge uc : UserChallenge.all) {
 			Challenge challenge = AssetHelper.getChallengeById(uc.challengeId);
@@ -166,6 +172,10 @@ public class MyHistoryBody extends Container {
 			if (challenge.season == null || challenge.season.equals("")) {
 				continue;
 			}
+			long end = quest != null ? quest.getSpecialTime("userEndTime") : Long.MIN_VALUE;
+			Long known = seasonEnd.get(challenge.season);
+			if (known == null || end > known)
+				seasonEnd.put(challenge.season, end);
 			Season season = AssetHelper.getSeasonById(challenge.season);
 			// First occurrence wins, so duplicate challenges in the same season add a single
 			// entry.
@@ -173,6 +183,16 @@ public class MyHistoryBody extends Container {
 				seasonMap.put(challenge.season, season);
 
 		}
-		return seasonMap;
+		List<String> ids = new ArrayList<String>(seasonMap.keySet());
+		Collections.sort(ids, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return Long.compare(seasonEnd.get(a), seasonEnd.get(b));
+			}
+		});
+		Map<String, Season> ordered = new LinkedHashMap<String, Season>();
+		for (String id : ids)
+			ordered.put(id, seasonMap.get(id));
+		return ordered;
 	}
 }
