@@ -43,8 +43,8 @@ public class SeasonEndRewardPopup extends PopUp implements IClickListener {
 	}
 	
 	/**
-	 * Builds the window contents from the user's season record; the season and its rank tier are
-	 * looked up and then dereferenced with no null check.
+	 * Builds the window contents from the user's season record; the season is looked up and then
+	 * dereferenced with no null check.
 	 */
 	private void initContents(UserSeason season) {
 		Container cntWindow = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
@@ -62,12 +62,12 @@ public class SeasonEndRewardPopup extends PopUp implements IClickListener {
 		cntWindow.add(lblCongrats).width(AssetConfig.scale(380)).padLeft(AssetConfig.scale(40)).padLeft(AssetConfig.scale(-10));
 		cntWindow.row();
 		Container cntRewardContainer = new Container();
-		List<UserRatingTierReward> list = AssetHelper.getUserRatingTierRewards(tier.id);
+		List<UserRatingTierReward> list = tier != null ? AssetHelper.getUserRatingTierRewards(tier.id) : null;
 		int widgetSize = 0;
 		if (list != null) {
 			widgetSize = list.size();
+			initRewardsContainer(cntRewardContainer, list);
 		}
-		initRewardsContainer(cntRewardContainer, list);
 		// Width grows by 70 scaled units per reward in the list, even for rewards the loop later
 		// skips or does not draw; with no list the width is 0.
 		cntWindow.add(cntRewardContainer).width(AssetConfig.scale(widgetSize * 70)).padTop(AssetConfig.scale(70)).padBottom(AssetConfig.scale(-15)).padLeft(AssetConfig.scale(-70));
