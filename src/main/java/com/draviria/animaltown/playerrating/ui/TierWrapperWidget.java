@@ -174,6 +174,7 @@ public class TierWrapperWidget extends Container implements GameServerNotifier, 
 		isLoading = false;
 		String jsonResponse = response.itemId;
 		if(jsonResponse.equals("")) {
+			BaseSocialNetwork.onRequestFinish();
 			return;
 		}
 		String aroundMeKey = jsonResponse.split(":")[0];
@@ -240,6 +241,8 @@ public class TierWrapperWidget extends Container implements GameServerNotifier, 
 					BaseSocialNetwork.onRequestFinish();
 				}
 			});
+		} else {
+			BaseSocialNetwork.onRequestFinish();
 		}
 	}
 
