@@ -55,6 +55,7 @@ public class DataFetcherReceiver extends BroadcastReceiver {
 		String result = "";
 		ArrayList parameters = new ArrayList();
 		parameters.add(type);
+		parameters.add(sqlCmd);
 		try {
 			if (((String) parameters.get(0)).equalsIgnoreCase("select")) {
 				GenericRawResults<String[]> rawResults =
