@@ -774,7 +774,7 @@ public class SaleSystem {
     }
 
     public static boolean isLostCargoOn() {
-        if (FeatureClass.lost_cargo.isFeatureOn()) {
+        if (!FeatureClass.lost_cargo.isFeatureOn()) {
             return false;
         }
         return true;
