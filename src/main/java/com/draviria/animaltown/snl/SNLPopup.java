@@ -218,7 +218,7 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
                                     SlotPayout.showReward(SNL, SlotProbabilityModel.getReward(SNL), WidgetId.SNL_REWARD_RESOURCE, WidgetId.SNL_REWARD_ASSET, "snl", null, "snl_end");
                                     if (pop != null) pop.stash(true);
                                 } else {
-                                    PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(pop, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, "Game Over", "Com " + (i + 1) + " has won!!", "RESTART", "EXIT"));
+                                    PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(pop, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, "Game Over", "Com " + i + " has won!!", "RESTART", "EXIT"));
                                 }
                             }
                         }
