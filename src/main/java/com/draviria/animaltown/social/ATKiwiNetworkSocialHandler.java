@@ -27,9 +27,9 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
 			SocialUser user = User.socialProfiles.get(SocialNetworkSource.KIWI);
             if (user != null) {
                 // Built with single quotes, so the listener must accept single-quoted JSON. Name
-                // or picture values containing a quote are not escaped.
-                String json = "{'id':'" + user.networkUserId + "','name':'" + user.getNetworkUserName()
-            		+ "','picture':'" + user.picture+ "'}";
+                // and picture values have quotes and backslashes escaped.
+                String json = "{'id':'" + user.networkUserId + "','name':'" + escapeJsonValue(user.getNetworkUserName())
+            		+ "','picture':'" + escapeJsonValue(user.picture) + "'}";
                 
                 gdxSocialNetworkRequestListener.onComplete(json,null);
             }else{
@@ -54,6 +54,10 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
         }
 	}
 	
+	private static String escapeJsonValue(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\u0027").replace("\"", "\\u0022");
+	}
+
 	@Override
 	public void request(SocialNetworkRequestHandler requestListener, SocialUser user) {
 		super.request(requestListener, user);
