@@ -55,6 +55,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
     }
     
     private void onGameServerRequestTimeOut() {
+        cancelTimer();
         isTimeOut = true;
         UserTeamInvite.fireSocialDiff = false;
         // The widget is reset only while both the social widget and its waiting popup are present.
@@ -69,12 +70,12 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
                 }
                 
             });
-            timers.remove(this.timeOutTimer);
         }       
     }
 
     @Override
     public void onGameServerRequestFailure() {
+        cancelTimer();
         BaseSocialNetwork.onRequestFinish();
         if(PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET)!=null){
             PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET).stash(false);   
@@ -83,6 +84,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
 
     @Override
     public void onGameServerResponse(GameResponse gameResponse) {
+        cancelTimer();
         try {
             // A late reply after a timeout is dropped once and clears the flag, so the next reply
             // is handled normally.
@@ -214,6 +216,15 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
                 onGameServerRequestTimeOut();
             }
         }, this.timeOutValue);
+    }
+
+    private void cancelTimer() {
+        Timer timer = timeOutTimer;
+        if (timer != null) {
+            timer.cancel();
+            timers.remove(timer);
+            timeOutTimer = null;
+        }
     }
 
     @Override
