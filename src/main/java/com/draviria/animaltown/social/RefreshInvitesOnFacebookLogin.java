@@ -43,8 +43,8 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
     
     @Override
 	public void onGameServerResponse(GameResponse gameResponse) {
-		// Any exception, including a malformed response, is swallowed, so the widget never gets
-		// its success callbacks.
+		// Any exception, including a malformed response, is handled as a request failure, so the
+		// widget never gets its success callbacks.
 		try {
 			String gameResponseString = "{"
 					+ "\"@type\":\"com.draviria.animaltown.social.ATKiwiNewNotifications\","
@@ -57,6 +57,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
 			networkWidget.onLoginSuccess(socialUser);
 			networkWidget.onRegisterationComplete(socialUser);
 		} catch (Exception e) {
+			onGameServerRequestFailure();
 		}
 	}
     
