@@ -97,7 +97,8 @@ public class TeamChallengeNotifications implements GameServerNotifier {
 
 			}
 		}catch (Exception e) {
-
+			if (Config.DEBUG) EventLogger.TEAM_CHALLENGE.debug("Team Challenge Response could not be read: " + e);
+			onGameServerRequestFailure();
 		}
 	}
 
