@@ -151,7 +151,6 @@ public class AndroidTapjoyTasks implements ITapjoyTasks, TJPlacementListener{
 	
 	@Override
 	public void onRequestSuccess(TJPlacement placement) {
-		placement.requestContent();
 		Log.d("Tapjoy", "Connection established");
 
 	}
