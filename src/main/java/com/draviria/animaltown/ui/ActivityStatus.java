@@ -239,6 +239,8 @@ public class ActivityStatus extends Container {
 			unsetRequiredAsset(currentCalloutAsset.getAsset());
 		}
 		
+		// An empty prefix names no image, so a post-contract callout then shows the activity's icon.
+		boolean iconOnly = "".equals(prefix);
 		// Outside the default location an empty prefix becomes "loc_<location>_", which keys both
 		// the cache and the icon lookup.
 		if (Config.CURRENT_LOCATION != GameLocation.DEFAULT && "".equals(prefix)) {
@@ -264,7 +266,7 @@ public class ActivityStatus extends Container {
 			TextureAssetImage actionImage;
 			
 			if (calloutTextureAsset == null) {
-				actionImage = new TextureAssetImage(TextureAsset.get(prefix, false));
+				actionImage = new TextureAssetImage(iconOnly ? currentCalloutAsset.getAsset() : TextureAsset.get(prefix, false));
 				actionImage.setScaleX(.55f);
 				actionImage.setScaleY(.55f);
 				actionImage.setX(AssetConfig.scale(-10));
