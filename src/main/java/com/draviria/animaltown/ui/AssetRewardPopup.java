@@ -55,6 +55,7 @@ public class AssetRewardPopup extends PopUp {
 	List<Asset> assets;
 	PopUp parent = null;
 	List<PlanItem> planItems;
+	private boolean rewarded = false;
 	public AssetRewardPopup(WidgetId id, List<Asset> assets, String headline, String descr, String message,
 			List<PlanItem> planItems, PopUp parent) {
 		super(UiAsset.BACKGROUND_FULLSCREEN, id);
@@ -184,10 +185,8 @@ public class AssetRewardPopup extends PopUp {
 			}
 		}
 			break;
-		// reward() runs before confirmation, so the resources are granted even if the player then
-		// confirms the close.
+		// Closing grants no resources; it only asks the player to confirm.
 		case CLOSE_BUTTON:
-        reward();
 			PopupGroup.getInstance().addPopUp(new AssetRewardConfirmationPopup(this));
 			break;
 		default:
@@ -219,9 +218,10 @@ public class AssetRewardPopup extends PopUp {
 	 * the user counts and then passed on with the dungeon collect parameters.
 	 */
 	public void reward() {
-        // Each click path calls this, and MOVE_IN may call it once per asset. This method keeps no
-        // record of whether the reward was already given, so every call grants again.
-        if(planItems != null){
+        // Each click path calls this, and MOVE_IN may call it once per asset. The reward is
+        // granted only on the first call.
+        if(planItems != null && !rewarded){
+            rewarded = true;
             Map<String,String> extraParams = getExtraParams();
             Map<DbResource.Resource, Integer> deltaMap = User.getNewResourceDifferenceMap();
             for(PlanItem planItem : planItems) {
