@@ -36,10 +36,14 @@ public class BogoItem extends ShopItem {
         if (!isLocked() && parentContainer != null) {
             BogoPopup popup = (BogoPopup) parentContainer;
             BogoItemWrapper bogoItemWrapper = (BogoItemWrapper) getPoolItemWrapperObject();
-            // Deselecting clears only assetFirst, even when this tile held the second pick.
+            // Deselecting clears whichever pick this tile holds.
             if (bogoItemWrapper.isSelected()) {
                 //Removal from selection
-                popup.assetFirst = null;
+                if (backedAsset == popup.assetSecond) {
+                    popup.assetSecond = null;
+                } else {
+                    popup.assetFirst = null;
+                }
                 bogoItemWrapper.setSelected(false);
                 if (fadeContainer != null) {
                     fadeContainer.setVisible(false);
