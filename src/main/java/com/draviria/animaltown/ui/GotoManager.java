@@ -41,11 +41,9 @@ public class GotoManager {
 	public static GotoManager getInstance() {
 		if (instance == null) {
 			instance = new GotoManager();
-		}
-		// Runs on every getInstance() call, not just the first, so each call appends another full
-		// set of handlers; combined with the constructor, GameAssetGotoHandler appears at least
-		// twice. Matching is unaffected because the first consuming handler wins, but the list
-		// grows with each call.
+		// Runs only when the instance is first created; combined with the constructor,
+		// GameAssetGotoHandler appears twice. Matching is unaffected because the first
+		// consuming handler wins.
 		instance.handlers.add(new HttpGotoHandler());
 		instance.handlers.add(new GameAssetGotoHandler());
 		instance.handlers.add(new MarketAssetGotoHandler());
@@ -58,6 +56,7 @@ public class GotoManager {
 		instance.handlers.add(new TreasureChestGotoHandler());
 		instance.handlers.add(new CategoryGotoHandler());
 		instance.handlers.add(new InventoryGotoHandler());
+		}
 		
 		return instance;
 	}
@@ -201,12 +200,12 @@ public class GotoManager {
 								for (Container container : KiwiGame.uiStage.hudList) {
 									if (container.getClass() == hudClass) {
 										container.click( container.getWidgetId());
-										break;
+										return true;
 									}
 								}
-								// Returns false even after a matching HUD was clicked, so the
-								// target is never reported as consumed and later handlers are
-								// still tried.
+								// Reached only when no matching HUD was found, so the target
+								// is not reported as consumed and later handlers are still
+								// tried.
 								return false;
 							}
 						} catch (Exception e) {
