@@ -1605,6 +1605,8 @@ public class Shop extends PopUp {
      * Plans with a negative displayOrder are hidden.
      */
     public static List<Plan> removeDisabledPlansViaDisplayOrder(List<Plan> planList) {
+        if (planList == null)
+            return null;
         List<Plan> finalPlanList = new ArrayList<Plan>();
         Plan plan;
         for (int i = 0; i < planList.size(); i++) {
@@ -1651,9 +1653,11 @@ public class Shop extends PopUp {
                 _table.add(new TransformableContainer(extendedCapacityPlanItem));
             }
             List<Plan> exclusivePlans = Shop.getExclusivePlanList("exclusive_" + resource.getAbsoluteName());
+            if (exclusivePlans == null) {
+                return;
+            }
             exclusivePlans = Shop.removeDisabledPlansViaABTesting(exclusivePlans);
-            // Sorting runs before filtering, which means a null plan list reaches
-            // removeDisabledPlansViaABTesting and throws before the null check below.
+            // A null plan list returns above, before it reaches removeDisabledPlansViaABTesting.
             exclusivePlans = Shop.sortExclusivePlanListByDisplayOrder(exclusivePlans);
             exclusivePlans = Shop.removeDisabledPlansViaDisplayOrder(exclusivePlans);
             if (exclusivePlans == null) {
