@@ -96,7 +96,7 @@ public class ShopCategoryRewardDataUpdate implements WorkerListener{
 				ShopCategoryAssetDataLoad.currentCategory = ShopCategoryAssetDataLoad.categoriesToLoad.get(
 						ShopCategoryAssetDataLoad.categoriesToLoad.size() -1);
 				updateAssetData();
-			}else if(categoriesToLoad.size() > 0 && !updateInprogress){
+			}else if(categoriesToLoad.size() > 0 && !updateInprogress && !ShopCategoryAssetDataLoad.updateInprogress){
 				currentCategory = categoriesToLoad.get(categoriesToLoad.size() -1);
 				updateAssetData();
 			}
