@@ -621,8 +621,8 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
 			removeSaleBanner();
 		}
 		// Rewards text can arrive after the tile is built, so the label and icon are brought up to
-		// date each frame once the text is non-null.
-		if (backedAsset.rewardsTextForShop != null) {
+		// date each frame once the text is non-null and the label exists.
+		if (rewardsLabel != null && backedAsset.rewardsTextForShop != null) {
 			rewardsLabel.setText(backedAsset.rewardsTextForShop);
 			mainResIconImg.setVisible(true);
 		}

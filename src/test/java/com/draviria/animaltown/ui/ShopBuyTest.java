@@ -12,6 +12,7 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.BogoPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -69,5 +70,17 @@ public class ShopBuyTest {
 
 		assertTrue(PopupGroup.getInstance().findPopUp(WidgetId.JAM_POPUP) instanceof JamPopup);
 		assertEquals(100, User.getResourceCount(DbResource.Resource.SILVER));
+	}
+
+	/**
+	 * A tile of the buy-one-get-one popup, outside the market, has no rewards line: it goes on
+	 * acting once the asset's reward text is worked out.
+	 */
+	@Test
+	public void aTileOutsideTheMarketActsOnceItsRewardTextIsIn() throws Exception {
+		BogoItem item = new BogoItem(UiTestSkin.allocate(BogoPopup.class), fountain, true);
+		fountain.rewardsTextForShop = "+5";
+
+		item.act(0.1f);
 	}
 }
