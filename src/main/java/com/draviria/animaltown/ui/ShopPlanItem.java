@@ -480,7 +480,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		int index = plan.id;
 		if(plan.id > 149) {
 			index = index - 149;
-			index = index%24;
+			index = (index - 1)%24 + 1;
 		}
 		List<PlanItem> planItems = plan.getPlanItems();
 		if(planItems.size()==1 && planItems.get(0).itemId.equals(Resource.ENERGY.getName()))
