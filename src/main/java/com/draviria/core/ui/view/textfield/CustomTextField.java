@@ -121,9 +121,9 @@ public class CustomTextField extends TextField implements TextField.TextFieldFil
 		}
 		if(fieldType==FieldType.NUMERIC && textfield.getText()!=null && !textfield.getText().equals(""))
 		{
-			// Existing separators are removed and the number is reformatted with the default
-			// locale; Long.valueOf throws NumberFormatException if the text is not a whole number.
-			textfield.setText(NumberFormat.getInstance().format(Long.valueOf(textfield.getText().replaceAll(",", ""))));
+			// Existing separators (any non-digit) are removed and the number is reformatted with the
+			// default locale.
+			textfield.setText(NumberFormat.getInstance().format(Long.valueOf(textfield.getText().replaceAll("[^\\p{Nd}]", ""))));
 			// The cursor moves to the end because reformatting can change the text length.
 			textfield.setCursorPosition(textfield.getText().length());
 		}
