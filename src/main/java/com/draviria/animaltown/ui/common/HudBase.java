@@ -20,8 +20,8 @@ public class HudBase extends Container implements ActionCompleteListener{
 	}
 	
 	public void slideDown(float timeFactor) {	
-		// The null listener means the move is added without a completion callback.
-		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X), AssetConfig.scale(Config.HUD_BASE_MINUSY),(float)timeFactor), null);
+		// This panel is passed as listener so it deactivates when the move completes.
+		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X), AssetConfig.scale(Config.HUD_BASE_MINUSY),(float)timeFactor), this);
 	}
 	public void slideDown() {
 		slideDown(Config.HUD_HIDE_DURATION);
