@@ -80,6 +80,7 @@ public class ScratchImage {
         Gdx.gl.glColorMask(false, false, false, true); 
 
 	    batch.draw(scratchTexture, x, y, scratchTextureWidth, scratchTextureHeight);
+	    batch.flush();
         
 	    // enable all color rgba
         Gdx.gl.glColorMask(true, true, true, true); 
@@ -103,6 +104,7 @@ public class ScratchImage {
 	    // Unlike addAssetInFBO, this draws at the asset's own width and height without
 	    // AssetConfig.scale.
 	    batch.draw(texture.getTexture(), x, y, texture.getWidth(), texture.getHeight());
+	    batch.flush();
         
 	    // enable all color rgba
         Gdx.gl.glColorMask(true, true, true, true); 
