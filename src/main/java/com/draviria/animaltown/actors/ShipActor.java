@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ShipActor extends CitizenActor {
@@ -63,7 +64,7 @@ public class ShipActor extends CitizenActor {
     
     @Override
     protected void setInternalState(String internalState) {
-        this.internalState = InternalState.valueOf(internalState.toUpperCase());
+        this.internalState = InternalState.valueOf(internalState.toUpperCase(Locale.ENGLISH));
     }
 
     @Override

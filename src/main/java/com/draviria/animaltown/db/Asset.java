@@ -433,7 +433,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
          this.tileType = Utility.toLowerCase(TileType.LAND.name());
       }
 
-      return TileType.valueOf(this.tileType.toUpperCase());
+      return TileType.valueOf(Utility.toUpperCase(this.tileType));
    }
 
    public void startAlternatePurchase() {

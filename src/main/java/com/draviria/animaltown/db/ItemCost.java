@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "item_costs")
 public class ItemCost extends BaseDaoEnabled<ItemCost, String>{
@@ -67,7 +68,7 @@ public class ItemCost extends BaseDaoEnabled<ItemCost, String>{
 		if(itemCost != null && !itemCost.isEmpty()){
 			ItemCost cost = itemCost.get(0);
 			if(DbResource.contains(cost.baseCostType)){
-				return DbResource.Resource.valueOf(cost.baseCostType.toUpperCase());
+				return DbResource.Resource.valueOf(cost.baseCostType.toUpperCase(Locale.ENGLISH));
 			}else{
 				return null;
 			}

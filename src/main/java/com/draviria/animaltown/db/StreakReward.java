@@ -10,6 +10,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerAction;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -56,7 +57,7 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>{
 		// collectable count.
 		for(String key : reward.keySet()) {
 			if(DbResource.contains(key)) {
-				rewardResources.put(DbResource.Resource.valueOf(key.toUpperCase()), reward.get(key));
+				rewardResources.put(DbResource.Resource.valueOf(key.toUpperCase(Locale.ENGLISH)), reward.get(key));
 				itHasResource = true;
 			} else {
 				User.addCollectableCount(Collectable.findById(key.toLowerCase()), reward.get(key), null, null);

@@ -438,9 +438,9 @@ public enum UiText {
 	/**
 	 * This maps a string to a constant by upper-casing it first, so "retry" and "Retry" both give
 	 * RETRY. A name with no matching constant throws IllegalArgumentException from valueOf, and a
-	 * null s throws NullPointerException. Upper-casing uses the default locale.
+	 * null s throws NullPointerException. Upper-casing uses the English locale, independent of the device.
 	 */
 	public static UiText getUiText(String s) {
-		return UiText.valueOf(s.toUpperCase());
+		return UiText.valueOf(Utility.toUpperCase(s));
 	}
 }

@@ -521,7 +521,7 @@ public class TrailSweeper {
 
         // setting to the trailSweeperMap
         TrailSweeperMap map = getTrailSweeperMap(node.getMapId());
-        TSNodeState nodeStateValue = TSNodeState.valueOf(nodeState.toUpperCase());
+        TSNodeState nodeStateValue = TSNodeState.valueOf(Utility.toUpperCase(nodeState));
         node.setState(nodeStateValue);
         if (nodeStateValue.equals(TSNodeState.OCCUPIED)) {
             map.setOccupiedNode(node);

@@ -22,6 +22,7 @@ import com.draviria.core.uitool.ui.UICreatorDataProvider.UICreatorLabelData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -184,7 +185,7 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
                 // Three kinds of reward key: a resource, a power-up, or any other key, which is
                 // looked up as a collectable id.
                 if (DbResource.contains(key)) {
-                    dooberAsset = DbResource.Resource.valueOf(key.toUpperCase()).getResourceRewardIcon();
+                    dooberAsset = DbResource.Resource.valueOf(key.toUpperCase(Locale.ENGLISH)).getResourceRewardIcon();
                     if (dooberAsset != null && imageDataList.size() > i) {
                         imageDataList.get(i).asset = dooberAsset.getAsset();
                     }
