@@ -401,6 +401,19 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
         return imageX;
     }
 
+    private TextureAsset getScratchTextureAsset(TicketPosition position) {
+        switch (position) {
+            case TOPRIGHT:
+                return topRightTextureAsset;
+            case BOTTOMLEFT:
+                return bottomLeftTextureAsset;
+            case BOTTOMRIGHT:
+                return bottomRightTextureAsset;
+            default:
+                return topLeftTextureAsset;
+        }
+    }
+
     public int getScratchImageY(TicketPosition position) {
         int imageY = 0;
         switch (position) {
@@ -535,7 +548,8 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
                 deductCostAndGiveReward();
                 // Uses scratchingTicket's coordinates, so it must run before scratchingTicket is
                 // reset to NONE below.
-                scratchImage.removeAssetFromFBO(topLeftTextureAsset, getScratchImageX(scratchingTicket), getScratchImageY(scratchingTicket));
+                Vector2 fboPosition = localToStageCoordinates(new Vector2(getScratchImageX(scratchingTicket), getScratchImageY(scratchingTicket)));
+                scratchImage.removeAssetFromFBO(getScratchTextureAsset(scratchingTicket), (int) fboPosition.x, (int) fboPosition.y);
                 leftContainer.clear();
                 scratchingTicket = TicketPosition.NONE;
                 anyTicketScratched = false;
@@ -938,8 +952,10 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
             }
 
             public void initTicketContainer() {
-                // The label assumes the reward id is a resource id once upper-cased.
-                Label title = new Label(featureReward.quantity + " " + DbResource.findByResourceId(featureReward.reward.toUpperCase()).getName().toUpperCase(), uiResource.getLabelStyle(ScratchFeatureConfig.REWARD_LABEL));
+                // The label uses the resource name for a resource reward, otherwise the reward's
+                // own name (a collectable's).
+                String rewardName = featureReward.rewardType.equals("resource") ? DbResource.findByResourceId(featureReward.reward).getName() : featureReward.getReward().getName();
+                Label title = new Label(featureReward.quantity + " " + rewardName.toUpperCase(), uiResource.getLabelStyle(ScratchFeatureConfig.REWARD_LABEL));
                 title.setWrap(true);
                 title.setAlignment(Align.center);
                 add(title).expand().width(AssetConfig.scale(150)).bottom();
