@@ -262,7 +262,8 @@ public class CollectableRequiredPopUp extends PopUp{
 						break;
 					}
 					for(CollectableItemView collectableItemView:collectableItemsViewList){
-						collectableItemView.onSufficientResource();
+						if(collectableItemView.countDifference > 0)
+							collectableItemView.onSufficientResource();
 					}
 					// Returning keeps the popup open so the player sees the stamps and the updated
 					// button before confirming again.
