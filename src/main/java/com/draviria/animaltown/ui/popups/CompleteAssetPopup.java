@@ -488,7 +488,8 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
 			// If the label still reads buy-all, a click buys every missing collectable with gold
 			// instead of completing.
 			if( ((Label) mainButton.getCell(WidgetId.LABEL_NAME).getWidget()).getText().toString().equals(UiText.COMPLETE_ASSET_POPUP_BUY_ALL.getText() )
-					 || ((Label) mainButton.getCell(WidgetId.LABEL_NAME).getWidget()).getText().toString().equals(UiText.COMPLETE_CONTRACT_POPUP_BUY_ALL.getText() ) ) {
+					 || ((Label) mainButton.getCell(WidgetId.LABEL_NAME).getWidget()).getText().toString().equals(UiText.COMPLETE_CONTRACT_POPUP_BUY_ALL.getText() )
+					 || (actor instanceof SpecialDebrisActor && !isAllRequiredItemsExist()) ) {
 					int resourceCount = User.getResourceCount(Resource.GOLD);
 					int totalGoldCost = getTotalValue();
 					// Not enough gold opens the gold shortfall popup for the full total, and
@@ -499,7 +500,8 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
 						// Each view charges its own gold, then recomputes its counts and refreshes
 						// the button.
 						for(CollectableItemView view : collectableItemsViewList)
-							view.onSufficientResource();
+							if(view.countDifference > 0)
+								view.onSufficientResource();
 					}
 					return;
 			}
