@@ -26,6 +26,7 @@ public class FUEOutroPopUp extends PopUp implements IClickListener{
 		super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.FUE_OUTRO_POPUP);
 		// The title row is added before the window, so the table stacks the title above it.
 		initTitleContainer(UiText.YOU_ARE_READY.getText(),LabelStyleName.FUE_OUTTRO_TITLE);
+		row();
 		initializeView();
 	}
 	private void initializeView(){
