@@ -152,10 +152,10 @@ public class FacebookQuestPopup extends PopUp implements TimerListener{
 	}
 	
 	public static void check (UiText title, UiText button, WidgetId buttonWidgetId, Quest quest) {
-		// The cached popup is rebuilt when none exists or its suffix differs from the requested
-		// button id. Otherwise the old instance is shown again, keeping the quest and texts it was
-		// first built with.
-		if (instance == null || !instance.widgetId.getSuffix().equalsIgnoreCase(buttonWidgetId.getName())) {
+		// The cached popup is rebuilt when none exists, its suffix differs from the requested
+		// button id, or it was built for another quest. Otherwise the old instance is shown again,
+		// keeping the texts it was first built with.
+		if (instance == null || !instance.widgetId.getSuffix().equalsIgnoreCase(buttonWidgetId.getName()) || instance.quest != quest) {
 			instance = new FacebookQuestPopup(WidgetId.FACEBOOK_QUEST_POPUP.setSuffix(buttonWidgetId.getName()), title, button, buttonWidgetId, quest);
 		}
 		PopupGroup.getInstance().addPopUp(instance);
