@@ -120,7 +120,9 @@ public class FeatureSelectionTestPopup extends PopUp implements IClickListener{
     }
     
     public void addSelectedFeature(Integer id){
-        selectedFeatures.add(id);
+        if(!selectedFeatures.contains(id)){
+            selectedFeatures.add(id);
+        }
     }
     
     /**
