@@ -11,8 +11,8 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 
 /**
- * Golden seed reward popup that lays out and fills its content once more after the parent
- * constructor has already done so.
+ * Golden seed reward popup that reuses the layout and content built by the parent
+ * constructor.
  */
 public class GoldenSeedRewardBase extends GoldenSeedRewardPopup {
     private int rewardQuantity;
@@ -21,16 +21,14 @@ public class GoldenSeedRewardBase extends GoldenSeedRewardPopup {
 
     public GoldenSeedRewardBase(IGameItem rewardItem, int rewardQuantity, WidgetId widgetId) {
         super(rewardItem,rewardQuantity,widgetId);
-        // The parent constructor already ran initializeLayout and initializeContent, so these
-        // calls add a second set of widgets on top.
-        initializeLayout();
+        // The parent constructor already ran initializeLayout and initializeContent.
         setText();
-        initializeContent();
     }
 
     private void setText() {
-        addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(114)).bottom().padBottom(AssetConfig.scale(20));
-        // The result is discarded, so this line has no effect on the layout.
-        SaleSystem.isGoldenSeedSaleOn();
+        // The plant button is only added while a golden seed sale is running.
+        if (SaleSystem.isGoldenSeedSaleOn()) {
+            addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(114)).bottom().padBottom(AssetConfig.scale(20));
+        }
     }
 }
