@@ -21,17 +21,15 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
 
     public GoldenSeedRewardExtend(IGameItem rewardItem, int rewardQuantity, WidgetId widgetId) {
         super(rewardItem,rewardQuantity,widgetId);
-        // The parent constructor already ran initializeLayout and initializeContent, so these
-        // calls add a second set of widgets on top.
-        initializeLayout();
+        // The parent constructor already ran initializeLayout and initializeContent.
         setText();
-        initializeContent();
 
     }
 
     private void setText() {
-        addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(114)).bottom().padBottom(AssetConfig.scale(20));
-        // The result is discarded, so this line has no effect on the layout.
-        SaleSystem.isGoldenSeedSaleOn();
+        // The plant button is only added while a golden seed sale is running.
+        if (SaleSystem.isGoldenSeedSaleOn()) {
+            addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(114)).bottom().padBottom(AssetConfig.scale(20));
+        }
     }
 }
