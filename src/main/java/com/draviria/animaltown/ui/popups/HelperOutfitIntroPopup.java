@@ -36,11 +36,11 @@ public class HelperOutfitIntroPopup extends PopUp {
 		super(UiAsset.BACKGROUND_FULLSCREEN, widgetId);
 		initializeBackground();
 		initItemContainer();
-		// Records when the popup was shown and increments the shown count. Only this instance
-		// writes the count, through popupShownCount + 1, and the static field itself is never
-		// changed here.
+		// Records when the popup was shown and increments the shown count. The static
+		// popupShownCount field is loaded from the stored count, then incremented and written back.
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + Utility.getCurrentEpochTime());
-		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (popupShownCount + 1));
+		popupShownCount = Integer.parseInt(IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "0"));
+		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (++popupShownCount));
 	}
 
 	private void initializeBackground() {
