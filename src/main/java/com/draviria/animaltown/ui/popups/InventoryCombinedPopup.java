@@ -75,9 +75,9 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
         else{
             visibleTab=Tabs.INVENTORY;
         }
-        // The special-items button is always passed here, so that tab's button is the one
-        // deactivated even when the inventory tab is shown first.
-        initLayout(WidgetId.INVENTORY_SPECIAL_ITEMS_BUTTON);
+        // The button of the starting tab is passed here, so that tab's button is the one
+        // deactivated.
+        initLayout(collectableVisible ? WidgetId.INVENTORY_SPECIAL_ITEMS_BUTTON : WidgetId.INVENTORY_STORAGE_BUTTON);
         // Reads the gold cost of the first plan named "slot_refill_new"; an empty result throws
         // here.
         inevntorySlotCost=((Plan) AssetHelper.getPlansWithName("slot_refill_new").get(0)).getCostGold();
@@ -136,13 +136,12 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
     }
 
     /**
-     * In the STATIC location the inventory tab cannot be touched. This reads the inventoryButton
-     * field, which initOptionButtons never assigns because it sets a local variable of the same
-     * name.
+     * In the STATIC location the inventory tab cannot be touched. The inventory button is looked
+     * up in optionButtons by its widget id.
      */
     private void checkAndLockTabForLocation() {
         if (Config.CURRENT_LOCATION.equals(GameLocation.STATIC)) {
-            inventoryButton.getWidget().setTouchable(Touchable.disabled);
+            optionButtons.findActor(WidgetId.INVENTORY_STORAGE_BUTTON.getName()).setTouchable(Touchable.disabled);
         }
     }
 
@@ -272,13 +271,13 @@ private List<String> sortCollectablesByName(Map<String, Integer> collectables) {
     return sortedIds;
 }
     /**
-     * Always returns to the inventory tab, but still passes the special-items button as the one to
+     * Always returns to the inventory tab and passes the inventory button as the one to
      * deactivate.
      */
     public void refreshInventoryView() {
         this.clear();
         visibleTab= Tabs.INVENTORY;
-        initLayout(WidgetId.INVENTORY_SPECIAL_ITEMS_BUTTON);
+        initLayout(WidgetId.INVENTORY_STORAGE_BUTTON);
         setTitle("INVENTORY");
     }
 
