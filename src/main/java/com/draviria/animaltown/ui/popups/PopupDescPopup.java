@@ -216,8 +216,8 @@ public class PopupDescPopup extends PopUp implements IClickListener, ActionCompl
 				{
 					Container container = new Container();
 					// Only the parts before and after the first '#' are used. A line ending in '#'
-					// yields a single part, and textSplit[1] then throws.
-					String[] textSplit = text[i].split("#");
+					// keeps an empty second part.
+					String[] textSplit = text[i].split("#", -1);
 					descLabel = new IntlLabel(textSplit[0],style,true);
 					container.add(descLabel);
 					TextureAssetImage icon = new TextureAssetImage(getIconAsset());
