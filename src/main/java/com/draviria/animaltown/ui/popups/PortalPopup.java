@@ -110,10 +110,12 @@ public class PortalPopup extends PopUp implements IClickListener{
 					break;
 				case PORTAL_ATLANTIS:
 					// The popup is stashed before switching location. The actor reference is then
-					// cleared, so a second Atlantis click would throw instead of switching twice.
+					// cleared, so a second Atlantis click does not switch twice.
 					portalPopup.stash(true);
-					portalActor.switchLocation();
-					portalActor = null;
+					if (portalActor != null) {
+						portalActor.switchLocation();
+						portalActor = null;
+					}
 					break;
 			}
 		}
