@@ -401,6 +401,8 @@ public class QAConsole extends PopUp implements SelectTestPopUp.TestListener,ICl
 			}
 		}catch(IndexOutOfBoundsException e){
 			msg = "Wrong Usage : Arguments missing.\nPlease use \"<secret word> help\" to see the usage";
+		}catch(NumberFormatException e){
+			msg = "Wrong Usage : Invalid number in arguments.\nPlease use \"<secret word> help\" to see the usage";
 		}
 	}
 	
