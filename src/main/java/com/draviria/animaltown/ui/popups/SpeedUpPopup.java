@@ -148,7 +148,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		String additionalDesc = "";
 		// Joins two lines: the translated activity description, then the translated asset name
 		// followed by "!".
-		additionalDesc = IntlTranslation.getTranslation(placeableParent.userAsset.getState().getActivity().description)+"\n"+IntlTranslation.getTranslation(placeableParent.userAsset.getAsset().name +"!");
+		additionalDesc = IntlTranslation.getTranslation(placeableParent.userAsset.getState().getActivity().description)+"\n"+IntlTranslation.getTranslation(placeableParent.userAsset.getAsset().name) +"!";
 		if(placeableParent.userAsset.getAsset().isBoundHelper()){
 			descriptionLabel = new IntlLabel(UiText.UNTANGLING_HELPER.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_ACTIVITY_NAME), true);
 		}else{
