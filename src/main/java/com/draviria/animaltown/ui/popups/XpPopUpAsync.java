@@ -211,7 +211,7 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 		
 		for(Asset asset: unlockedAssetList) {
 			String category = asset.getAssetCategory().id;
-			if (!categoryList.contains(category) && asset.isBundled() && !ContentBundle.isLiveBundle(asset.bundleid)) {
+			if (!categoryList.contains(category) || (asset.isBundled() && !ContentBundle.isLiveBundle(asset.bundleid))) {
 				continue;
 			}
 			
@@ -220,8 +220,8 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 			}
 			
 			// indexOf gives -1 for a category not in the list, and get(-1) throws; the filter
-			// above skips an unlisted category only when its asset is bundled and its bundle is
-			// not live.
+			// above skips every unlisted category, and any asset that is bundled in a bundle that
+			// is not live.
 			assetList.get(categoryList.indexOf(category)).add(asset);
 			totalUnlockedItems++;
 		}
