@@ -149,7 +149,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
         // icon file is used.
         if (this.quest.getQuestTasks().size() <= 0 || ((QuestTask) this.quest.getQuestTasks().get(0)).activityTask == null) {
             String filePath = Config.QUEST_ICON_PATH + Config.QUEST_ICON_NAME;
-            String staticLocation = location.name().toLowerCase();
+            String staticLocation = filePath;
             UiAsset iconAsset = new UiAsset(TextureAsset.get(filePath, 0, 0, 86, 78, false));
             locationQuestIconMap.put(staticLocation, iconAsset);
             return iconAsset;
@@ -157,7 +157,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
         String id = ((QuestTask) this.quest.getQuestTasks().get(0)).activityTask.getTargetId();
         if (id == null) {
             String filePath = Config.QUEST_ICON_PATH + Config.QUEST_ICON_NAME;
-            String staticLocation = location.name().toLowerCase();
+            String staticLocation = filePath;
             UiAsset iconAsset = new UiAsset(TextureAsset.get(filePath, 0, 0, 86, 78, false));
             locationQuestIconMap.put(staticLocation, iconAsset);
             return iconAsset;
