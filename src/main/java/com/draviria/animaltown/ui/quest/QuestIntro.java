@@ -73,6 +73,9 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 	 * */
 	private String inbetweenExitAnimation = null;	
 	
+	/** Announcer image of the forced push-out exit, if one is running */
+	private TextureAssetImage inbetweenExitImage = null;
+	
 	/** Dialog list created from the description*/
 	private List<QuestDialog> dialogList = new ArrayList();
 	
@@ -124,7 +127,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 			descriptionList = (Arrays.asList(IntlTranslation.getTranslation(this.quest.description).split(Config.QUEST_DESCRIPTION_SPLITTER)));
 			
 			//If the dialog announcer is empty or not configured to the quest description set a default
-			descriptionTemp = initDefaultAnnouncer(this.quest.description);
+			descriptionTemp = initDefaultAnnouncer(IntlTranslation.getTranslation(this.quest.description));
 			
 			//Assign the dialog announcer descriptions if configured
 			if(this.quest.questDialogAnnouncer!=null && !this.quest.questDialogAnnouncer.isEmpty() && (this.quest.questDialogAnnouncer.split(Config.QUEST_DESCRIPTION_SPLITTER).length==descriptionList.size())){
@@ -132,7 +135,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 			}
 		}else{
 			descriptionList = (Arrays.asList(IntlTranslation.getTranslation(this.quest.finishedDescription).split(Config.QUEST_DESCRIPTION_SPLITTER)));
-			descriptionTemp = initDefaultAnnouncer(this.quest.finishedDescription);
+			descriptionTemp = initDefaultAnnouncer(IntlTranslation.getTranslation(this.quest.finishedDescription));
 			
 			if(this.quest.questDialogOutroAnnouncer!=null && !this.quest.questDialogOutroAnnouncer.isEmpty() && this.quest.questDialogOutroAnnouncer.split(Config.QUEST_DESCRIPTION_SPLITTER).length==descriptionList.size()){
 				descriptionTemp = (Arrays.asList(IntlTranslation.getTranslation(this.quest.questDialogOutroAnnouncer).split(Config.QUEST_DESCRIPTION_SPLITTER)));
@@ -142,8 +145,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 		// Each entry of descriptionTemp pairs with the same index of descriptionList. After all
 		// whitespace is stripped, each entry must split on ANNOUNCER_SPLITTER into at least two
 		// parts, which become the announcer name and the side. The default list is sized from the
-		// untranslated text, so it lines up only when the translation keeps the same number of
-		// splitters.
+		// translated text, so it lines up with descriptionList.
 		int i=0;
 		for(String dialogDesc:descriptionTemp ) {
 			dialogDesc = dialogDesc.replaceAll("\\s+","");
@@ -433,7 +435,8 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 				inbetweenExitAnimation = getOppositeAlignment(questDialog.currentAnimationDirection);
 				QuestDialog forcedQuestDialog = getLastDialog(inbetweenExitAnimation);
 				if(forcedQuestDialog != null){
-					performExitAnnouncerAnimation(forcedQuestDialog);					
+					performExitAnnouncerAnimation(forcedQuestDialog);
+					inbetweenExitImage = forcedQuestDialog.announcerImage;
 				}
 			}			
 		}else{
@@ -475,11 +478,15 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 	 * This is a state machine driven by completed actions. ANIMATOR_ENTERING moves to
 	 * DIALOG_APPEARING, which moves to NO_ACTION. DIALOG_DISAPPEARING moves to EXIT_ANIMATION,
 	 * which then runs the next entry or closes the popup. Every addAction in this class registers
-	 * this listener, so each completion moves the state one step.
+	 * this listener. Each completion moves the state one step, except a forced push-out exit and
+	 * the first of two final exits.
 	 */
 	@Override
 	public void onActionCompleted(Action action) {
-		if(animationType == AnimationType.ANIMATOR_ENTERING){
+		// The listener is handed the completion step of the sequence, whose actor is the image
+		// that moved.
+		boolean isInbetweenExit = inbetweenExitAnimation != null && action.getActor() == inbetweenExitImage;
+		if(!isInbetweenExit && animationType == AnimationType.ANIMATOR_ENTERING){
 			
 			// A near-instant fade out followed by a fade in of time*0.2 = 0.35 seconds. The dialog
 			// box then appears gradually rather than popping in.
@@ -516,17 +523,21 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 			dialogGroup.addActor(dialogueContainer);			
 			
 			
-		}else if(animationType == AnimationType.DIALOG_APPEARING){
+		}else if(!isInbetweenExit && animationType == AnimationType.DIALOG_APPEARING){
 			setLastQuestDialog(questDialog);
 			dialogueContainer.setTouchable(Touchable.enabled);
 			animationType = AnimationType.NO_ACTION;
 			
-		}else if(animationType == AnimationType.DIALOG_DISAPPEARING){
+		}else if(!isInbetweenExit && animationType == AnimationType.DIALOG_DISAPPEARING){
 			QuestDialog removeTheDialog = getLastExitDialog();
 			if(removeTheDialog != null){
 				removeActor(removeTheDialog.announcerImage);
 				dialogueContainer.setVisible(false);
 				dialogGroup.removeActor(dialogueContainer);
+			}
+			// With no dialogs left, wait for the other side's exit to complete before moving on.
+			if(questDialog == null && (lastLeftQuestDialog != null || lastRightQuestDialog != null)){
+				return;
 			}
 			animationType = AnimationType.EXIT_ANIMATION;
 			// This zero-length move does nothing visible. It exists only to get one more
@@ -534,7 +545,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 			MoveByAction moveBy = Actions.moveBy(0, 0, 0);
 			dialogGroup.addAction(moveBy, this);
 			
-		}else if(animationType == AnimationType.EXIT_ANIMATION){
+		}else if(!isInbetweenExit && animationType == AnimationType.EXIT_ANIMATION){
 			//If adding next dialog is not null then the exit dialog performs the entry animation 
 			if(questDialog != null){				
 				performEntryAnimation(questDialog);			
@@ -546,7 +557,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 				showNextPopup();
 			}
 			
-		}else if(inbetweenExitAnimation != null){
+		}else if(isInbetweenExit){
 			QuestDialog removeTheDialog = null; 	
 			if(inbetweenExitAnimation.equals("left")){
 				removeTheDialog = lastLeftQuestDialog;
@@ -559,6 +570,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 				removeActor(removeTheDialog.announcerImage);	
 			}	
 			inbetweenExitAnimation = null;
+			inbetweenExitImage = null;
 		}
 		
 	}
