@@ -147,9 +147,9 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
             doBreak = false;
             Asset asset = AssetHelper.getAsset(property.getAsset().id);
             for(String name : EXCLUDED_ASSETS_CATEGORIES){
-                // The asset is dereferenced here before the null check further down. A null asset
-                // therefore fails on this line rather than being skipped.
-                if(asset.getAssetCategory().id.equals(name)){
+                // A null asset is not matched against the excluded categories; the null check
+                // further down keeps it out of the returned list.
+                if(asset != null && asset.getAssetCategory().id.equals(name)){
                     doBreak = true;
                     break;
                 }
