@@ -47,7 +47,7 @@ public class GeneralSalePopUp extends BaseSalePopUp {
 
 		if (popupDef == null)popupDef = AssetHelper.getInstance(PopupDefinition.class, SALE_POPUP_ID);
 
-		if (assets != null && assets.size()>0){
+		if (popupDef != null && assets != null && assets.size()>0){
 			// Edits the cached definition in place, so after the first call the YY and XX
 			// placeholders are gone and later calls change nothing.
 			popupDef.title =popupDef.title.replaceAll("YY", assets.get(0).getAssetCategory().name+""); 
