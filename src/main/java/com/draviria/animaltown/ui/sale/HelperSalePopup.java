@@ -35,6 +35,7 @@ import com.draviria.core.ui.view.button.CompositeButton;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Popup offering one limited-edition helper for gold, chosen by the LE_HELPER_SALE_HELPER_ID game
@@ -183,8 +184,9 @@ public class HelperSalePopup extends PopUp implements IClickListener {
 	public static long getHelperSaleStartTime() {
 		GameParameter gpHelperSaleStartTime = AssetHelper.getGameParameter(GameParameter.GameParam.LE_HELPER_SALE_START_TIME.getKey());
 		if (gpHelperSaleStartTime != null) {
-			// kk is the 1-24 hour field. Parsing uses the device's default time zone.
+			// kk is the 1-24 hour field. Parsing uses GMT.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			String gmtTime = gpHelperSaleStartTime.value.replaceAll("'", "");
 			try {
 				Date date = format.parse(gmtTime);
@@ -203,6 +205,7 @@ public class HelperSalePopup extends PopUp implements IClickListener {
 		GameParameter gpHelperSaleEndTime = AssetHelper.getGameParameter(GameParameter.GameParam.LE_HELPER_SALE_END_TIME.getKey());
 		if (gpHelperSaleEndTime != null) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			String gmtTime = gpHelperSaleEndTime.value.replaceAll("'", "");
 			try {
 				Date date = format.parse(gmtTime);
