@@ -68,11 +68,11 @@ public class ResourceSalePopUp extends BaseResourceSalePopUp {
   }
 
   /**
-   * Schedules rather than shows at once, and only when the popup definition exists.
+   * Schedules rather than shows at once, and only when the popup definition and a discounted plan item exist.
    */
   public static void addResourceSalePopUp() {
     PopupDefinition popupDefinition = getPopupDefinition();
-    if(popupDefinition != null) {
+    if(popupDefinition != null && PlanItem.getBestDiscountedItem() != null) {
       PopupGroup.getInstance().schedulePopup(new ResourceSalePopUp(popupDefinition));
     }
   }
