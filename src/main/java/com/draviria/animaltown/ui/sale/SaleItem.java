@@ -73,8 +73,7 @@ public class SaleItem extends Container implements IClickListener {
     unsetRequiredAsset(assetImage.getAsset());
     AssetCost cost = ShopItem.getAssetCostWithoutDiscount(backedAsset);
     UiAsset currencyAsset;
-    // A missing cost falls back to the coin button, but the button text below still reads the
-    // cost, which throws.
+    // A missing cost falls back to the coin button with a cost of 0, as in the market.
     if(cost==null){
       currencyAsset = UiAsset.SALE_COIN_BUY_BUTTON;
     }else{
@@ -88,7 +87,7 @@ public class SaleItem extends Container implements IClickListener {
     try {
       TextButton.TextButtonStyle textButtonStyle = KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class);
       textButtonStyle = UiUtility.cloneTextButtonStyle(textButtonStyle);
-      itemContainer.addTextButton(currencyAsset, WidgetId.SALE_BUY_BUTTON, "" + cost.getCostAfterAnyDiscount(), textButtonStyle, false).bottom().padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(5)).expandY();
+      itemContainer.addTextButton(currencyAsset, WidgetId.SALE_BUY_BUTTON, cost == null ? "0" : "" + cost.getCostAfterAnyDiscount(), textButtonStyle, false).bottom().padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(5)).expandY();
     }catch (NullPointerException e){
       SaleSystem.disableSale();
       String assetDetails = "Current Market Version is " + AssetHelper.getMarketVersion().version + "\n";

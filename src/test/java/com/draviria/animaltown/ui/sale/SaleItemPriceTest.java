@@ -82,4 +82,10 @@ public class SaleItemPriceTest {
 		SaleSystem.FeatureClass.premium_asset_helper_sale.setEndTime(now - 1);
 		assertEquals("500", priceShown());
 	}
+
+	@Test
+	public void anAssetWithoutAGoldOrSilverCostShowsZero() throws Exception {
+		GenericDbHelper.getDao(AssetCost.class).deleteBuilder().delete();
+		assertEquals("0", priceShown());
+	}
 }
