@@ -164,7 +164,7 @@ public class FacebookSearchNeighborPopup extends PopUp {
 		return result;
 	}
 	/**
-	 * Only the part of the network name before the first space is scored. With a four-character
+	 * The whole network name, with spaces removed, is scored. With a four-character
 	 * query, only scores of 0.75 or more pass. With five or more characters, 0.6 is enough; for
 	 * example, 3 of 5 characters gives 0.6.
 	 */
@@ -178,7 +178,7 @@ public class FacebookSearchNeighborPopup extends PopUp {
 				// == compares references, so an empty name built at runtime is not skipped here.
 				if(friend.getNetworkUserName()=="")
 					continue;
-				String fbUserName = friend.getNetworkUserName().split(" ")[0];
+				String fbUserName = friend.getNetworkUserName();
 				float sub = getMatchScore(clientfbId, fbUserName);
 				if(sub>=0.75 || (sub>=0.6 && clientfbId.length()>4) )
 					map.put(friend, sub);
