@@ -171,6 +171,8 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
             backGround.clearBackedAsset();
             backGround.setAsset(backGroundNew.getAsset());
             backGround.setVisible(true);
+        } else {
+            backGround.setVisible(false);
         };
 
         TextureAsset imageBackupNew =  SocialNetwork.getProfilePicAsset(socialFriend);
