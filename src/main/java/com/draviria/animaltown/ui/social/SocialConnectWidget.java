@@ -183,7 +183,7 @@ public class SocialConnectWidget extends PopUp implements SocialNetworkResponseL
     }
 
     /**
-     * fromFBQuest is set to true only when a new widget is created here; an existing instance
+     * fromFBQuest is set from fromQuest only when a new widget is created here; an existing instance
      * keeps its current flag.
      */
     public static PopUp get(SocialNetworkName socialNetwork, boolean fromQuest) {
@@ -191,7 +191,7 @@ public class SocialConnectWidget extends PopUp implements SocialNetworkResponseL
 
         if(connectWidget == null) {
             connectWidget = new SocialConnectWidget(socialNetwork);
-            ((SocialConnectWidget)connectWidget).fromFBQuest = true;
+            ((SocialConnectWidget)connectWidget).fromFBQuest = fromQuest;
             PopupGroup.getInstance().addPopUp(connectWidget);
         } else {
             PopupGroup.getInstance().addPopUp(connectWidget);
