@@ -96,9 +96,12 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
                 break;
             case SOCIAL_SEND_GIFT_BUTTON:
                 // Direct send to the preselected neighbor. The send count is updated by one gift
-                // quantity without checking the remaining count.
+                // quantity after checking the remaining count when the allowance is counted.
                 if(neighborSelected && selectedNeighbor != null ){
                     selectedGift = widget.target;
+                    if(selectedGift.available != -1 && UserSocialGift.getRemainingCount(selectedGift.name, selectedGift.type) < selectedGift.quantity) {
+                        break;
+                    }
                     selectedGift.expiryTime = AssetHelper.SocialHelper.getGiftSendExpiryTime();
                     UserSocialGift.updateSendCount(selectedGift.name, selectedGift.type, selectedGift.quantity);
                     Set<SocialNeighbor> toUpdate = new HashSet<SocialNeighbor>();
