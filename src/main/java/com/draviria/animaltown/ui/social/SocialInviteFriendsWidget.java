@@ -700,7 +700,8 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
     @Override
     public void onRegisterationComplete(SocialUser user) {
         this.socialUser = user;
-        User.socialProfiles.put(SocialNetworkSource.get(socialUser.networkSource), socialUser);
+        if (socialUser != null)
+            User.socialProfiles.put(SocialNetworkSource.get(socialUser.networkSource), socialUser);
         // Login success needs both a logged-in session and a user.
         boolean success = SocialNetwork.isLoggedIn(socialNetwork) && socialUser != null;
         Cell socialNetworkTile = socialWidget.getCell(WidgetId.SOCIAL_NETWORK_TILE.setSuffix(socialNetwork.getName()));
@@ -714,6 +715,7 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
         }
         // Ends the request started before login. Friend loading then starts a new request.
         BaseSocialNetwork.onRequestFinish();
+        if (socialUser != null)
         CustomRunnable.setRunnable(new Runnable() {
             @Override
             public void run() {
