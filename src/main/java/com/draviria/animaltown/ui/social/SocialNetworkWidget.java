@@ -120,8 +120,8 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
     public void showAuth(boolean loggedIn, SocialUser socialUser ) {
     	// KIWI shows a register button until logged in; other networks show a login button or the user name
         if(SocialNetworkName.KIWI.equals(target)) {
-            // The KIWI branch checks the live login state and ignores the loggedIn argument.
-            if(!SocialNetwork.isLoggedIn(target)){
+            // The KIWI branch follows the loggedIn argument, like the other networks.
+            if(!loggedIn){
                 registerButtonCell = addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, WidgetId.SOCIAL_REGISTER_BUTTON ,
                                                       "REGISTER", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true);
                 registerButtonCell.padBottom(AssetConfig.scale(20)).padTop(AssetConfig.scale(30));
@@ -146,6 +146,13 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
                     loginButtonCell = addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, WidgetId.SOCIAL_LOGIN_BUTTON,
                             "LOGIN", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
                     loginButtonCell.padBottom(AssetConfig.scale(20)).padTop(AssetConfig.scale(30));
+                } else {
+                    loginButtonCell.ignore(false);
+                    loginButtonCell.getWidget().setVisible(true);
+                }
+                if(userNetworkName != null) {
+                    userNetworkName.remove();
+                    userNetworkName = null;
                 }
             } else {
                 if(loginButtonCell != null) {
@@ -167,11 +174,9 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
         // map key.
         socialUser.networkSource = target.getName();
         User.socialProfiles.put(SocialNetworkSource.get(this.socialUser.networkSource), this.socialUser);
-        // This reads activeModeHud before the null check below, so it assumes the HUD already
-        // exists.
-        KiwiGame.uiStage.activeModeHud.namePlate.updateSocialName();
         showAuth(true, this.socialUser);
         if(KiwiGame.uiStage != null && KiwiGame.uiStage.activeModeHud != null) {
+            KiwiGame.uiStage.activeModeHud.namePlate.updateSocialName();
             KiwiGame.uiStage.activeModeHud.onLoginSuccess();
         }
         // Ends the pending request started by the login or register click.
