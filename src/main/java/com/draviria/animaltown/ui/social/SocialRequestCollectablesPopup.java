@@ -58,8 +58,10 @@ public class SocialRequestCollectablesPopup extends PopUp {
 		allSelected = !allSelected;
 		Group pane;
 		for (Actor actor : neighborsContainer.getChildren()) {
-			// Each child of neighborsContainer is taken to be a column built by initNeighbors,
-			// whose children are all request rows.
+			// A row placed directly in neighborsContainer is the placeholder and is skipped; every
+			// other child is a column built by initNeighbors, whose children are all request rows.
+			if (actor instanceof SelectRequestNeighborContainer)
+				continue;
 			pane = (Group) actor;
 			for (Actor listActor : pane.getChildren()) {
 				SelectRequestNeighborContainer neighbor = (SelectRequestNeighborContainer)listActor;
