@@ -128,6 +128,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
     @Override
     public void onGameServerRequestFailure() {
         System.out.println("Request Failure");
+        BaseSocialNetwork.onRequestFinish();
     }
 
     @Override
