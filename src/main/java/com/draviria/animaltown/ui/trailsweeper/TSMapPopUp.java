@@ -347,12 +347,13 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 
     /**
      * The cart starts at index 1 because image 0 is the start of the trail, which is marked red at
-     * once. onActionCompleted then moves the cart to each following image in turn.
+     * once. A trail with a single image starts at index 0. onActionCompleted then moves the cart
+     * to each following image in turn.
      */
     private void moveCart(Map<String, List<Vector2>> trails, String trailsMapKey) {
         isWagonMoving = true;
-        currentIndexId = 1;
-        imageCoordinatesIndexId = 1;
+        currentIndexId = Math.min(1, imageCoordinates.get(trailsMapKey).size() - 1);
+        imageCoordinatesIndexId = currentIndexId;
         setCurrentTrailsMapKey(trailsMapKey);
 
         float cartXPos = imageCoordinates.get(trailsMapKey).get(currentIndexId).getX() - (cartAsset.getWidth() / 2);
@@ -816,8 +817,8 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
      */
     @Override
     public void onActionCompleted(Action action) {
-        // The last index is size - 1. A trail with a single image would still have its index at 1
-        // when this check runs.
+        // The last index is size - 1. A trail with a single image has its index at 0 when this
+        // check runs.
         if(imageCoordinatesIndexId == imageCoordinates.get(getCurrentTrailsMapKey()).size() - 1) {
             isWagonMoving = false;
             removeNodesAndTrailAfterActionComplete();
