@@ -347,7 +347,9 @@ public class TSNodeImage extends TextureAssetImage implements IClickListener {
 			addCallout();
 			setTSNodeState(TSNodeState.CALLOUT, true);
 		} else if (getTSNodeState() == TSNodeState.OBSTACLE_COMPLETE) {
-			removeCallout();
+			if (this.callout != null) {
+				this.callout.deactivate();
+			}
 		}
 	}
 
