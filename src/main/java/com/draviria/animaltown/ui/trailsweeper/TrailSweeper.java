@@ -654,7 +654,7 @@ public class TrailSweeper {
                 break;
             }
         }
-        currentGroup.setGroupState(GroupState.COMPLETED);
+        currentGroup.setGroupState(state);
         trailsweeperGroupDataObject.get(state).add(currentGroup);
     }
 
@@ -1081,6 +1081,8 @@ public class TrailSweeper {
         groupsMap = null;
         isAlreadyActivated = false;
         isMapDataReceived = false;
+        currentMapInProgress = null;
+        currentLEMapInProgress = null;
         tsActor = null;
         if (mapNotInTSMapSelectionPopup != null)
             mapNotInTSMapSelectionPopup.clear();
