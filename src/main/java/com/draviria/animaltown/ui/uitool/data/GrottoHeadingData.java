@@ -228,7 +228,10 @@ public class GrottoHeadingData extends UICreatorContainerData{
 	 * the label keeps its initial text.
 	 */
 	public void addStreakTimer(){
-		String time = IUserPrefs.TC_STREAK_REWARDS.getPrefsValue(Quest.getFirstChallengeQuest().id, "");
+		Quest activeQuest = Quest.getFirstChallengeQuest();
+		if(activeQuest == null)
+			return;
+		String time = IUserPrefs.TC_STREAK_REWARDS.getPrefsValue(activeQuest.id, "");
 		long nowcd = Utility.getCurrentEpochTimeOnServer();
 		// This value is read but not used in this method; the streak timer length is used in
 		// StreakListener.
