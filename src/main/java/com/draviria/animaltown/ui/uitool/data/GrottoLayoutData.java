@@ -207,7 +207,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
      * Recursive backtracking placement: takes the first pattern in the list (callers sort it
      * first), tries its free anchor positions in random order, and recurses on the rest. Returns
      * the anchor chosen for the first pattern, or null when no arrangement fits. On success the
-     * caller's grid holds only the last pattern's cells; the earlier ones are written into clones.
+     * caller's grid holds every placed pattern's cells; failed attempts stay in discarded copies.
      */
     private Position fillPatterns(ArrayList<Pattern> patterns, Pattern[][] grid) {
     	ArrayList<Pattern> tempPatterns = (ArrayList<Pattern>) patterns.clone();
@@ -229,16 +229,15 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
     		return pattenFirstPosition;
     	}
     	
-    	// Pattern[][].clone() copies only the outer array; the row arrays are shared. fillGrid on
-    	// tempGrid therefore also writes into grid, and a failed attempt leaves its cells set for
-    	// the next try.
-    	Pattern[][] tempGrid = grid.clone();
+    	// Each attempt works on a copy with its own row arrays, so a failed attempt leaves grid
+    	// untouched for the next try.
+    	Pattern[][] tempGrid = copyGrid(grid);
     	boolean match = false;
     	pattenFirstPosition = null;
     	// Each anchor is removed from posList after it is tried, so the loop ends after at most
     	// one try per anchor. It stops at the first anchor whose remaining patterns also fit.
     	while (!match && !posList.isEmpty()) {
-    		tempGrid = grid.clone();
+    		tempGrid = copyGrid(grid);
     		int listIdx = rand.nextInt(posList.size());
     		pattenFirstPosition = posList.get(listIdx);
     		posList.remove(listIdx);
@@ -250,9 +249,18 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
     	
     	if (match) {
     		Pattern[][] recursiveTemp = tempGrid.clone();
+    		System.arraycopy(tempGrid, 0, grid, 0, grid.length);
     		return pattenFirstPosition;
     	}
     	return null;
+    }
+    
+    private Pattern[][] copyGrid(Pattern[][] source) {
+    	Pattern[][] copy = new Pattern[source.length][];
+    	for (int i = 0; i < source.length; i++) {
+    		copy[i] = source[i].clone();
+    	}
+    	return copy;
     }
     
     private void fillGrid(Position pos, Pattern pattern, Pattern[][] grid) {
@@ -587,8 +595,10 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 			pendingBlocks.remove(punchedBlock);
 			if (pendingBlocks.isEmpty())
 				pendingBlocks = null;
-			if (pendingBlocks == null)
+			if (pendingBlocks == null) {
 				powerUpInUse = false;
+				animatePendingPatterns();
+			}
 		}
 		
 		if (isPatternComplete(patterns[x][y])) {
