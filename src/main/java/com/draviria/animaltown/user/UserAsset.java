@@ -302,9 +302,9 @@ public class UserAsset implements Serializable {
 		}
 
 		for (UserAsset userAsset : userAssets) {
-			// The match reads the asset field directly, not getAsset(), so an entry whose asset
-			// was never loaded throws NullPointerException here.
-			if (userAsset.asset.id.equals(assetId)) {
+			// The match goes through getAsset(), so an entry whose asset was never loaded is
+			// loaded first, and skipped if it cannot be.
+			if (userAsset.getAsset() != null && userAsset.getAsset().id.equals(assetId)) {
 				userAssetsbyAssetName.add(userAsset);
 			}
 		}
@@ -334,7 +334,7 @@ public class UserAsset implements Serializable {
 		}
 
 		for (UserAsset userAsset : userAssets) {
-			if (userAsset.asset.id.equals(assetId)) {
+			if (userAsset.getAsset() != null && userAsset.getAsset().id.equals(assetId)) {
 				userAssetsbyAssetName.add(userAsset);
 			}
 		}
@@ -733,15 +733,14 @@ public class UserAsset implements Serializable {
 				int index1, index2;
 				if (o1.getAssetCategory() == null
 						&& o2.getAssetCategory() == null) {
-					// Looking up an Integer in a list of Strings always gives -1, so two
-					// category-less assets compare equal; if only one has no category, its id
-					// lookup throws NullPointerException.
-					index1 = assetCategoriesOrder.indexOf(-1);
-					index2 = assetCategoriesOrder.indexOf(-1);
+					// Two category-less assets compare equal; a missing category counts as
+					// unknown (-1).
+					index1 = -1;
+					index2 = -1;
 				} else {
-					index1 = assetCategoriesOrder.indexOf(o1
+					index1 = o1.getAssetCategory() == null ? -1 : assetCategoriesOrder.indexOf(o1
 							.getAssetCategory().id.toLowerCase());
-					index2 = assetCategoriesOrder.indexOf(o2
+					index2 = o2.getAssetCategory() == null ? -1 : assetCategoriesOrder.indexOf(o2
 							.getAssetCategory().id.toLowerCase());
 				}
 
