@@ -412,10 +412,10 @@ public class UserExpansion {
 			int endY = Math.max(point1.y, point2.y) - 1;
 
 			for (int y = startY; y <= endY; y++) {
-				// Rows at or below the final border start stop the vertical edge, since y only
-				// increases from here.
+				// Rows at or below the final border start are skipped, and the rows above them
+				// still get assets.
 				if (y <= Config.FINAL_BORDER_START_ISOY)
-					break;
+					continue;
 				boolean setPairId = (pairId != -1);
 
 				if (usePairs && !setPairId) {
