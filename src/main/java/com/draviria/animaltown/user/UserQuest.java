@@ -116,8 +116,9 @@ public class UserQuest {
 				if(Utilities.toLowerCase(userQuest.getQuestId()).equals(lockedQuestId)){
 					// This reassigns quest, so the switch below acts on the matched locked quest
 					// when one is found.
-					quest = AssetHelper.getQuest(userQuest.getQuestId());
-					if(quest != null){
+					Quest lockedQuest = AssetHelper.getQuest(userQuest.getQuestId());
+					if(lockedQuest != null){
+						quest = lockedQuest;
 						//set the questLockStatus
 						quest.questLockStatus = true;
 					}
