@@ -53,7 +53,8 @@ public class PositionModel {
 				* y + 68)
 				/ (Math.abs(x) + Math.abs(y)));
 		if (indexPercentageList == null) {
-			return index % indexList.size();
+			int n = indexList.size();
+			return ((index % n) + n) % n;
 		} else {
 			// With percentages set, this always returns 1 regardless of position.
 			return 1;
