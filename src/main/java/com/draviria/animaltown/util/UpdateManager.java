@@ -34,20 +34,20 @@ public class UpdateManager {
 	
 	//compares dotted version strings part by part
 	public boolean isUpdateNotRequired(String currentVersion,String requiredVersion){
-		// Loops over the current version's parts only, so a required version with fewer parts
-		// throws ArrayIndexOutOfBoundsException, and non-numeric parts throw
-		// NumberFormatException.
+		// Loops over the longer of the two versions, treating missing parts as 0; non-numeric
+		// parts throw NumberFormatException.
 		String[] version = currentVersion.split("\\.");
 	    String[] appVersion = requiredVersion.split("\\.");
-	    for(int i=0;i<version.length;i++){
-	    	if(Integer.parseInt(version[i])<Integer.parseInt(appVersion[i])){
+	    for(int i=0;i<Math.max(version.length,appVersion.length);i++){
+	    	int cur = i<version.length ? Integer.parseInt(version[i]) : 0;
+	    	int req = i<appVersion.length ? Integer.parseInt(appVersion[i]) : 0;
+	    	if(cur<req){
 	    		return false;
-	    	} else if(Integer.parseInt(version[i])>Integer.parseInt(appVersion[i])){
+	    	} else if(cur>req){
 	    		return true; 
 	    	} 
 	    }
-	    // Equal versions, or a current version that is a prefix of the required one such as 1.2
-	    // against 1.2.3, count as not needing an update.
+	    // Equal versions count as not needing an update.
 	    return true;
 	}
 
@@ -119,6 +119,7 @@ public class UpdateManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			KiwiGame.gState =KiwiGame.GState.STAGES_INIT;
 		}
 	}
 	
