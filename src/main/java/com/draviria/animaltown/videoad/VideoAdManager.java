@@ -114,9 +114,9 @@ public class VideoAdManager  {
 	public static class VidoeClientComparator implements Comparator<BaseVideoAdClient> {
 		@Override
 		public int compare(BaseVideoAdClient x, BaseVideoAdClient y) {
-			// Ascending order by priority, which is the opposite of the descending order add
+			// Descending order by priority, the same order add
 			// keeps.
-			return x.priority - y.priority;
+			return y.priority - x.priority;
 		}
 	}
 
@@ -232,8 +232,8 @@ public class VideoAdManager  {
             if(client.priority > 0)
                 tempList.add(client);
         }
-        // After this sort the list is lowest priority first, so isVideoAvailabe checks
-        // lower-priority clients before higher ones.
+        // After this sort the list is highest priority first, so isVideoAvailabe checks
+        // higher-priority clients before lower ones.
         Collections.sort(tempList,videoClientComparator);
         vidoeAdClients = tempList;
         if(vidoeAdClients.size() == 0) return;
