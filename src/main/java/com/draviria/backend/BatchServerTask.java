@@ -67,15 +67,7 @@ public class  BatchServerTask extends BaseServerTask
 		int requestsCount = getBatchRequestsCount();
 		startTime = System.currentTimeMillis();
 		Log.d("ANIMAL_TOWN:BACKEND", "\n\n\n\nCommunicating with server: Batched Requests -- " + requestData);
-		String diff = "";
-		if(requestData.contains(NEIGHBOR_DIFF_REQ_KEY))
-        	diff="";
-        if (requestData.contains("diff") && !requestData.contains("resources")) 
-        	diff="&diff=true";
-		if (!requestData.contains(NEIGHBOR_DIFF_REQ_KEY))
-			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, this, batchRequestUrl  + "&locale_code=" +Config.icuLocale+"&uid=" + Config.USER_ID + diff, requestData);
-		else
-			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, this, Config.FRIEND_BATCH_PROCESS_URL  +"&uid="+Config.FRIEND_USER_ID + diff, requestData);
+		takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, this, buildBatchUrl(requestData), requestData);
 		endTime = System.currentTimeMillis();
 		Log.d("ANIMAL_TOWN:BACKEND", "Batch Response took " + (endTime - startTime) + " ms");
 		long requestTime = endTime - startTime;
@@ -300,13 +292,24 @@ public class  BatchServerTask extends BaseServerTask
 		if(batchServerTask.serverRequests.size() > 1)
 		{
 			batchServerTask.leftShift(i + 1, batchServerTask.serverRequests.size());
-			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchServerTask, batchServerTask.batchRequestUrl, batchServerTask.getBatchUrlData());
+			String requestData = batchServerTask.getBatchUrlData();
+			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchServerTask, batchServerTask.buildBatchUrl(requestData), requestData);
 		}
 		else if(batchServerTask.serverRequests.size() == 1)
 		{
 			param = batchServerTask.serverRequests.get(REQ_KEY_PREFIX + (i + 1));
 			ServerTask.takeActionWithURL(param.action, param.notifier, param.url, null);
 		}
+	}
+
+	private String buildBatchUrl(String requestData)
+	{
+		String diff = "";
+		if (requestData.contains("diff") && !requestData.contains("resources"))
+			diff="&diff=true";
+		if (!requestData.contains(NEIGHBOR_DIFF_REQ_KEY))
+			return batchRequestUrl  + "&locale_code=" +Config.icuLocale+"&uid=" + Config.USER_ID + diff;
+		return Config.FRIEND_BATCH_PROCESS_URL  +"&uid="+Config.FRIEND_USER_ID + diff;
 	}
 
 	private void leftShift(int i, int size)
