@@ -54,7 +54,8 @@ public class SerialExecutor
                 try
                 {
                     Log.e("QUILLAN", "Before wait");
-                    pauseLock.wait();
+                    while(isPaused)
+                        pauseLock.wait();
                     Log.e("QUILLAN", "After wait");
                 }
                 catch(InterruptedException e)
@@ -210,7 +211,8 @@ public class SerialExecutor
     				{
     					try 
 		        		{
-    						forcedBatchModeLock.wait();
+    						while(forcedBatchMode)
+    							forcedBatchModeLock.wait();
 		        		} 
 		        		catch (InterruptedException e) 
 		        		{

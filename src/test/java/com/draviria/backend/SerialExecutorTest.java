@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draviria.util.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,5 +78,41 @@ public class SerialExecutorTest {
 		assertFalse(batch.canAddRequestToBatch(call));
 		Config.BATCHING_ENABLED = false;
 		assertFalse(new BatchServerTask(call).canAddRequestToBatch(call));
+	}
+
+	/** A sync started in forced batch mode runs once the mode is turned off, even if it is turned off before the worker waits. */
+	@Test
+	public void forcedBatchModeTurnedOffJustBeforeTheWorkerWaitsStillLetsTheCallRun() throws Exception {
+		Config.BATCHING_ENABLED = false;
+		Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 0;
+		final SerialExecutor executor = SerialExecutor.getExecutor();
+		final Thread[] worker = new Thread[1];
+		final CountDownLatch ran = new CountDownLatch(2);
+		ServerRequestParam call = new ServerRequestParam(ServerAction.QUEST_TASK_UPDATE, "http://127.0.0.1/x", (String) null);
+		executor.execute(new ServerTask(call) {
+			@Override
+			public void executeTask() {
+				worker[0] = Thread.currentThread();
+				ran.countDown();
+			}
+		});
+		while (worker[0] == null || worker[0].getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		Field field = SerialExecutor.class.getDeclaredField("forcedBatchModeLock");
+		field.setAccessible(true);
+		synchronized (field.get(executor)) {
+			executor.enableForcedBatchMode();
+			executor.execute(new ServerTask(call) {
+				@Override
+				public void executeTask() {
+					ran.countDown();
+				}
+			});
+			// the worker has seen the mode on and waits for the lock
+			while (worker[0].getState() != Thread.State.BLOCKED)
+				Thread.sleep(10);
+			executor.disableForcedBatchMode();
+		}
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
 	}
 }
