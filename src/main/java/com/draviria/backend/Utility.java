@@ -465,7 +465,7 @@ public class Utility {
                             ++serverRequestCount;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
                             if (url.contains("server_request_count=")) {
-                                url = url.replaceAll("server_request_count=\\d+", "server_request_count=" + "1");
+                                url = url.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
                                 url = url + "&server_request_count=" + serverRequestCount;
                             }
