@@ -47,7 +47,7 @@ public class SequentialContainerAction extends TemporalAction {
 	{
 		boolean finished = false;
 		if(rootAction == null){
-			rootAction = UICreatorMetaAction.getRootAction(container.getChildren().first());
+			rootAction = container.getChildren().size == 0 ? null : UICreatorMetaAction.getRootAction(container.getChildren().first());
 			if(rootAction == null)
 			{
 				finished = true;
@@ -71,10 +71,10 @@ public class SequentialContainerAction extends TemporalAction {
 	@Override
 	protected void update(float percent) 
 	{
-		int nextIndex = (int) (children.size * percent);
-		if (nextIndex != lastProcessedIndex && nextIndex < children.size){
-			lastProcessedIndex = nextIndex;
-			Actor child = children.get(nextIndex);
+		int nextIndex = Math.min((int) (children.size * percent), children.size - 1);
+		while (lastProcessedIndex < nextIndex){
+			lastProcessedIndex++;
+			Actor child = children.get(lastProcessedIndex);
 			UICreatorMetaAction.playAnimation(child, elementAction, null);
 		}
 	}
