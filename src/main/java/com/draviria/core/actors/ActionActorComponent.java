@@ -174,7 +174,7 @@ public class ActionActorComponent {
 			}
 			setVelocity();
 			currentWalkAction = Actions.sequence(getWalkAction(), perHopWalkListener);
-			actionActor.addAction(currentWalkAction, null);
+			currentWalkAction = actionActor.addAction(currentWalkAction, null);
 			isRotating = false;
 			return true;
 		}
@@ -286,7 +286,7 @@ public class ActionActorComponent {
 			actionActor.modifyBasePrimaryTile(Utility.getMainGame()
 					.getRandomFreeTile(actionActor.getTileType(), true));
 		}
-		if (!canPlaceOn(actionActor.getBasePrimaryTile())) {
+		if (actionActor.getBasePrimaryTile() != null && !canPlaceOn(actionActor.getBasePrimaryTile())) {
 			CoreTileActor baseTileEmpty = null;
 			// Widens the scan rectangle by one tile per pass around the footprint, up to
 			// SCAN_RADIUS passes, before falling back to a random free tile.
@@ -532,7 +532,7 @@ public class ActionActorComponent {
 				}
 			}
 		} else {
-			walkable.onNextTileUnavailable();
+			onNextTileUnavailable();
 		}
 	}
 
