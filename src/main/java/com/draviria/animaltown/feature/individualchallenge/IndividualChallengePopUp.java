@@ -99,9 +99,6 @@ public class IndividualChallengePopUp extends PopUp  implements IClickListener,I
 	 */
 	public void initLayout() {
 		initTitleAndCloseButton(getTitle(), (int) AssetConfig.scale(420), (int)(getWidth() + AssetConfig.scale(10)), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_34_CUSTOM_BROWN, false,false);
-		// TTF-font locales get extra top padding on the first title cell.
-		if(IntlFontGenerator.IntlLanguages.isTTFFont(IntlUtils.LOCALE))
-			 ((Cell)this.title.getWidget().getCells().get(0)).padTop(AssetConfig.scale(25));
 		
 		IntlLabel subtitle = new IntlLabel(getSubTitle(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
 		subtitle.setX(AssetConfig.scale(330));
