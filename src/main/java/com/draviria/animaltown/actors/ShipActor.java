@@ -10,12 +10,12 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.SpriteAsset;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.config.CoreConfig;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class ShipActor extends CitizenActor {
@@ -64,7 +64,7 @@ public class ShipActor extends CitizenActor {
     
     @Override
     protected void setInternalState(String internalState) {
-        this.internalState = InternalState.valueOf(internalState.toUpperCase(Locale.ENGLISH));
+        this.internalState = InternalState.valueOf(Utility.toUpperCase(internalState));
     }
 
     @Override

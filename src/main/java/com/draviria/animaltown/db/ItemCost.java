@@ -4,9 +4,9 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.List;
-import java.util.Locale;
 
 @DatabaseTable(tableName = "item_costs")
 public class ItemCost extends BaseDaoEnabled<ItemCost, String>{
@@ -68,7 +68,7 @@ public class ItemCost extends BaseDaoEnabled<ItemCost, String>{
 		if(itemCost != null && !itemCost.isEmpty()){
 			ItemCost cost = itemCost.get(0);
 			if(DbResource.contains(cost.baseCostType)){
-				return DbResource.Resource.valueOf(cost.baseCostType.toUpperCase(Locale.ENGLISH));
+				return DbResource.Resource.valueOf(Utility.toUpperCase(cost.baseCostType));
 			}else{
 				return null;
 			}

@@ -8,9 +8,9 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerAction;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -57,7 +57,7 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>{
 		// collectable count.
 		for(String key : reward.keySet()) {
 			if(DbResource.contains(key)) {
-				rewardResources.put(DbResource.Resource.valueOf(key.toUpperCase(Locale.ENGLISH)), reward.get(key));
+				rewardResources.put(DbResource.Resource.valueOf(Utility.toUpperCase(key)), reward.get(key));
 				itHasResource = true;
 			} else {
 				User.addCollectableCount(Collectable.findById(key.toLowerCase()), reward.get(key), null, null);

@@ -7,9 +7,9 @@ import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServerNotifier;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -50,7 +50,7 @@ public class TrailSweeperMapNotifier implements GameServerNotifier {
                         for(int i=0; i<jsonArray.length(); i++){
                             // The upper-cased string must match a MapState constant, or valueOf
                             // throws and the rest of the reply is skipped.
-                            String mapState = jsonArray.getJSONObject(i).getString("map_state").toUpperCase(Locale.ENGLISH);
+                            String mapState = Utility.toUpperCase(jsonArray.getJSONObject(i).getString("map_state"));
                             int entryId = jsonArray.getJSONObject(i).getInt("entry_id");
                             int mapCompletedFrequency = jsonArray.getJSONObject(i).getInt("map_completed_frequency");
                             TrailSweeper.getInstance().updateMapState(jsonArray.getJSONObject(i).getString("map_id"), TrailSweeperMap.MapState.valueOf(mapState),entryId, mapCompletedFrequency);

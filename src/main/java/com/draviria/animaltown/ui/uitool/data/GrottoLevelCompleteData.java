@@ -17,9 +17,9 @@ import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.core.uitool.ui.UICreatorContainer;
 import com.draviria.core.uitool.ui.UICreatorContainerListener;
 import com.draviria.core.uitool.ui.UICreatorDataProvider;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -95,7 +95,7 @@ public class GrottoLevelCompleteData extends UICreatorDataProvider.UICreatorCont
                 // res changes only for a resource name DbResource knows, but the button image name
                 // is taken from the token either way.
                 if(DbResource.contains(tokens[0])) {
-                    res = DbResource.Resource.valueOf(tokens[0].toUpperCase(Locale.ENGLISH));
+                    res = DbResource.Resource.valueOf(Utility.toUpperCase(tokens[0]));
                 }
             }
         }

@@ -19,10 +19,10 @@ import com.draviria.core.uitool.ui.UICreatorDataProvider;
 import com.draviria.core.uitool.ui.UICreatorDataProvider.UICreatorContainerData;
 import com.draviria.core.uitool.ui.UICreatorDataProvider.UICreatorImageData;
 import com.draviria.core.uitool.ui.UICreatorDataProvider.UICreatorLabelData;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -185,7 +185,7 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
                 // Three kinds of reward key: a resource, a power-up, or any other key, which is
                 // looked up as a collectable id.
                 if (DbResource.contains(key)) {
-                    dooberAsset = DbResource.Resource.valueOf(key.toUpperCase(Locale.ENGLISH)).getResourceRewardIcon();
+                    dooberAsset = DbResource.Resource.valueOf(Utility.toUpperCase(key)).getResourceRewardIcon();
                     if (dooberAsset != null && imageDataList.size() > i) {
                         imageDataList.get(i).asset = dooberAsset.getAsset();
                     }
