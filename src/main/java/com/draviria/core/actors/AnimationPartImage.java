@@ -91,7 +91,9 @@ public class AnimationPartImage extends TextureAssetImage {
                 AnimationPartImage particleActor = animationPartActors.get(i);
                 if (particleActor.isComplete) {
                     animationPartActors.removeIndex(i);
-                    if (particleActor.isParticleEffect) {
+                    // A particle part that reached its duration already completed itself in its own act.
+                    boolean completedByDuration = particleActor.totalTime > 0 && particleActor.elapsedTime >= particleActor.totalTime;
+                    if (particleActor.isParticleEffect && !completedByDuration) {
                         particleActor.onEffectComplete();
                     }
                 } else
