@@ -688,7 +688,7 @@ public abstract class CorePlaceableActor extends BaseActor {
                     if (tileCloseObject == null) {
                         offset = -1;
                     } else {
-                        offset = tileCloseObjectY.isoX - returnTile.isoX;
+                        offset = returnTile.isoX - tileCloseObject.isoX;
                     }
                 } else if (tileCloseObjectX1 == null) {
                     offset = -1;
