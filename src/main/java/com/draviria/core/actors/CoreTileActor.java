@@ -704,7 +704,7 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
 	}
 
 	public void lockForWalking() {
-		lockForWalking = false;
+		lockForWalking = true;
 	}
 
 	public boolean isLockedForWalking() {
