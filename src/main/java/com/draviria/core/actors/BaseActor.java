@@ -202,11 +202,11 @@ public abstract class BaseActor extends TextureAssetImage implements ViewportCul
 
     @Override
     public boolean fire(Event event) {
-        // Casts every event to InputEvent, so a non-input event fired here throws.
-        InputEvent.Type eventType = ((InputEvent) event).getType();
+        // Only input events are inspected; other events are passed on without a listener.
+        InputEvent.Type eventType = (event instanceof InputEvent) ? ((InputEvent) event).getType() : null;
         // Enter and exit hover events do not start a gesture, so no listener is taken from the
         // pool for them.
-        if (!(eventType == InputEvent.Type.enter || eventType == InputEvent.Type.exit)) {
+        if (eventType != null && !(eventType == InputEvent.Type.enter || eventType == InputEvent.Type.exit)) {
             BaseActorGestureListener inputListener = listenerPool.obtain();
             inputListener.setBaseActor(this);
             this.setInputListener(inputListener);

@@ -553,11 +553,11 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     
     public void setAsset(TextureAsset textureAsset, TextureAsset fallbackAsset, boolean loadImmediate, BaseAssetDrawable drawable, BaseAssetDrawable fallbackDrawable) {
         // The fallback is replaced only when it actually changes, including from null to a value.
-        // Passing null while a fallback exists also clears it, and calls setAssetDrawable with
-        // null.
+        // Passing null while a fallback exists also clears it, without registering a drawable.
         if ((this.fallbackAsset == null && fallbackAsset != null) || (this.fallbackAsset != null && !this.fallbackAsset.equals(fallbackAsset))) {
             this.fallbackAsset = fallbackAsset;
-            setAssetDrawable(fallbackAsset, fallbackDrawable);
+            if (fallbackAsset != null)
+                setAssetDrawable(fallbackAsset, fallbackDrawable);
         }
         setAsset(textureAsset, loadImmediate, drawable);
     }
@@ -992,7 +992,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 			backedAsset.unload();
 		}
 		backedAsset = null;
-		setDrawable(null);
+		super.setDrawable(null);
 	}
 	
 	public boolean isAnimationOver() {
@@ -1136,12 +1136,12 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 	 */
 	@Override
 	public boolean fire(Event event) {
-		// Casts every event to InputEvent. Each event other than enter or exit takes a fresh
+		// Only input events are inspected. Each one other than enter or exit takes a fresh
 		// listener from the pool and installs it through setInputListener, which removes whatever
 		// listener was installed before. Enter and exit are left alone so that hovering does not
 		// churn the pool.
-		InputEvent.Type type = ((InputEvent)event).getType();
-		if (type != InputEvent.Type.enter && type != InputEvent.Type.exit) {
+		InputEvent.Type type = (event instanceof InputEvent) ? ((InputEvent)event).getType() : null;
+		if (type != null && type != InputEvent.Type.enter && type != InputEvent.Type.exit) {
 			TextureAssetImageClickListener listener = ListenerPool.obtain();
 			listener.setImageActor(this);
 			setInputListener(listener);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.ui.UiTestGame;
 import com.draviria.core.ui.UiTestGame.Widget;
 
@@ -147,5 +150,15 @@ public class ClickDispatchTest {
 
 		assertFalse(send(passing, ok, InputEvent.Type.touchDown));
 		assertTrue(send(stopping, ok, InputEvent.Type.touchDown));
+	}
+
+	@Test
+	public void nonInputEventFiredOnAnImageReachesItsListeners() {
+		TextureAssetImage image = new TextureAssetImage();
+		List<Event> heard = new ArrayList<Event>();
+		image.addListener(e -> heard.add(e));
+		image.fire(new ChangeEvent());
+
+		assertEquals(1, heard.size());
 	}
 }
