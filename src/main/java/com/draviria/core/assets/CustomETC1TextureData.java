@@ -58,7 +58,11 @@ public class CustomETC1TextureData implements TextureData {
 
     @Override
     public Pixmap consumePixmap() {
-        return ETC1.decodeImage(data, Pixmap.Format.RGB565);
+        Pixmap pixmap = ETC1.decodeImage(data, Pixmap.Format.RGB565);
+        data.dispose();
+        data = null;
+        isPrepared = false;
+        return pixmap;
     }
 
     @Override
