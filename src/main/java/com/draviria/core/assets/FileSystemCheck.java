@@ -40,7 +40,7 @@ public class FileSystemCheck implements Runnable {
             assetExists = checkOnFileSystem(cimFilePath, false);
         }
         else {
-            assetExists = true; // we just want to pass the below if condition
+            assetExists = false; // the default location below must still be checked
         }
         
         if(assetExists == false) {
@@ -52,9 +52,9 @@ public class FileSystemCheck implements Runnable {
         // happen before returning the object to the pool.
         synchronized (fileNameHashSet) {
             fileNameHashSet.remove(this.path);
+            // After this the instance may be reset for another path, so it must not be used again.
+            pool.free(this);
         }
-        // After this the instance may be reset for another path, so it must not be used again.
-        pool.free(this);
     }
 
     public void reset(String path, boolean notifyMissingAssetHandler) {

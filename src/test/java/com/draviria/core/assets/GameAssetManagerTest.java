@@ -104,6 +104,12 @@ public class GameAssetManagerTest {
     }
 
     @Test
+    public void fileWithNoCimSiblingFoundNowhereIsReportedToo() {
+        assertNull(resolver.resolve("misc/gone.txt", true, true));
+        assertEquals("[misc/gone.txt]", reportedMissing.toString());
+    }
+
+    @Test
     public void downloadsDecideWhenAFileExistsOrHasFailed() throws Exception {
         IMissingAssetHandler handler = TextureAsset.getAssetManager().getMissingAssetHandler();
         handler.onMissingAsset("bgs/new.png");
