@@ -144,10 +144,10 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 }
                 // A desktop jar always rescans the absolute assets folder and never uses the saved
                 // list.
-                if (AssetConfig.isDesktopJar) {
+                if (AssetConfig.isDesktopJar && AssetConfig.assetStorage != null) {
                     updateFileInfoMapFromExternal(Gdx.files.absolute(AssetConfig.assetStorage.getAssetsFileHandle().path()), 0);
                 } else {
-                    if (externalExists == false) {
+                    if (externalExists == false && AssetConfig.assetStorage != null) {
                     	updateFileInfoMapFromExternal(AssetConfig.assetStorage.getAssetsFileHandle(), 0);
                     }
                 }	
@@ -259,14 +259,14 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if (AssetConfig.isDesktopJar && AssetConfig.assetStorage != null) {
                 FileHandle resolvedHandle = AssetConfig.assetStorage.getFileHandle(relativeFilePath);
                 if (resolvedHandle.exists()) {
-                    // This write and the map reads below do not take the map lock, unlike the
+                    // This write and the map reads below take the map lock, like the
                     // static update methods.
-                    fileInfoMap.put(relativeFilePath, FileStatus.EXTERNAL);
+                    synchronized (fileInfoMap) { fileInfoMap.put(relativeFilePath, FileStatus.EXTERNAL); }
                     return resolvedHandle;
                 }
                 FileHandle internalHandle = Gdx.files.internal(relativeFilePath);
                 if (internalHandle.exists()) {
-                	fileInfoMap.put(relativeFilePath, FileStatus.INTERNAL);
+                	synchronized (fileInfoMap) { fileInfoMap.put(relativeFilePath, FileStatus.INTERNAL); }
                     return internalHandle;
                 }
                 String cimPath = GameAssetManager.getCimFilePath(relativeFilePath);
@@ -275,7 +275,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                     if(cimResolve.exists()){
                         // A .cim hit is recorded under the .cim path, not the requested image
                         // path.
-                        fileInfoMap.put(cimPath, FileStatus.EXTERNAL);
+                        synchronized (fileInfoMap) { fileInfoMap.put(cimPath, FileStatus.EXTERNAL); }
                         return cimResolve;
                     }
                 }
@@ -283,17 +283,20 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 if(cimPath != null) {
                     FileHandle cimInternal = Gdx.files.internal(GameAssetManager.getCimFilePath(relativeFilePath));
                     if(cimInternal.exists()){
-                        fileInfoMap.put(cimPath, FileStatus.INTERNAL);
+                        synchronized (fileInfoMap) { fileInfoMap.put(cimPath, FileStatus.INTERNAL); }
                         return cimInternal;
                     }
                 }
             }
 
             // Resolve file
-            FileStatus resolvedStatus = fileInfoMap.get(relativeFilePath);
-            if(resolvedStatus == null) {
-                resolvedStatus = FileStatus.UNKNOWN;
-                fileInfoMap.put(relativeFilePath, resolvedStatus);
+            FileStatus resolvedStatus;
+            synchronized (fileInfoMap) {
+                resolvedStatus = fileInfoMap.get(relativeFilePath);
+                if(resolvedStatus == null) {
+                    resolvedStatus = FileStatus.UNKNOWN;
+                    fileInfoMap.put(relativeFilePath, resolvedStatus);
+                }
             }
             switch(resolvedStatus) {
             case INTERNAL: return Gdx.files.internal(relativeFilePath);
