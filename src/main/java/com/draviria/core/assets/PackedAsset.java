@@ -136,7 +136,7 @@ public class PackedAsset extends TiledAsset {
 			tmpRegion = textureAtlas.findRegion(defaultAssetName);
 		// An existing region object is updated in place so holders of that reference see the new
 		// texture coordinates.
-		if (region != null) {
+		if (region != null && tmpRegion != null) {
 			region.setRegion(tmpRegion);
 		}
 		else {
