@@ -495,14 +495,14 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
         if (AssetConfig.isDebug) {
             System.out.println("asset debug: loading file " + fileName);
         }
-        // The parameter is cast without a check, so Texture and TextureAtlas loads must pass the
-        // matching parameter type and not null. Its texture data or status is reset before it is
-        // handed to the async loader.
+        // The parameter is cast without a check, so Texture loads must pass one; an atlas
+        // parameter other than a PackedAssetParameter, or none, is passed on as given. Its
+        // texture data or status is reset before it is handed to the async loader.
         if (type == Texture.class) {
             TextureLoader.TextureParameter textureParameters = (TextureLoader.TextureParameter) parameter;
             textureParameters.textureData = null;
             TransparencyTextureLoader.AsyncTextureLoader.add(fileName, textureParameters);
-        } else if (type == TextureAtlas.class) {
+        } else if (type == TextureAtlas.class && parameter instanceof PackedAssetLoader.PackedAssetParameter) {
             PackedAssetLoader.PackedAssetParameter packedAssetParameter = (PackedAssetLoader.PackedAssetParameter) parameter;
             packedAssetParameter.status = null;
             PackedAssetLoader.AsyncTextureAtlasLoader.add(fileName, packedAssetParameter);

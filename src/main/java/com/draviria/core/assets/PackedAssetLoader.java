@@ -53,10 +53,10 @@ public class PackedAssetLoader
 			TextureAtlasLoader.TextureAtlasParameter parameter) {
 		int minSize = -1;
 		PackedAssetParameter param = null;
-		PackedAssetParameter gdxParam = (PackedAssetParameter) parameter;
+		PackedAssetParameter gdxParam = parameter instanceof PackedAssetParameter ? (PackedAssetParameter) parameter : null;
 		// A non-null status means parsing was handed to AsyncTextureAtlasLoader; the INITIATED
 		// identity check waits until that thread notifies.
-		if (gdxParam.status != null) {
+		if (gdxParam != null && gdxParam.status != null) {
 			synchronized (gdxParam) {
 				if (gdxParam.status == INITIATED) {
 					try {
@@ -138,7 +138,7 @@ public class PackedAssetLoader
 					int mid = maxIndex;
 					float f = mid;
 					int bubbleSize = (int) Math.ceil(f / minSize);
-					if (index % bubbleSize == 1) {
+					if (maxIndex < minSize || index % bubbleSize == 1) {
 						tmpRegions.add(region);
 						region.page.texture = MARK;
 					}
@@ -175,7 +175,7 @@ public class PackedAssetLoader
 			packedAssetMap.get(relativePath).add(fileName);
 			// Only creates an empty entry; the key uses the full path while PackedAsset looks it
 			// up by relative path.
-			if (gdxParam.shouldCalculateTransparencyData && !GameAssetManager.transparencyData.containsKey(path)) {
+			if (gdxParam != null && gdxParam.shouldCalculateTransparencyData && !GameAssetManager.transparencyData.containsKey(path)) {
 				GameAssetManager.transparencyData.put(path, new TransparencyData());
 			}
 		}
@@ -191,10 +191,17 @@ public class PackedAssetLoader
 	@Override
 	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file,
 			TextureAtlasLoader.TextureAtlasParameter parameter) {
-		// Page textures were loaded as dependencies under forward-slash paths, so the lookup
-		// normalises backslashes the same way.
+		// Pages skipped during frame filtering had no texture loaded, so they are dropped here.
+		if (parameter instanceof PackedAssetParameter && ((PackedAssetParameter) parameter).frameCount > 0) {
+			for (int i = data.getPages().size - 1; i >= 0; i--)
+				if (data.getPages().get(i).texture != MARK)
+					data.getPages().removeIndex(i);
+		}
+		// Page textures were loaded as dependencies under relative forward-slash .png paths, so
+		// the lookup builds the key the same way.
 		for (Page page : data.getPages()) {
-			page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
+			String path = resolve(page.textureFile.path()).path().replaceAll("\\\\", "/").replace(".cim", ".png");
+			page.texture = manager.get(AssetStorage.getRelativeAssetPath(path), Texture.class);
 		}
 
 		if (parameter != null && parameter.loadedCallback == null) {
