@@ -442,9 +442,10 @@ public class TextureAsset {
 			    						if(hb!=null){
 			    							memoryOccupied+=hb.capacity();
 			    						}
-			    						// Only ETC1 data releases the consumed pixmap here.
-			    						if(data instanceof CustomETC1TextureData) {
-			    							data.disposePixmap();
+			    						// Data that asks the caller to dispose the consumed pixmap,
+			    						// ETC1 data too, has it disposed here.
+			    						if(data.disposePixmap()) {
+			    							pixmap.dispose();
 			    						}
 	    							}
 	    						}
