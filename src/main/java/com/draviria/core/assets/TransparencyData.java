@@ -71,10 +71,9 @@ public class TransparencyData implements Serializable {
 
     private int getIndex(Vector2 p) {
         p = getScaledCoordinates(p);
-        // Row width uses integer division of the box width by the sampling step, e.g. a box 95
-        // wide with step 10 gives 9 per row while x reaches cell 9, so row-end cells can share an
-        // index with the next row's first cell.
-        return (int) (p.x + (p.y * ((rightNonTransparentX - leftNonTransparentX + 1) / ALPHA_INFO_SCAN_DELTA)));
+        // Row width rounds the box width up to whole sampling cells, e.g. a box 95 wide with
+        // step 10 gives 10 per row, so every cell of a row has its own index.
+        return (int) (p.x + (p.y * ((rightNonTransparentX - leftNonTransparentX + ALPHA_INFO_SCAN_DELTA) / ALPHA_INFO_SCAN_DELTA)));
     }
 
     private void updateInner(Pixmap pixmap) {
