@@ -495,10 +495,10 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
         if (AssetConfig.isDebug) {
             System.out.println("asset debug: loading file " + fileName);
         }
-        // The parameter is cast without a check, so Texture loads must pass one; an atlas
-        // parameter other than a PackedAssetParameter, or none, is passed on as given. Its
-        // texture data or status is reset before it is handed to the async loader.
-        if (type == Texture.class) {
+        // A load without a parameter, or an atlas parameter other than a PackedAssetParameter,
+        // is passed on as given; otherwise its texture data or status is reset before it is
+        // handed to the async loader.
+        if (type == Texture.class && parameter != null) {
             TextureLoader.TextureParameter textureParameters = (TextureLoader.TextureParameter) parameter;
             textureParameters.textureData = null;
             TransparencyTextureLoader.AsyncTextureLoader.add(fileName, textureParameters);

@@ -38,6 +38,10 @@ public class TransparencyTextureLoader extends
 	 * 2 * 60 * 1000 = 120000 ms, which is two minutes.
 	 */
 	private static long WAIT_TIME_BEFORE_FILE_DELETE = 2 * 60 * 1000;
+	/**
+	 * Carries the texture data of a load queued without a parameter from loadAsync to loadSync.
+	 */
+	private TextureParameter ownParameter;
 	
 	public TransparencyTextureLoader(FileHandleResolver resolver) {
 		super(resolver); 
@@ -172,10 +176,11 @@ public class TransparencyTextureLoader extends
 				//set the file status as unknown
 				GameAssetManager.GameFileHandleResolver.updateFileInfoMap(szFileName, FileStatus.UNKNOWN);
 			}
+			throw new GdxRuntimeException("Unable to load asset : " + szFileName);
 		} catch (Exception e) {
-			// Errors are printed and swallowed, so callers see a silent failure with whatever
-			// texture data was left in the parameter.
+			// Errors are printed and reported to the caller as a failed load.
 			e.printStackTrace();
+			throw new GdxRuntimeException("Unable to load asset : " + szFileName, e);
 		}
 	}
 
@@ -184,7 +189,7 @@ public class TransparencyTextureLoader extends
 			FileHandle file, TextureParameter parameter) {
 		// Texture data already set means a background loader owns this parameter. The call waits
 		// on the parameter's monitor until that loader calls notifyAll.
-		if (parameter.textureData != null) {
+		if (parameter != null && parameter.textureData != null) {
 			synchronized (parameter) {
 				if (parameter.textureData == ASYNC_MARKER_TEXTURE_DATA) {
 					try {
@@ -201,6 +206,9 @@ public class TransparencyTextureLoader extends
 				throw new GdxRuntimeException("Unable to load asset : " + fileName);
 			}
 		} else {
+			if (parameter == null) {
+				parameter = ownParameter = new TextureParameter();
+			}
 			load(fileName, parameter);
 		}
 	}
@@ -208,6 +216,9 @@ public class TransparencyTextureLoader extends
 	@Override
 	public Texture loadSync(AssetManager manager, String fileName,
 			FileHandle file, TextureParameter parameter) {
+		if (parameter == null) {
+			parameter = ownParameter;
+		}
 		Texture texture = parameter.texture;
 		if (texture != null) {
 			texture.load(parameter.textureData);
@@ -324,7 +335,11 @@ public class TransparencyTextureLoader extends
 				return;
 			}
 			
-			PixmapIO.writeCIM(cim, pixmap);
+			try {
+				PixmapIO.writeCIM(cim, pixmap);
+			} finally {
+				pixmap.dispose();
+			}
 			// The CIM file is recorded as external before the source is deleted, so the asset
 			// never lacks a known file.
 			GameAssetManager.GameFileHandleResolver.updateFileInfoMap(cim.path(), FileStatus.EXTERNAL);
@@ -374,7 +389,12 @@ public class TransparencyTextureLoader extends
 			if (checkExisting && png.exists())
 				return;
 
-			PixmapIO.writePNG(png, readCIM(handle));
+			Pixmap pixmap = readCIM(handle);
+			try {
+				PixmapIO.writePNG(png, pixmap);
+			} finally {
+				pixmap.dispose();
+			}
 			if (deleteImage)
 				handle.delete();
 			
@@ -413,7 +433,10 @@ public class TransparencyTextureLoader extends
 		public static void writeCIM(FileHandle fileHandle) {
 			if (!AssetConfig.isCIMEnabled)
 				return;
-			CimWriter cimWriter = pool.obtain();
+			CimWriter cimWriter;
+			synchronized (pool) {
+				cimWriter = pool.obtain();
+			}
 			cimWriter.reset(fileHandle);
 			cimWriterservice.submit(cimWriter);
 		}
@@ -433,7 +456,11 @@ public class TransparencyTextureLoader extends
 				// and its map entry removed, unless it is internal.
 				if (!cimFile.exists()) {
 					Pixmap pixmap = getPixmap(fileHandle);
-					PixmapIO.writeCIM(cimFile, pixmap);
+					try {
+						PixmapIO.writeCIM(cimFile, pixmap);
+					} finally {
+						pixmap.dispose();
+					}
 				}
 				GameFileHandleResolver.updateFileInfoMap(AssetStorage.getRelativeAssetPath(cimFile.path()), FileStatus.EXTERNAL);
 				
@@ -454,7 +481,9 @@ public class TransparencyTextureLoader extends
 			}
 			// The writer returns to the pool even after a failure. A concurrent write to the same
 			// file name is not checked here.
-			pool.free(this);
+			synchronized (pool) {
+				pool.free(this);
+			}
 		}
 		
 		private static class CimWriterPool extends Pool<CimWriter> {
