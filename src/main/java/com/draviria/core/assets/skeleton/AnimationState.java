@@ -89,7 +89,7 @@ public class AnimationState {
                     listener.complete(i, count);
                 }
             }
-            entry.lastTime = entry.time;
+            entry.lastTime = time;
         }
     }
 

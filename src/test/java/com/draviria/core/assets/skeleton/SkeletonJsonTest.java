@@ -133,6 +133,32 @@ public class SkeletonJsonTest {
     }
 
     @Test
+    public void anAnimationPlayedOnceFiresItsEventsOnceThoughAppliedPastItsEnd() {
+        Skeleton skeleton = new Skeleton(data);
+        AnimationState state = new AnimationState(new AnimationStateData(data));
+        state.addListener(new AnimationState.AnimationStateListener() {
+            public void start(int track) {
+            }
+
+            public void event(int track, Event event) {
+                heard.add(event.getData().getName());
+            }
+
+            public void complete(int track, int loopCount) {
+            }
+
+            public void end(int track) {
+            }
+        });
+        state.setAnimation(0, data.getAnimations().first(), false);
+        for (int frame = 0; frame < 3; frame++) {
+            state.update(0.6f);
+            state.apply(skeleton);
+        }
+        assertEquals("[step]", heard.toString());
+    }
+
+    @Test
     public void regionAttachmentIsPlacedOnItsBoneAndBoundsTestThePolygon() {
         Skeleton skeleton = new Skeleton(data);
         skeleton.setSkin("default");
