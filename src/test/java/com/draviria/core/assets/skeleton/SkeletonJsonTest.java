@@ -2,9 +2,11 @@ package com.draviria.core.assets.skeleton;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.Array;
 import com.draviria.core.assets.NoNativesGdx;
 import com.draviria.core.assets.skeleton.attachments.BoundingBoxAttachment;
+import com.draviria.core.assets.skeleton.attachments.CompositeRegionAttachment;
 import com.draviria.core.assets.skeleton.attachments.RegionAttachment;
 
 import org.junit.After;
@@ -156,6 +158,27 @@ public class SkeletonJsonTest {
             state.apply(skeleton);
         }
         assertEquals("[step]", heard.toString());
+    }
+
+    @Test
+    public void tilesOfASpriteWiderThanHighKeepTheirRowsAndColumns() {
+        Array<AtlasRegion> tiles = new Array<AtlasRegion>();
+        for (int i = 0; i < 6; i++) {
+            AtlasRegion tile = new AtlasRegion(NoNativesGdx.texture(64, 64), 0, 0, 10, 10);
+            tile.index = i;
+            tile.originalWidth = 30;
+            tile.originalHeight = 20;
+            tiles.add(tile);
+        }
+        CompositeRegionAttachment sprite = new CompositeRegionAttachment("wide");
+        sprite.setRegions(tiles, tiles.first());
+        Skeleton skeleton = new Skeleton(data);
+        skeleton.updateWorldTransform();
+        sprite.updateWorldVertices(skeleton.getSlots().get(1), false);
+        // Three tiles wide, two high: tile 2 ends the top row, two tiles right of tile 0.
+        float[] vertices = sprite.getWorldVertices();
+        assertEquals(20f, vertices[2 * 20 + 5] - vertices[5], 0f);
+        assertEquals(vertices[6], vertices[2 * 20 + 6], 0f);
     }
 
     @Test

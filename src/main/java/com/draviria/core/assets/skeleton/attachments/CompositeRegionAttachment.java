@@ -44,11 +44,11 @@ public class CompositeRegionAttachment extends RegionAttachment {
             splitWidth = originalSprite.packedWidth;
             splitHeight = originalSprite.packedHeight;
 
-            // rows comes from the width and cols from the height; updateOffset relies on this
+            // rows comes from the height and cols from the width; updateOffset relies on this
             // pairing, so swapping one means swapping both. Example: original 300 wide, packed
-            // tile 128 wide gives ceil(2.34) = 3.
-            rows = (int) Math.ceil(originalWidth / splitWidth);
-            cols = (int) Math.ceil(originalHeight / splitHeight);
+            // tile 128 wide gives cols ceil(2.34) = 3.
+            rows = (int) Math.ceil(originalHeight / splitHeight);
+            cols = (int) Math.ceil(originalWidth / splitWidth);
         }
         if (regions == null) {
             throw new IllegalArgumentException("regions cannot be null.");
