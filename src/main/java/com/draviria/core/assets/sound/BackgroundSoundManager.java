@@ -87,6 +87,8 @@ public class BackgroundSoundManager extends SoundManager {
                 e.printStackTrace();
             }
             currentPlaying.play();
+            fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
+            fadingEffectThread.setCurrentMusicState(MusicState.IDLE);
             fadingEffectThread.setMusicState(MusicState.PLAY);
             fadingEffectThread.resumeThread();
         } else
@@ -129,15 +131,16 @@ public class BackgroundSoundManager extends SoundManager {
                 fadingEffectThread.resumeThread();
             } else {
                 currentPlaying.stop();
-                // An immediate stop also resets the fade thread. This branch reads
-                // fadingEffectThread even when it may be null.
+                // An immediate stop also resets the fade thread when there is one.
                 if (SoundConfig.stopMusicImmediately) {
                     SoundConfig.stopMusicImmediately = false;
                     currentPlaying = null;
                     isGamePaused = false;
-                    fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
-                    fadingEffectThread.setCurrentMusicState(MusicState.STOP);
-                    fadingEffectThread.setMusicState(MusicState.IDLE);
+                    if (fadingEffectThread != null) {
+                        fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
+                        fadingEffectThread.setCurrentMusicState(MusicState.STOP);
+                        fadingEffectThread.setMusicState(MusicState.IDLE);
+                    }
                 }
             }
         }
