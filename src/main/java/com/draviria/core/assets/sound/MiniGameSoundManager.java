@@ -42,7 +42,8 @@ public class MiniGameSoundManager extends BackgroundSoundManager {
                 }
                 miniGameSounds.put(currentMiniGame, soundAssetList);
             }
-            // nextInt throws if no file name matched, because the list is then empty.
+            // Nothing is picked if no file name matched, because the list is then empty.
+            if (miniGameSounds.get(currentMiniGame).isEmpty()) return;
             int index = randomNumber.nextInt(miniGameSounds.get(currentMiniGame).size());
             // Stops the current clip even when the new pick has no length and nothing replaces it.
             if (currentPlaying != null) currentPlaying.stop();
