@@ -278,7 +278,7 @@ public class SoundManager {
     }
 
     public void stop(String eventName, boolean stopAll) {
-        soundsMap.get(eventName).stop();
+        stop(resolveSound(eventName));
     }
 
     public void resolveAndPlaySound(String... args) {
