@@ -10,7 +10,12 @@ public class ObjectGroupContactFilter implements ContactFilter {
         PlaceableActorBodyData bodyDataA = (PlaceableActorBodyData)fA.getUserData();
         PlaceableActorBodyData bodyDataB = (PlaceableActorBodyData)fB.getUserData();
 
-        if ((bodyDataA.categoryBits & bodyDataB.maskBits) != 0) {
+        if (bodyDataA == null || bodyDataB == null) {
+            return true;
+        }
+
+        if ((bodyDataA.categoryBits & bodyDataB.maskBits) != 0
+                && (bodyDataB.categoryBits & bodyDataA.maskBits) != 0) {
             return true;
         }
         return false;
