@@ -176,6 +176,7 @@ public class BaseAssetDrawable extends TextureRegionDrawable implements CoreDraw
         if(region == null){
             AssetLogger.error("Region null for : " + textureAsset.getFileName() + " ,\n");
             AndroidCustomLogger.getInstance().log("Region null for : " + textureAsset.getFileName() + " ,\n");
+            return;
         }
         // Non-transformed actors draw with a plain stretch; otherwise origin is taken relative to
         // the image position so scale and rotation pivot correctly.
