@@ -103,8 +103,9 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 			if (ninePatchPart != null)
 				ninePatchPart.setFilters(AssetConfig.defaultUIBgMinTextureFilter, AssetConfig.defaultUIMagTextureFilter);
 
-		// This dereferences slot 4 without a check, so the center asset must be non-null here.
-		getAssets()[4].setFilters(AssetConfig.DEFAULT_OPTIMIZATED_FILTER, AssetConfig.DEFAULT_OPTIMIZATED_FILTER);
+		// The center asset, when present, uses the optimized filter.
+		if (getAssets()[4] != null)
+			getAssets()[4].setFilters(AssetConfig.DEFAULT_OPTIMIZATED_FILTER, AssetConfig.DEFAULT_OPTIMIZATED_FILTER);
 		
 		setDimensions();
 	}
@@ -125,11 +126,21 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 	}
 
 	public CoreNinePatchDrawable (CoreNinePatchDrawable ninePatch, Color color) {
-		 // The copy shares the source's TextureAsset objects but never sets left/right/top/bottom.
-		 // It therefore always draws from the assets, even when the source was made from patches.
+		 // The copy shares the source's TextureAsset objects and takes over its insets and patch
+		 // mode, so it draws the same way as the source.
 		 this (ninePatch.getAssets());
 		 System.arraycopy(ninePatch.getAssets(),0,getAssets(),0,9);
 		this.color = color;
+		this.left = ninePatch.left;
+		this.right = ninePatch.right;
+		this.top = ninePatch.top;
+		this.bottom = ninePatch.bottom;
+		this.middleWidth = ninePatch.middleWidth;
+		this.middleHeight = ninePatch.middleHeight;
+		this.isLowResPatch = ninePatch.isLowResPatch;
+		this.drawFromPatches = ninePatch.drawFromPatches;
+		if (drawFromPatches)
+			patches = new TextureRegion[9];
 		
 		// Called again because the minimum sizes depend on the assets and color just set.
 		setDimensions();
@@ -242,9 +253,10 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		float rightX = x + width - getRightWidth();
 		float middleWidth = rightX - leftX;
 		float middleHeight = topY - bottomY;
+		Color old = null;
 		if (color != null){
-			Color old = batch.getColor();
-			// Tint alpha is multiplied with the batch alpha, but the batch color is not restored
+			old = new Color(batch.getColor());
+			// Tint alpha is multiplied with the batch alpha; the batch color is restored
 			// afterwards.
 			batch.setColor(color.r, color.g, color.b, old.a*color.a);
 		}
@@ -267,6 +279,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 
 		
 		if (!blending)  batch.enableBlending();
+		if (old != null) batch.setColor(old);
 	}
 	
 	
@@ -293,8 +306,9 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		float rightX = x + width - getRightWidth();
 		float middleWidth = rightX - leftX;
 		float middleHeight = topY - bottomY;
+		Color old = null;
 		if (color != null){
-			Color old = batch.getColor();
+			old = new Color(batch.getColor());
 			batch.setColor(color.r, color.g, color.b, old.a*color.a);
 		}
 
@@ -311,6 +325,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		if (patches[TOP_RIGHT] != null)batch.draw(patches[TOP_RIGHT], rightX - padding, topY - padding, x + width - rightX, y + height - topY);
 		
 		if (!blending)  batch.enableBlending();
+		if (old != null) batch.setColor(old);
 	}
 
 	@Override

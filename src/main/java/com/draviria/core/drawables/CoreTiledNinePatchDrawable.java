@@ -34,10 +34,11 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable
 		float y2 = y + bottomHeight;
 		float y3 = y + height - topHeight;
 
+		Color old = null;
 		if (color != null)
 		{
-			Color c = batch.getColor();
-			batch.setColor(color.r, color.g, color.b, c.a * color.a);
+			old = new Color(batch.getColor());
+			batch.setColor(color.r, color.g, color.b, old.a * color.a);
 		}
 		if (!blending && batch.getColor().a == 1f && color != null && color.a == 1.0f) batch.disableBlending();
 
@@ -125,5 +126,6 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable
 
 		// Restores blending, since it may have been disabled above for fully opaque drawing.
 		if (!blending) batch.enableBlending();
+		if (old != null) batch.setColor(old);
 	}
 }
