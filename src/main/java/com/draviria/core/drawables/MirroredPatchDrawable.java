@@ -65,12 +65,13 @@ public class MirroredPatchDrawable extends CoreBaseDrawable {
 			batch.setColor(color.r,color.g,color.b,batchColor.a* color.a);
 		}
 		
+		boolean wasBlending = batch.isBlendingEnabled();
 		if (blending==false && batch.getColor().a==1f && color!=null && color.a==1f)
 			batch.disableBlending();
 
-		// This runs after the earlier blending check and overrides it, so in the end blending
-		// depends only on the asset's transparency.
-		if (!asset.hasTransparency)
+		// When the blending check above does not apply, blending depends on the asset's
+		// transparency.
+		else if (!asset.hasTransparency)
 			batch.disableBlending();
 		else
 			batch.enableBlending();
@@ -119,6 +120,10 @@ public class MirroredPatchDrawable extends CoreBaseDrawable {
 			asset.flip(false,true);
 			break;
 		}
+		if (wasBlending)
+			batch.enableBlending();
+		else
+			batch.disableBlending();
 	}
 
 	public TextureAsset getAsset() {
