@@ -65,9 +65,8 @@ public class SpriteDrawable extends AnimationDrawable {
 
     protected boolean setAnimationRegion(float deltaTime) {
         TextureAtlas.AtlasRegion region = null;
-        // Frames also advance while the actor's X offset is negative, even when it is not
-        // animating.
-        if (associatedActor.isAnimating() || associatedActor.getOffsetX() < 0) {
+        // Frames advance only while the actor is animating.
+        if (associatedActor.isAnimating()) {
             stateTime += deltaTime;
             SpriteAsset spriteAsset = ((SpriteAsset) textureAsset);
             region = (TextureAtlas.AtlasRegion) spriteAsset.getNextFrame(stateTime);
