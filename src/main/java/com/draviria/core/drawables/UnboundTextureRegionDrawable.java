@@ -16,6 +16,7 @@ public class UnboundTextureRegionDrawable extends
     private TextureRegion unboundRegion;
     protected TextureAsset asset;
     private boolean isInitialized = false;
+    private boolean isMinSizeScaled = false;
 
     public UnboundTextureRegionDrawable(TextureAsset _asset, int minWidth, int minHeight) {
         asset = _asset;
@@ -33,11 +34,11 @@ public class UnboundTextureRegionDrawable extends
     @Override
     public void setRegion(TextureRegion region) {
         super.setRegion(region);
-        // Doubles the minimum size by scaling again on every call while high-res is on, so
-        // repeated calls keep growing it.
-        if (AssetConfig.isHighResolution && asset != null && asset.isLowResAsset()) {
+        // Scales the minimum size once while high-res is on; later calls leave it as it is.
+        if (AssetConfig.isHighResolution && asset != null && asset.isLowResAsset() && !isMinSizeScaled) {
             setMinWidth(AssetConfig.scale(getMinWidth()));
             setMinHeight(AssetConfig.scale(getMinHeight()));
+            isMinSizeScaled = true;
         }
     }
 
