@@ -138,6 +138,11 @@ public class ObjectGroup extends BaseGroup {
 		// The actor is removed first so the neighbour scan below does not compare it with itself.
 		mychildren.removeValue(actor, true);
 
+		if (mychildren.size > 0 && comparator.compare(actor, mychildren.get(0)) < 0) {
+			this.addActorAt(0, actor);
+			return;
+		}
+
 		int n;
 		for (n = 0; n < mychildren.size-1; n++) {
 			Actor after = mychildren.get(n);
