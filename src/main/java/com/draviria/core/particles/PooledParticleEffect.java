@@ -38,6 +38,12 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
     // caches loaded TextureAssets by file path
     private static ObjectMap<String, TextureAsset> textureAssetMap = new ObjectMap<String, TextureAsset>(4);
 
+    // caches texture atlases loaded when a pooled effect switches atlas, by atlas name
+    private static ObjectMap<String, TextureAtlas> atlasMap = new ObjectMap<String, TextureAtlas>(4);
+
+    // the file name this instance was requested by, used as its pool key
+    private String poolKey;
+
     public String effectFileName;
     protected String textureAtlasName;
     public String particleFolderName;
@@ -117,9 +123,9 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         FileHandle file = resolver.resolve(this.effectFileName, false);
         if (file == null)
             throw new GdxRuntimeException("Effect file not found : " + this.effectFileName);
-        // The atlas is resolved from the parameter, not from the field, so the high-res atlas name
-        // chosen above is not used here.
-        FileHandle atlasHandle = resolver.resolve(textureAtlasName, false);
+        // The atlas is resolved from the field, so the high-res atlas name chosen above is used
+        // here.
+        FileHandle atlasHandle = resolver.resolve(this.textureAtlasName, false);
         TextureAtlas atlas = new TextureAtlas(atlasHandle);
         load(file, atlas);
 
@@ -169,11 +175,11 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
      */
     private void addToPool() {
         listener = null;
-        if(!pool.containsKey(effectFileName)) {
-            pool.put(effectFileName, new Array<PooledParticleEffect>(false, 2));
+        if(!pool.containsKey(poolKey)) {
+            pool.put(poolKey, new Array<PooledParticleEffect>(false, 2));
         }
-        if(!pool.get(effectFileName).contains(this, true)) {
-            pool.get(effectFileName).add(this);
+        if(!pool.get(poolKey).contains(this, true)) {
+            pool.get(poolKey).add(this);
         }
     }
 
@@ -318,6 +324,7 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         // Emitters are reset and the new listener is attached on every hand-out, pooled or new.
         pooledEffect.reset();
         pooledEffect.listener = listener;
+        pooledEffect.poolKey = effectFileName;
 
         return pooledEffect;
     }
@@ -346,16 +353,23 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
 
         }
 
-        if(! textureAtlasName.equals(pooledEffect.textureAtlasName)) {
+        String atlasName = effectFileName.equals(pooledEffect.effectFileName) ? textureAtlasName : AssetConfig.getHighResFilePath(textureAtlasName);
+        if(! atlasName.equals(pooledEffect.textureAtlasName)) {
             pooledEffect.hasAtlas = hasAtlas;
-            pooledEffect.textureAtlasName = textureAtlasName;
+            pooledEffect.textureAtlasName = atlasName;
 
-            FileHandle atlas = GameAssetManager.assetResolver.resolve(textureAtlasName ,false);
-            pooledEffect.loadEmitterImages(new TextureAtlas(atlas));
+            TextureAtlas textureAtlas = atlasMap.get(atlasName);
+            if(textureAtlas == null) {
+                FileHandle atlas = GameAssetManager.assetResolver.resolve(atlasName ,false);
+                textureAtlas = new TextureAtlas(atlas);
+                atlasMap.put(atlasName, textureAtlas);
+            }
+            pooledEffect.loadEmitterImages(textureAtlas);
         }
 
         pooledEffect.reset();
         pooledEffect.listener = listener;
+        pooledEffect.poolKey = effectFileName;
 
         return pooledEffect;
     }
@@ -439,7 +453,7 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         Array<ParticleEmitter> emitters = getEmitters();
         for (ParticleEmitter emitter : emitters) {
             if (!emitter.isBehind()) {
-                emitter.setFlip(true, false);
+                emitter.setFlip(flip, false);
             }
         }
     }
@@ -557,6 +571,9 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
     public IPooledEffect copy() {
         // Hands out another instance for the same file, folder and listener, taken from the pool
         // when one is free.
+        if (textureAtlasName != null) {
+            return PooledParticleEffect.get(effectFileName, textureAtlasName, hasAtlas, listener);
+        }
         return PooledParticleEffect.get(effectFileName,particleFolderName,listener);
     }
 
