@@ -80,11 +80,12 @@ public class PooledTextureEffect extends TextureAssetImage implements IPooledEff
 
 	@Override
 	public void onComplete() {
-		// The listener is read before addToPool nulls it? No: addToPool runs first, so listener is
-		// null and onEffectEnd is never called here.
+		// The listener is read before addToPool nulls it, so onEffectEnd still reaches the
+		// caller after the effect is back in the pool.
+		IPooledEffectListener effectListener = listener;
 		addToPool();
-		if (listener != null) {
-			listener.onEffectEnd();
+		if (effectListener != null) {
+			effectListener.onEffectEnd();
 		}
 	}
 
