@@ -218,7 +218,9 @@ public class BloomEffectHelper extends BaseShaderEffectHelper {
 		blurShader.setUniformf("radius", MAX_BLUR/5f);
 
 		if (!ONLY_XBLUR) {
-			blurTargetB.begin();			
+			blurTargetB.begin();
+			Gdx.gl.glClearColor(0, 0, 0, 0);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		}
 		fboRegion.setTexture(blurTargetA.getColorBufferTexture());
 		gameSpriteBatch.draw(fboRegion, 0, 0);
