@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.draviria.core.actors.CoreTileActor;
 import com.draviria.core.assets.AssetConfig;
@@ -327,7 +328,7 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
             }
         };
 
-        getRoot().addAction(Actions.sequence(currentPanAction, new Action() {
+        getRoot().addAction(currentPanAction = new SequenceAction(currentPanAction, new Action() {
             @Override
             public boolean act(float delta) {
                 panStarted = false;
@@ -381,7 +382,7 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
         if (afterZoomAction == null)
             getRoot().addAction(currentZoomAction);
         else
-            getRoot().addAction(Actions.sequence(currentZoomAction, afterZoomAction));
+            getRoot().addAction(currentZoomAction = new SequenceAction(currentZoomAction, afterZoomAction));
     }
 
     /**
