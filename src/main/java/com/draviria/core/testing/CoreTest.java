@@ -184,8 +184,8 @@ public abstract class CoreTest {
 
     private BaseClickListener getBaseClickListener(Actor actor) {
         BaseClickListener baseClickListener = null;
-        // If several BaseClickListeners are attached, the last one wins; null when none, which
-        // makes the posted click throw on the render thread.
+        // If several BaseClickListeners are attached, the last one wins; null when none, in
+        // which case the posted click does nothing.
         for (EventListener listener : actor.getListeners()) {
             if (listener instanceof BaseClickListener) {
                 baseClickListener = (BaseClickListener) listener;
@@ -200,7 +200,9 @@ public abstract class CoreTest {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                baseClickListener.clicked(widgetId);
+                if (baseClickListener != null) {
+                    baseClickListener.clicked(widgetId);
+                }
             }
         });
         // The click runs asynchronously, so this wait gives it time before the validation checks
