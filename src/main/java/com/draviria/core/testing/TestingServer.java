@@ -33,6 +33,7 @@ public class TestingServer implements Runnable {
 	private final static String TAG = "TestingServer";
 	private int port = 9021;
 	private volatile static Thread serverThread;
+	private volatile static ServerSocket activeServerSocket;
 	private static ConnectionSource connectionSource;
 	public static final String ERROR = "**--SERVER ERROR--**";
 	private TestingServer() {
@@ -40,6 +41,11 @@ public class TestingServer implements Runnable {
 	public static void stopServer() {
 		if (serverThread != null && serverThread.isAlive()) {
 			serverThread.interrupt();
+			ServerSocket socket = activeServerSocket;
+			activeServerSocket = null;
+			if (socket != null) {
+				socket.dispose();
+			}
 		}
 	}
 	/**
@@ -80,6 +86,7 @@ public class TestingServer implements Runnable {
 		// 0 means no timeout.
 		hints.acceptTimeout = 0;
 		ServerSocket serverSocket = Gdx.net.newServerSocket(Net.Protocol.TCP, port, hints);
+		activeServerSocket = serverSocket;
 		Socket clientSocket = null;
 		try {
 			while (!serverThread.isInterrupted()) {
