@@ -264,7 +264,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			Actor				actor;
 			CoreDrawable 		drawable;
 			int					iCount;
-			for(iCount = 0; iCount < requiredAssets.size; iCount++)
+			for(iCount = requiredAssets.size - 1; iCount >= 0; iCount--)
 			{
 				tAsset = requiredAssets.get(iCount);
 				// Keeps looping after the first miss instead of breaking, so checkRequiredAsset
@@ -318,7 +318,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 				// true so the second pass reflects only the post-load state.
 				TextureAsset.getAssetManager().finishLoading();
 				exitValue = true;
-				for(iCount = 0; iCount < requiredAssets.size; iCount++)
+				for(iCount = requiredAssets.size - 1; iCount >= 0; iCount--)
 				{
 					tAsset = requiredAssets.get(iCount);
 					if(exitValue && checkRequiredAsset(tAsset))
@@ -374,7 +374,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 						setWidth(backgroundAsset.getWidth());
 					if(getHeight() == 0)
 						setHeight(backgroundAsset.getHeight());
-					setBackground( backgroundAsset.getDrawable() );
+					super.setBackground( backgroundAsset.getDrawable() );
 				}
 				else
 				{
@@ -906,7 +906,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			for (int i = 0, n = actorsArray.size; i < n; i++) 
 			{
 				Actor actor = actors[i];
-				if (actor instanceof Table) 
+				if (actor instanceof Table && !(actor instanceof Container)) 
 				{
 					result = ((Table)actor).getCell(widgetId.getActor());
 					if (result != null) 
@@ -1397,6 +1397,10 @@ public class Container extends Table implements IClickListener, IFlingListener, 
     public Cell< Button > addNonTransformableButton(CoreDrawable upDrawable, CoreDrawable downDrawable, CoreDrawable checkedDrawable, CoreDrawable disabledDrawable, IWidgetId widgetId)
     {
     	ButtonStyle buttonStyle = new ButtonStyle(upDrawable, downDrawable, checkedDrawable);
+    	if(upDrawable != null)
+    	{
+    		setRequiredAsset(upDrawable.getAssets());
+    	}
     	if(downDrawable != null)
     	{
     		setRequiredAsset(downDrawable.getAssets());
