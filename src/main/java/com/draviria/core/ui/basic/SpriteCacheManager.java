@@ -40,6 +40,9 @@ public class SpriteCacheManager {
             resetCacheIds();
             // A negative capacity is turned into its absolute value. initCache must run before
             // draw or updateCache, or spriteCache is null.
+            if(spriteCache != null){
+                spriteCache.dispose();
+            }
             spriteCache = new SpriteCache(Math.abs(capacity), false);
         }
 
@@ -64,7 +67,7 @@ public class SpriteCacheManager {
         void dispose(){
             resetCacheIds();
             if(spriteCache != null){
-                spriteCache.clear();
+                spriteCache.dispose();
                 spriteCache = null;
             }
             clearAssetsList();
