@@ -97,6 +97,7 @@ public class KiwiBitmapFontCache extends GradientBitmapFontCache {
 			this.setPosition(this.getX() - this.decorationDropShadowOffsetX, this.getY() - this.decorationDropShadowOffsetY);
 			this.decorationDropShadowColor.a = dropShadowColorAlpha;
 		}
+		super.draw(spriteBatch, alphaModulation);
 	}
 
 	/**
