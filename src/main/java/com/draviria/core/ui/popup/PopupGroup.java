@@ -711,9 +711,9 @@ public class PopupGroup extends BaseGroup {
     public boolean isFullScreenPopupVisible() {
         if (hasVisiblePopup()) {
             SnapshotArray<Actor> actors = visiblePopupGroup.getChildren();
-            // At least two children are needed, a backdrop plus a wrapper, and only the last child
-            // is checked.
-            if (actors.size >= 2) {
+            // At least one child is needed, since a full-screen popup adds no backdrop, and only
+            // the last child is checked.
+            if (actors.size >= 1) {
                 Actor groupActor = actors.get(actors.size - 1);
                 if (groupActor instanceof Group) {
                     Group actorGroup = (Group) groupActor;
@@ -817,9 +817,9 @@ public class PopupGroup extends BaseGroup {
     }
 
     public synchronized void clearAllPopups() {
-        // Loops until no popup is counted. A top popup already marked to stash is not stashed
+        // Loops until no popup is visible. A top popup already marked to stash is not stashed
         // again, so it must leave the group by another path for this loop to end.
-        while (getVisiblePopupCount() > 0) {
+        while (hasVisiblePopup()) {
             BasePopUp popup = getCurrentPopUp();
             if (popup != null && !popup.isMarkedToStash()) {
                 popup.stash();

@@ -113,4 +113,14 @@ public class ScheduledPopupTest {
 		}
 		assertEquals("[level_up, quest, sale]", shown.toString());
 	}
+
+	@Test(timeout = 10000)
+	public void clearingEndsWhenOnlyTheBackdropOfARemovedPopupIsLeft() {
+		BasePopUp popUp = waiting("quest", 1);
+		popUp.removeFadedTableOnRemoval = false;
+		group.visiblePopupGroup.addActor(popUp);
+		group.visiblePopupGroup.removeActor(popUp);
+
+		group.clearAllPopups();
+	}
 }
