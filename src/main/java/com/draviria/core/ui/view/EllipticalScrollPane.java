@@ -567,6 +567,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane
                     moveTo = focusAction;
                 else
                     moveTo = focusACAction;
+                moveTo.reset();
                 actor.addAction(moveTo);
                 moveTo.setInterpolation(Interpolation.pow5Out);
                 if (listener != null)
@@ -581,6 +582,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane
                     moveTo = leftAction;
                 else
                     moveTo = leftACAction;
+                moveTo.reset();
                 left.addAction(moveTo);
                 moveTo.setInterpolation(Interpolation.pow5);
                 if (!isClockwise && listener != null)
@@ -607,6 +609,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane
                     moveTo = rightAction;
                 else
                     moveTo = rightACAction;
+                moveTo.reset();
                 right.addAction(moveTo);
                 moveTo.setInterpolation(Interpolation.pow5);
                 if (isClockwise && listener != null)
@@ -633,6 +636,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane
                     moveTo = backgroundAction;
                 else
                     moveTo = backgroundACAction;
+                moveTo.reset();
                 background.addAction(moveTo);
                 moveTo.setInterpolation(Interpolation.pow5);
 
