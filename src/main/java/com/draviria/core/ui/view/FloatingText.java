@@ -68,7 +68,7 @@ public class FloatingText extends Container implements ActionCompleteListener {
     }
 
     public static FloatingText getFloatingText(Label.LabelStyle labelStyle, String text, long startDelay, NinePatch backgroundImage, AnimationType type) {
-        // A recycled instance keeps its label, background and any custom action from its last use.
+        // A recycled instance keeps its label and any custom action from its last use.
         // The initializer overwrites only some of these.
         FloatingText newInstance = pool.obtain();
         newInstance.initializeFloatingText(labelStyle, text, startDelay, backgroundImage, type);
@@ -92,13 +92,16 @@ public class FloatingText extends Container implements ActionCompleteListener {
         if(animTime > 0) {
             animationDuration = animTime;
         }
-        // With no background, the width and height are left as they were. A recycled instance that
-        // once had a background keeps both that background and its old size.
+        // With no background, any earlier background is cleared and the size is reset.
         if (backgroundImage != null) {
             NinePatchDrawable patchDrawable = new NinePatchDrawable(backgroundImage);
             setBackground(patchDrawable);
             setWidth(descLabel.getWidth());
             setHeight(descLabel.getHeight());
+        } else {
+            setBackground((NinePatchDrawable) null);
+            setWidth(0);
+            setHeight(0);
         }
         // Resets alpha to fully opaque at once. Without it, a recycled instance would start at the
         // zero alpha its last fade left it at. The null listener keeps this step from triggering
@@ -115,6 +118,10 @@ public class FloatingText extends Container implements ActionCompleteListener {
             setBackground(patchDrawable);
             setWidth(descLabel.getWidth());
             setHeight(descLabel.getHeight());
+        } else {
+            setBackground((NinePatchDrawable) null);
+            setWidth(0);
+            setHeight(0);
         }
         addAction(Actions.alpha(1.0f, 0.f), null);
     }
@@ -199,8 +206,8 @@ public class FloatingText extends Container implements ActionCompleteListener {
     }
 
     /**
-     * The secondary listener stays set on the pooled instance after it is freed, and is called
-     * again on a later use unless it is replaced.
+     * The secondary listener is cleared when the animation completes, before the instance is
+     * freed.
      */
     public void startAnimation(ActionCompleteListener secListener) {
         secondaryListener = secListener;
@@ -238,6 +245,7 @@ public class FloatingText extends Container implements ActionCompleteListener {
         if (secondaryListener != null) {
             secondaryListener.onActionCompleted(action);
         }
+        secondaryListener = null;
         pool.free(this);
         remove();
     }
