@@ -53,17 +53,17 @@ public class ButtonDisablingComponent {
     }
 
     /**
-     * Replacing the overlay while it is attached leaves the old image on the parent.
-     * setDisabled(false) then removes the new image, so the old one stays behind.
+     * Replacing the overlay while it is attached swaps the old image for the new one on the
+     * parent, so setDisabled(false) later removes the image that is actually shown.
      */
     public void updateDisabledImage(Image newOverlay, float x, float y) {
-        disabledImage = newOverlay;
+        replaceDisabledImage(newOverlay);
         disabledImage.setX(x);
         disabledImage.setY(y);
     }
 
     public void updateDisabledImage(Size size, NinePatchDrawable npd, float x, float y) {
-        disabledImage = new Image(npd, Scaling.stretch, 1);
+        replaceDisabledImage(new Image(npd, Scaling.stretch, 1));
         disabledImage.setWidth(size.getWidth());
         disabledImage.setHeight(size.getHeight());
         disabledImage.setX(x);
@@ -139,8 +139,16 @@ public class ButtonDisablingComponent {
     }
 
     public void updateDisabledImage(BaseUiAsset disableAsset, float x, float y) {
-        disabledImage = new TextureAssetImage(disableAsset);
+        replaceDisabledImage(new TextureAssetImage(disableAsset));
         disabledImage.setX(x);
         disabledImage.setY(y);
+    }
+
+    private void replaceDisabledImage(Image newImage) {
+        if (disabledImageAdded) {
+            parentButton.removeActor(disabledImage);
+            parentButton.addActor(newImage);
+        }
+        disabledImage = newImage;
     }
 }
