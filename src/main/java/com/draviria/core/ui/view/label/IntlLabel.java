@@ -146,9 +146,9 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 			return;
 		}
 		if (bottomColor == null) {
-			// The first color given is only stored, and the style is not rebuilt until the next
-			// call.
+			// The first color given is copied, and the style is rebuilt with it.
 			bottomColor = new Color(color);
+			setStyle(new KiwiLabelStyle(getStyle().font, getStyle().fontColor, getStyle().fontColor, bottomColor));
 			return;   
 		}
 		bottomColor.set(color);
@@ -160,6 +160,7 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 	public void setBottomColor(float r, float g, float b, float a) {
 		if(bottomColor == null) {
 			bottomColor = new Color(r, g, b, a);
+			setStyle(new KiwiLabelStyle(getStyle().font, getStyle().fontColor, getStyle().fontColor, bottomColor));
 			return;
 		}
 		bottomColor.set(r, g, b, a);
