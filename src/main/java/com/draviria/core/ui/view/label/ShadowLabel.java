@@ -74,8 +74,7 @@ public class ShadowLabel extends IntlLabel {
 
 	public void setColor(Color color) {
 		super.setColor(color);
-		// Stores the reference, not a copy, so later changes to the caller's Color reach the color
-		// restored after the shadow.
+		// Stores the reference, not a copy.
 		mPreviousColor = color;
 	}
 
@@ -109,6 +108,7 @@ public class ShadowLabel extends IntlLabel {
 			getStyle().fontColor = null;
 
 			// Draw the shadow offset by one pixel
+			Color actorColor = getColor().cpy();
 			super.setColor(mShadowColor);
 			// The shadow is one unit right and one down; the position is moved back after drawing.
 			this.setX(this.getX() + 1);
@@ -116,7 +116,7 @@ public class ShadowLabel extends IntlLabel {
 			super.draw(batch, parentAlpha);
 
 			// Setting back color
-			super.setColor(mPreviousColor);
+			super.setColor(actorColor);
 
 			// Restore font color and position
 			getStyle().fontColor = fontColor;
