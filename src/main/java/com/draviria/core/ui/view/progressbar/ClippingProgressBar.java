@@ -120,11 +120,11 @@ public class ClippingProgressBar extends Actor implements IProgressBar {
     public void updateProgress(float progressValue) {
         // Clamps only at the top; values below minValue pass through.
         currentProgress = progressValue > maxValue ? maxValue : progressValue;
-        // The fraction does not subtract minValue, so it is exact only when minValue is 0. For
+        // The fraction is measured from minValue across the range. For
         // example, with 0..10 and a value of 5 it is 0.5, which picks the half texture. If min
         // equals max, the division by zero gives infinity or NaN; NaN fails both comparisons and
         // shows the full texture.
-        float scaleValue = currentProgress / (maxValue - minValue);
+        float scaleValue = (currentProgress - minValue) / (maxValue - minValue);
         if ((scaleValue < .66) && (scaleValue >= (.33))) {
             progressImage.setAsset(halfProgressAsset);
         } else if (scaleValue < .33) {
