@@ -187,7 +187,7 @@ public class ProgressBar extends Container {
             BaseUiAsset progressBarSecondFillAsset, BaseUiAsset progressBarLeftCurveAsset, 
             BaseUiAsset progressBarRightCurveAsset) {
         this(progressBarBackgroundAsset, progressBarFirstFillAsset, progressBarSecondFillAsset, 
-                progressBarLeftCurveAsset, progressBarRightCurveAsset, 0f, 0f, 0f, true);
+                progressBarLeftCurveAsset, progressBarRightCurveAsset, 0f, 0f, 1f, true);
     }
     
     public ProgressBar(
@@ -238,10 +238,10 @@ public class ProgressBar extends Container {
             secondFillCell.width(newWidth2);
 
             if(newWidth2 <= 0){
-                // A zero or negative second width swaps in leftCurve as the cell widget instead of
-                // the second fill image.
-                secondFillCell.setWidget(leftCurve);
+                // A zero or negative second width hides the second fill image.
+                secondMidLevel.setVisible(false);
             } else {
+                secondMidLevel.setVisible(true);
                 secondFillCell.setWidget(secondMidLevel);
             }
         }
