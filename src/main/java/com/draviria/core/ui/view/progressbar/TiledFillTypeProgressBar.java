@@ -88,7 +88,7 @@ public class TiledFillTypeProgressBar extends Container implements IProgressBar 
                 .padLeft(this.fillStartX)
                 .padBottom(this.fillStartY)
                 .padRight(bgDrawable.getTotalWidth() - this.fillStartX - fillAreaWidth)
-                .padTop(this.fillStartY);
+                .padTop(bgDrawable.getTotalHeight() - this.fillStartY - fillAreaHeight);
         // Only the cell reference is kept so that later updates can resize the fill's layout slot.
         fillTableCell = progressTable.add(fillTable).left();
         // The expanding empty cell keeps the fill anchored to the left as its width shrinks.
