@@ -93,8 +93,8 @@ public class StepScrollPane extends ScrollPane implements StepScrollListener {
 		}
 
 		float pos = container.getHeight() - getScrollY();
-		// The visible height is taken from getWidth.
-		float visibleHeight = getWidth();
+		// The visible height is taken from getHeight.
+		float visibleHeight = getHeight();
 		float offset = 10;
 		float modPos = pos - visibleHeight + offset;
 		
