@@ -696,10 +696,13 @@ public class UICreatorDataProvider {
             }
 
             // When no widget id was given, a default id derived from the widget's name is
-            // assigned. This happens before the click listener is next configured.
+            // assigned and passed on to the click listener configured by the base apply.
             if(widgetId==null) {
                 widgetId = UICreatorContainer.getUiCreatorHelper().getDefaultButtonWidgetId(widget.getName());
                 setWidgetId(widgetId);
+                if (clickListener != null) {
+                    clickListener.setWidgetId(widget, widgetId.getName());
+                }
             }
 
             // Button text assumes the inner button is a CustomDisablingTextButton. Any other
@@ -774,7 +777,7 @@ public class UICreatorDataProvider {
                 // When vertical scrolling is disabled and the data fills every existing cell, a
                 // trailing end-row cell is dropped from the list and its actor is removed from the
                 // stage, so the reused count shrinks by one.
-                if (((UICreatorScrollPane) scrollPane).isScrollYDisabled) {
+                if (((UICreatorScrollPane) scrollPane).isScrollYDisabled && noOfCells > 0) {
                     Cell cell = cells.get(cells.size() - 1);
                     if (cell.isEndRow()) {
                         cells.remove(cells.size() - 1);
