@@ -464,20 +464,20 @@ public class UICreatorMetaAction extends ParallelAction {
 					+ moveAction.getDuration() + "f, " + interpolation + ")");
 		} else if (action instanceof RotateByAction) {
 			RotateByAction rotateAction = (RotateByAction) action;
-			toReturn += (appendString + "UICreatorMetaAction.getRelativeRotateByAction(" + rotateAction.getAmount() + "f, " + rotateAction.getDuration()
-					+ "f, Align.center, 0f, 0f, " + interpolation + ")");
+			toReturn += (appendString + "Actions.rotateBy(" + rotateAction.getAmount() + "f, " + rotateAction.getDuration()
+					+ "f, " + interpolation + ")");
 		} else if (action instanceof RotateToAction) {
 			RotateToAction rotateAction = (RotateToAction) action;
-			toReturn += (appendString + "UICreatorMetaAction.getRelativeRotateToAction(" + rotateAction.getRotation() + "f, " + rotateAction.getDuration()
-					+ "f, Align.center, 0f, 0f, " + interpolation + ")");
+			toReturn += (appendString + "Actions.rotateTo(" + rotateAction.getRotation() + "f, " + rotateAction.getDuration()
+					+ "f, " + interpolation + ")");
 		} else if (action instanceof ScaleToAction) {
 			ScaleToAction scaleAction = (ScaleToAction) action;
-			toReturn += (appendString + "UICreatorMetaAction.getRelativeScaleToAction(" + scaleAction.getX() + "f, " + scaleAction.getY() + "f, "
-					+ scaleAction.getDuration() + "f, Align.center, 0f, 0f, " + interpolation + ")");
+			toReturn += (appendString + "Actions.scaleTo(" + scaleAction.getX() + "f, " + scaleAction.getY() + "f, "
+					+ scaleAction.getDuration() + "f, " + interpolation + ")");
 		} else if (action instanceof ScaleByAction) {
 			ScaleByAction scaleAction = (ScaleByAction) action;
-			toReturn += (appendString + "UICreatorMetaAction.getRelativeScaleByAction(" + scaleAction.getAmountX() + "f, " + scaleAction.getAmountY()
-					+ "f, " + scaleAction.getDuration() + "f, Align.center, 0f, 0f, " + interpolation + ")");
+			toReturn += (appendString + "Actions.scaleBy(" + scaleAction.getAmountX() + "f, " + scaleAction.getAmountY()
+					+ "f, " + scaleAction.getDuration() + "f, " + interpolation + ")");
 		} else if (action instanceof ColorAction) {
 			ColorAction colorAction = (ColorAction) action;
 			Color c = colorAction.getEndColor();
@@ -559,6 +559,22 @@ public class UICreatorMetaAction extends ParallelAction {
 		} else if (action instanceof MoveToAction) {
 			MoveToAction moveAction = (MoveToAction) action;
 			copy = Actions.moveTo(moveAction.getX(), moveAction.getY(), moveAction.getDuration());
+
+		} else if (action instanceof RotateByAction) {
+			RotateByAction rotateAction = (RotateByAction) action;
+			copy = Actions.rotateBy(rotateAction.getAmount(), rotateAction.getDuration());
+
+		} else if (action instanceof RotateToAction) {
+			RotateToAction rotateAction = (RotateToAction) action;
+			copy = Actions.rotateTo(rotateAction.getRotation(), rotateAction.getDuration());
+
+		} else if (action instanceof ScaleToAction) {
+			ScaleToAction scaleAction = (ScaleToAction) action;
+			copy = Actions.scaleTo(scaleAction.getX(), scaleAction.getY(), scaleAction.getDuration());
+
+		} else if (action instanceof ScaleByAction) {
+			ScaleByAction scaleAction = (ScaleByAction) action;
+			copy = Actions.scaleBy(scaleAction.getAmountX(), scaleAction.getAmountY(), scaleAction.getDuration());
 
 		} else if (action instanceof ColorAction) {
 			ColorAction colorAction = (ColorAction) action;
