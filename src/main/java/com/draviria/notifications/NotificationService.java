@@ -977,7 +977,7 @@ public abstract class NotificationService extends Service {
         // Sound and vibration defaults are added after build, on top of whatever the builder set.
         n.defaults |= Notification.DEFAULT_SOUND;
         n.defaults |= Notification.DEFAULT_VIBRATE;
-        n.defaults |= Notification.FLAG_AUTO_CANCEL;
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         return n;
     }
 }

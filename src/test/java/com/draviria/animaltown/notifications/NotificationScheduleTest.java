@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -133,6 +134,14 @@ public class NotificationScheduleTest {
 	public void noReminderIsScheduledWhileRemindersAreOff() {
 		KiwiGame.atNotificationManager.scheduleGameReminderAlarm(0, preferences(false));
 		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
+	/** Tapping a notification dismisses it. */
+	@Test
+	public void aNotificationIsDismissedWhenTapped() {
+		Notification n = Robolectric.buildService(ATNotificationService.class).get()
+				.createNotification("Your crops are ready!", android.R.drawable.ic_dialog_info, "Town", null, null, null, 0, null);
+		assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 	}
 
 	/** When the alarm the game set goes off, ATAlarmReceiver hands it to ATNotificationService, which posts the notification. */
