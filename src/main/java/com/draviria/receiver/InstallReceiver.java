@@ -86,6 +86,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			Bundle extras = intent.getExtras();
 			// Raw extras are stored first so they survive even if referrer parsing fails below.
 			recordRawIntentExtras(extras, editor);
+			editor.commit();
 
 			String referrerString = extras.getString(Constants.REFERRER_KEY);
 			// Only referrers in "utm_" parameter form are parsed; anything else leaves just the

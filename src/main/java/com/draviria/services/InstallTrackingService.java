@@ -103,6 +103,7 @@ public class InstallTrackingService extends IntentService {
 			Bundle extras = intent.getExtras();
 			// Raw extras are stored before parsing, so they are kept even if parsing fails.
 			recordRawIntentExtras(extras, editor);
+			editor.commit();
 			referrerString = extras.getString(Constants.REFERRER_KEY);
 			if (referrerString != null) {
 				try {

@@ -67,6 +67,12 @@ public class InstallReceiverTest {
 		assertNotNull(prefs.getString("intent_exception", null));
 	}
 
+	/** A referrer not in utm form keeps the raw extras stored. */
+	@Test
+	public void rawExtrasOfANonUtmReferrerAreStored() {
+		assertEquals("referrer:gclid=abc__", receive("gclid=abc").getString("utm_other", null));
+	}
+
 	/**
 	 * The Play Store's install referrer broadcast reaches the game server's clientevents as the
 	 * app_install and fb_app_install events that carry the referrer's utm fields, sent once.
