@@ -48,7 +48,7 @@ public class CommonDownloadManager {
 
 	private CommonDownloadManager(boolean desktop_mode) {
 		this.desktopMode = desktop_mode;
-		// One buffer per instance, shared by every downloadFile call on it.
+		// One buffer per instance; downloadFile reads into its own local buffer.
 		dataArr = new byte[4096];
 	}
 
@@ -195,8 +195,9 @@ public class CommonDownloadManager {
 
 			long totalBytes = 0;
 			int count;
-			while ((count = input.read(dataArr)) != -1) {
-				output.write(dataArr, 0, count);
+			byte[] buffer = new byte[4096];
+			while ((count = input.read(buffer)) != -1) {
+				output.write(buffer, 0, count);
 				totalBytes+=count;
 			}
 
@@ -235,6 +236,10 @@ public class CommonDownloadManager {
 			return DownloadManager.DownloadStatus.SUCCESS;
 
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+				return DownloadManager.DownloadStatus.ERROR;
+			}
 			String urlUsed;
 			synchronized (requestCount) {
 				urlUsed = trampolineToBackup ? backupUrl : fileUrl;
