@@ -233,9 +233,11 @@ public class CommonStorageManager {
 			File file = new File(sourceFile);
 			File destFile = new File(destDir, finalFileName);
 			destFile.getParentFile().mkdirs();
-			// Moves the file with a rename. Its result is not checked, so this method still
-			// returns true.
-			file.renameTo(destFile);
+			// Moves the file with a rename. If the rename fails, the source is kept and this
+			// method returns false.
+			if (!file.renameTo(destFile)) {
+				return false;
+			}
 			file.delete();
 
 			Log.d(Config.DOWNLOAD_TAG, "*****Copying DONE *****sourceFile: " + sourceFile + " to destDir: " + destDir + " :: destFile: "+destFile.getAbsolutePath());

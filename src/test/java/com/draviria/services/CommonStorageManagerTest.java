@@ -65,4 +65,15 @@ public class CommonStorageManagerTest {
 		assertEquals(a.getCanonicalPath(), new File(unzipped.get(0)).getCanonicalPath());
 		assertFalse(zip.exists());
 	}
+
+	/** A downloaded file that cannot be moved into place is kept, and the move reports the failure. */
+	@Test
+	public void fileThatCannotBeMovedIsKept() throws Exception {
+		File downloaded = tmp.newFile("a.png");
+		File dest = tmp.newFolder("assets");
+		new File(dest, "a.png").mkdir();
+
+		assertFalse(CommonStorageManager.getStorageManager(true).copyFileAndRemoveEntry(downloaded.getPath(), dest.getPath(), "a.png", 1, false));
+		assertTrue(downloaded.exists());
+	}
 }
