@@ -139,7 +139,9 @@ public abstract class PriorityIntentService extends Service {
                 final String urlTail = intent.getStringExtra(DownloadTask.URL_TAIL);  
                 // Removing the url tail before handling lets a repeat request for the same url be
                 // enqueued again while this download runs.
-                urlMessageMap.remove(urlTail);
+                synchronized (urlMessageMap) {
+                    urlMessageMap.remove(urlTail);
+                }
 			} catch(Exception e){
 			    // Any failure while dequeuing drops the entry silently; the message is not
 			    // recycled and the intent is never handled.
@@ -280,6 +282,7 @@ public abstract class PriorityIntentService extends Service {
        FifoEntry newEntry = new FifoEntry(msg);
        // Deduplicates by url tail: a repeat with equal or lower priority is ignored, a higher one
        // replaces the queued entry.
+       synchronized (urlMessageMap) {
        FifoEntry entry = urlMessageMap.get(urlTail);
         if (entry == null){
             Log.d("DOWNLOADDEBUG", "enqueued urlTail " + urlTail);
@@ -300,6 +303,7 @@ public abstract class PriorityIntentService extends Service {
             mServiceHandler.sendEmptyMessage(ServiceState.RUNNING.getValue());
             return;
         }  
+       }
     }
     
     public static void printMsgQueue()
