@@ -186,7 +186,12 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 		EventLogger.CDN_DB_DOWNLOAD.debug("Db Download Time Out is "+timeOutInSeconds);
 		Timer timer = new Timer();
         // The timer delay is in milliseconds, so a 30 second timeout becomes 30000.
-        timer.schedule(task, timeOutInSeconds*1000);
+        timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, timeOutInSeconds*1000);
 		
 		taskScheduled = true;
 	}

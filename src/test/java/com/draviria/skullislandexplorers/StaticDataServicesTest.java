@@ -1,6 +1,7 @@
 package com.draviria.skullislandexplorers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The static data jobs as the game starts them: the static diff's two updaters and the database download. */
@@ -163,5 +167,24 @@ public class StaticDataServicesTest {
 		SQLiteDatabase game = SQLiteDatabase.openDatabase(app.getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals("true", android.database.DatabaseUtils.stringForQuery(game, "SELECT value FROM game_params WHERE game_param_id = 'chat_enabled'", null));
 		game.close();
+	}
+
+	/** A download that timed out is cancelled, and the next start of the same service starts a new download. */
+	@Test
+	public void startAfterATimedOutDownloadDownloadsAgain() throws Exception {
+		IUserPrefs.DB_DOWNLOAD_TIME_OUT_KEY.setPrefsValue("", "1");
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Intent intent = new Intent(app, StaticDbDownloadService.class).putExtra(StaticDbDownloadService.DB_DOWNLOAD_URL_KEY,
+				"http://127.0.0.1:" + silent.getLocalPort() + "/KiwiGame.zip");
+		ServiceController<StaticDbDownloadService> service = Robolectric.buildService(StaticDbDownloadService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 50 && service.get().taskScheduled; i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("timed out", service.get().taskScheduled);
+
+		IUserPrefs.DB_DOWNLOAD_TIME_OUT_KEY.setPrefsValue("", "600");
+		service.startCommand(0, 2);
+		assertTrue(service.get().taskScheduled);
+		silent.close();
 	}
 }
