@@ -115,7 +115,8 @@ public class PendingSocialNeighbor extends SocialNeighbor implements PendingSoci
         if (allNeighbors != null) {
             for (int i = 0, len = allNeighbors.length; i < len; i++) {
                 if (0 == allNeighbors[i].getIsFromUserSide()
-                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value != allNeighbors[i].getStatus()) {
+                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value != allNeighbors[i].getStatus()
+                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTNEWACCEPTED.value != allNeighbors[i].getStatus()) {
                     PendingSocialNeighbor tempPendingSocialNeighbor = new PendingSocialNeighbor(allNeighbors[i].getUserId(),
                             allNeighbors[i].getGameId(),
                             allNeighbors[i].getNetworkSource(),
@@ -150,7 +151,8 @@ public class PendingSocialNeighbor extends SocialNeighbor implements PendingSoci
         if (allNeighbors != null) {
             for (int i = 0, len = allNeighbors.length; i < len; i++) {
                 if (1 == allNeighbors[i].getIsFromUserSide()
-                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value != allNeighbors[i].getStatus()) {
+                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value != allNeighbors[i].getStatus()
+                        && AllNeighborsDetail.NeighborRequestStatus.REQUESTNEWACCEPTED.value != allNeighbors[i].getStatus()) {
                     PendingSocialNeighbor tempPendingSocialNeighbor = new PendingSocialNeighbor(allNeighbors[i].getUserId(),
                             allNeighbors[i].getGameId(),
                             allNeighbors[i].getNetworkSource(),

@@ -247,7 +247,7 @@ public class SocialNeighbor extends SocialUser
 
     /**
      * Rebuilds the registry from server details, keeping only entries whose status is
-     * REQUESTACCEPTED. The regToFB flag is not read here.
+     * REQUESTACCEPTED or REQUESTNEWACCEPTED. The regToFB flag is not read here.
      */
     public static void initFromAll(AllNeighborsDetail[] allNeighborDetails, boolean regToFB)
     {
@@ -260,7 +260,8 @@ public class SocialNeighbor extends SocialUser
         int allDetailCount = allNeighborDetails.length;
         for(int i = 0; i < allDetailCount; i++)
         {
-            if(allNeighborDetails[i].getStatus() != AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value)
+            if(allNeighborDetails[i].getStatus() != AllNeighborsDetail.NeighborRequestStatus.REQUESTACCEPTED.value
+                    && allNeighborDetails[i].getStatus() != AllNeighborsDetail.NeighborRequestStatus.REQUESTNEWACCEPTED.value)
                 continue;
             SocialNeighbor snbr = new SocialNeighbor(allNeighborDetails[i].getUserId(), allNeighborDetails[i].getGameId(),allNeighborDetails[i].getNetworkSource(), allNeighborDetails[i].getNetworkUserId(), allNeighborDetails[i].getNetworkUserName(),
                     allNeighborDetails[i].getLastGiftSendTime(), allNeighborDetails[i].getLastGiftRequestSendTime(),

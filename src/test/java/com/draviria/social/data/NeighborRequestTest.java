@@ -63,4 +63,20 @@ public class NeighborRequestTest {
 		assertFalse(SocialNeighbor.isNeighbor(unanswered));
 		assertEquals(0, PendingSocialNeighbor.all.size());
 	}
+
+	/** A request accepted the second time (new-accepted) is a neighbor, and waits for no answer on either side. */
+	@Test
+	public void newAcceptedRequestIsANeighbor() {
+		AllNeighborsDetail[] all = {
+				detail(4, "k4", AllNeighborsDetail.NeighborRequestStatus.REQUESTNEWACCEPTED, 0),
+				detail(5, "k5", AllNeighborsDetail.NeighborRequestStatus.REQUESTNEWACCEPTED, 1) };
+		SocialNeighbor.initFromAll(all, false);
+		PendingSocialNeighbor.initFromAll(all);
+		PendingSocialNeighbor.initRequestsSentFromAll(all);
+
+		assertEquals(2, SocialNeighbor.getNeighborSize());
+		assertEquals(0, PendingSocialNeighbor.all.size());
+		assertEquals(0, PendingSocialNeighbor.neighborRequestsSent.size());
+	}
+
 }
