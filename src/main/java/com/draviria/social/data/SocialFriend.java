@@ -60,7 +60,11 @@ public class SocialFriend extends SocialUser {
 
     public String getPictureName() {
         // Keeps the picture's extension from its last dot onward, so "a/b.png" with id 42 gives
-        // "42.png". A picture with no dot throws StringIndexOutOfBoundsException.
-        return networkUserId + picture.substring(picture.lastIndexOf("."));
+        // "42.png". A picture whose last path segment has no dot gives the id alone.
+        int dot = picture.lastIndexOf(".");
+        if (dot <= picture.lastIndexOf("/")) {
+            return networkUserId;
+        }
+        return networkUserId + picture.substring(dot);
     }
 }
