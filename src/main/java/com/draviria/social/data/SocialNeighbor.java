@@ -175,8 +175,8 @@ public class SocialNeighbor extends SocialUser
     }
 
     /**
-     * Removes only keys from the neighbor's profile list; a key added for the neighbor's own
-     * network id stays unless that id is also in the list.
+     * Removes the keys from the neighbor's profile list and the key for the neighbor's own
+     * network id and source.
      */
     private static void removeFromProfileNeighborMap(SocialNeighbor snbr)
     {
@@ -184,6 +184,7 @@ public class SocialNeighbor extends SocialUser
         {
             neighborMap.remove(formHashKey(p.nid, p.ns));
         }
+        neighborMap.remove(formHashKey(snbr.networkUserId, snbr.networkSource));
     }
 
     /**

@@ -79,4 +79,13 @@ public class NeighborRequestTest {
 		assertEquals(0, PendingSocialNeighbor.neighborRequestsSent.size());
 	}
 
+	/** A removed neighbor that has no network profiles, such as the default one, is no longer a neighbor. */
+	@Test
+	public void removedNeighborIsNoLongerANeighbor() {
+		SocialNeighbor n = new SocialNeighbor(6, "kiwi", "k6", "Di");
+		SocialNeighbor.addDefaultNeighbor(n);
+		SocialNeighbor.removeNeighborItem(n);
+
+		assertFalse(SocialNeighbor.isNeighbor(new SocialUser(-1, "kiwi", "k6", "")));
+	}
 }
