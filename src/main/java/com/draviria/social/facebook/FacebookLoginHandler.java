@@ -53,6 +53,9 @@ public class FacebookLoginHandler extends LoginHandler {
     	    protected void onCurrentProfileChanged(
     	            Profile oldProfile,
     	            Profile currentProfile) {
+    	    	if (currentProfile == null) {
+    	    		return;
+    	    	}
     	    	SocialUser socUser = new SocialUser();
 	    		socUser.networkUserId = currentProfile.getId();
 	    		socUser.setNetworkUserName(currentProfile.getName());
@@ -165,6 +168,7 @@ public class FacebookLoginHandler extends LoginHandler {
 			FacebookLoginHandler current = FacebookLoginHandler.instance;
 			if (current != null) {
 				synchronized (current) {
+					current.profileTracker.stopTracking();
 					FacebookLoginHandler.instance = null;
 				}
 			}
