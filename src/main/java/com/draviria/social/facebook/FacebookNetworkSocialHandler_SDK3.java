@@ -484,8 +484,8 @@ public class FacebookNetworkSocialHandler_SDK3 implements INativeSocialHandler {
 					Session.getActiveSession().removeCallback(this);
 					// Session is open now, so run the /me request
 					if (requestHandler.requestPath.contains("/me")) {
-						synchronized (instance) {
-							instance.login(requestHandler, loginForRegistration);
+						synchronized (FacebookNetworkSocialHandler_SDK3.this) {
+							login(requestHandler, loginForRegistration);
 						}
 					}
 				}
@@ -508,7 +508,7 @@ public class FacebookNetworkSocialHandler_SDK3 implements INativeSocialHandler {
 				// because the flag is false after the first.
 				if (exception instanceof UnsupportedOperationException && PermissionRetry && state.isOpened()) {
 					try {
-						synchronized (instance) {
+						synchronized (FacebookNetworkSocialHandler_SDK3.this) {
 							requestHandler.startRequest();
 						}
 					} catch (UnsupportedOperationException e) {
@@ -522,7 +522,7 @@ public class FacebookNetworkSocialHandler_SDK3 implements INativeSocialHandler {
 			} else if (state.isOpened()) {
 				PermissionRetry = true;
 				try {
-					synchronized (instance) {
+					synchronized (FacebookNetworkSocialHandler_SDK3.this) {
 						requestHandler.startRequest();
 					}
 				} catch (UnsupportedOperationException e) {
