@@ -28,8 +28,7 @@ public class FacebookNetwork extends BaseSocialNetwork {
 	}
 	
 	/**
-	 * The activity is only used when the singleton is first created; later calls keep the first
-	 * activity.
+	 * Each call hands the singleton the current activity, so requests run on it.
 	 */
 	public INativeSocialHandler getNativeSocialHandler(Object activity) {
 		nativeSocialHandler = FacebookNetworkSocialHandler.getInstance((Activity)activity);

@@ -27,6 +27,7 @@ public class FacebookNetworkSocialHandler implements INativeSocialHandler {
             instance = new FacebookNetworkSocialHandler(activity);
             
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -20,15 +20,17 @@ public class FacebookPublishHandler extends PublishHandler {
 
     private ShareDialog shareDialog;
 
+    private Activity dialogActivity;
+
     /**
-     * Parameters are only added, never removed, so a null field keeps the value from an earlier
-     * call.
+     * Parameters are cleared on each call, so a null field leaves that parameter unset.
      */
     public static FacebookPublishHandler getInstance(ISocialNetwork network, PublishData data) {
         if (instance == null) {
             instance = new FacebookPublishHandler(network);
         }
         instance.requestPath = "/me/feed";
+        instance.requestParams.clear();
         if (data.messsage != null) {
             instance.requestParams.put("message", data.messsage);
         }
@@ -50,30 +52,28 @@ public class FacebookPublishHandler extends PublishHandler {
 
     @Override
     public void startRequest(Activity activity) {
-    	// A missing "message" makes the equals calls below throw, so callers must always supply
-    	// one.
+    	// A missing "message" is treated as a feed share without a description.
     	String message = requestParams.get("message");
     	
-        // Uri.parse is given "link" and "picture" straight from the parameters, so a null there
-        // reaches the builder.
+        // Uri.parse is only given "link" and "picture" when present, so a missing one stays unset.
         ShareLinkContent content = new ShareLinkContent.Builder()
-        		.setContentUrl(Uri.parse(requestParams.get("link")))
-        		.setImageUrl(Uri.parse(requestParams.get("picture")))		
+        		.setContentUrl(requestParams.get("link") != null ? Uri.parse(requestParams.get("link")) : null)
+        		.setImageUrl(requestParams.get("picture") != null ? Uri.parse(requestParams.get("picture")) : null)		
 				.setContentTitle(requestParams.get("name"))
-                .setContentDescription((message.equals("messenger") ? "" : message))
+                .setContentDescription(("messenger".equals(message) ? "" : message))
                 .build();
         // The "messenger" message selects sharing through Messenger instead of the feed
-        if (message.equals("messenger")) {
+        if ("messenger".equals(message)) {
         	// When the Messenger dialog cannot show, nothing happens and no listener is called.
         	if (MessageDialog.canShow(ShareLinkContent.class)) {            
                 new MessageDialog(activity).show(content);
         	}
         } else {
 
-	        // Created once per handler, so the dialog stays tied to the first activity until
-	        // disposeOnFinish.
-	        if (shareDialog == null) {
+	        // Recreated whenever the activity changes, so the dialog is tied to the current activity.
+	        if (shareDialog == null || dialogActivity != activity) {
 	            shareDialog = new ShareDialog(activity);
+	            dialogActivity = activity;
 	            shareDialog.registerCallback(FacebookNetworkSocialHandler.callbackManager, shareCallback);
 	        }
 	            shareDialog.show(content);

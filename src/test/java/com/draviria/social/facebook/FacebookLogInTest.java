@@ -54,4 +54,22 @@ public class FacebookLogInTest {
 		assertEquals(0, publishListener.successes.size() + publishListener.errors.size());
 		assertNull(FacebookNetworkSocialHandler.pendingRequestHandler);
 	}
+
+	/** A share of a message alone, without link or picture, reaches the share dialog. */
+	@Test
+	public void aShareWithoutLinkOrPictureReachesTheDialog() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ISocialNetwork facebook = SocialNetworkSource.FACEBOOK.getSocialNetwork();
+		facebook.getNativeSocialHandler(activity);
+		PublishData data = new PublishData();
+		data.messsage = "Reached level 5";
+		PublishHandler publish = facebook.getPublishHandler(data);
+		RecordingListener<Object> listener = new RecordingListener<Object>();
+		publish.resListener = listener;
+
+		publish.startRequest(activity);
+
+		// The stand-in dialog answers each share it shows with an error.
+		assertEquals(1, listener.errors.size());
+	}
 }
