@@ -35,6 +35,7 @@ public class LoadGeneratorThread extends Thread {
 	public void run() {
 		
 		while(true) {
+			HttpURLConnection httpConn = null;
 			
 			try {
 				
@@ -47,7 +48,7 @@ public class LoadGeneratorThread extends Thread {
 				String[] tokenizedURL = processingUrl.split(LoadGeneratorUtility.URL_SUFFIX);
 
 				URL url = new URL(tokenizedURL[0]);
-				HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
+				httpConn = (HttpURLConnection)url.openConnection();
 				httpConn.setConnectTimeout(LoadGeneratorUtility.TIMEOUT_TIME);
 				httpConn.setReadTimeout(LoadGeneratorUtility.TIMEOUT_TIME);
 
@@ -92,6 +93,10 @@ public class LoadGeneratorThread extends Thread {
 	        	LoadGeneratorUtility.logInFile("/opt/loadtest/errorLog", "LoadGeneratorThread : " +e1.toString());
 			} catch (InterruptedException e) {
 				LoadGeneratorUtility.logInFile("/opt/loadtest/errorLog", "LoadGeneratorThread : " +e.toString());
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 
 			// IDLE is reset after every item, including failures, so the reader waiting on this
