@@ -105,11 +105,11 @@ public class URLReaderThread extends Thread {
 
 								String mainRequest = LoadGeneratorUtility.GAME_BASE_URL+"/batch/process?&locale_code=en&uid="+newUserId+(isDiffRequest? "&diff=true": "&device_id="+LoadGeneratorUtility.INITIAL_DEVICE_ID+"&server_request_count="+serverRequestCount);
 
-								mainRequest = mainRequest.replace("uid="+originalUserId, "uid="+newUserId);
-								mainRequest = mainRequest.replace("user_id="+originalUserId, "user_id="+newUserId);
+								if(!originalUserId.isEmpty()) mainRequest = mainRequest.replace("uid="+originalUserId, "uid="+newUserId);
+								if(!originalUserId.isEmpty()) mainRequest = mainRequest.replace("user_id="+originalUserId, "user_id="+newUserId);
 
-								String userBatchRequestUrl = batchRequestUrl.replace("user_id%3D"+originalUserId, "user_id%3D"+newUserId);
-								userBatchRequestUrl = userBatchRequestUrl.replace("user_id="+originalUserId, "user_id="+newUserId);
+								String userBatchRequestUrl = originalUserId.isEmpty() ? batchRequestUrl : batchRequestUrl.replace("user_id%3D"+originalUserId, "user_id%3D"+newUserId);
+								if(!originalUserId.isEmpty()) userBatchRequestUrl = userBatchRequestUrl.replace("user_id="+originalUserId, "user_id="+newUserId);
 
 								String completeRequest = mainRequest + LoadGeneratorUtility.URL_SUFFIX + userBatchRequestUrl;
 
@@ -118,7 +118,7 @@ public class URLReaderThread extends Thread {
 								for(String splittedPair : splittedCompleteRequest){
 									
 									String[] splittedKVPair = splittedPair.split(LoadGeneratorUtility.URL_VALUE_SPLITTER);
-									if (splittedKVPair.length>1 && splittedKVPair[0].contains("_id")){
+									if (!originalUserId.isEmpty() && splittedKVPair.length>1 && splittedKVPair[0].contains("_id")){
 										// Replaces the original id inside URL-encoded "_id" values
 										// that the plain replacements above would miss.
 										completeRequest = completeRequest.replace(splittedKVPair[0]+"%3D"+splittedKVPair[1], splittedKVPair[0]+"%3D"+ splittedKVPair[1].replace(originalUserId, newUserId));						
@@ -126,7 +126,7 @@ public class URLReaderThread extends Thread {
 									
 								}
 								
-								completeRequest = completeRequest.replace(originalUserId, newUserId);
+								if(!originalUserId.isEmpty()) completeRequest = completeRequest.replace(originalUserId, newUserId);
 								while(LoadGenerator.processingThreadsMap.get(threadNumber).getProcessingState() != LoadGeneratorUtility.ProcessingStates.IDLE) Thread.sleep(100);
 
 								processingQueue.put(completeRequest);
@@ -160,7 +160,7 @@ public class URLReaderThread extends Thread {
 
 	/**
 	 * Returns how long to wait so requests follow the recorded gaps between timestamps, minus time
-	 * already spent since the previous call. For example, timestamps 1000 and 1500 with 200 ms
+	 * already spent since the previous wait ended. For example, timestamps 1000 and 1500 with 200 ms
 	 * elapsed give 300. The first call returns 0, and the result is never negative.
 	 */
 	private long getSleepDuration(long TIMESTAMP) {
@@ -183,7 +183,9 @@ public class URLReaderThread extends Thread {
 				?0
 				:newTimestamp - oldTimestamp - timeToExcludeDueToProcessing;
 
-		return (sleepTime > 0 ? sleepTime : 0);
+		long sleepDuration = (sleepTime > 0 ? sleepTime : 0);
+		entryTime += sleepDuration;
+		return sleepDuration;
 	}
 
 	public int getThreadNumber() {
