@@ -117,7 +117,8 @@ public class ExchangePriceFactory
 	public static String getCurrencySymbolNew() {
 		if (currencySymbol == null) {
 			if (countryCode != null && !countryCode.isEmpty())
-				currencySymbol = Currency.getInstance(new Locale("", countryCode)).getSymbol();
+				currencySymbol = ((Currency.getInstance(new Locale("", countryCode)) == null) ? null
+						: Currency.getInstance(new Locale("", countryCode)).getSymbol());
 
 			if (currencySymbol == null)
 				currencySymbol = Currency.getInstance(Locale.US).getSymbol();
