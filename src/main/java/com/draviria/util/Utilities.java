@@ -298,6 +298,9 @@ public class Utilities
 			// reported on every start until the next check rewrites it.
 			if( diff > Config.ROOT_USER_CHECK_INTERVAL )
 			{
+				// A purchase-token flag is set by billing, not by this check, so it is kept.
+				if( potentialHacker != PotentialHacker.PURCHASE_TOKEN.ordinal() )
+					potentialHacker = 0;
 				Root rootUser = new Root();
 				if( rootUser.isDeviceRooted() )
 				{
@@ -321,7 +324,7 @@ public class Utilities
 				//-- FREEDOM CHECK --END//
 				System.out.println("diff Potential Hacker value "+potentialHacker);
 				// The time and flag are saved only when a check actually ran. A check that finds
-				// nothing stores 0, which clears an earlier flag.
+				// nothing clears an earlier root or Freedom flag.
 				userPreference.put( Config.ROOT_USER_LAST_CHECK_TIME, "" + System.currentTimeMillis() );
 				userPreference.put( Config.POTENTIAL_HACKER, "" + potentialHacker );
 			}
