@@ -70,7 +70,7 @@ public class WorkerPool
 						{
 							
 						}else
-							throw new RuntimeException(e);
+							e.printStackTrace();
 
 					}finally {
 						if (runner.getListener() != null) {
