@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.ui.social.InputTextPopup;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 
 /**
@@ -113,7 +114,7 @@ public class CustomTextField extends TextField implements TextField.TextFieldFil
 			if (textField.getText() != null && !textField.getText().equals("")) {
 				// Thousands separators are stripped and added again, e.g. "12345" becomes "12,345"
 				// in a locale that uses commas; the cursor then moves to the end.
-				textField.setText(NumberFormat.getInstance().format(Long.valueOf(textField.getText().replaceAll("[^\\p{Nd}]", ""))));
+				textField.setText(NumberFormat.getInstance().format(new BigInteger(textField.getText().replaceAll("[^\\p{Nd}]", ""))));
 				textField.setCursorPosition(textField.getText().length());
 			}
 		}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.core.ui.popup.BasePopUp;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 
 /**
@@ -123,7 +124,7 @@ public class CustomTextField extends TextField implements TextField.TextFieldFil
 		{
 			// Existing separators (any non-digit) are removed and the number is reformatted with the
 			// default locale.
-			textfield.setText(NumberFormat.getInstance().format(Long.valueOf(textfield.getText().replaceAll("[^\\p{Nd}]", ""))));
+			textfield.setText(NumberFormat.getInstance().format(new BigInteger(textfield.getText().replaceAll("[^\\p{Nd}]", ""))));
 			// The cursor moves to the end because reformatting can change the text length.
 			textfield.setCursorPosition(textfield.getText().length());
 		}
