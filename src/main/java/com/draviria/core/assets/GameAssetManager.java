@@ -259,14 +259,14 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if (AssetConfig.isDesktopJar && AssetConfig.assetStorage != null) {
                 FileHandle resolvedHandle = AssetConfig.assetStorage.getFileHandle(relativeFilePath);
                 if (resolvedHandle.exists()) {
-                    // This write and the map reads below take the map lock, like the
-                    // static update methods.
-                    synchronized (fileInfoMap) { fileInfoMap.put(relativeFilePath, FileStatus.EXTERNAL); }
+                    // These writes go through updateFileInfoMap and the map read below takes the map
+                    // lock too.
+                    updateFileInfoMap(relativeFilePath, FileStatus.EXTERNAL);
                     return resolvedHandle;
                 }
                 FileHandle internalHandle = Gdx.files.internal(relativeFilePath);
                 if (internalHandle.exists()) {
-                	synchronized (fileInfoMap) { fileInfoMap.put(relativeFilePath, FileStatus.INTERNAL); }
+                	updateFileInfoMap(relativeFilePath, FileStatus.INTERNAL);
                     return internalHandle;
                 }
                 String cimPath = GameAssetManager.getCimFilePath(relativeFilePath);
@@ -275,7 +275,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                     if(cimResolve.exists()){
                         // A .cim hit is recorded under the .cim path, not the requested image
                         // path.
-                        synchronized (fileInfoMap) { fileInfoMap.put(cimPath, FileStatus.EXTERNAL); }
+                        updateFileInfoMap(cimPath, FileStatus.EXTERNAL);
                         return cimResolve;
                     }
                 }
@@ -283,7 +283,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 if(cimPath != null) {
                     FileHandle cimInternal = Gdx.files.internal(GameAssetManager.getCimFilePath(relativeFilePath));
                     if(cimInternal.exists()){
-                        synchronized (fileInfoMap) { fileInfoMap.put(cimPath, FileStatus.INTERNAL); }
+                        updateFileInfoMap(cimPath, FileStatus.INTERNAL);
                         return cimInternal;
                     }
                 }
