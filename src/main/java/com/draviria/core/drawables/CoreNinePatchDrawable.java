@@ -49,6 +49,8 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 	private boolean isInitialized = false;
 	protected TextureRegion[] patches;
 	protected Color color;
+	/** The batch color saved while a tint is drawn; drawing runs on the render thread only. */
+	protected static final Color batchColor = new Color();
 	
 	
 	
@@ -253,9 +255,8 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		float rightX = x + width - getRightWidth();
 		float middleWidth = rightX - leftX;
 		float middleHeight = topY - bottomY;
-		Color old = null;
 		if (color != null){
-			old = new Color(batch.getColor());
+			Color old = batchColor.set(batch.getColor());
 			// Tint alpha is multiplied with the batch alpha; the batch color is restored
 			// afterwards.
 			batch.setColor(color.r, color.g, color.b, old.a*color.a);
@@ -279,7 +280,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 
 		
 		if (!blending)  batch.enableBlending();
-		if (old != null) batch.setColor(old);
+		if (color != null) batch.setColor(batchColor);
 	}
 	
 	
@@ -306,9 +307,8 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		float rightX = x + width - getRightWidth();
 		float middleWidth = rightX - leftX;
 		float middleHeight = topY - bottomY;
-		Color old = null;
 		if (color != null){
-			old = new Color(batch.getColor());
+			Color old = batchColor.set(batch.getColor());
 			batch.setColor(color.r, color.g, color.b, old.a*color.a);
 		}
 
@@ -325,7 +325,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
 		if (patches[TOP_RIGHT] != null)batch.draw(patches[TOP_RIGHT], rightX - padding, topY - padding, x + width - rightX, y + height - topY);
 		
 		if (!blending)  batch.enableBlending();
-		if (old != null) batch.setColor(old);
+		if (color != null) batch.setColor(batchColor);
 	}
 
 	@Override

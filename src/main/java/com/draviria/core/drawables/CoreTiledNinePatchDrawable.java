@@ -34,10 +34,9 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable
 		float y2 = y + bottomHeight;
 		float y3 = y + height - topHeight;
 
-		Color old = null;
 		if (color != null)
 		{
-			old = new Color(batch.getColor());
+			Color old = batchColor.set(batch.getColor());
 			batch.setColor(color.r, color.g, color.b, old.a * color.a);
 		}
 		if (!blending && batch.getColor().a == 1f && color != null && color.a == 1.0f) batch.disableBlending();
@@ -126,6 +125,6 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable
 
 		// Restores blending, since it may have been disabled above for fully opaque drawing.
 		if (!blending) batch.enableBlending();
-		if (old != null) batch.setColor(old);
+		if (color != null) batch.setColor(batchColor);
 	}
 }
