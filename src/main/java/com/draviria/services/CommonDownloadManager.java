@@ -48,8 +48,6 @@ public class CommonDownloadManager {
 
 	private CommonDownloadManager(boolean desktop_mode) {
 		this.desktopMode = desktop_mode;
-		// One buffer per instance; downloadFile reads into its own local buffer.
-		dataArr = new byte[4096];
 	}
 
 	/**
@@ -131,7 +129,6 @@ public class CommonDownloadManager {
 		}	
 		return urlTail;
 	}
-	byte[] dataArr;
 	private DownloadManager.DownloadStatus downloadFile(String fileUrl,String backupUrl, String localFilePath, boolean onDemand, String urlTail) {
 		// Starts with 2 retries. It goes straight to the backup only when a backup URL exists and
 		// the switch is active.
@@ -235,11 +232,10 @@ public class CommonDownloadManager {
 			Log.d(Config.DOWNLOAD_TAG, "DOWNLOAD SUCCESSFUL : " + url.toExternalForm());
 			return DownloadManager.DownloadStatus.SUCCESS;
 
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return DownloadManager.DownloadStatus.ERROR;
 		} catch (Exception e) {
-			if (e instanceof InterruptedException) {
-				Thread.currentThread().interrupt();
-				return DownloadManager.DownloadStatus.ERROR;
-			}
 			String urlUsed;
 			synchronized (requestCount) {
 				urlUsed = trampolineToBackup ? backupUrl : fileUrl;
