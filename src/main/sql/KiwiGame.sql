@@ -274,7 +274,7 @@ INSERT INTO game_reminder_notifications (game_reminder_notification_id, notifica
  ('6002', 720, 'Your town is waiting for you!'),
  ('6003', 1440, 'Your islanders miss you. Come and see what they have built!');
 
--- Market, resource shop, inventory, selling and land (issue 26).
+-- Market, resource shop, inventory, selling and land.
 -- The resource shop's packs (Shop's tabs and JamPopup read the plans named exclusive_<resource>,
 -- cheapest first; a pack gives its first plan item and is bought through billing by
 -- product_identification_number) and the inventory's slot packs (slot_refill_new, bought with gold).
@@ -337,8 +337,8 @@ INSERT INTO asset_costs (asset_cost_id, quantity, asset_id, resource_id, hash_ve
  (2003, 100, 'first_border_3', 'silver', 'e70ed70994fc3e31bb4270705e99c0d7'),
  (2004, 100, 'thicket', 'silver', '69a59c8c6e066aaba2ed785a2ad02ea5');
 
--- Features, mini-games and sales (issue 27): each features_and_sales row turns its feature on for a user at
--- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2; the rows of this issue spread over levels 2 to 6,
+-- Features, mini-games and sales: each features_and_sales row turns its feature on for a user at
+-- min_level or above from 2020 to 2036 (SaleSystem.check, from level 2; the rows of this section spread over levels 2 to 6,
 -- a few at each); an end within what TimerLabel shows. A row with a
 -- negative trigger_level and no window is a player segment's (PlayerSegmentationSaleSystem: a user the server puts in a
 -- segment, userSegmentAction): it runs delta_duration hours from the user's first start in the segment.
@@ -501,7 +501,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES
  (3001, 'rocks_large', 1.0, 0, 0);
 
--- Social (issue 29): the community, neighbours and gifts, teams, trade, the leaderboard.
+-- Social: the community, neighbours and gifts, teams, trade, the leaderboard.
 -- A locked neighbour slot's price: the first plan named inviteslot_refill.
 INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, product_identification_number, version, min_level, display_order, expiry_sale_time, expiry_sale_duration, start_sale_time, backed_plan, probability, is_disabled_via_ab_testing, is_for_payer, hash_verifier) VALUES
  (5001, 'inviteslot_refill', 'Another neighbour slot', 0, 0, 10, 0, 0, 0, 0, NULL, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 'eeafc603a9c6e87939a63a42fe7c1fc3');
@@ -510,7 +510,7 @@ INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('pumpkin', 'Pumpkin', 'f'),
  ('bench', 'Bench', 'm');
 
--- issue 25, helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
+-- Helpers: jane comes with the new user's town (the server's userAnimalHelpers), bear is sold in
 -- the market's boundhelpers; a helper's asset has the helper's id, its IDLE animation is the sprite
 -- helpers/<id>/activity_idle.txt (Helper.initialize makes no helper without it), activity_misc the one
 -- that it shows while it walks or works (ActionActor.getAsset falls back to it).
@@ -533,7 +533,7 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, 
  (1003, NULL, 'activity_misc', 0, 0, 0, 'helper', 'jane', 1, 0, 'activity_misc'),
  (1004, NULL, 'activity_misc', 0, 0, 0, 'helper', 'bear', 1, 0, 'activity_misc');
 
--- Sales (issue 27, second helper): the golden and silver seed sales turn on for a user at level 5 or above from
+-- Sales: the golden and silver seed sales turn on for a user at level 5 or above from
 -- 2020 to 2036 (SaleSystem.check); their crops (GoldenSeedActor, SilverSeedActor by their id's prefix) are
 -- found by the sale popup's PLANT in the market's featured category (game_params *_sale_assets_bundle_1; a silver
 -- seed crop's game_param gives the levels it is offered at, the most machetes its harvests pay and after how many
@@ -583,7 +583,7 @@ INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, pla
  (3501, 'collectableid', 'raffleticketcollectable', 1, 1, 3501, 0, 0, '766ed256bda820b279ba08e305848dad'),
  (3502, 'collectableid', 'raffleticketcollectable', 4, 1, 3502, 0, 0, 'd3002cbed352d6f2ce1caa5decf3cec7');
 
--- Features entered from the town (issue 28): slots. The slot machine building (category slots:
+-- Features entered from the town: slots. The slot machine building (category slots:
 -- MinigameActor) opens the lobby of the slot types of its level; each type's machines spin for the
 -- payouts of their rows (probablity: share of the draw; a resource payout is scaled by the wager over
 -- the minimum wager).
@@ -604,7 +604,7 @@ INSERT INTO slot_payouts (slot_payout_id, probablity, reward, quantity, slot_mac
  (4002, 0.25, 'silver', 60, 4001, NULL, '5e84acc3be5e3373e7ebe26a4982bcfe'),
  (4003, 0.25, 'gold', 1, 4001, NULL, 'e6adc29496b45966e3d139a2e55ae79b');
 
--- Crafting (issue 28): a building of a category whose id starts with craft (CraftActor). Its craft
+-- Crafting: a building of a category whose id starts with craft (CraftActor). Its craft
 -- activity opens the recipes of its level (asset_craftitems); crafting takes the recipe's items and
 -- craft_duration seconds, then the harvest gives the recipe's item.
 INSERT INTO activities (activity_id, action, helperAction, description, helperPosition) VALUES
@@ -660,7 +660,7 @@ INSERT INTO asset_properties (asset_property_id, level, value, name, asset_id, h
  (3503, 1, '20', 'alternate_cost_axe', 'bear', '05bb628b9a74eeeef38e71b5c3a2a9f7');
 
 
--- Social (issue 29), continued.
+-- Social, continued.
 -- The neighbour slots a user starts with (User.checkAndAddInviteSlots): each invite takes one.
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('initial_free_invite_slot', '3', NULL, 1, '384cfb5499add4f995c2282322e9f56d');
@@ -680,7 +680,7 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
 INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VALUES
  ('team_challenge_enabled', 'true', NULL, 1, '70d550ea1296810c0da27bce7dd08589');
 
--- issue 25, first use: the first quest's task is guided (GuidedTask: the narrator's words, one text, as a plain
+-- First use: the first quest's task is guided (GuidedTask: the narrator's words, one text, as a plain
 -- Task shows one, and a pointer to the target); not forced: forced turns first use on for good (KiwiGame.setFueActive).
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced, is_focused, narrator_name) VALUES
  (1001, 'asset_activity', 1, 'Your pumpkins are ripe! Tap a pumpkin: your helper harvests it.', 1, 0, 1, 'bear');
@@ -694,7 +694,7 @@ INSERT INTO quest_dependencies (id, quest_id, dependson_quest_id, version) VALUE
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, icon_image, front_description, back_description, skip_cost, extra_dependencies, link_to_market, version, display_order) VALUES
  ('team_challenge_dependent_1', 'team_challenge_dependent', 'asset_activity', 2, 1, 'rocks_large', 'Clear the large rocks', 'Tap the rocks', 1, NULL, 0, 1, 1);
 
--- Individual challenge (issue 28): the feature's row (SaleSystem, from level 2) names the prefix of its
+-- Individual challenge: the feature's row (SaleSystem, from level 2) names the prefix of its
 -- quests (extra_info), and its challenge (challenges: the prefix and _q01) the popup's titles; an active
 -- quest of that prefix puts the challenge's HUD icon up, and each task that is done can be claimed in its
 -- popup for the task's rewards (feature_rewards of "quest:task").
@@ -741,7 +741,7 @@ INSERT INTO challenges (challenge_id, productid, type, points, player_multiplier
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('base_challenge_popup', NULL, 'Play with your team and climb the leaderboard!', 'Team Challenge');
 
--- Pie baker (issue 28, third part): the bakery (piebaker: Asset.isPieBakerActor) is bought in the market;
+-- Pie baker: the bakery (piebaker: Asset.isPieBakerActor) is bought in the market;
 -- tapped while the team challenge challenge_piebaker (its first task the game event pie_baker,<art folder>;
 -- its challenges row names the bakery, and payload subfolder: the folder whose marker.txt says its art is
 -- there) is active, it opens the pie baker popup (pie_baker_popup2: pies, pies a second, tip, a second).
@@ -779,7 +779,7 @@ INSERT INTO item_rewards (item_reward_id, itemid, item_reward_name, item_reward_
 INSERT INTO popup_definitions (popup_id, announcerImage, description, title) VALUES
  ('pie_baker_popup2', NULL, 'Pies:Pies a second:Tap the plate to bake a pie:a second', 'Pie Baker');
 
--- Features entered from the town (issue 28, second part): generator boost. The sawmill (townbldgs, a
+-- Features entered from the town: generator boost. The sawmill (townbldgs, a
 -- ContractActor: it has a zcontract state) offers a contract in its last state; the contract costs its
 -- zcontract state's costs and, once done, its postcontract state gives lumber. While the quest
 -- q_sawmill is active (a collectable reward's probability is a percentage) its boost_properties sell a boost (2 machetes: the next contract's lumber
@@ -817,7 +817,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
  ('q_sawmill_1', 'q_sawmill', 'asset_activity', 4501, 1, 'sawmill', 'Run a sawmill contract', 'Tap the sawmill', 1, NULL, 0, 1, 1);
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, hash_verifier) VALUES
  (4501, 'q_sawmill', 'xp', 10, '782c5ccb116fc296c83e0139140f0f5b');
--- Trail sweeper (issue 28): trail_sweeper_enabled puts the cart (sw_pirate_ship_trailsweeper, a
+-- Trail sweeper: trail_sweeper_enabled puts the cart (sw_pirate_ship_trailsweeper, a
 -- TrailSweeperCartActor: TrailSweeper.removeMountainAndPlaceCart) on the town's tile 3,-3 (water, off the island); from level
 -- trail_sweeper_min_level (7 unless set) a tap opens the map selection. Its maps (trail_sweeper_maps, in groups
 -- trail_sweeper_map_groups) are trails of nodes (trail_sweeper_nodes: child_nodes, position on the map popup,
@@ -848,7 +848,7 @@ INSERT INTO trail_sweeper_nodes (child_nodes, cost, trail_sweeper_node_id, map, 
 INSERT INTO trail_sweeper_obstacles (biome_image, collectable_info, trail_sweeper_obstacle_id, level, name) VALUES
  ('rocks.png', 'lumber:2', 'ts_rocks', 1, 'Rockslide');
 
--- Raid (issue 28, fourth part): the fishing boat (raid_boat: Asset.isRaidActor) is bought in the market;
+-- Raid: the fishing boat (raid_boat: Asset.isRaidActor) is bought in the market;
 -- tapped while the team challenge challenge_raid (its first task the game event raid_fishing; its
 -- challenges row's payload subfolder is ui/raid/kraken, the theme's folder, whose marker.txt says its art
 -- is there) is active, it opens the fishing popup. A cast (raid_fishing_cost: one energy) lowers the hook;
@@ -875,7 +875,7 @@ INSERT INTO game_params (game_param_id, value, unit, version, hash_verifier) VAL
  ('raid_cage_cost', 'energy_collectable:5', NULL, 1, '4f0951452475eb76a7cc5c963bb4a2b9'),
  ('kraken_happiness_milestones', '30;60;90', NULL, 1, 'e56dec533ed99f0fec44f731d8dca858');
 
--- Trade (issue 29, point 5): the trading post (ship_trade, a TradeActor) takes contracts in its last state. A
+-- Trade: the trading post (ship_trade, a TradeActor) takes contracts in its last state. A
 -- contract level is an asset property min_game_level (unlocked from that game level); a contract asks for goods
 -- of the grade that contract_input_type_contribution names (<name>_grade<N>_collectable:<percent of the reward's
 -- minutes>), takes its zcontract state's time (varied by a tenth, in whole ten minutes) and its postcontract
@@ -903,7 +903,7 @@ INSERT INTO asset_citizens (id, asset_id, citizen_id) VALUES
 INSERT INTO sprite_animations (sprite_animation_id, animation, name, fps, xpos, ypos, type, target, continuous, level_dependent, activity) VALUES
  (10001, NULL, 'activity_waving', 0, 0, 0, 'citizen', 'ship', 1, 0, 'activity_waving');
 
--- Grotto (issue 28): the pearl tower (grotto_tower: Asset.isTowerTypeActor, an id holding tower) is bought in
+-- Grotto: the pearl tower (grotto_tower: Asset.isTowerTypeActor, an id holding tower) is bought in
 -- the market; tapped while the team challenge challenge_grotto (its first task the game event tower_type,pearl:
 -- its art folder ui/tower_type/pearl, whose marker.txt says the art is there; the payload gives 10 energy at
 -- the start) is active, it opens the grotto map (challenge_grottos: one grotto, Pearl Cove). A level (grotto_levels:
@@ -953,7 +953,7 @@ INSERT INTO item_costs (item_cost_id, itemid, item_type, base_cost_type, base_co
  (8003, 'reveal_two_collectable', 'collectable', 'silver', 30),
  (8004, 'two_moves_collectable', 'collectable', 'silver', 20),
  (8005, 'clear_row_collectable', 'collectable', 'silver', 30);
--- Jackpot (issue 28): from level 6 (Config.SOCIAL_MINIMUM_USER_LEVEL) a user with a community profile asks the
+-- Jackpot: from level 6 (Config.SOCIAL_MINIMUM_USER_LEVEL) a user with a community profile asks the
 -- server at the start for the result of the jackpot rounds it took tickets in, then for the running round,
 -- whose game_params jackpot_id, jackpot_starting_time and jackpot_expiry_time the server's diff carries (a round
 -- at a time); jackpot_initial_reward and jackpot_user_contribution are the code's defaults (gold:1000, 10 a
@@ -966,7 +966,7 @@ INSERT INTO plans (plan_id, name, description, cost, discount_cost, cost_gold, c
 INSERT INTO plan_items (plan_item_id, item_type, item_id, quantity, version, plan_id, sale_percentage, preprog_sale_percentage, hash_verifier) VALUES
  (9001, 'collectableid', 'jackpot_ticket', 1, 1, 9001, 0, 0, 'b8e880ea2e81567860e908f1b4aa2e21');
 
--- Jackpot's result (issue 28, follow-up): the winner's tile (JackpotWinnerWidget) shows the market image of the
+-- Jackpot's result: the winner's tile (JackpotWinnerWidget) shows the market image of the
 -- asset heldon when the winner's picture is not a profile_pics row; an asset not sold (display_order -1).
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, tile_type, imageZipMd5, marketImageMd5, is_premium, material, sale_discount, flags, max_allowed, bundle_id, hash_verifier) VALUES
  ('heldon', 'Heldon', 'A friendly face', 'decorations', NULL, 1, 1, 1, 1, 0, -1, -1, 0, 'land', NULL, NULL, 0, NULL, 0, 0, 0, NULL, 'd5bd3d093b3bbb265e338a352c361da7');

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the game's own server (see GameServerStandIn): the calls of the features
- * entered from the town (issue 28's second part), answered from what each user sent (not rebuilt; the
+ * entered from the town, answered from what each user sent (not rebuilt; the
  * shapes are those that the game reads).
  * A user's feature rows (userFeatureMetaDatas: feature type, sub type, value) are kept here and come back
  * in the user's town:

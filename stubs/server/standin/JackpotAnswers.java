@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the game's own server (see GameServerStandIn): the jackpot (issue 28), held a
+ * Part of the stand-in for the game's own server (see GameServerStandIn): the jackpot, held a
  * round at a time and answered from what the users sent (not rebuilt; the shapes are those that
  * JackpotUserNotifier and JackpotNotifier read).
  * - Rounds follow one another, ROUND_SECONDS each (short, so that one ends within a play), the first from the

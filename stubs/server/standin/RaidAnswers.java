@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the game's own server (see GameServerStandIn): the raid's krakens (issue 28's
- * raid), kept from what the users sent (not rebuilt; the shapes are those RaidNetworkManager reads).
+ * Part of the stand-in for the game's own server (see GameServerStandIn): the raid's krakens,
+ * kept from what the users sent (not rebuilt; the shapes are those RaidNetworkManager reads).
  * - userKrakens/createKraken: a user's found kraken (its id, kraken, challenge, end time, status, viewers).
  * - userKrakenFeeds/feedKraken: adds the feed to the kraken and to the feeder's part; a kraken fed to its
  *   kraken's appetite is not judged here (the game does that), the top feeder is its winner once it ends.
