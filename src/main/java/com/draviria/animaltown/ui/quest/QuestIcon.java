@@ -317,7 +317,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
     }
 
     public void startMoveAnimation() {
-        this.animationType = 0;
+        this.animationType = MOVE;
         // Five wobble cycles of four 0.25 s steps, which is 5 s in total. Completion is reported
         // to onActionCompleted.
         this.moveAction = Actions.repeat(5, Actions.sequence(Actions.parallel(Actions.moveBy(0.0f, -2.0f, this.MOVE_ANIMATION_TIME), Actions.rotateTo(4.0f, this.MOVE_ANIMATION_TIME), Actions.scaleTo(1.0f, 1.1f, this.MOVE_ANIMATION_TIME)), Actions.parallel(Actions.moveBy(0.0f, 2.0f, this.MOVE_ANIMATION_TIME), Actions.rotateTo(-4.0f, this.MOVE_ANIMATION_TIME), Actions.scaleTo(1.0f, 0.9f, this.MOVE_ANIMATION_TIME)), Actions.parallel(Actions.moveBy(0.0f, 2.0f, this.MOVE_ANIMATION_TIME), Actions.rotateTo(-4.0f, this.MOVE_ANIMATION_TIME), Actions.scaleTo(1.0f, 1.1f, this.MOVE_ANIMATION_TIME)), Actions.parallel(Actions.moveBy(0.0f, -2.0f, this.MOVE_ANIMATION_TIME), Actions.rotateTo(4.0f, this.MOVE_ANIMATION_TIME), Actions.scaleTo(1.0f, 0.9f, this.MOVE_ANIMATION_TIME))));
@@ -328,7 +328,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
         // While a forced guided task is running, no arrow is shown and animationType is left
         // unchanged.
         if (!KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask()) {
-            this.animationType = 2;
+            this.animationType = ARROW;
             this.arrowGroup.setVisible(true);
             String animationText = this.arrowLabel.getText().toString();
             // The label text selects the loop. "New" repeats forever, so it never completes.
@@ -363,9 +363,9 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
     }
 
     private void resetDimensions() {
-        // 3 is NONE, so a completion that arrives after a reset does not restart the move
+        // NONE, so a completion that arrives after a reset does not restart the move
         // animation.
-        this.animationType = 3;
+        this.animationType = NONE;
         this.iconGroup.setScaleX(1.0f);
         this.iconGroup.setScaleY(1.0f);
         this.iconGroup.setRotation(0.0f);
@@ -382,9 +382,9 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 
     @Override
     public void onActionCompleted(Action action) {
-        // When the arrow finishes (2 = ARROW), the icon wobbles once through the move animation.
+        // When the arrow finishes, the icon wobbles once through the move animation.
         // Any other completion just resets scale, rotation and arrow state.
-        if (this.animationType == 2) {
+        if (this.animationType == ARROW) {
             this.arrowGroup.setVisible(false);
             startMoveAnimation();
         } else {
