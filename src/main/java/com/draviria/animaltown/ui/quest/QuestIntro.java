@@ -279,14 +279,14 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 	}
 	
 	private QuestDialog getNextDialog() {
-		QuestDialog string = null;
+		QuestDialog dialog = null;
 		
 		if(hasNextDialog()) {
-			string =  dialogList.get(currentDialogIndex);
+			dialog =  dialogList.get(currentDialogIndex);
 			currentDialogIndex++; 
 		}
 		
-		return string;
+		return dialog;
 	}
 		
 	private boolean hasNextDescription() {
