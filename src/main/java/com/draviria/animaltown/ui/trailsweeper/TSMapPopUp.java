@@ -101,7 +101,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
     Container cartContainer;
     Map<String, String> extraParam;
     private TrailSweeperMap tsMap;
-    private Vector2 temp;
+    private Vector2 lastPlacedPoint;
     public enum EXIT_REASON {
         go_button,
         close_button,
@@ -529,26 +529,26 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                 trails.put(startNode.getNodeId() + "-" + childNode.getNodeId(), vector2List);
                 List<Actor> tsImageList = new ArrayList<Actor>();
                 for (Vector2 point : vector2List) {
-                    if(temp != null) {
+                    if(lastPlacedPoint != null) {
                         float angle;
                         int extraSpace = deltaDiff;
                         // A path image is placed only once the point is more than one image width
                         // plus deltaDiff past the last placed point. With a width of 20 and
                         // deltaDiff of 1, the points must be more than 21 apart. This keeps images
                         // from overlapping.
-                        if (temp.dst(point) > pathAsset.getWidth() + extraSpace) {
+                        if (lastPlacedPoint.dst(point) > pathAsset.getWidth() + extraSpace) {
                             Image image = new TextureAssetImage(pathAsset);
                             image.setPosition(point.x - (pathAsset.getWidth()/2), point.y - (pathAsset.getHeight()/2));
                             // The rotation is the angle of the vector from the new point back to
                             // the last placed point, so each image lines up with the direction of
                             // the trail.
-                            angle = new Vector2(temp).add(-1*point.x, -1*point.y).angle();
+                            angle = new Vector2(lastPlacedPoint).add(-1*point.x, -1*point.y).angle();
                             image.setRotation(angle);
-                            temp = point;
+                            lastPlacedPoint = point;
                             tsImageList.add(image);
                         }
                     } else
-                        temp = point;
+                        lastPlacedPoint = point;
                 }
 
                 imageCoordinates.put(startNode.getNodeId() + "-" + childNode.getNodeId(), tsImageList);
