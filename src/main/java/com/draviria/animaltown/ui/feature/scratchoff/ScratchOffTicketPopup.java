@@ -138,8 +138,8 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
 
     boolean anyTicketScratched = false;
     FeatureReward featureReward = null;
-    ArrayList tempArrayListx = null;
-    ArrayList tempArrayListy = null;
+    ArrayList unscratchedPointsX = null;
+    ArrayList unscratchedPointsY = null;
     int scratchRadius = 16;
     IUiResource<ScratchFeatureConfig> uiResource;
     private String title;
@@ -539,7 +539,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
         switch ((WidgetId) id) {
             case SCRATCH_REWARD:
                 // Reward only once a scratch has started and enough sample points were uncovered
-                if (tempArrayListx == null || tempArrayListx.size() > ((fboX.size()) * 0.40)) {
+                if (unscratchedPointsX == null || unscratchedPointsX.size() > ((fboX.size()) * 0.40)) {
                     return;
                 }
                 if (!id.equals(WidgetId.HUD_RETURN_HOME_BUTTON)) {
@@ -553,8 +553,8 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
                 leftContainer.clear();
                 scratchingTicket = TicketPosition.NONE;
                 anyTicketScratched = false;
-                tempArrayListx = null;
-                tempArrayListy = null;
+                unscratchedPointsX = null;
+                unscratchedPointsY = null;
                 // Rebuilds the tickets and draws the next reward for the next scratch.
                 addLeftContainer();
                 break;
@@ -643,30 +643,30 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
      * point 15 across and 20 up (225+400=625) is removed.
      */
     public void checkAndRemoveCoordinates(int x, int y, int radius) {
-        if (tempArrayListx == null && tempArrayListy == null) {
-            tempArrayListx = new ArrayList();
-            tempArrayListy = new ArrayList();
+        if (unscratchedPointsX == null && unscratchedPointsY == null) {
+            unscratchedPointsX = new ArrayList();
+            unscratchedPointsY = new ArrayList();
             switch (scratchingTicket) {
                 case TOPLEFT:
-                    tempArrayListx.addAll(fboX);
-                    tempArrayListy.addAll(fboY);
+                    unscratchedPointsX.addAll(fboX);
+                    unscratchedPointsY.addAll(fboY);
                     break;
                 case TOPRIGHT:
-                    tempArrayListx.addAll(fbo1X);
-                    tempArrayListy.addAll(fbo1Y);
+                    unscratchedPointsX.addAll(fbo1X);
+                    unscratchedPointsY.addAll(fbo1Y);
                     break;
                 case BOTTOMLEFT:
-                    tempArrayListx.addAll(fbo2X);
-                    tempArrayListy.addAll(fbo2Y);
+                    unscratchedPointsX.addAll(fbo2X);
+                    unscratchedPointsY.addAll(fbo2Y);
                     break;
                 case BOTTOMRIGHT:
-                    tempArrayListx.addAll(fbo3X);
-                    tempArrayListy.addAll(fbo3Y);
+                    unscratchedPointsX.addAll(fbo3X);
+                    unscratchedPointsY.addAll(fbo3Y);
                     break;
             }
         }
-        Iterator tempxIterator = tempArrayListx.iterator();
-        Iterator tempyIterator = tempArrayListy.iterator();
+        Iterator tempxIterator = unscratchedPointsX.iterator();
+        Iterator tempyIterator = unscratchedPointsY.iterator();
         while (tempxIterator.hasNext()) {
             float tempx = (Float) tempxIterator.next();
             float tempy = (Float) tempyIterator.next();
