@@ -374,10 +374,10 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             rankLabel.setAlignment(1);
             container.add(rankPanel);
             rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
-            UiAsset tmp = getChallengeRewardBanners(i);
-            Container rewardImageBac = new Container(tmp);
-            rewardImageBac.setX(rewardPanel.getX() + (rewardPanel.getWidth() - tmp.getWidth()) / 2);
-            rewardImageBac.setY(rewardPanel.getY() + (rewardPanel.getHeight() - tmp.getHeight()) / 2 - AssetConfig.scale(2));
+            UiAsset bannerAsset = getChallengeRewardBanners(i);
+            Container rewardImageBac = new Container(bannerAsset);
+            rewardImageBac.setX(rewardPanel.getX() + (rewardPanel.getWidth() - bannerAsset.getWidth()) / 2);
+            rewardImageBac.setY(rewardPanel.getY() + (rewardPanel.getHeight() - bannerAsset.getHeight()) / 2 - AssetConfig.scale(2));
             rewardImageBac.setScaleX(0.5f);
             rewardPanel.addActor(rewardImageBac);
             // The reward name is upper-cased to match a ChallengeRewardDesc constant. An unknown
@@ -395,9 +395,9 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
                 capHeightPad = (int) AssetConfig.scale(3);
             // Banner index 3 is shifted 6 scaled pixels higher than the others.
             if (i == 3) {
-                rewardImageBac.add(reward1).width(tmp.getWidth()).height(tmp.getHeight() * 2 / 3).padTop(AssetConfig.scale(-18) - capHeightPad);
+                rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-18) - capHeightPad);
             } else {
-                rewardImageBac.add(reward1).width(tmp.getWidth()).height(tmp.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
+                rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
             }
             reward1.setAlignment(1);
             container.add(rewardPanel).padTop(-AssetConfig.scale(3));
@@ -474,10 +474,10 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             rankLabel.setAlignment(1);
             container.add(rankPanel);
             rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
-            UiAsset tmp = getChallengeRewardBanners(i);
-            Container rewardImageBac = new Container(tmp);
-            rewardImageBac.setX(rewardPanel.getX() + (rewardPanel.getWidth() - tmp.getWidth()) / 2);
-            rewardImageBac.setY(rewardPanel.getY() + (rewardPanel.getHeight() - tmp.getHeight()) / 2 - AssetConfig.scale(2));
+            UiAsset bannerAsset = getChallengeRewardBanners(i);
+            Container rewardImageBac = new Container(bannerAsset);
+            rewardImageBac.setX(rewardPanel.getX() + (rewardPanel.getWidth() - bannerAsset.getWidth()) / 2);
+            rewardImageBac.setY(rewardPanel.getY() + (rewardPanel.getHeight() - bannerAsset.getHeight()) / 2 - AssetConfig.scale(2));
             rewardPanel.addActor(rewardImageBac);
 
             String rewardText = ChallengeReward.ChallengeRewardDesc.valueOf(Utility.toUpperCase(grades.challengeReward.reward)).getDesc().replace("#", "" + grades.challengeReward.amount);
@@ -489,9 +489,9 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             if (reward1.getStyle().font.getCapHeight() > (int) AssetConfig.scale(14))
                 capHeightPad = (int) AssetConfig.scale(3);
             if (i == 3) {
-                rewardImageBac.add(reward1).width(tmp.getWidth()).height(tmp.getHeight() * 2 / 3).padTop(AssetConfig.scale(-18) - capHeightPad);
+                rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-18) - capHeightPad);
             } else {
-                rewardImageBac.add(reward1).width(tmp.getWidth()).height(tmp.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
+                rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
             }
             reward1.setAlignment(1);
             container.add(rewardPanel).padTop(-AssetConfig.scale(3));
