@@ -165,8 +165,7 @@ public class RequiredItemTile extends ActionGroup implements IClickListener, Act
 
 	private UiAsset getItemTile() {
 		String itemTileRegionName = itemTilePath + itemTileName;
-		UiAsset itemTileBackgroundUiAsset = new UiAsset(itemTileRegionName, 0, 0, 512, 90, false);
-		return itemTileBackgroundUiAsset;
+		return new UiAsset(itemTileRegionName, 0, 0, 512, 90, false);
 	}
 
 	public boolean isCountSufficient() {
