@@ -28,8 +28,7 @@ public class AssetAxeSaleHUDIcon extends SaleHUDIcon
         // Counts sale assets up to the player's XP level plus the market look-ahead, for example
         // level 10 plus 3 gives 13.
         int totalSaleAssetCount = AssetAxeSalePopup.fetchAvailableAssets( 0, User.currentLevelMap.get( DbResource.Resource.XP ).level + Config.MARKET_ASSET_VISIBILITY_LEVEL ).size();
-        boolean isValid = totalSaleAssetCount > 0;
-        return isValid;
+        return totalSaleAssetCount > 0;
     }
     
     @Override
