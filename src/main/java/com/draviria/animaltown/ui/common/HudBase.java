@@ -21,7 +21,7 @@ public class HudBase extends Container implements ActionCompleteListener{
 	
 	public void slideDown(float timeFactor) {	
 		// This panel is passed as listener so it deactivates when the move completes.
-		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X), AssetConfig.scale(Config.HUD_BASE_MINUSY),(float)timeFactor), this);
+		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X), AssetConfig.scale(Config.HUD_BASE_MINUSY),timeFactor), this);
 	}
 	public void slideDown() {
 		slideDown(Config.HUD_HIDE_DURATION);
@@ -36,7 +36,7 @@ public class HudBase extends Container implements ActionCompleteListener{
 			setTouchable(Touchable.disabled);
 		}
 		
-		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X),AssetConfig.scale( Config.HUD_BASE_Y),(float)timeFactor), null);
+		addAction(Actions.moveTo(AssetConfig.scale(Config.HUD_BASE_X),AssetConfig.scale( Config.HUD_BASE_Y),timeFactor), null);
 	}
 	
 	public void slideUp() {
