@@ -252,7 +252,7 @@ public class SocialRegisterPopup extends PopUp implements GameServerNotifier{
 				
 				// Needs User.getUserId() to parse as a long; a NumberFormatException is not caught
 				// here.
-				final SocialUser user = new SocialUser((long)Long.parseLong(User.getUserId()), "kiwi", null, registerId);
+				final SocialUser user = new SocialUser(Long.parseLong(User.getUserId()), "kiwi", null, registerId);
 				List inputs = new ArrayList<PopUp>();
 				inputs.add(this);
 				// The popup is handed in as input so the queued task can deactivate it after the
