@@ -94,8 +94,8 @@ public class SocialRequestCollectablesPopup extends PopUp {
 				TextureAssetImage img = new TextureAssetImage(UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE_2);
 				// Draws the placeholder at about 0.4545 of its texture size; for example, a 110 by
 				// 88 image becomes 50 by 40.
-				add(img).size((int)((float)img.getWidth() * 0.45454544F), 
-								  (int)((float)img.getHeight() * 0.45454544F)).expand().padRight(AssetConfig.scale(5)).padBottom(AssetConfig.scale(10));
+				add(img).size((int)(img.getWidth() * 0.45454544F), 
+								  (int)(img.getHeight() * 0.45454544F)).expand().padRight(AssetConfig.scale(5)).padBottom(AssetConfig.scale(10));
 				row();
 			}
 			else
