@@ -56,11 +56,11 @@ public class BigButton extends UICreatorContainer {
         label9.setWrap(true);
         Cell cell10 = container7.add(label9);
         ((Actor) cell10.getWidget()).setName("container");
-        cell10.padBottom((float) (4 * this.scale));
-        cell10.prefWidth((float) (27 * this.scale));
-        cell10.minWidth((float) (27 * this.scale));
-        cell10.maxWidth((float) (27 * this.scale));
-        cell10.prefHeight((float) (52 * this.scale));
+        cell10.padBottom(4 * this.scale);
+        cell10.prefWidth(27 * this.scale);
+        cell10.minWidth(27 * this.scale);
+        cell10.maxWidth(27 * this.scale);
+        cell10.prefHeight(52 * this.scale);
         // Children added with addActor bypass the table, so their x and y are relative to the
         // button's lower left corner.
         transformableButton6.addActor(container7);

@@ -50,16 +50,16 @@ public class BuyButton extends UICreatorContainer {
         container7.setHeight(30 * this.scale);
         container7.setName("ResourceIcon");
         ((Actor) cell5.getWidget()).setName("ResourceButton");
-        cell5.padLeft((float) (10 * this.scale));
+        cell5.padLeft(10 * this.scale);
         cell5.expandX();
         cell5.left();
         // Equal min, pref and max widths hold the cell at exactly 60 scaled units however the
         // table stretches.
-        cell5.prefWidth((float) (60 * this.scale));
-        cell5.minWidth((float) (60 * this.scale));
-        cell5.maxWidth((float) (60 * this.scale));
-        cell5.prefHeight((float) (40 * this.scale));
-        cell5.minHeight((float) (32 * this.scale));
+        cell5.prefWidth(60 * this.scale);
+        cell5.minWidth(60 * this.scale);
+        cell5.maxWidth(60 * this.scale);
+        cell5.prefHeight(40 * this.scale);
+        cell5.minHeight(32 * this.scale);
         KiwiLabelStyle lSty8 = new KiwiLabelStyle(getAssetHelper().getFont("bold_16.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label9 = new IntlLabel("", lSty8, "Label01", false);
         label9.setText("Go!", false, false);
@@ -70,14 +70,14 @@ public class BuyButton extends UICreatorContainer {
         ((Actor) cell10.getWidget()).setName("Label");
         // A pad of -100 moves the label left, on top of the resource button, instead of after it;
         // this depends on the button cell being 60 wide plus 10 of left pad.
-        cell10.padLeft((float) (-100 * this.scale));
-        cell10.padBottom((float) (10 * this.scale));
+        cell10.padLeft(-100 * this.scale);
+        cell10.padBottom(10 * this.scale);
         cell10.expandX();
         cell10.left();
-        cell10.prefWidth((float) (120 * this.scale));
-        cell10.minWidth((float) (120 * this.scale));
-        cell10.maxWidth((float) (120 * this.scale));
-        cell10.prefHeight((float) (134 * this.scale));
+        cell10.prefWidth(120 * this.scale);
+        cell10.minWidth(120 * this.scale);
+        cell10.maxWidth(120 * this.scale);
+        cell10.prefHeight(134 * this.scale);
     }
 
     @Override

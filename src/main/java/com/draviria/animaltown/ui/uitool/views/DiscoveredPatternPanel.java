@@ -49,10 +49,10 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         cell2.top();
         // row() ends the table row, so the scroll pane is placed below the title.
         cell2.row();
-        cell2.prefWidth((float) (140 * this.scale));
-        cell2.minWidth((float) (140 * this.scale));
-        cell2.maxWidth((float) (140 * this.scale));
-        cell2.prefHeight((float) (48 * this.scale));
+        cell2.prefWidth(140 * this.scale);
+        cell2.minWidth(140 * this.scale);
+        cell2.maxWidth(140 * this.scale);
+        cell2.prefHeight(48 * this.scale);
         Container container3 = new Container(this);
         Container container4 = new Container(this);
         container4.setName("containerPatternsScrollPane");
@@ -65,8 +65,8 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         addScrollPaneCell("PatternsScrollPane010");
         ((Actor) cell6.getWidget()).setName("PatternsScrollPane");
         cell6.row();
-        cell6.prefWidth((float) (190 * this.scale));
-        cell6.prefHeight((float) (330 * this.scale));
+        cell6.prefWidth(190 * this.scale);
+        cell6.prefHeight(330 * this.scale);
         KiwiLabelStyle lSty7 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label8 = new IntlLabel("", lSty7, "MoreLabel011", false);
         label8.setText("Keep playing to find more!", false, false);
@@ -76,19 +76,19 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         Cell cell9 = container3.add(label8);
         label8.setColor(0.0f, 0.0f, 0.4f, 1.0f);
         ((Actor) cell9.getWidget()).setName("MoreLabel");
-        cell9.prefWidth((float) (180 * this.scale));
-        cell9.minWidth((float) (180 * this.scale));
-        cell9.maxWidth((float) (180 * this.scale));
-        cell9.prefHeight((float) (41 * this.scale));
+        cell9.prefWidth(180 * this.scale);
+        cell9.minWidth(180 * this.scale);
+        cell9.maxWidth(180 * this.scale);
+        cell9.prefHeight(41 * this.scale);
         // container3 is added only after its label is in it, as the final row of the panel.
         Cell cell10 = add(container3);
         ((Actor) cell10.getWidget()).setName("PatternsContainer");
-        cell10.padRight((float) (5 * this.scale));
+        cell10.padRight(5 * this.scale);
         // A negative bottom pad lets the container run 2 scaled units past the cell edge.
-        cell10.padBottom((float) (-2 * this.scale));
-        cell10.prefWidth((float) (196 * this.scale));
-        cell10.minWidth((float) (180 * this.scale));
-        cell10.prefHeight((float) (401 * this.scale));
+        cell10.padBottom(-2 * this.scale);
+        cell10.prefWidth(196 * this.scale);
+        cell10.minWidth(180 * this.scale);
+        cell10.prefHeight(401 * this.scale);
         CoreDrawable d1 = getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "patternBtn.png");
         d1.setTotalWidth(116 * this.scale);
         d1.setTotalHeight(106 * this.scale);

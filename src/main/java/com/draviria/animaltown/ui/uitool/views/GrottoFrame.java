@@ -30,8 +30,8 @@ public class GrottoFrame extends UICreatorContainer {
         Cell cell1 = add(m0);
         ((Actor) cell1.getWidget()).setName("container");
         // The preferred size matches this frame, so the splash fills it.
-        cell1.prefWidth((float) (800 * this.scale));
-        cell1.prefHeight((float) (480 * this.scale));
+        cell1.prefWidth(800 * this.scale);
+        cell1.prefHeight(480 * this.scale);
     }
 
     @Override
