@@ -203,8 +203,7 @@ public class FacebookSearchNeighborPopup extends PopUp {
 		s2 = s2.replaceAll("\\s+", "");
 		int len = longestSubstr(s1, s2);
 
-		float score  = (float)len/(float)s1.length();
-		return score;
+		return (float)len/(float)s1.length();
 	}
 
 	/**
