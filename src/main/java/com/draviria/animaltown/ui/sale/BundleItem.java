@@ -24,30 +24,30 @@ public class BundleItem extends VerticalContainer{
     private Asset asset = null;
     private DbResource resource;
     private int quantity;
-    private int y = 0;
+    private int extraWidth = 0;
     private String title;
 
     public BundleItem(DbResource resource, int quantity){
         super();
         this.resource = resource;
         this.quantity = quantity;
-        y = 0;
+        extraWidth = 0;
     }
 
     /**
-     * y widens the tile by scale(y) and cuts the label's left padding by the same amount, so the
-     * label stays where it was relative to the wider tile.
+     * extraWidth widens the tile by scale(extraWidth) and cuts the label's left padding by the
+     * same amount, so the label stays where it was relative to the wider tile.
      */
-    public BundleItem(DbResource resource, int quantity, int y){
+    public BundleItem(DbResource resource, int quantity, int extraWidth){
         this(resource, quantity);
-        this.y = y;
+        this.extraWidth = extraWidth;
     }
 
     public BundleItem(Asset asset, int quantity){
         super();
         this.asset = asset;
         this.quantity = quantity;
-        y = 0;
+        extraWidth = 0;
     }
 
 	public void init() {
@@ -84,7 +84,7 @@ public class BundleItem extends VerticalContainer{
 			bundleItemBackground = UiAsset.BACKGROUND_REWARD;
 		}
 
-        this.setWidth(bundleItemBackground.getWidth() + AssetConfig.scale(y));
+        this.setWidth(bundleItemBackground.getWidth() + AssetConfig.scale(extraWidth));
         this.setHeight(bundleItemBackground.getHeight() + AssetConfig.scale(40));
         if (asset != null){
             // Names longer than 7 characters are cut to their first 8 and given "..", and no
@@ -123,7 +123,7 @@ public class BundleItem extends VerticalContainer{
 
         Label label = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class));
         label.setAlignment(1, 1);
-        add(label).expandY().bottom().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(40-y));
+        add(label).expandY().bottom().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(40-extraWidth));
     }
 
     private String getTitleForEnergyResource(int quantity){
