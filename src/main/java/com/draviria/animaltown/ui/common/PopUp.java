@@ -591,7 +591,7 @@ public abstract class PopUp extends AsyncPopUp{
         }
     }
 
-    public void addDirectedPointer(String b, RelativePosition relPos) {
+    public void addDirectedPointer(String actorName, RelativePosition relPos) {
 		Actor directedPointer = findActor(WidgetId.GUIDED_TASK_DIRECTED_POINTER.getName());
 		if(directedPointer != null)
 		{
@@ -602,10 +602,10 @@ public abstract class PopUp extends AsyncPopUp{
 		pointer = new GuidedTaskDirectedPointer(relPos);
 		addActor(pointer);
 		// The target is found by lowercased name; if none is found, draw keeps the pointer hidden.
-		pointedActor = findActor(com.draviria.animaltown.util.Utility.toLowerCase(b));
+		pointedActor = findActor(com.draviria.animaltown.util.Utility.toLowerCase(actorName));
 	}
 
-	public void addDirectedPointer2(String b, RelativePosition relPos) {
+	public void addDirectedPointer2(String actorName, RelativePosition relPos) {
 		Actor directedPointer = findActor(WidgetId.GUIDED_TASK_DIRECTED_POINTER2.getName());
 		if(directedPointer != null)
 		{
@@ -613,7 +613,7 @@ public abstract class PopUp extends AsyncPopUp{
 		}
 		pointer2 = new GuidedTaskDirectedPointer(relPos, WidgetId.GUIDED_TASK_DIRECTED_POINTER2);
 		addActor(pointer2);
-		pointedActor2 = findActor(com.draviria.animaltown.util.Utility.toLowerCase(b));
+		pointedActor2 = findActor(com.draviria.animaltown.util.Utility.toLowerCase(actorName));
 	}
     
     public void addDirectedPointers(String directedPointer) {
