@@ -46,10 +46,10 @@ public class UiUtility {
     }
 
     /**
-     * Keeps the first i characters; strings of length i or less come back unchanged. A negative i
-     * throws.
+     * Keeps the first maxLength characters; strings of length maxLength or less come back
+     * unchanged. A negative maxLength throws.
      */
-    public static String getTrimmedString(String str, int i){
-        return (str.length() >= i ? str.substring(0, i) : str);
+    public static String getTrimmedString(String str, int maxLength){
+        return (str.length() >= maxLength ? str.substring(0, maxLength) : str);
     }
 }
