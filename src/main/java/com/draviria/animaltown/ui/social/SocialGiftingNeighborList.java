@@ -68,11 +68,11 @@ public class SocialGiftingNeighborList extends Container {
 
 		for(Actor vert:neighborContainer.getChildren()){
 			for(Actor hort : ((Group)vert).getChildren()){
-				SelectGiftNeighborContainer temp =  ((SelectGiftNeighborContainer) hort);
+				SelectGiftNeighborContainer giftNeighbor =  ((SelectGiftNeighborContainer) hort);
 				// Neighbours who cannot receive a gift are skipped and keep their preset
 				// selection.
-				if(SocialNetwork.canGift(temp.socialNeighbor)){
-					temp.setSelected(allSelected);
+				if(SocialNetwork.canGift(giftNeighbor.socialNeighbor)){
+					giftNeighbor.setSelected(allSelected);
 				}
 			}
 		}
