@@ -263,9 +263,9 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
         }
 
         public void setSelected(boolean selected){
-            SelectInviteContainer temp = (SelectInviteContainer)item;
-            if(temp != null)
-                temp.setSelected(selected);
+            SelectInviteContainer inviteContainer = (SelectInviteContainer)item;
+            if(inviteContainer != null)
+                inviteContainer.setSelected(selected);
         }
     }
     public static class TransformableSelectInviteContainerWrapper extends TransformableContainer{
