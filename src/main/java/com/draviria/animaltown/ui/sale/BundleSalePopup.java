@@ -165,12 +165,12 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 		addActor(infoWindow);
 		{
 			{
-				VerticalContainer temp = new VerticalContainer();
+				VerticalContainer infoColumn = new VerticalContainer();
 				IntlLabel infoLabel;
 				infoLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
 				infoLabel.setAlignment(4, 1);
-				temp.add(infoLabel).padLeft(AssetConfig.scale(20));
-				infoWindow.add(temp).expand().left();
+				infoColumn.add(infoLabel).padLeft(AssetConfig.scale(20));
+				infoWindow.add(infoColumn).expand().left();
 			}
 			Container subcont  = new Container();
 			// The container listens with this popup, so BUY_NOW clicks inside it reach click().
@@ -204,23 +204,23 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 		addActor(infoWindow);
 		{
 			{
-				VerticalContainer temp = new VerticalContainer();
+				VerticalContainer infoColumn = new VerticalContainer();
 				IntlLabel infoLabel;
 				infoLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
 				infoLabel.setAlignment(4, 1);
-				temp.add(infoLabel).padLeft(AssetConfig.scale(20));
+				infoColumn.add(infoLabel).padLeft(AssetConfig.scale(20));
 				{
 					Container c1 = new Container();
 					c1.setBackground(UiAsset.SALE_TIMER_MEDIUM);
 					{
 						
 						c1.add(new TimerLabel(endEpochTime, "", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_20_WHITE, false) )).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(-5));
-						// The timer is added to the popup itself rather than to temp. The large
+						// The timer is added to the popup itself rather than to infoColumn. The large
 						// negative top pad lifts it up to the banner area.
 						add(c1).expand().left().padLeft(AssetConfig.scale(26)).padTop(-AssetConfig.scale(370));
 					}
 				}
-				infoWindow.add(temp).expand().left();
+				infoWindow.add(infoColumn).expand().left();
 			}
 			addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP), true).bottom().expandY().padBottom(AssetConfig.scale(17));
 		}
