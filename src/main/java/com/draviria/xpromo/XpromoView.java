@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XpromoView {
-    FrameLayout layout1 = null;
+    FrameLayout popupLayout = null;
     WebView webView = null;
     boolean isWebViewLoaded = false;
     boolean webViewAdded = false;
@@ -202,15 +202,15 @@ public class XpromoView {
 			public void run() {
 				try{
 				float fs = context.getResources().getDisplayMetrics().density;
-                final int width1 = (int)(width*fs);
-                final int height1 = (int)(height*fs);
+                final int widthPx = (int)(width*fs);
+                final int heightPx = (int)(height*fs);
                 final float scaleFactor = (float)scale;
 
                 // assuming valid scale factor
-                final float scaleVal = getScale(width1, height1,0) * scaleFactor / 100;
+                final float scaleVal = getScale(widthPx, heightPx,0) * scaleFactor / 100;
                 // scales depending upon the width and height
-                final int width = (int)(width1*scaleVal);
-                final int height = (int)(height1*scaleVal);
+                final int width = (int)(widthPx*scaleVal);
+                final int height = (int)(heightPx*scaleVal);
                 
                 // setInitialScale takes a percent, so this is 50% of density times scaleVal.
                 // Example: density 2 and scaleVal 1.6 give 160.
@@ -236,19 +236,19 @@ public class XpromoView {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView wv, String murl) {
                         if (murl.contains("www.xpromopopup.com")){
-                            layout1.setVisibility(View.GONE);
+                            popupLayout.setVisibility(View.GONE);
                             launchXpromoGame();
                             afterPopUpShown(true); 
                             stashXpromoView(webView, false);
                         }else if (murl.contains("www.thankyoupopup.com")){
-                            layout1.setVisibility(View.GONE);
+                            popupLayout.setVisibility(View.GONE);
                             stashXpromoView(webView, false);
                         }else if (murl.contains("www.xpromononincentive.com")) {
-                            layout1.setVisibility(View.GONE);
+                            popupLayout.setVisibility(View.GONE);
                             afterPopUpShown(false); 
                             stashXpromoView(webView, false);
                         }else{
-                            layout1.setVisibility(View.GONE);
+                            popupLayout.setVisibility(View.GONE);
                             afterPopUpShown(false); 
                             stashXpromoView(webView, false);
                         }
@@ -270,13 +270,13 @@ public class XpromoView {
 							public void run() {
 								try {
 									System.out.println("I AM HERE 7");
-									layout1 = new FrameLayout(context);
+									popupLayout = new FrameLayout(context);
 									isWebViewLoaded = true;
 								
-									layout1.setBackgroundColor(0);
+									popupLayout.setBackgroundColor(0);
 									webView.setBackgroundColor(0);
 			                        
-									layout1.addView(webView);
+									popupLayout.addView(webView);
 									// stashXpromoView checks this flag and does nothing until the
 									// view has been attached here.
 									webViewAdded = true;
@@ -290,9 +290,9 @@ public class XpromoView {
 										}
 									}catch(Exception ex){}
 									
-									((Activity)context).addContentView(layout1, getWindowLayoutParams(width, height));
+									((Activity)context).addContentView(popupLayout, getWindowLayoutParams(width, height));
 									
-									layout1.setVisibility(View.VISIBLE);
+									popupLayout.setVisibility(View.VISIBLE);
 									webView.setVisibility(View.VISIBLE);
 
 			                        System.out.println("CENTRALXPROMO::ALL DONE"); 			                        
@@ -346,30 +346,30 @@ public class XpromoView {
      */
     private FrameLayout.LayoutParams getWindowLayoutParams(int width, int height){
     	System.out.println("MORGAN DONE");
-        int width1 = Utility.deviceWidth(CrossPromoGame.getMainActivityContext());
-        int height1 = Utility.deviceHeight(CrossPromoGame.getMainActivityContext());
+        int screenWidth = Utility.deviceWidth(CrossPromoGame.getMainActivityContext());
+        int screenHeight = Utility.deviceHeight(CrossPromoGame.getMainActivityContext());
         float scale = getScale(width, height,0);
         
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, 0);
 
-        params.leftMargin = (width1-width)/2;
-        params.topMargin= (height1-height)/2;
+        params.leftMargin = (screenWidth-width)/2;
+        params.topMargin= (screenHeight-height)/2;
 
-        System.out.println("MORGAN DONE -- " + width1 + " - " + width + " - " + height1 + " - " + height + " - " + scale);
+        System.out.println("MORGAN DONE -- " + screenWidth + " - " + width + " - " + screenHeight + " - " + height + " - " + scale);
         return params;
     }
 
 
     /**
-     * The division is in float because width1 and height1 are floats, so fractions are kept.
-     * Example: a 1080x1920 screen and 540x800 content give min(2.0, 2.4) = 2.0. A zero width1 or
-     * height1 gives infinity, not an exception. rotation is not read.
+     * The division is in float because contentWidth and contentHeight are floats, so fractions are kept.
+     * Example: a 1080x1920 screen and 540x800 content give min(2.0, 2.4) = 2.0. A zero contentWidth or
+     * contentHeight gives infinity, not an exception. rotation is not read.
      */
-    public float getScale(float width1,float height1, int rotation){
+    public float getScale(float contentWidth,float contentHeight, int rotation){
         int width = Utility.deviceWidth(CrossPromoGame.getMainActivityContext());
         int height = Utility.deviceHeight(CrossPromoGame.getMainActivityContext());
     
-        float scale = Math.min(width/width1, height/height1);
+        float scale = Math.min(width/contentWidth, height/contentHeight);
        
         return scale;
     }
@@ -427,8 +427,8 @@ public class XpromoView {
 			public void run() {
 				try{
 					WindowManager wm = (WindowManager)CrossPromoGame.getMainActivityContext().getSystemService(Context.WINDOW_SERVICE);
-					layout1.removeView(wv);
-					wm.removeView(layout1);
+					popupLayout.removeView(wv);
+					wm.removeView(popupLayout);
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
