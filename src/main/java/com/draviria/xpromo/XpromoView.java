@@ -195,7 +195,7 @@ public class XpromoView {
      */
     private void showWebPopUp(final String data, final int width, final int height, final int scale){
     	System.out.println("I AM HERE 6");
-    	final Context context = (Context)CrossPromoGame.getMainActivityContext();
+    	final Context context = CrossPromoGame.getMainActivityContext();
     	CrossPromoGame.visibleViews.add(this);
         CrossPromoGame.getMainActivityHandler().post(new Runnable() {			
 			@Override
