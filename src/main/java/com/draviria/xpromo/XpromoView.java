@@ -369,9 +369,7 @@ public class XpromoView {
         int width = Utility.deviceWidth(CrossPromoGame.getMainActivityContext());
         int height = Utility.deviceHeight(CrossPromoGame.getMainActivityContext());
     
-        float scale = Math.min(width/contentWidth, height/contentHeight);
-       
-        return scale;
+        return Math.min(width/contentWidth, height/contentHeight);
     }
     /**
      * The JavaScript names the page can call depend on curXpromoView, so this has to run after
