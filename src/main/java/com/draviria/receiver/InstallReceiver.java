@@ -167,7 +167,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
 			// For this source the ad group id, when present and non-empty, replaces the campaign.
 			if (referrerMap.get("utm_source").equals("apps.facebook.com")) {
-				String adgroupId = (String) referrerMap.get("adgroup_id");
+				String adgroupId = referrerMap.get("adgroup_id");
 				if (adgroupId != null && adgroupId.length() > 0) {
 					referrerMap.put("utm_campaign", adgroupId);
 				}
@@ -175,15 +175,15 @@ public class InstallReceiver extends BroadcastReceiver {
 
 		}
 
-		editor.putString("utm_source", (String) referrerMap.get("utm_source"));
-		editor.putString("utm_medium", (String) referrerMap.get("utm_medium"));
-		editor.putString("utm_content", (String) referrerMap.get("utm_content"));
-		editor.putString("utm_campaign", (String) referrerMap.get("utm_campaign"));
+		editor.putString("utm_source", referrerMap.get("utm_source"));
+		editor.putString("utm_medium", referrerMap.get("utm_medium"));
+		editor.putString("utm_content", referrerMap.get("utm_content"));
+		editor.putString("utm_campaign", referrerMap.get("utm_campaign"));
 
-		utmSource = (String) referrerMap.get("utm_source");
-		utmCampaign = (String) referrerMap.get("utm_campaign");
-		utmContent = (String) referrerMap.get("utm_content");
-		utmMedium = (String) referrerMap.get("utm_medium");
+		utmSource = referrerMap.get("utm_source");
+		utmCampaign = referrerMap.get("utm_campaign");
+		utmContent = referrerMap.get("utm_content");
+		utmMedium = referrerMap.get("utm_medium");
 
 		Log.d("Intent Receiver", "Received referrer intent");
 		if (error) {
