@@ -53,13 +53,13 @@ public class LoadGeneratorUtility {
 		public static String QA_BASE_URL = System.getProperty("loadtest.qa.base.url", "http://qa#.gamehost.example");
 		public static String BASE_URL_DELIMITER = "#";
 		public static String GAME_BASE_URL = "";
-		public static int INITIAL_DEVICE_ID = (int) 3000000;
+		public static int INITIAL_DEVICE_ID = 3000000;
 		public static String URL_SUFFIX = "=========";
 		public static String TEST_LOG_TIME_DELIMITER = "::::";
 		/**
 		 * Connect and read timeout in milliseconds: 2*60*1000 = 120000.
 		 */
-		public static int TIMEOUT_TIME = (int)2*60*1000; // 120sec
+		public static int TIMEOUT_TIME = 2*60*1000; // 120sec
 		public static String USER_SOCIAL_SHARD;
 		public static String USER_SHARD;
 		/**
