@@ -566,7 +566,7 @@ public abstract class NotificationService extends Service {
         String rescheduleReason = "";
         String dynamicMessage = intent.getStringExtra("notificationString");
         String dynamicTitle = intent.getStringExtra("notificationTitle");
-        String notificationType1 = intent.getStringExtra("notificationType");
+        String notifType = intent.getStringExtra("notificationType");
         String subType = intent.getStringExtra("notificationSubType");
         String payLoad = intent.getStringExtra("notificationPayload");
         String tickerText = intent.getStringExtra("notificationTickerText");
@@ -629,7 +629,7 @@ public abstract class NotificationService extends Service {
                             maxTotalNotifications);
                     // This call passes the window start and the new count, so the displayed event
                     // is logged with its cycle position.
-                    showNotification(dynamicTitle, dynamicMessage, notificationType1, subType,
+                    showNotification(dynamicTitle, dynamicMessage, notifType, subType,
                             payLoad, ID, notificationIcon,
                             userPreference, notificationType, counterStartTime,
                             notificationsShownToday + 1, style, tickerText, largeIcon, notificationLandingPage);
