@@ -101,8 +101,7 @@ public abstract class StorageManager extends IntentService {
         .FAILED_DOWNLOAD.name())) {
       // Only the batch check runs here; the pending entry is not removed, unlike the unzip and
       // copy success paths.
-      int downloadId1= intent.getIntExtra(StorageTask.DOWNLOAD_ID, 0);
-      checkAndInitiateNextDownloadBatch(downloadId1);
+      checkAndInitiateNextDownloadBatch(intent.getIntExtra(StorageTask.DOWNLOAD_ID, 0));
     }
   }
   
