@@ -944,7 +944,7 @@ public class EventManager {
     public static void logServerRequestEvent(String eName, String stack, int level) {
 
         System.out.println("Starting generation of server request string");
-        String str = generateServerRequestString(eName, stack);
+        String serverRequestString = generateServerRequestString(eName, stack);
         System.out.println("Completed generation of server request string");
 
         try {
@@ -957,7 +957,7 @@ public class EventManager {
             nameValuePairs.add(new Utility.StringPair("event", "server_requests"));
             nameValuePairs.add(new Utility.StringPair("device_details", Config.DEVICE_DETAILS));
             nameValuePairs.add(new Utility.StringPair("app_version", Config.APP_VERSION));
-            nameValuePairs.add(new Utility.StringPair("log_string", str));
+            nameValuePairs.add(new Utility.StringPair("log_string", serverRequestString));
             nameValuePairs.add(new Utility.StringPair("hd_flag", Config.HD_FLAG));
 
             Utilities.logEventInThread(nameValuePairs, Config.EVENTS_SERVER_URL);
@@ -1578,7 +1578,7 @@ public class EventManager {
                                       String payerFlag, String device_id, String os_id, String device_model, String manufacturer,
                                       String country, String android_id, int prevClickStat,
                                       int todayIpStat, String action, String throttle, int adUnit, int xpromoTotalCount,
-                                      int xpromoTargetCount, int xpromoCount, int xpromoTargetCount2, String failure_reason, int numTargetInstalled,
+                                      int xpromoTargetCount, int xpromoCount, int xpromoTargetPromoCount, String failure_reason, int numTargetInstalled,
                                       int numTargetLaunched, int numTargetAppsKnown, int numCampaignsKnown,
                                       int numAdUnitsKnown, int hourIndex, String xpromoVersionString, boolean isAdDisabledByUser, int adShowTime,
                                       int numInstalledPackages, String adHideReason) {
@@ -1616,7 +1616,7 @@ public class EventManager {
             nameValuePairs.add(new Utility.StringPair("today_total_count", xpromoTotalCount + ""));
             nameValuePairs.add(new Utility.StringPair("today_target_count", xpromoTargetCount + ""));
             nameValuePairs.add(new Utility.StringPair("today_promo_count", xpromoCount + ""));
-            nameValuePairs.add(new Utility.StringPair("today_target_promo_count", xpromoTargetCount2 + ""));
+            nameValuePairs.add(new Utility.StringPair("today_target_promo_count", xpromoTargetPromoCount + ""));
             nameValuePairs.add(new Utility.StringPair("num_target_apps_installed", numTargetInstalled + ""));
             nameValuePairs.add(new Utility.StringPair("num_target_apps_launched", numTargetLaunched + ""));
             nameValuePairs.add(new Utility.StringPair("num_target_apps_known", numTargetAppsKnown + ""));
@@ -1638,7 +1638,7 @@ public class EventManager {
         }
     }
 
-    public static void logNotificationSettingEvent(int level, String notificationType, boolean val) {
+    public static void logNotificationSettingEvent(int level, String notificationType, boolean isOn) {
 
         try {
             List<Utility.StringPair> nameValuePairs = new ArrayList<Utility.StringPair>();
@@ -1648,7 +1648,7 @@ public class EventManager {
             nameValuePairs.add(new Utility.StringPair("event", "notification_setting"));
             nameValuePairs.add(new Utility.StringPair("notification_type", notificationType));
             // The boolean is sent as "on" or "off".
-            nameValuePairs.add(new Utility.StringPair("settingVal", val ? "on" : "off"));
+            nameValuePairs.add(new Utility.StringPair("settingVal", isOn ? "on" : "off"));
             nameValuePairs.add(new Utility.StringPair("hd_flag", Config.HD_FLAG));
 
             EventData eData = new EventData(1, nameValuePairs);
