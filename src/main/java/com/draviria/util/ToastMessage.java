@@ -12,7 +12,7 @@ public class ToastMessage {
 	 * Only the last posted runnable is kept, so clearToastMessages can cancel only that one if it
 	 * has not run yet.
 	 */
-	private Runnable r = null;
+	private Runnable lastToastRunnable = null;
 
 	protected void displayMessage(Object contextObject, Object handlerObject, final String message, final int duration) {
 		if (contextObject == null || handlerObject == null)
@@ -26,7 +26,7 @@ public class ToastMessage {
 		final Context context = (Context) contextObject;
 
 		// Context and handler arrive as Object; wrong types fail here with a ClassCastException.
-		handler.post(r = new Runnable() {
+		handler.post(lastToastRunnable = new Runnable() {
 			public void run() {
 				Toast.makeText(context, message, duration).show();
 			}
@@ -41,6 +41,6 @@ public class ToastMessage {
 		if (handlerObject == null)
 			return;
 		Handler handler = (Handler) handlerObject;
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(lastToastRunnable);
 	}
 }
