@@ -173,8 +173,8 @@ public class InstallTrackingService extends IntentService {
 			Set<String> keySet = extras.keySet();
 			for (String key : keySet) {
 				if(key == null) continue;
-				String tmp = extras.getString(key);
-				utmOther += key + ":" + tmp + "__";
+				String value = extras.getString(key);
+				utmOther += key + ":" + value + "__";
 			}
 		}
 		editor.putString("utm_other", utmOther);
