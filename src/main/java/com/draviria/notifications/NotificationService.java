@@ -782,7 +782,7 @@ public abstract class NotificationService extends Service {
     }
 
     private void scheduleIntentForNotification(Intent intent, long
-            ALARM_MANAGER_DEFAULT_RETRY_INTERVAL) {
+            delaySeconds) {
 
         int ID = intent.getIntExtra("ID", 0);
         PendingIntent pintent;
@@ -799,7 +799,7 @@ public abstract class NotificationService extends Service {
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        cal.add( Calendar.SECOND, (int)ALARM_MANAGER_DEFAULT_RETRY_INTERVAL);
+        cal.add( Calendar.SECOND, (int)delaySeconds);
 
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
