@@ -138,7 +138,7 @@ public abstract class NotificationService extends Service {
         if(userPreference==null){
             // With no preferences nothing can be evaluated, so the same intent is re-armed 5*60 =
             // 300 seconds from now.
-            scheduleIntentForNotification(intent, 5*60);
+            scheduleIntentForNotification(intent, Constants.NOTIFICATIONS_RESCHEDULE_DEFAULT_TIME);
             return;
         }
 
@@ -248,7 +248,7 @@ public abstract class NotificationService extends Service {
 
         // The global window resets once 86400 seconds have passed since it started. A stored start
         // of 0 resets on the first run.
-        if ((now - globalCounterStartTime) >= 24*60*60){
+        if ((now - globalCounterStartTime) >= Constants.NOTIFICATION_REFRESH_WINDOW){
             userPreference.put("globalNostificationStartTime", now+"");
             userPreference.put("totalNotificationsShownToday", 0+"");
             totalNotificationShownToday = 0;
@@ -258,7 +258,7 @@ public abstract class NotificationService extends Service {
 
         // The per-type window resets in the same way, but only for the type being handled. Other
         // types' counters stay as they are until their own alarm fires.
-        if ((now - counterStartTime) >= 24*60*60) {
+        if ((now - counterStartTime) >= Constants.NOTIFICATION_REFRESH_WINDOW) {
 
             if (notificationType == NotificationType.GAME_REMINDER) {
                 userPreference.put("gameReminderNotificationStartTime", now+"");
@@ -462,7 +462,7 @@ public abstract class NotificationService extends Service {
                             rescheduleReason += "volume_reached/";
                             Utilities.notificationManager.reschedule(ID, notificationType, dynamicTitle,
                                     dynamicMessage, subType, payLoad,
-                                    (int)(counterStartTime + 24*60*60 - now),
+                                    (int)(counterStartTime + Constants.NOTIFICATION_REFRESH_WINDOW - now),
                                     notificationMinTime, notificationThrottleTime, notificationVolume,
                                     notificationIcon, rescheduleReason, notificationLandingPage);
                         }
@@ -507,7 +507,7 @@ public abstract class NotificationService extends Service {
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 Utilities.notificationManager.reschedule(ID, NotificationType.PUSH_NOTIFICATION, dynamicTitle,
                                         dynamicMessage, subType, payLoad,
-                                        (int) (counterStartTime + 24 * 60 * 60 - now),
+                                        (int) (counterStartTime + Constants.NOTIFICATION_REFRESH_WINDOW - now),
                                         0, 0, notificationVolume,
                                         notificationIcon, rescheduleReason, notificationLandingPage);
                             }
@@ -727,12 +727,12 @@ public abstract class NotificationService extends Service {
                         rescheduleReason += "volume_reached/";
                     Utilities.notificationManager.reschedule(ID, notificationType, dynamicTitle,
                             dynamicMessage, subType, payLoad,
-                            (int)(counterStartTime + 24*60*60 - now), notificationMinTime,
+                            (int)(counterStartTime + Constants.NOTIFICATION_REFRESH_WINDOW - now), notificationMinTime,
                             notificationThrottleTime, notificationVolume,
                             notificationIcon, rescheduleReason, notificationLandingPage);
 
                     Log.d(TAG,"Rescheduling it for "+
-                            (int)(counterStartTime + 24*60*60 - now)/60+" min later");
+                            (int)(counterStartTime + Constants.NOTIFICATION_REFRESH_WINDOW - now)/60+" min later");
                 }
             }
 
