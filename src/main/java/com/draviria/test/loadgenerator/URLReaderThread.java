@@ -88,9 +88,9 @@ public class URLReaderThread extends Thread {
 							String batchRequestUrl = loadGeneratorUtility.getBatchUrlData(originalUserId);
 							loadGeneratorUtility.removeAllInBatchRequestMap();
 
-							long TIMESTAMP = Long.parseLong(tokenizedString[0]);
+							long timestamp = Long.parseLong(tokenizedString[0]);
 							
-							long sleepDuration = getSleepDuration(TIMESTAMP);
+							long sleepDuration = getSleepDuration(timestamp);
 							Thread.sleep(sleepDuration);
 		
 							// Each line is replayed once per user assigned to this thread; e.g.
@@ -163,7 +163,7 @@ public class URLReaderThread extends Thread {
 	 * already spent since the previous wait ended. For example, timestamps 1000 and 1500 with 200 ms
 	 * elapsed give 300. The first call returns 0, and the result is never negative.
 	 */
-	private long getSleepDuration(long TIMESTAMP) {
+	private long getSleepDuration(long timestamp) {
 
 		exitTime = entryTime;
 			
@@ -176,7 +176,7 @@ public class URLReaderThread extends Thread {
 		}
 
 		oldTimestamp = newTimestamp;
-		newTimestamp = TIMESTAMP;
+		newTimestamp = timestamp;
 
 		long sleepTime =
 				(oldTimestamp==0)
