@@ -74,9 +74,7 @@ public class KiwiNetwork extends BaseSocialNetwork {
 
 		// The silently flag and receivers are not passed on; every call gets the same kind of
 		// handler.
-		KiwiAppRequestHandler appRequestHandler = new KiwiAppRequestHandler(this) ;
-		
-		return appRequestHandler;
+		return new KiwiAppRequestHandler(this) ;
 	}
 
 	public static class KiwiNetworkRequestHandler extends SocialNetworkEmptyRequestHandler {
