@@ -731,8 +731,7 @@ public class Utility {
     public static String getCurrentTimeAsText() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date currentDate = new Date();
-        String dateS = formatter.format(currentDate);
-        return dateS;
+        return formatter.format(currentDate);
     }
 
     public static String getMD5(String md5) throws NoSuchAlgorithmException {
