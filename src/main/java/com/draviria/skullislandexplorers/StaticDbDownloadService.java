@@ -349,9 +349,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	 */
 	boolean copyDatabases(String sourceDbPath, String destinationDbPath) {
 
-		boolean isSucess = Utility.copyDataBaseAbsoluteToAbsolute(sourceDbPath, destinationDbPath);
-
-		return isSucess;
+		return Utility.copyDataBaseAbsoluteToAbsolute(sourceDbPath, destinationDbPath);
 	}
 	
 	 /**
