@@ -111,8 +111,7 @@ public class CrossPromoGame {
 		
 		diffApiUrl = diffApiUrl + "?" + params;
 		
-		String output = Utility.readFromUrl(diffApiUrl);
-		return output;
+		return Utility.readFromUrl(diffApiUrl);
 	}
 
 	
