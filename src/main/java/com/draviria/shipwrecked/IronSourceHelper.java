@@ -38,17 +38,17 @@ public class IronSourceHelper implements InterstitialListener
             @Override
             protected String doInBackground(Void... params)
             {
-                String ret = IronSource.getAdvertiserId(act);
+                String advertiserId = IronSource.getAdvertiserId(act);
                 userId = User.getUserId();
-                return ret;
+                return advertiserId;
             }
 
             @Override
             protected void onPostExecute(String advertisingId)
             {
                 // Fall back to the game user id when no advertising id is available
-                String s = TextUtils.isEmpty(advertisingId) ? userId : advertisingId;
-                initIronSource(act, IRONSOURCE_APP_KEY, s);
+                String ironSourceUserId = TextUtils.isEmpty(advertisingId) ? userId : advertisingId;
+                initIronSource(act, IRONSOURCE_APP_KEY, ironSourceUserId);
             }
         };
 
