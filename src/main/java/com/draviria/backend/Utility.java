@@ -98,9 +98,9 @@ public class Utility {
     public static String findInArray(JSONArray array, String value) {
         for (int i = 0; i < array.length(); i++) {
             try {
-                String obj = array.getString(i);
-                if (obj.equals(value)) {
-                    return obj;
+                String element = array.getString(i);
+                if (element.equals(value)) {
+                    return element;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
