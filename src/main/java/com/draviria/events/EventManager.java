@@ -6,6 +6,7 @@ import com.draviria.Log.Log;
 import com.draviria.backend.Utility;
 import com.draviria.social.data.SocialNeighbor;
 import com.draviria.util.Config;
+import com.draviria.util.Constants;
 import com.draviria.util.ServerResponseData;
 import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;
@@ -106,7 +107,7 @@ public class EventManager {
                 }
             }
 
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.EXCEPTION_EVENT_PRIORITY, nameValuePairs);
             addInLogQueue(eData);
 
         } catch (Exception e) {
@@ -221,7 +222,7 @@ public class EventManager {
                 }
             }
 
-            EventData eData = new EventData(1, nameValuePairs);
+            EventData eData = new EventData(Constants.METRICS_EVENT_PRIORITY, nameValuePairs);
             addInLogQueue(eData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,7 +334,7 @@ public class EventManager {
                 }
             }
 
-            EventData eData = new EventData(1, nameValuePairs);
+            EventData eData = new EventData(Constants.APP_START_EVENT_PRIORITY, nameValuePairs);
             addInLogQueue(eData);
 
             // Set only after queueing returns normally. If building or sending throws, the flag
@@ -461,7 +462,7 @@ public class EventManager {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
                 }
             }
-            EventData eData = new EventData(1, nameValuePairs);
+            EventData eData = new EventData(Constants.LOCATION_START_EVENT_PRIORITY, nameValuePairs);
             addInLogQueue(eData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -526,7 +527,7 @@ public class EventManager {
             nameValuePairs.add(new Utility.StringPair("event", subType));
             nameValuePairs.add(new Utility.StringPair("action_id", actionId));
             nameValuePairs.add(new Utility.StringPair("hd_flag", Config.HD_FLAG));
-            EventData eData = new EventData(1, nameValuePairs);
+            EventData eData = new EventData(Constants.TAPJOY_EVENTS_PRIORITY, nameValuePairs);
             if (extraParams != null) {
                 for (Map.Entry<String, String> entry : extraParams.entrySet()) {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
@@ -705,7 +706,7 @@ public class EventManager {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
                 }
             }
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.BALANCE_SHEET_EVENT_PRIORITY, nameValuePairs);
             logSender.process(Config.EVENTS_SERVER_URL, eData.getPayLoad());
         } catch (Exception e) {
             e.printStackTrace();
@@ -741,7 +742,7 @@ public class EventManager {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
                 }
             }
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.BALANCE_SHEET_EVENT_PRIORITY, nameValuePairs);
             logSender.process(Config.EVENTS_SERVER_URL, eData.getPayLoad());
         } catch (Exception e) {
             e.printStackTrace();
@@ -774,7 +775,7 @@ public class EventManager {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
                 }
             }
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.BALANCE_SHEET_EVENT_PRIORITY, nameValuePairs);
             logSender.process(Config.EVENTS_SERVER_URL, eData.getPayLoad());
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,7 +806,7 @@ public class EventManager {
                     nameValuePairs.add(new Utility.StringPair(entry.getKey(), entry.getValue()));
                 }
             }
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.BALANCE_SHEET_EVENT_PRIORITY, nameValuePairs);
             logSender.process(Config.EVENTS_SERVER_URL, eData.getPayLoad());
 
         } catch (Exception e) {
@@ -1560,7 +1561,7 @@ public class EventManager {
             nameValuePairs.add(new Utility.StringPair("payer_flag", Config.IS_PAYER));
             nameValuePairs.add(new Utility.StringPair("hd_flag", Config.HD_FLAG));
 
-            EventData eData = new EventData(2, nameValuePairs);
+            EventData eData = new EventData(Constants.EXCEPTION_EVENT_PRIORITY, nameValuePairs);
             addInLogQueue(eData);
 
         } catch (Exception e) {
