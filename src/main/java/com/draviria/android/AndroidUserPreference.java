@@ -276,8 +276,8 @@ public class AndroidUserPreference implements UserPreference {
         return releaseVersion;
     }
 
-    private void setCountry(String v) {
-        put("kiwi_country_name_007", v);
+    private void setCountry(String countryName) {
+        put("kiwi_country_name_007", countryName);
     }
     /**
      * Returns an empty string when no country has been stored.
