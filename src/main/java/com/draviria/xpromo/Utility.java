@@ -171,13 +171,13 @@ public class Utility {
 	}
 	
 	public static String getGameStateJsonData(Object context, String packageName){
-		Context mmContext = (Context) context;
+		Context androidContext = (Context) context;
 		String gameStateData = null;
 		BufferedReader br = null;
 		 try{
-			 FileInputStream ii = mmContext.createPackageContext(packageName, 0).openFileInput("game_state_file.json");
-			 InputStreamReader iir = new InputStreamReader(ii);
-			 br = new BufferedReader(iir);
+			 FileInputStream gameStateInput = androidContext.createPackageContext(packageName, 0).openFileInput("game_state_file.json");
+			 InputStreamReader gameStateReader = new InputStreamReader(gameStateInput);
+			 br = new BufferedReader(gameStateReader);
 			 StringBuffer buffer = new StringBuffer("");
 			 String s;
 			 while ((s = br.readLine()) != null) {
@@ -229,12 +229,12 @@ public class Utility {
 	}
 	
 	public static boolean writeGameStateJsonData(Object context, String data){		
-		Context mmContext = (Context) context;
+		Context androidContext = (Context) context;
 		BufferedWriter bw = null;
 		try{ 
-			FileOutputStream oo = mmContext.openFileOutput("game_state_file.json", Context.MODE_WORLD_READABLE);
-			OutputStreamWriter oow = new OutputStreamWriter(oo);
-			bw = new BufferedWriter(oow);
+			FileOutputStream gameStateOutput = androidContext.openFileOutput("game_state_file.json", Context.MODE_WORLD_READABLE);
+			OutputStreamWriter gameStateWriter = new OutputStreamWriter(gameStateOutput);
+			bw = new BufferedWriter(gameStateWriter);
 			bw.write(data);
 		}catch(Exception e){
 			e.printStackTrace();
