@@ -546,19 +546,19 @@ public class XpromoView {
                 impCountIntForDeal = Integer.parseInt(impCount);
             impCountIntForDeal++;
             
-            String tp = CrossPromoPreferences.getCountForDeal("totalDealId");
+            String totalImpCount = CrossPromoPreferences.getCountForDeal("totalDealId");
             int totalCount = 0;
-            if(tp!=null)
-                totalCount = Integer.parseInt(tp);
+            if(totalImpCount!=null)
+                totalCount = Integer.parseInt(totalImpCount);
             totalCount++;
             
             CrossPromoPreferences.setCountForDeal(currentDealId, impCountIntForDeal+"");
 
             CrossPromoPreferences.setCountForDeal("totalDealId", totalCount+"");
             
-            String isAccepted = "ok";
+            String userResponse = "ok";
             if(!isSuccess)
-                isAccepted = "cancel";
+                userResponse = "cancel";
             
             String groupId = "";
             // group_id is optional and falls back to an empty string.
@@ -574,7 +574,7 @@ public class XpromoView {
                     "&level=" + level +
                     "&payer_flag=" + payerFlag +
                     "&package_name=" + adJsonObject.getString("package_name") +
-                    "&user_response=" + isAccepted +
+                    "&user_response=" + userResponse +
                     "&source_game_id=" + Config.GAME_ID +
                     "&locale_code=en"+
                     "&imp_count=" +impCountIntForDeal+
@@ -595,7 +595,7 @@ public class XpromoView {
                     "&resources=" + adJsonObject.getString("encoded_rewards").replace(":", "_").replace("|", ":") +
                     "&level=" + level +
                     "&payer_flag=" + payerFlag +
-                    "&action_taken=" + isAccepted +
+                    "&action_taken=" + userResponse +
                     "&locale_code=en"+
                     "&group_id=" + groupId +
                     "&event=internal_xpromo_impression"+
