@@ -59,68 +59,68 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable
 
 		// Patches run top row first: 0-2 top, 3-5 middle, 6-8 bottom, left to right. A null entry
 		// is just not drawn.
-		if (patches[0] != null) batch.draw(patches[0], x + padding, y3 - padding, x2 - x, y + height - y3);
-		if (patches[1] != null)
+		if (patches[TOP_LEFT] != null) batch.draw(patches[TOP_LEFT], x + padding, y3 - padding, x2 - x, y + height - y3);
+		if (patches[TOP_CENTER] != null)
 		{
 			for (int i = 0; i < c; i++)
-				batch.draw(patches[1], x2 + (i * rightBorder), y3 - padding, rightBorder, topHeight);
+				batch.draw(patches[TOP_CENTER], x2 + (i * rightBorder), y3 - padding, rightBorder, topHeight);
 
 			// Partial tile squeezes the whole patch into the leftover width rather than cropping
 			// it.
-			if (remainderX != 0) batch.draw(patches[1], x2 + (rightBorder * c), y3 - padding, remainderX, topHeight);
+			if (remainderX != 0) batch.draw(patches[TOP_CENTER], x2 + (rightBorder * c), y3 - padding, remainderX, topHeight);
 		}
 
-		if (patches[2] != null) batch.draw(patches[2], x3 - padding, y3 - padding, x + width - x3, y + height - y3);
-		if (patches[3] != null)
+		if (patches[TOP_RIGHT] != null) batch.draw(patches[TOP_RIGHT], x3 - padding, y3 - padding, x + width - x3, y + height - y3);
+		if (patches[MIDDLE_LEFT] != null)
 		{
 			for (int i = 0; i < r; i++)
-				batch.draw(patches[3], x + padding, y2 + (i * topBorder), leftWidth, topBorder);
+				batch.draw(patches[MIDDLE_LEFT], x + padding, y2 + (i * topBorder), leftWidth, topBorder);
 
-			if (remainderY != 0) batch.draw(patches[3], x + padding, y2 + (topBorder * r), leftWidth, remainderY);
+			if (remainderY != 0) batch.draw(patches[MIDDLE_LEFT], x + padding, y2 + (topBorder * r), leftWidth, remainderY);
 		}
 
-		if (patches[4] != null)
+		if (patches[MIDDLE_CENTER] != null)
 		{
 			for (int i = 0; i < r; i++)
 			{
 				for (int j = 0; j < c; j++)
-					batch.draw(patches[4], x2 + (j * rightBorder), y2 + (i * topBorder), rightBorder, topBorder);
+					batch.draw(patches[MIDDLE_CENTER], x2 + (j * rightBorder), y2 + (i * topBorder), rightBorder, topBorder);
 
 				if (remainderX != 0)
-					batch.draw(patches[4], x2 + (rightBorder * c), y2 + (i * topBorder), remainderX, topBorder);
+					batch.draw(patches[MIDDLE_CENTER], x2 + (rightBorder * c), y2 + (i * topBorder), remainderX, topBorder);
 			}
 
 			// Last partial row, including the corner piece where both remainders meet.
 			if (remainderY != 0)
 			{
 				for (int i = 0; i < c; i++)
-					batch.draw(patches[4], x2 + (i * rightBorder), y2 + (topBorder * r), rightBorder, remainderY);
+					batch.draw(patches[MIDDLE_CENTER], x2 + (i * rightBorder), y2 + (topBorder * r), rightBorder, remainderY);
 
 				if (remainderX != 0)
-					batch.draw(patches[4], x2 + (rightBorder * c), y2 + (topBorder * r), remainderX, remainderY);
+					batch.draw(patches[MIDDLE_CENTER], x2 + (rightBorder * c), y2 + (topBorder * r), remainderX, remainderY);
 			}
 		}
 
-		if (patches[5] != null)
+		if (patches[MIDDLE_RIGHT] != null)
 		{
 			for (int i = 0; i < r; i++)
-				batch.draw(patches[5], x3 - padding, y2 + (i * topBorder), rightWidth, topBorder);
+				batch.draw(patches[MIDDLE_RIGHT], x3 - padding, y2 + (i * topBorder), rightWidth, topBorder);
 
-			if (remainderY != 0) batch.draw(patches[5], x3 - padding, y2 + (topBorder * r), rightWidth, remainderY);
+			if (remainderY != 0) batch.draw(patches[MIDDLE_RIGHT], x3 - padding, y2 + (topBorder * r), rightWidth, remainderY);
 		}
 
-		if (patches[6] != null) batch.draw(patches[6], x + padding, y + padding, x2 - x, y2 - y);
-		if (patches[7] != null)
+		if (patches[BOTTOM_LEFT] != null) batch.draw(patches[BOTTOM_LEFT], x + padding, y + padding, x2 - x, y2 - y);
+		if (patches[BOTTOM_CENTER] != null)
 		{
 			for (int i = 0; i < c; i++)
-				batch.draw(patches[7], x2 + (i * rightBorder), y + padding, rightBorder, bottomHeight);
+				batch.draw(patches[BOTTOM_CENTER], x2 + (i * rightBorder), y + padding, rightBorder, bottomHeight);
 
-			if (remainderX != 0) batch.draw(patches[7], x2 + (rightBorder * c), y + padding, remainderX, bottomHeight);
+			if (remainderX != 0) batch.draw(patches[BOTTOM_CENTER], x2 + (rightBorder * c), y + padding, remainderX, bottomHeight);
 		}
 
-		if (patches[8] != null)
+		if (patches[BOTTOM_RIGHT] != null)
 		{
-			batch.draw(patches[8], x3 - padding, y + padding, x + width - x3, y2 - y);
+			batch.draw(patches[BOTTOM_RIGHT], x3 - padding, y + padding, x + width - x3, y2 - y);
 		}
 
 		// Restores blending, since it may have been disabled above for fully opaque drawing.
