@@ -809,8 +809,7 @@ public abstract class CorePlaceableActor extends BaseActor {
         // With randomness on and no walkable tiles found, returnTile is still null and is
         // returned.
         if (addRandomness && walkableTiles.size > 0) {
-            CoreTileActor randTile = walkableTiles.get(rand.nextInt(walkableTiles.size));
-            return randTile;
+            return walkableTiles.get(rand.nextInt(walkableTiles.size));
         }
 
         return returnTile;
