@@ -119,8 +119,7 @@ public class StepScrollPane extends ScrollPane implements StepScrollListener {
 		
 	}
 	private int getCellVLength(Cell cell){
-		int len = (int) (cell.getWidgetHeight() + (int)cell.getPadBottom() + (int) cell.getPadTop() );
-		return len;
+		return (int) (cell.getWidgetHeight() + (int)cell.getPadBottom() + (int) cell.getPadTop() );
 	}
 	
 }
