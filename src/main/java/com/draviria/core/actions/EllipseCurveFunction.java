@@ -124,8 +124,7 @@ public class EllipseCurveFunction implements ICurveFunction{
 	
 	private float getX(float t)
 	{
-		float x = getStartPoint().x + (float) (0.5f*X*(1 + Math.sin(((2*Math.PI)/duration)*(t - duration/4))));
-		return x;
+		return getStartPoint().x + (float) (0.5f*X*(1 + Math.sin(((2*Math.PI)/duration)*(t - duration/4))));
 	}
 	
 	private float getY(float x)
