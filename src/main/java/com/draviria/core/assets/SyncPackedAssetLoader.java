@@ -29,8 +29,7 @@ public class SyncPackedAssetLoader extends TextureAtlasLoader {
         if (parameter != null && parameter.loadedCallback == null) {
             parameter.loadedCallback = AssetLoadListener.getInstance();
         }
-        TextureAtlas textureAtlas = super.load(assetManager, fileName, file, parameter);
-        return textureAtlas;
+        return super.load(assetManager, fileName, file, parameter);
     }
 
     @Override
