@@ -427,8 +427,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
     public static String getCimFilePath(String imagePath) {
         for (int i = 0; i < AssetConfig.IMAGE_EXTS.length; i++) {
             if(imagePath.endsWith(AssetConfig.IMAGE_EXTS[i])) {
-                String cimPath = imagePath.substring(0,imagePath.lastIndexOf(".")) + ".cim";;
-                return cimPath;
+                return imagePath.substring(0,imagePath.lastIndexOf(".")) + ".cim";
             }
         }
         return null;
