@@ -325,8 +325,7 @@ public class UICreatorMetaAction extends ParallelAction {
 	}
 
 	public static DeactivateWidgetAction getDeactivateWidgetAction() {
-		DeactivateWidgetAction action = Actions.action(DeactivateWidgetAction.class);
-		return action;
+		return Actions.action(DeactivateWidgetAction.class);
 	}
 
 	public static ParticleEffectAction getParticleEffectAction(String filePath, float x, float y, boolean isFront) {
@@ -409,8 +408,7 @@ public class UICreatorMetaAction extends ParallelAction {
 			return null;
 		}
 		// start from top
-		String value = serialize(this, "");
-		return value;
+		return serialize(this, "");
 	}
 
 	public static String serialize(Action action, String appendString) {
