@@ -184,8 +184,7 @@ public class TileGroup {
 		int offSetY = (int) ((int) (y - bottomMostTile.getY())/(TiledAsset.getTileHeight()/2));
 		int sum = bottomMostTile.isoX + bottomMostTile.isoY + offSetY;
 		int diff = leftMostTile.isoX - leftMostTile.isoY + offSetX;
-		CoreTileActor actor = this.getTileAt((sum + diff)/2, (sum - diff)/2);
-		return actor;
+		return this.getTileAt((sum + diff)/2, (sum - diff)/2);
 	}
 	
 	public CoreTileActor getTileAt(int i, int j, boolean create) {
@@ -260,8 +259,7 @@ public class TileGroup {
 	public CoreTileActor getRandomFreeTile(ITileType tileType) {
 		List<CoreTileActor> tileList = getFreeTileList(tileType);
 		// Returns null when the type has no free tiles.
-		CoreTileActor target = getFreeTileList(tileType).size()>0?tileList.get(random.nextInt(tileList.size())):null;
-		return target;
+		return getFreeTileList(tileType).size()>0?tileList.get(random.nextInt(tileList.size())):null;
 	}
 	
 	public List<CoreTileActor> getFreeTileList() {
