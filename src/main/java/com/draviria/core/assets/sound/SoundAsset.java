@@ -257,8 +257,7 @@ public class SoundAsset {
         // has no effect on the cached instance.
         if (this.music == null && getSoundClass() == Music.class && !hasFailed()) {
             try {
-                Music asset = soundAssetManager.get(fileName, Music.class);
-                music = asset;
+                music = soundAssetManager.get(fileName, Music.class);
                 if (music != null) {
                     music.setLooping(this.looping);
                 }
