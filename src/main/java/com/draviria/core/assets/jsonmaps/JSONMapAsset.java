@@ -47,8 +47,7 @@ public class JSONMapAsset extends TextureAsset {
 	@Override
 	protected void setTextureRegions() {
 		// Instead of texture regions, this keeps the parsed map data loaded by the asset manager.
-		JSONMapAssetData assetData = assetManager.get(fileName, JSONMapAssetData.class);	
-		this.assetData = assetData;
+		this.assetData = assetManager.get(fileName, JSONMapAssetData.class);
 	}	
 
 	@Override
