@@ -56,8 +56,7 @@ public class SkeletalAssetLoader extends
 			} catch(GdxRuntimeException ex) {
 				// A failed delete is ignored
 			}
-			GameAssetManager.FileStatus status = GameAssetManager.FileStatus.UNKNOWN;
-			GameAssetManager.GameFileHandleResolver.updateFileInfoMap(fileName, status);
+			GameAssetManager.GameFileHandleResolver.updateFileInfoMap(fileName, GameAssetManager.FileStatus.UNKNOWN);
 			// Only the message is kept; the original exception is not attached as the cause.
 			throw new GdxRuntimeException("Could not read from skeleton file: " + e.getMessage());
 		}
