@@ -91,8 +91,8 @@ public class TileGroup {
 		if(leftMostTile == null || bottomMostTile == null) {
 			return null;
 		}
-		int x = (int) ((int) (cursorX - leftMostTile.getX())/(TiledAsset.getTileWidth()/2));
-		int y = (int) ((int) (cursorY - bottomMostTile.getY())/(TiledAsset.getTileHeight()/2));
+		int x = (int) (cursorX - leftMostTile.getX())/(TiledAsset.getTileWidth()/2);
+		int y = (int) (cursorY - bottomMostTile.getY())/(TiledAsset.getTileHeight()/2);
 		int sum = bottomMostTile.isoX + bottomMostTile.isoY + y;
 		int diff = leftMostTile.isoX - leftMostTile.isoY + x;
 		int i = (sum + diff)/2;
@@ -180,8 +180,8 @@ public class TileGroup {
 			return null;
 		}
 		// Steps are half a tile, as in isometric layout; sum and diff of the offsets give i and j.
-		int offSetX = (int) ((int) (x - leftMostTile.getX())/(TiledAsset.getTileWidth()/2));
-		int offSetY = (int) ((int) (y - bottomMostTile.getY())/(TiledAsset.getTileHeight()/2));
+		int offSetX = (int) (x - leftMostTile.getX())/(TiledAsset.getTileWidth()/2);
+		int offSetY = (int) (y - bottomMostTile.getY())/(TiledAsset.getTileHeight()/2);
 		int sum = bottomMostTile.isoX + bottomMostTile.isoY + offSetY;
 		int diff = leftMostTile.isoX - leftMostTile.isoY + offSetX;
 		return this.getTileAt((sum + diff)/2, (sum - diff)/2);
