@@ -12,10 +12,10 @@ public class AmbientSoundManager extends SoundManager {
     protected void playNextTrack() {
         if (whetherPlay && soundAssets.size() > 0) {
             int index = randomNumber.nextInt(soundAssets.size());
-            int index2 = randomNumber.nextInt(SoundConfig.ambientSoundPauses.length);
+            int pauseIndex = randomNumber.nextInt(SoundConfig.ambientSoundPauses.length);
             currentPlaying = soundAssets.get(index);
             SoundManager.play(currentPlaying);
-            endTime = System.currentTimeMillis() + SoundConfig.ambientSoundPauses[index2];
+            endTime = System.currentTimeMillis() + SoundConfig.ambientSoundPauses[pauseIndex];
         }
     }
 
