@@ -501,11 +501,11 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
      * @return Body after creation.
      */
     protected Body createBody(World world, BodyDef.BodyType bodyType, Vector2 position, Shape shape, PlaceableActorBodyData data){
-        BodyDef bodyDef1 = new BodyDef();
-        bodyDef1.type = bodyType;
-        bodyDef1.position.set(position);
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = bodyType;
+        bodyDef.position.set(position);
 
-        Body body1 = world.createBody(bodyDef1);
+        Body body = world.createBody(bodyDef);
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
@@ -515,10 +515,10 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
         fixtureDef.isSensor = true;
         data.setFilter(fixtureDef.filter);
 
-        Fixture fixture = body1.createFixture(fixtureDef);
+        Fixture fixture = body.createFixture(fixtureDef);
         fixture.setSensor(true);
         fixture.setUserData(data);
-        return body1;
+        return body;
     }
 
     /**
