@@ -811,9 +811,9 @@ public class UICreatorDataProvider {
                 UICreatorData d = dataList.get(index);
                 Cell cell = (Cell) cells.get(index);
                 cell.ignore(false);
-                Actor actor1 = (Actor) cell.getWidget();
-                actor1.setVisible(true);
-                d.apply(actor1, requiredAssets, tmpAssets);
+                Actor widget = (Actor) cell.getWidget();
+                widget.setVisible(true);
+                d.apply(widget, requiredAssets, tmpAssets);
                 index++;
             }
             // Data entries beyond the existing cells get new cells from the owning container. A
