@@ -75,8 +75,8 @@ public class TimerLabel extends ShadowLabel {
     }
 
     @Override
-    public void act(float arg0) {
-        super.act(arg0);
+    public void act(float delta) {
+        super.act(delta);
         if (mUpdateTimer && mTimeToUpdateTimer < Utility.getMainGame().getCurrentEpochTimeOnServer())
         {
             updateTimer();
