@@ -696,14 +696,14 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			String str = widgetId == null ? "" : "Widget Id: "+widgetId.getName();
-			str += "\nRequired Images: ";
+			String logMessage = widgetId == null ? "" : "Widget Id: "+widgetId.getName();
+			logMessage += "\nRequired Images: ";
 			Keys<TextureAssetImage> imageList = requiredImages.keys();
 			for (TextureAssetImage element : imageList) {
-				str += (	(element == null) ? "null" : ((element.getAsset() == null) ? "asset null" : (element.getAsset().getFileName() + ", ")));
+				logMessage += (	(element == null) ? "null" : ((element.getAsset() == null) ? "asset null" : (element.getAsset().getFileName() + ", ")));
 			}
 
-			AndroidCustomLogger.getInstance().log("Container", str);
+			AndroidCustomLogger.getInstance().log("Container", logMessage);
 			throw new RuntimeException(ex);
 		}
 		
@@ -1976,23 +1976,23 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	 */
 	public IPooledEffect addEffect(IPooledEffect effect, float x, float y, boolean front)
 	{
-		IPooledEffect temp = (IPooledEffect)effect.copy();
-		temp.setAttached(false);
+		IPooledEffect effectCopy = (IPooledEffect)effect.copy();
+		effectCopy.setAttached(false);
 		if(front)
 		{
 			if(frontEffects == null)
 				frontEffects = new SnapshotArray<IPooledEffect>(false, 1);
-			frontEffects.add(temp);
+			frontEffects.add(effectCopy);
 		}
 		else
 		{
 			if(backEffects == null)
 				backEffects = new SnapshotArray<IPooledEffect>(false, 1);
-			backEffects.add(temp);
+			backEffects.add(effectCopy);
 		}
 		
-		temp.setPosition(x, y);
-		return temp;
+		effectCopy.setPosition(x, y);
+		return effectCopy;
 	}
 	
 	/**
