@@ -188,7 +188,7 @@ public class UICreatorMetaAction extends ParallelAction {
 		if (action == null)
 			return null;
 
-		T tmp = null;
+		T found = null;
 		if (action.getClass() == toSearch)
 			return (T) action;
 
@@ -197,8 +197,8 @@ public class UICreatorMetaAction extends ParallelAction {
 			Array<Action> actionList = ((ParallelAction) action).getActions();
 			for (int i = 0; i < actionList.size; i++) {
 
-				tmp = search(actionList.get(i), toSearch);
-				if (tmp != null) {
+				found = search(actionList.get(i), toSearch);
+				if (found != null) {
 					break;
 				}
 			}
@@ -208,7 +208,7 @@ public class UICreatorMetaAction extends ParallelAction {
 			return search(toSearchFurther, toSearch);
 		}
 
-		return tmp;
+		return found;
 	}
 
 	// helper method
