@@ -12,7 +12,7 @@ public class EllipseCurveFunction implements ICurveFunction{
 	private boolean clockwise;
 	private boolean negativeXCycle = false;
 	private Vector2 temp;
-	private float X;
+	private float xAxisLength;
 	private float duration;
 	private float taken;
 	private float x0;
@@ -29,7 +29,7 @@ public class EllipseCurveFunction implements ICurveFunction{
 		this.k = k;
 		this.clockwise = clockwise;
 		this.temp = new Vector2();
-		this.X = 2 * this.a;
+		this.xAxisLength = 2 * this.a;
 		this.duration = duration;
 		this.taken = timePassed > this.duration ? timePassed%this.duration : timePassed;
 		this.x0 = getX(taken);
@@ -124,7 +124,7 @@ public class EllipseCurveFunction implements ICurveFunction{
 	
 	private float getX(float t)
 	{
-		return getStartPoint().x + (float) (0.5f*X*(1 + Math.sin(((2*Math.PI)/duration)*(t - duration/4))));
+		return getStartPoint().x + (float) (0.5f*xAxisLength*(1 + Math.sin(((2*Math.PI)/duration)*(t - duration/4))));
 	}
 	
 	private float getY(float x)
