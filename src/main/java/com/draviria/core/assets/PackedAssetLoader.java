@@ -135,8 +135,7 @@ public class PackedAssetLoader
 					region.page.texture = MARK;
 				}
 				else {
-					int mid = maxIndex;
-					float f = mid;
+					float f = maxIndex;
 					int bubbleSize = (int) Math.ceil(f / minSize);
 					if (maxIndex < minSize || index % bubbleSize == 1) {
 						tmpRegions.add(region);
