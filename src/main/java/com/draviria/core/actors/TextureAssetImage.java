@@ -1122,14 +1122,14 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 	}
 	
 	public void setAnimation(String animationName, boolean isAnimationLoop) {
-		SkeletalDrawable spriteDrawabale = (SkeletalDrawable) getDrawable();
+		SkeletalDrawable skeletalDrawable = (SkeletalDrawable) getDrawable();
 		// With no drawable yet, the animation name is stored on the asset so it applies when the
 		// asset loads. This assumes the asset is a SkeletalAsset.
-		if (spriteDrawabale == null) {
+		if (skeletalDrawable == null) {
 			((SkeletalAsset) asset).setAnimationName(animationName);
 			return;
 		}
-		spriteDrawabale.setAnimation(animationName, isAnimationLoop);
+		skeletalDrawable.setAnimation(animationName, isAnimationLoop);
 	}
 	/**
 	 * Attaches a pooled click listener before dispatching events other than enter and exit
