@@ -191,8 +191,8 @@ public class AnimationPartImage extends TextureAssetImage {
         animationPartActors.begin();
         for (int i = 0; i < animationPartActors.size; i++) {
             AnimationPartImage animationPartImage = animationPartActors.get(i);
-            boolean drawColl = animationPartImage.drawInFront;
-            if (front && drawColl || !front && !drawColl)
+            boolean drawInFront = animationPartImage.drawInFront;
+            if (front && drawInFront || !front && !drawInFront)
                 animationPartImage.draw(batch, parentAlpha);
         }
         animationPartActors.end();
