@@ -178,10 +178,10 @@ public class JSONMapLoader extends AsynchronousAssetLoader<JSONMapAssetData, JSO
                         SkeletalAsset.setSkeletalAtlas(relativeFileName, atlasFileName);
                         asset.setPackFile(atlasFileName);
                     }
-                    SkeletalAsset.SkeletalAssetParameter tm = new SkeletalAsset.SkeletalAssetParameter();
-                    tm.minFilter = AssetConfig.DEFAULT_MIN_TEXTURE_FILTER;
-                    tm.magFilter = AssetConfig.DEFAULT_MAG_TEXTURE_FILTER;
-                    dependency = new AssetDescriptor<>(relativeFileName, SkeletonData.class, tm);
+                    SkeletalAsset.SkeletalAssetParameter skeletalAssetParam = new SkeletalAsset.SkeletalAssetParameter();
+                    skeletalAssetParam.minFilter = AssetConfig.DEFAULT_MIN_TEXTURE_FILTER;
+                    skeletalAssetParam.magFilter = AssetConfig.DEFAULT_MAG_TEXTURE_FILTER;
+                    dependency = new AssetDescriptor<>(relativeFileName, SkeletonData.class, skeletalAssetParam);
                 } else if (AssetConfig.isParticleAsset(relativeFileName)) {
                     if (atlasFileName != null) {
                         ParticleEffectAsset.addToPackFileMap(relativeFileName, atlasFileName);
