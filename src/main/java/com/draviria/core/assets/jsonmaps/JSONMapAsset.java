@@ -63,11 +63,11 @@ public class JSONMapAsset extends TextureAsset {
 
 	@Override
 	protected void addToAssetManager() {
-		JSONMapParameter tm = new JSONMapParameter();
-		tm.minFilter = minFilter;
-		tm.magFilter = magFilter;
+		JSONMapParameter mapParameter = new JSONMapParameter();
+		mapParameter.minFilter = minFilter;
+		mapParameter.magFilter = magFilter;
 				
-		assetManager.load(fileName, JSONMapAssetData.class, tm);
+		assetManager.load(fileName, JSONMapAssetData.class, mapParameter);
 		AssetLogger.debug("Loading File  to Asset Manager : ", this);
 	}
 
