@@ -418,11 +418,11 @@ public class TextureAsset {
     	long memoryOccupied = 0;
     	 for(String fileName: GameAssetManager.allTextureFileLoadState.keySet()) {
 
-    		 SnapshotArray<TextureAsset> ta = GameAssetManager.allTextureFileLoadState.get(fileName).assetsFromTexture;
-    	     if(ta!=null){
-    	    	 if(ta.size > 0){
-    	    		 TextureAsset[] arr = ta.begin();
-	    	    	 for (int i = 0, n = ta.size; i < n; i++) {
+    		 SnapshotArray<TextureAsset> textureAssets = GameAssetManager.allTextureFileLoadState.get(fileName).assetsFromTexture;
+    	     if(textureAssets!=null){
+    	    	 if(textureAssets.size > 0){
+    	    		 TextureAsset[] arr = textureAssets.begin();
+	    	    	 for (int i = 0, n = textureAssets.size; i < n; i++) {
 	    				TextureAsset asset = arr[i];
 	    				// isLoaded may itself queue or promote the asset, so measuring memory can
 	    				// change load state.
@@ -438,9 +438,9 @@ public class TextureAsset {
 		    							data.prepare();
 	    							Pixmap pixmap = data.consumePixmap();
 	    							if(pixmap!=null){
-			    						ByteBuffer hb = pixmap.getPixels();
-			    						if(hb!=null){
-			    							memoryOccupied+=hb.capacity();
+			    						ByteBuffer pixels = pixmap.getPixels();
+			    						if(pixels!=null){
+			    							memoryOccupied+=pixels.capacity();
 			    						}
 			    						// Data that asks the caller to dispose the consumed pixmap,
 			    						// ETC1 data too, has it disposed here.
@@ -452,7 +452,7 @@ public class TextureAsset {
 	    					}
 	    				}
 	    			 }
-    	    	    ta.end();
+    	    	    textureAssets.end();
     	    	 }
     	     }
     	 }
