@@ -1,5 +1,6 @@
 package com.draviria.core.box2d;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.draviria.core.assets.TiledAsset;
@@ -19,7 +20,7 @@ public class EllipseShape extends PolygonShape {
 		if (angle > 90 && angle < 270)
 			multiplier = -1;
 		Vector2 coord = new Vector2();
-		double tanAngle = Math.tan(0.01745329238474369 * angle);
+		double tanAngle = Math.tan(MathUtils.degreesToRadians * angle);
 		double tmp = Math.sqrt(height * height + width * width * tanAngle
 				* tanAngle);
 		// The sign flip puts the point on the left half for angles between 90 and 270 degrees,
@@ -37,7 +38,7 @@ public class EllipseShape extends PolygonShape {
 		width = TiledAsset.getTileWidth() * tiles / 2;
 		// Angle of the bounding-box diagonal in degrees. Equal semi-axes give 45, so the four
 		// diagonal vertices land on the ellipse at 45, 135, 225 and 315 degrees.
-		double angle = 57.2957763671875 * Math.atan(height / width);
+		double angle = MathUtils.radiansToDegrees * Math.atan(height / width);
 
 		Vector2 topRight = new Vector2(
 				(TiledAsset.getTileWidth() * tiles / 2), height * 2);

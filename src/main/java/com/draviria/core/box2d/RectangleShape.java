@@ -1,5 +1,6 @@
 package com.draviria.core.box2d;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.draviria.core.assets.TiledAsset;
@@ -19,7 +20,7 @@ public class RectangleShape extends PolygonShape {
 		if (angle > 90 && angle < 270)
 			multiplier = -1;
 		Vector2 coord = new Vector2();
-		double tanAngle = Math.tan(0.01745329238474369 * angle);
+		double tanAngle = Math.tan(MathUtils.degreesToRadians * angle);
 		double tmp = Math.sqrt(height * height + width * width * tanAngle
 				* tanAngle);
 		double xCord = multiplier * width * height / tmp;
@@ -35,7 +36,7 @@ public class RectangleShape extends PolygonShape {
 		width = TiledAsset.getTileWidth() * tiles / 2;
 		// The diagonal points worked out from this angle are never passed to set, so they have no
 		// effect on the shape.
-		double angle = 57.2957763671875 * Math.atan(height / width);
+		double angle = MathUtils.radiansToDegrees * Math.atan(height / width);
 
 		Vector2 topRight = new Vector2(
 				(TiledAsset.getTileWidth() * tiles / 2), height * 2);
