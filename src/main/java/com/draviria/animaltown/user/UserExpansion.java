@@ -490,10 +490,10 @@ public class UserExpansion {
 		// Corner points that fall on a tile of the newly opened group are no longer on the
 		// outline, so they are removed first.
 		for (TileActor tileActor : group.members) {
-			List<UserExpansion> existingExpansions = userExpansionXPositionMap.get((short)tileActor.isoX);
+			List<UserExpansion> existingExpansions = userExpansionXPositionMap.get(tileActor.isoX);
 			if (existingExpansions != null) {
 				for (UserExpansion existingExpansion: new ArrayList<UserExpansion>(existingExpansions)) {
-					if (existingExpansion.y == (short)tileActor.isoY) {
+					if (existingExpansion.y == tileActor.isoY) {
 						removeFromUserExpansionPositionMap(existingExpansion, true);
 						deletedUserExpansion.add(existingExpansion);
 						descriptiveDebugString.append(existingExpansion).append(";");
@@ -505,7 +505,7 @@ public class UserExpansion {
 		descriptiveDebugString.append(" ....... Corner Points for Expansion : ");
 		//Expanded Group Points Calculation
 		for (TileActor newTileActor: getCornerPointsForExpansion(group)) {
-			UserExpansion newExp = new UserExpansion((short)newTileActor.isoX, (short)newTileActor.isoY , Config.CURRENT_LOCATION);
+			UserExpansion newExp = new UserExpansion(newTileActor.isoX, newTileActor.isoY , Config.CURRENT_LOCATION);
 			descriptiveDebugString.append(newExp);
 			
 			boolean alreadyAdded = existsInUserExpansion(newExp);
@@ -638,7 +638,7 @@ public class UserExpansion {
 
 			for (TileActor waterTileActor : waterTileActors) {
 				if (waterTileActor.isoY == tileActor.isoY && Math.abs(waterTileActor.isoX - tileActor.isoX) == 1) {
-					if (existsInUserExpansion(new UserExpansion((short) waterTileActor.isoX, (short) waterTileActor.isoY, Config.CURRENT_LOCATION))) {
+					if (existsInUserExpansion(new UserExpansion(waterTileActor.isoX, waterTileActor.isoY, Config.CURRENT_LOCATION))) {
 						valid = false;
 						break;
 					}
