@@ -21,7 +21,7 @@ public class UserGameSettings {
 	public static void initialize(){
 		// A missing app creation time marks a first run. Defaults are written only then, so later
 		// launches keep the user's choices.
-		String preference_value = (String) User.getPreference(Config.APP_CREATION_TIME);
+		String preference_value = User.getPreference(Config.APP_CREATION_TIME);
 		if (preference_value == null) {
 			User.setPreference(Config.APP_CREATION_TIME, String.valueOf(Utility.getCurrentEpochTimeOnServer()));
 
@@ -56,10 +56,9 @@ public class UserGameSettings {
 
 	private static void loadGoogleSignInPrefs(){
 		if(User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP) != null){
-			// The count is read only when the popup flag exists. A count stored as a non-string
-			// would fail this cast.
-			googleSignInPopupShownCount = Integer.parseInt((String)User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP_COUNT));
-			showGoogleSignInPopup = Boolean.parseBoolean((String)User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP));
+			// The count is read only when the popup flag exists.
+			googleSignInPopupShownCount = Integer.parseInt(User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP_COUNT));
+			showGoogleSignInPopup = Boolean.parseBoolean(User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP));
 		}else {
 			googleSignInPopupShownCount = 0;
 			showGoogleSignInPopup = true;
