@@ -21,8 +21,8 @@ public class UserGameSettings {
 	public static void initialize(){
 		// A missing app creation time marks a first run. Defaults are written only then, so later
 		// launches keep the user's choices.
-		String preference_value = User.getPreference(Config.APP_CREATION_TIME);
-		if (preference_value == null) {
+		String appCreationTime = User.getPreference(Config.APP_CREATION_TIME);
+		if (appCreationTime == null) {
 			User.setPreference(Config.APP_CREATION_TIME, String.valueOf(Utility.getCurrentEpochTimeOnServer()));
 
 			User.setPreference(Config.MUSIC_SETTING, true);
