@@ -97,7 +97,7 @@ public class FeatureReward extends VerifiableDaoEnabled<FeatureReward, Integer> 
               rewardsList = getRewards(rewardId);
           
           for (FeatureReward fr: rewardsList) {
-              probList.add((float)fr.probability);
+              probList.add(fr.probability);
           }
           rewardsListById.put(rewardId, rewardsList);
           DistributedProbabilityModel dpm = new DistributedProbabilityModel(probList, true);

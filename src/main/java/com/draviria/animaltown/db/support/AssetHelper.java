@@ -2953,7 +2953,7 @@ public class AssetHelper extends GenericDbHelper {
     		try  {
     			List<AutoGenerationProbability> agps = getAutoGenerationProbabilityModel(asset);
     			if (!agps.isEmpty()) {
-    				distribution.set(index, (float) agps.get(0).getProbability());
+    				distribution.set(index, agps.get(0).getProbability());
     			}
     		} catch(Exception e) {
                 e.printStackTrace();
