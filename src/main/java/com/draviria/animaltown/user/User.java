@@ -594,14 +594,12 @@ public class User {
 
 	public static String getPreference(String key)
 	{
-		String i = getUserPreferences().getString(key);
-		return i;
+		return getUserPreferences().getString(key);
 	}
 
 	public static String getPreference(String key, String defaultValue)
 	{
-		String i = getUserPreferences().getString(key, defaultValue);
-		return i;
+		return getUserPreferences().getString(key, defaultValue);
 	}
 
 	public static int increateAndGetPreference(String key){
@@ -653,20 +651,17 @@ public class User {
 
 	public static Boolean getBooleanPreference(String key)
 	{
-		Boolean b = getUserPreferences().getBoolean(key);
-		return b;
+		return getUserPreferences().getBoolean(key);
 	}
 
 	public static Boolean getBooleanPreference(String key, boolean defaultValue)
 	{
-		Boolean b = getUserPreferences().getBoolean(key, defaultValue);
-		return b;
+		return getUserPreferences().getBoolean(key, defaultValue);
 	}
 
 	public static String getReferrerPreference(String key)
 	{
-		String i = getUserPreferences().getReferrerDetails(key);
-		return i;
+		return getUserPreferences().getReferrerDetails(key);
 	}
 
 	public static void initializeResource(Resource resource, int quantity)
