@@ -53,8 +53,7 @@ public class Level extends VerifiableDaoEnabled<Level, Integer> {
 	
 	public Level getNextLevel(){
 		// The next level is the row with level + 1 for the same resource.
-		Level level = AssetHelper.getLevelObject(this.level + 1, getDBResource().getResource());
-		return level;
+		return AssetHelper.getLevelObject(this.level + 1, getDBResource().getResource());
 	}
 
 	public List<LevelReward> getRewards() {
