@@ -22,8 +22,7 @@ public class PopupDefinition extends BaseDaoEnabled<PopupDefinition, String> {
     public String title;
 
     public static PopupDefinition queryByName(String popupName) {
-        PopupDefinition popupDefinition = AssetHelper.getInstance(PopupDefinition.class, popupName);
-        return popupDefinition;
+        return AssetHelper.getInstance(PopupDefinition.class, popupName);
     }
 
     /**
