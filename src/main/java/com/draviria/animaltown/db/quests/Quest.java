@@ -1162,8 +1162,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	}
 
 	public Challenge getChallenge() {
-		Challenge challenge = AssetHelper.getChallengeById(id);
-		return challenge;
+		return AssetHelper.getChallengeById(id);
 	}
 
 	public boolean isFirstChallengeGUEQuest() {
