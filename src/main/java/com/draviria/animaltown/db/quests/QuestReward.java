@@ -33,8 +33,7 @@ public class QuestReward extends VerifiableDaoEnabled<QuestReward, Integer> {
         // Replaces the foreign stub, which may hold only the id, with the cached resource from
         // AssetHelper.
         this.resource = AssetHelper.getDbResource(this.resource.id);
-        DbResource.Resource resourceType = DbResource.findByResourceId(resource.id);
-        return resourceType;
+        return DbResource.findByResourceId(resource.id);
     }
 
     @Override
