@@ -47,8 +47,7 @@ public class ResourceActivityTask extends BaseDaoEnabled<ResourceActivityTask, I
     public DbResource.Resource getResource() {
         // Swaps the foreign stub for the cached DbResource before reading its resource kind.
         this.resource = AssetHelper.getDbResource(this.resource.id);
-        DbResource.Resource resourceType = resource.getResource();
-        return resourceType;
+        return resource.getResource();
     }
 
     @Override
