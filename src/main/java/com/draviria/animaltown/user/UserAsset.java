@@ -1064,8 +1064,7 @@ public class UserAsset implements Serializable {
 		for (Boost boost : boostList) {
 			// Only the first boost of type challenge is returned.
 			if (boost.getBoostType().equals("challenge")) {
-				BoostData data = boost.getBoost();
-				return data;
+				return boost.getBoost();
 			}
 		}
 		return null;
