@@ -314,9 +314,9 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
 		// Greedy match on the whole id, so only the last _digits is cut. For example, helper_01_16
 		// becomes helper_01 and helper_01 becomes helper. An id without a trailing _digits is
 		// returned unchanged.
-		java.util.regex.Pattern patter1 = java.util.regex.Pattern.compile(".*_[0-9]+");
-    	java.util.regex.Matcher matcher1 = patter1.matcher(helperId);
-    	if(matcher1.matches()) {
+		java.util.regex.Pattern idPattern = java.util.regex.Pattern.compile(".*_[0-9]+");
+    	java.util.regex.Matcher idMatcher = idPattern.matcher(helperId);
+    	if(idMatcher.matches()) {
     		normalized = helperId.substring(0, helperId.lastIndexOf("_"));
     	}
     	return normalized;
@@ -332,9 +332,9 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
 	public static String getOutfitIdFromHelperId(String helperId) {
 		//If helper id is of the format (text)_(digits) then keep everything after the first underscore.
 		String outfitId = "1";
-		java.util.regex.Pattern patter1 = java.util.regex.Pattern.compile(".*_[0-9]+");
-    	java.util.regex.Matcher matcher1 = patter1.matcher(helperId);
-    	if(matcher1.matches()) {
+		java.util.regex.Pattern idPattern = java.util.regex.Pattern.compile(".*_[0-9]+");
+    	java.util.regex.Matcher idMatcher = idPattern.matcher(helperId);
+    	if(idMatcher.matches()) {
     		// Cuts at the first underscore, not the last. For example, helper_01_16 gives 01_16
     		// and helper_01 gives 01.
     		outfitId = helperId.substring(helperId.indexOf("_")+1);
