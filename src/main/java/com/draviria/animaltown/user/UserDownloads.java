@@ -351,28 +351,28 @@ public class UserDownloads {
 				pushIntoPendingDownloadTable(DIR, fileName, urlTail, GameParameter.trailSweeperMinLevel - 2, true, downloadUntilTime);
 
 			String bgFileName = map.getBgImage() + ".png";
-			String urlTail1 = DIR + map.getBgImage() + ".png";
+			String bgUrlTail = DIR + map.getBgImage() + ".png";
 			if (!GameAssetManager.assetResolver.exists(bgFileName, false))
-				pushIntoPendingDownloadTable(DIR, bgFileName, urlTail1, GameParameter.trailSweeperMinLevel - 2, true, downloadUntilTime);
+				pushIntoPendingDownloadTable(DIR, bgFileName, bgUrlTail, GameParameter.trailSweeperMinLevel - 2, true, downloadUntilTime);
 		}
 	}
 
 	public static void checkAndGetNewImages(TrailSweeperObstacle[] obstacles, long downloadUntilTime) {
 		if (obstacles == null)
 			return;
-		String DIR1 = "ui/trailsweeper/obstacle/";
-		String DIR2 = "ui/trailsweeper/biome/";
+		String OBSTACLE_DIR = "ui/trailsweeper/obstacle/";
+		String BIOME_DIR = "ui/trailsweeper/biome/";
 		for (TrailSweeperObstacle obstacle : obstacles) {
-			String fileName1 = obstacle.getBiomeImage();
-			String urlTail1 = DIR2 + fileName1;
-			if (!GameAssetManager.assetResolver.exists(fileName1, false)) {
-				pushIntoPendingDownloadTable(DIR2, fileName1, urlTail1, GameParameter.trailSweeperMinLevel, true, downloadUntilTime);
+			String biomeFileName = obstacle.getBiomeImage();
+			String biomeUrlTail = BIOME_DIR + biomeFileName;
+			if (!GameAssetManager.assetResolver.exists(biomeFileName, false)) {
+				pushIntoPendingDownloadTable(BIOME_DIR, biomeFileName, biomeUrlTail, GameParameter.trailSweeperMinLevel, true, downloadUntilTime);
 			}
 
 			String fileName = obstacle.getFileName();
-			String urlTail = DIR1 + fileName;
+			String urlTail = OBSTACLE_DIR + fileName;
 			if (!GameAssetManager.assetResolver.exists(fileName, false))
-				pushIntoPendingDownloadTable(DIR1, fileName, urlTail, GameParameter.trailSweeperMinLevel, true, downloadUntilTime);
+				pushIntoPendingDownloadTable(OBSTACLE_DIR, fileName, urlTail, GameParameter.trailSweeperMinLevel, true, downloadUntilTime);
 		}
 	}
 
