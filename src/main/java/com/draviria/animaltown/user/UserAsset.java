@@ -426,12 +426,12 @@ public class UserAsset implements Serializable {
 	}
 
 	public boolean hasSameAsset(UserAsset userAsset) {
-		AssetState state2 = getState(), state = null;
+		AssetState ownState = getState(), otherState = null;
 		if (userAsset != null) {
-			state = userAsset.getState();
+			otherState = userAsset.getState();
 		}
-		return state2 != null && state != null
-				&& state2.getAsset().equals(state.getAsset());
+		return ownState != null && otherState != null
+				&& ownState.getAsset().equals(otherState.getAsset());
 	}
 
 	public Asset getAsset() {
