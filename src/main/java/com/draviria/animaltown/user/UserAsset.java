@@ -440,12 +440,12 @@ public class UserAsset implements Serializable {
 			if (assetId != null) {
 				asset = AssetHelper.getAsset(assetId);
 				if (asset != null) {
-					AssetState temp = asset.getLastState();
-					state = temp;
-					if (temp == null) {
+					AssetState lastState = asset.getLastState();
+					state = lastState;
+					if (lastState == null) {
 						asset = null;
 					} else {
-						asId = temp.id;
+						asId = lastState.id;
 					}
 				}
 			} else {
