@@ -1571,10 +1571,10 @@ public class AssetHelper extends GenericDbHelper {
      * the other sources still contribute.
      */
     public static List<Asset> getFeaturedAssets(List<FeaturedAsset> featuredAssets, int xp, int maxLevel) {
-        List<Asset> result1 = new ArrayList<Asset>();
-        List<String> temp = new ArrayList<String>();
+        List<Asset> foundAssets = new ArrayList<Asset>();
+        List<String> featuredAssetIds = new ArrayList<String>();
         for(FeaturedAsset featuredAsset : featuredAssets)
-            temp.add(featuredAsset.asset.id);
+            featuredAssetIds.add(featuredAsset.asset.id);
         String prefix = (Config.CURRENT_LOCATION).getPrefix();
 
         if(SaleSystem.isGoldenSeedSaleOn()) {
@@ -1614,7 +1614,7 @@ public class AssetHelper extends GenericDbHelper {
                 where1.gt(Asset.MIN_LEVEL_COLUMN, xp);
                 where1.and();
                 where1.le(Asset.MIN_LEVEL_COLUMN, maxLevel);
-                result1.addAll(qb1.query());
+                foundAssets.addAll(qb1.query());
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1644,13 +1644,13 @@ public class AssetHelper extends GenericDbHelper {
             // The level used to choose a crop is the level stored when the event started, falling
             // back to the current XP level when that value is 0 or missing. The first crop whose
             // range contains that level is chosen.
-            int squirrelcount = Integer.parseInt(User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL, "0"));
-            if(squirrelcount == 0)
-                squirrelcount = User.getLevel(DbResource.Resource.XP);
+            int eventLevel = Integer.parseInt(User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL, "0"));
+            if(eventLevel == 0)
+                eventLevel = User.getLevel(DbResource.Resource.XP);
             for(String cropId : assets_to_add) {
                 int minLevel = GameParameter.getSilverSeedMinCropLevel(cropId);
                 int cropMaxLevel = GameParameter.getSilverSeedMaxCropLevel(cropId);
-                if(squirrelcount >= minLevel && squirrelcount <= cropMaxLevel) {
+                if(eventLevel >= minLevel && eventLevel <= cropMaxLevel) {
                     assetWithSilverSeed = cropId;
                     break;
                 }
@@ -1668,14 +1668,14 @@ public class AssetHelper extends GenericDbHelper {
                 // When no crop matches, assetWithSilverSeed is still null when it is passed to
                 // this in-filter.
                 where1.in(ASSET_COLUMN, assetWithSilverSeed);
-                result1.addAll(qb1.query());
+                foundAssets.addAll(qb1.query());
             } catch(Exception e) {
                 e.printStackTrace();
             }
         }
 
         // When the holiday sale is on, featured assets are queried only if the featured list is
-        // non-empty; the in-filter on temp is therefore always applied.
+        // non-empty; the in-filter on featuredAssetIds is therefore always applied.
         if((SaleSystem.isHolidayOn()) && featuredAssets.size() > 0) {
             QueryBuilder<Asset, String> qb;
             try {
@@ -1687,16 +1687,16 @@ public class AssetHelper extends GenericDbHelper {
                     where.like(ASSET_COLUMN, prefix + "%");
 
                 // Guarded so that an empty IN list is never built.
-                if(!temp.isEmpty()) {
+                if(!featuredAssetIds.isEmpty()) {
                     where.and();
-                    where.in(ASSET_COLUMN, temp);
+                    where.in(ASSET_COLUMN, featuredAssetIds);
                 }
                 where.and();
                 where.gt(Asset.MIN_LEVEL_COLUMN, xp);
                 where.and();
                 where.le(Asset.MIN_LEVEL_COLUMN, maxLevel);
                 qb.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-                result1.addAll(qb.query());
+                foundAssets.addAll(qb.query());
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1718,7 +1718,7 @@ public class AssetHelper extends GenericDbHelper {
                 where.and();
                 where.le(Asset.MIN_LEVEL_COLUMN, maxLevel);
                 qb.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-                result1.addAll(qb.query());
+                foundAssets.addAll(qb.query());
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1726,7 +1726,7 @@ public class AssetHelper extends GenericDbHelper {
         // List.contains removes duplicates by equals, at a cost of O(n²) over the combined
         // results.
         List<Asset> result = new ArrayList<Asset>();
-        for(Asset asset1 : result1)
+        for(Asset asset1 : foundAssets)
             if(!result.contains(asset1))
                 result.add(asset1);
         return result;
