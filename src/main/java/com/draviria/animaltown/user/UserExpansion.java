@@ -667,12 +667,12 @@ public class UserExpansion {
 	 * points, so every corner can be paired along both axes.
 	 */
 	private static boolean isCornerPoint(UserExpansion existingExpansion) {
-		List<UserExpansion> list1 = userExpansionXPositionMap.get(existingExpansion.x);
-		List<UserExpansion> list2 = userExpansionYPositionMap.get(existingExpansion.y);
+		List<UserExpansion> sameXPoints = userExpansionXPositionMap.get(existingExpansion.x);
+		List<UserExpansion> sameYPoints = userExpansionYPositionMap.get(existingExpansion.y);
 
-		int count1 = list1 != null ? list1.size() : 0;
-		int count2 = list2 != null ? list2.size() : 0;
-		return (count1 != 0 && count2 != 0 && count1 % 2 == 0 && count2 % 2 == 0);
+		int sameXCount = sameXPoints != null ? sameXPoints.size() : 0;
+		int sameYCount = sameYPoints != null ? sameYPoints.size() : 0;
+		return (sameXCount != 0 && sameYCount != 0 && sameXCount % 2 == 0 && sameYCount % 2 == 0);
 	}
 
 	public static void disposeOnFinish() {
