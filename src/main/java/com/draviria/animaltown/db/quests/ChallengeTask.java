@@ -79,8 +79,8 @@ public class ChallengeTask extends QuestTask {
                 if (rewardCollectables != null && rewardCollectables.size() > 0) {
                     for (AssetStateRewardCollectable rewardCollectable : rewardCollectables) {
                         if (rewardCollectable.getRewardType() != null && rewardCollectable.getRewardType().name().equalsIgnoreCase(AssetStateRewardCollectable.RewardType.COLLECTIBLE.name())) {
-                            Collectable rewardCollectable1 = (Collectable) rewardCollectable.getReward();
-                            if (rewardCollectable1.id.equalsIgnoreCase(GameParameter.challengePointsCollectable)) {
+                            Collectable collectable = (Collectable) rewardCollectable.getReward();
+                            if (collectable.id.equalsIgnoreCase(GameParameter.challengePointsCollectable)) {
                                 totalCollectableCount += rewardCollectable.quantity;
                             }
                         }
