@@ -833,11 +833,11 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	 */
 	private void setStatusForDependentQuests() {
 		for (Quest quest : this.getDependentQuestsList()) {
-			Quest tempQ = initializedQuests.get(quest.id);
-			if (tempQ == null) {
+			Quest initializedQuest = initializedQuests.get(quest.id);
+			if (initializedQuest == null) {
 				initializedQuests.put(quest.id, quest);
 			} else {
-				quest = tempQ;
+				quest = initializedQuest;
 			}
 
 			if (this.isMinigameQuest() && this.visible) {
