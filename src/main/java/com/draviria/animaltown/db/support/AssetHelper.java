@@ -2918,13 +2918,13 @@ public class AssetHelper extends GenericDbHelper {
     	int defaultMinLimit = Config.EXPANSION_ACTOR_DEFAULT_MIN_LIMIT;
     	int defaultMaxLimit = Config.EXPANSION_ACTOR_DEFAULT_MAX_LIMIT;
     	
-        GameParameter gameParam1 = getGameParameter("expansion_actor_min_limit");
-        GameParameter gameParam2 = getGameParameter("expansion_actor_max_limit");
+        GameParameter minLimitParam = getGameParameter("expansion_actor_min_limit");
+        GameParameter maxLimitParam = getGameParameter("expansion_actor_max_limit");
         
         int[] modelParams = new int[] {defaultMinLimit, defaultMaxLimit};
-        if(gameParam1!=null && gameParam2!=null){
-        	int min = Integer.valueOf(gameParam1.value);
-        	int max = Integer.valueOf(gameParam2.value);
+        if(minLimitParam!=null && maxLimitParam!=null){
+        	int min = Integer.valueOf(minLimitParam.value);
+        	int max = Integer.valueOf(maxLimitParam.value);
         	modelParams[0] = min;
         	modelParams[1] = max;
         }
