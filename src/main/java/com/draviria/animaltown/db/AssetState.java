@@ -902,13 +902,13 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		return p.containsKey(key) && !p.get(key).trim().equals("");
 	}
 
-	public Integer getIntProperty(String key, Integer defaultt, int direction) {
+	public Integer getIntProperty(String key, Integer defaultValue, int direction) {
 		try {
 			// A missing property gives parseInt a null, whose NumberFormatException is caught like
 			// bad text, so both return the default.
 			return Integer.parseInt(getProperty(key, direction));
 		} catch (IllegalArgumentException e) {
-			return defaultt;
+			return defaultValue;
 		}
 	}
 
@@ -916,13 +916,13 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		return getLongProperty(key, 0L, direction);
 	}
 
-	public Long getLongProperty(String key, Long defaultt, int direction) {
+	public Long getLongProperty(String key, Long defaultValue, int direction) {
 		// A present but non-numeric value throws here, since only absence is guarded.
-		return hasProperty(key, direction) ? Long.parseLong(getProperty(key, direction)) : defaultt;
+		return hasProperty(key, direction) ? Long.parseLong(getProperty(key, direction)) : defaultValue;
 	}
 
-	public boolean getBooleanProperty(String key, boolean defaultt, int direction) {
-		return hasProperty(key, direction) ? Boolean.parseBoolean(getProperty(key, direction)) : defaultt;
+	public boolean getBooleanProperty(String key, boolean defaultValue, int direction) {
+		return hasProperty(key, direction) ? Boolean.parseBoolean(getProperty(key, direction)) : defaultValue;
 	}
 
 	public boolean getBooleanProperty(String key, int direction) {
@@ -930,8 +930,8 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		return Boolean.parseBoolean(getProperty(key, direction));
 	}
 
-	public float getFloatProperty(String key, float defaultt, int direction) {
-		return hasProperty(key, direction) ? Float.parseFloat(getProperty(key, direction)) : defaultt;
+	public float getFloatProperty(String key, float defaultValue, int direction) {
+		return hasProperty(key, direction) ? Float.parseFloat(getProperty(key, direction)) : defaultValue;
 	}
 
 	public void addToInventory() {
