@@ -71,7 +71,7 @@ public class UserNeighborGift extends UserAsset {
      */
     public static void setMaxUserAssetId(long maxUserAssetIdOnServer) {
         if (maxUserAssetIdOnServer == 0) {
-            maxUserAssetId = Long.parseLong(User.getUserId()) * 1000000;
+            maxUserAssetId = Long.parseLong(User.getUserId()) * User.INCREMENT_ID_MULTIPLIER;
         } else {
             maxUserAssetId = maxUserAssetIdOnServer;
         }
