@@ -65,7 +65,7 @@ public class UserExpansion {
 	}
 
 	static {
-		copyOfBorderUserAssetIdCounter = borderUserAssetIdCounter = (Long.parseLong(User.getClientSideUserId()) + 1) * 1000000;
+		copyOfBorderUserAssetIdCounter = borderUserAssetIdCounter = (Long.parseLong(User.getClientSideUserId()) + 1) * User.INCREMENT_ID_MULTIPLIER;
 	}
 
 	public static final int EXPANSION_SIZE = 2;
@@ -678,7 +678,7 @@ public class UserExpansion {
 	public static void disposeOnFinish() {
 		userExpansionYPositionMap.clear();
 		userExpansionXPositionMap.clear();
-		borderUserAssetIdCounter = (Long.parseLong(User.getClientSideUserId()) + 1) * 1000000;
+		borderUserAssetIdCounter = (Long.parseLong(User.getClientSideUserId()) + 1) * User.INCREMENT_ID_MULTIPLIER;
 	}
 
 	public void disposeOnVisitingLocation() {
@@ -821,7 +821,7 @@ public class UserExpansion {
 		userExpansionXPositionMap.clear();
 		// Uses the visited user's id rather than the client-side id, so a visit gets its own id
 		// block.
-		borderUserAssetIdCounter = (Long.parseLong(User.getUserId()) + 1) * 1000000;
+		borderUserAssetIdCounter = (Long.parseLong(User.getUserId()) + 1) * User.INCREMENT_ID_MULTIPLIER;
 	}
 
 	/**
