@@ -1862,10 +1862,10 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
                 String[] params = silverParam.value.split(";");
                 if (params != null) {
                     for (String param : params) {
-                        String[] amount = param.split(":");
-                        if (amount != null && amount.length > 1) {
-                            if (amount[0].equalsIgnoreCase(MAX_AXE_PAYOUT)) {
-                                axePayout = Integer.parseInt(amount[1]);
+                        String[] keyValue = param.split(":");
+                        if (keyValue != null && keyValue.length > 1) {
+                            if (keyValue[0].equalsIgnoreCase(MAX_AXE_PAYOUT)) {
+                                axePayout = Integer.parseInt(keyValue[1]);
                                 return axePayout;
                             }
                         }
@@ -1891,10 +1891,10 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
                 String[] params = silverParam.value.split(";");
                 if (params != null) {
                     for (String param : params) {
-                        String[] amount = param.split(":");
-                        if (amount != null && amount.length > 1) {
-                            if (amount[0].equalsIgnoreCase(MAX_CROPS_HARVESTED)) {
-                                maxCropsHarvested = Integer.parseInt(amount[1]);
+                        String[] keyValue = param.split(":");
+                        if (keyValue != null && keyValue.length > 1) {
+                            if (keyValue[0].equalsIgnoreCase(MAX_CROPS_HARVESTED)) {
+                                maxCropsHarvested = Integer.parseInt(keyValue[1]);
                                 return maxCropsHarvested;
                             }
                         }
@@ -1919,10 +1919,10 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
                 String[] params = silverParam.value.split(";");
                 if (params != null) {
                     for (String param : params) {
-                        String[] amount = param.split(":");
-                        if (amount != null && amount.length > 1) {
-                            if (amount[0].equalsIgnoreCase(MIN_LEVEL)) {
-                                minLevel = Integer.parseInt(amount[1]);
+                        String[] keyValue = param.split(":");
+                        if (keyValue != null && keyValue.length > 1) {
+                            if (keyValue[0].equalsIgnoreCase(MIN_LEVEL)) {
+                                minLevel = Integer.parseInt(keyValue[1]);
                                 return minLevel;
                             }
                         }
@@ -1947,10 +1947,10 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
                 String[] params = silverParam.value.split(";");
                 if (params != null) {
                     for (String param : params) {
-                        String[] amount = param.split(":");
-                        if (amount != null && amount.length > 1) {
-                            if (amount[0].equalsIgnoreCase(MAX_LEVEL)) {
-                                maxLevel = Integer.parseInt(amount[1]);
+                        String[] keyValue = param.split(":");
+                        if (keyValue != null && keyValue.length > 1) {
+                            if (keyValue[0].equalsIgnoreCase(MAX_LEVEL)) {
+                                maxLevel = Integer.parseInt(keyValue[1]);
                                 return maxLevel;
                             }
                         }
