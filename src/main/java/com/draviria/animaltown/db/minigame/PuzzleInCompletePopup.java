@@ -56,18 +56,18 @@ public class PuzzleInCompletePopup extends PopUp {
 				(int) AssetConfig.scale(418), (int) getWidth() - (IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode())?0:40), UiAsset.CLOSE_BUTTON,
                 LabelStyleName.BOLD_36_WHITE, false);
 
-		IntlLabel d = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE),true);
-		d.setAlignment(1, 1);
-		d.setWrap(true);
-		add(d).padTop(AssetConfig.scale(18f));
+		IntlLabel descriptionLabel = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE),true);
+		descriptionLabel.setAlignment(1, 1);
+		descriptionLabel.setWrap(true);
+		add(descriptionLabel).padTop(AssetConfig.scale(18f));
 
 		Table itemMenuTable = new Table();
         itemsMenuScrollPane = new ScrollPane(itemMenuTable);
         // Scrolling is allowed horizontally only.
         itemsMenuScrollPane.setScrollingDisabled(false, true);
-        Cell c = add(itemsMenuScrollPane).top().expand().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(10f));
+        Cell scrollPaneCell = add(itemsMenuScrollPane).top().expand().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(10f));
 		fillInItemMenuTable(itemsMenuScrollPane);
-		c.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 1 + AssetConfig.scale(18));
+		scrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 1 + AssetConfig.scale(18));
 		itemMenuTable.align(8);
 
         // The announcerImage field of the definition is shown as a text label here.
@@ -90,8 +90,8 @@ public class PuzzleInCompletePopup extends PopUp {
         Table container = (Table) itemsMenuScrollPane.getWidget();
 
             AssetItem shopItem = new AssetItem(asset);
-            TransformableContainer cont2 = new TransformableContainer(shopItem);
-            container.add(cont2).padRight(AssetConfig.scale(5));
+            TransformableContainer shopItemContainer = new TransformableContainer(shopItem);
+            container.add(shopItemContainer).padRight(AssetConfig.scale(5));
     }
 
 
