@@ -690,28 +690,27 @@ public class User {
 	 * is created as INITIALIZED. An existing one is reset to INITIALIZED unless it is already
 	 * INITIALIZED or REWARDED.
 	 */
-	private static void updateOldRating(TeamChallenge challenge) {
-		// here challenge is team challenge
+	private static void updateOldRating(TeamChallenge teamChallenge) {
 		// update the current rating
 		// challenge according to challenge id
-		Challenge c = AssetHelper.getChallengeById(challenge.challengeId);
+		Challenge challenge = AssetHelper.getChallengeById(teamChallenge.challengeId);
 
-		if(c.season == null || c.season.equals(""))
+		if(challenge.season == null || challenge.season.equals(""))
 			return;
 
-		Season cc = AssetHelper.getSeasonById(c.season);
-		if(cc!=null){
-			if(cc.getSpecialTime("endTime") < com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer())
+		Season season = AssetHelper.getSeasonById(challenge.season);
+		if(season!=null){
+			if(season.getSpecialTime("endTime") < com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer())
 				return ;
 		}
-		int rating = UserSeason.getBaseRatingForSeason(c.season)
-				+ ChallengeReward.getUserRating(challenge.challengeId, challenge.rank);
-		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, c.season, rating, rating, ChallengeReward
-				.getUserRating(challenge.challengeId, challenge.rank), challenge.challengeId, true, true);
-		UserSeason userSeason = UserSeason.getUserSeasonById(c.season);
+		int rating = UserSeason.getBaseRatingForSeason(challenge.season)
+				+ ChallengeReward.getUserRating(teamChallenge.challengeId, teamChallenge.rank);
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, challenge.season, rating, rating, ChallengeReward
+				.getUserRating(teamChallenge.challengeId, teamChallenge.rank), teamChallenge.challengeId, true, true);
+		UserSeason userSeason = UserSeason.getUserSeasonById(challenge.season);
 
 		if (userSeason == null) {
-			UserSeason newSeason = new UserSeason(c.season, 0, 0, UserSeason.UserSeasonStatus.INITIALIZED.getName());
+			UserSeason newSeason = new UserSeason(challenge.season, 0, 0, UserSeason.UserSeasonStatus.INITIALIZED.getName());
 			UserSeason.userSeasons.add(newSeason);
 			ServerApi.takeAction(ServerAction.USER_SEASON_UPDATE_STATUS, newSeason, true);
 		} else {
