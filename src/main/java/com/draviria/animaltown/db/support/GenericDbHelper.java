@@ -193,11 +193,11 @@ public class GenericDbHelper {
      * MarketVersion is never given an object cache, so a version read always comes from the table
      * rather than a stale cached row.
      */
-    public static void checkAndSetDaoCache(Dao dao, boolean flag){
+    public static void checkAndSetDaoCache(Dao dao, boolean cacheEnabled){
         Class dataClass = dao.getDataClass();
         try {
             if(!dataClass.equals(MarketVersion.class)) {
-                dao.setObjectCache(flag);
+                dao.setObjectCache(cacheEnabled);
             }
         } catch (SQLException e) {
             e.printStackTrace();
