@@ -909,10 +909,10 @@ public class AssetHelper extends GenericDbHelper {
     	return getInstance(SlotMachine.class, id);
     }
     
-    public static Map<IGameItem, Integer> getAlternateAssetCostFC(Asset a) {
+    public static Map<IGameItem, Integer> getAlternateAssetCostFC(Asset asset) {
         // Property names are the prefix, "_" and the resource id; for example, "alternate_cost_axe"
         // gives "axe". A value that is not a number throws NumberFormatException.
-        List<AssetProperty> properties = AssetProperty.getValues(a.id, Config.ALTERNATE_COST_PREFIX + "_%");
+        List<AssetProperty> properties = AssetProperty.getValues(asset.id, Config.ALTERNATE_COST_PREFIX + "_%");
         Map<IGameItem, Integer> map = new HashMap<IGameItem, Integer>();
         for(AssetProperty ap : properties) {
             map.put(DbResource.findById(getAlternateCostResourceId(ap)), Integer.parseInt(ap.value));
