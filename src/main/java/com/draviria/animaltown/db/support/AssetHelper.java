@@ -677,19 +677,19 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Asset getAsset(String id) {
-        return (Asset) getInstance(Asset.class, id);
+        return getInstance(Asset.class, id);
     }
     
     public static Asset getAsset(DbType dbType, String id) {
-        return (Asset) getInstance(dbType, Asset.class, id, true);
+        return getInstance(dbType, Asset.class, id, true);
     }
     
     public static Activity getActivity(String id) {
-        return (Activity) getInstance(Activity.class, id);
+        return getInstance(Activity.class, id);
     }
 
     public static AssetSubCategory getAssetSubCategory(String id) {
-        return (AssetSubCategory) getInstance(AssetSubCategory.class, id);
+        return getInstance(AssetSubCategory.class, id);
     }
 
     public static MarketVersion getMarketVersion() {
@@ -697,23 +697,23 @@ public class AssetHelper extends GenericDbHelper {
     }
     
     public static Level getLevel(int levelNum) {
-        return (Level) getInstance(Level.class, levelNum);
+        return getInstance(Level.class, levelNum);
     }
     
     public static AssetState getAssetState(DbType dbType, int id) {
-        return (AssetState) getInstance(dbType, AssetState.class, id);
+        return getInstance(dbType, AssetState.class, id);
     }
     
     public static AssetState getAssetState(int id) {
-        return (AssetState) getInstance(AssetState.class, id);
+        return getInstance(AssetState.class, id);
     }
 
     public static AssetPuzzle getAssetPuzzle(int id) {
-        return (AssetPuzzle) getInstance(AssetPuzzle.class, id);
+        return getInstance(AssetPuzzle.class, id);
     }
 
     public static ContentBundle getContentBundle(String id) {
-        return (ContentBundle) getInstance(ContentBundle.class, id);
+        return getInstance(ContentBundle.class, id);
     }
     
     public static AssetState getAssetState(String assetId, String activityId) {
@@ -832,38 +832,38 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Collectable getCollectableById(DbType dbType, String collectableId) {
-        return (Collectable) getInstance(dbType, Collectable.class, collectableId, true);
+        return getInstance(dbType, Collectable.class, collectableId, true);
     }
 
     public static AssetCategory getAssetCategory(DbType dbType, String assetCategory) {
-        return (AssetCategory) getInstance(dbType, AssetCategory.class, assetCategory, true);
+        return getInstance(dbType, AssetCategory.class, assetCategory, true);
     }
 
     public static AssetCategory getAssetCategory(String assetCategory) {
-        return (AssetCategory) getInstance(AssetCategory.class, assetCategory);
+        return getInstance(AssetCategory.class, assetCategory);
     }
 
     public static Helper getHelper(String helperId) {
-        return (Helper) getInstance(Helper.class, helperId);
+        return getInstance(Helper.class, helperId);
     }
     public static Helper getHelper(DbType dbType, String helperId) {
-        return (Helper) getInstance(dbType, Helper.class, helperId, true);
+        return getInstance(dbType, Helper.class, helperId, true);
     }
 
     public static Quest getQuest(String id) {
-        return (Quest) getInstance(Quest.class, id);
+        return getInstance(Quest.class, id);
     }
 
     public static QuestTask getQuestTask(String id) {
-        return (QuestTask) getInstance(QuestTask.class, id);
+        return getInstance(QuestTask.class, id);
     }
 
     public static AssetActivityTask getAssetStateActivity(int id) {
-        return (AssetActivityTask) getInstance(AssetActivityTask.class, id);
+        return getInstance(AssetActivityTask.class, id);
     }
 
     public static GameParameter getGameParameter(String id) {
-        GameParameter gameParam = (GameParameter) getInstance(GameParameter.class, id);
+        GameParameter gameParam = getInstance(GameParameter.class, id);
         // verify reports a failed item through KiwiGame.onSecurityError but still returns it, so a
         // failed parameter continues on to segmentation.
         verify(gameParam);
@@ -875,23 +875,23 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Citizen getCitizen(String id) {
-        return (Citizen) getInstance(Citizen.class, id);
+        return getInstance(Citizen.class, id);
     }
 
     public static Critter getCritter(String id) {
-        return (Critter) getInstance(Critter.class, id);
+        return getInstance(Critter.class, id);
     }
 
     public static Citizen getCitizen(DbType dbType, String id) {
-        return (Citizen) getInstance(dbType, Citizen.class, id, true);
+        return getInstance(dbType, Citizen.class, id, true);
     }
 
     public static Critter getCritter(DbType dbType, String id) {
-        return (Critter) getInstance(dbType, Critter.class, id, true);
+        return getInstance(dbType, Critter.class, id, true);
     }
 
     public static DbResource getDbResource(String id) {
-        return (DbResource) getInstance(DbResource.class, id);
+        return getInstance(DbResource.class, id);
     }
 
     public static Plan getPlan(int planId) {
@@ -903,7 +903,7 @@ public class AssetHelper extends GenericDbHelper {
     }
     
     public static Craftitem getCraftitem(String id) {
-    	return (Craftitem) getInstance(Craftitem.class, id);
+    	return getInstance(Craftitem.class, id);
     }
     public static SlotMachine getSlotMachine(int id) {
     	return getInstance(SlotMachine.class, id);
@@ -3531,7 +3531,7 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static UserRatingTier getUserRatingTier(String tierId) {
-        return (UserRatingTier) getInstance(UserRatingTier.class, tierId);
+        return getInstance(UserRatingTier.class, tierId);
     }
     
     public static List<Season> getAllSeasons() {
@@ -3701,7 +3701,7 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Season getSeasonById(String seasonId) {
-        return (Season) getInstance(Season.class, seasonId);
+        return getInstance(Season.class, seasonId);
     }
 
 
@@ -3928,7 +3928,7 @@ public class AssetHelper extends GenericDbHelper {
 		return null;
 	}
 	public static GrottoLevel getGrottoLevel(Integer grottoId) {
-	    return (GrottoLevel) getInstance(GrottoLevel.class, grottoId);
+	    return getInstance(GrottoLevel.class, grottoId);
 	}
     public static List<StreakReward> getStreakRewards(String challengeGrottoid, int streak) {
         QueryBuilder<StreakReward, String> qb = getStreakRewardDao().queryBuilder();
@@ -4017,7 +4017,7 @@ public class AssetHelper extends GenericDbHelper {
     
     public static ChallengeGrotto getChallengeGrotto(String id) {
         try {
-            return (ChallengeGrotto) getChallengeGrottoDao().queryForId(id);
+            return getChallengeGrottoDao().queryForId(id);
         } catch (SQLException e) {
             
         }
@@ -4047,7 +4047,7 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Grotto getGrotto(Integer grottoId) {
-        return (Grotto)getInstance(Grotto.class, grottoId);
+        return getInstance(Grotto.class, grottoId);
     }
 
 	public static void resetConnection() {
@@ -4076,7 +4076,7 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Kraken getKrakenById(String id) {
-        return (Kraken) getInstance(Kraken.class, id);
+        return getInstance(Kraken.class, id);
     }
 
     public static List<TrailSweeperObstacle> getTrailSweeeperObstacles() {
@@ -4090,7 +4090,7 @@ public class AssetHelper extends GenericDbHelper {
 	}
 
 	public static TrailSweeperObstacle getTrailSweeeperObstacle(String id) {
-		return (TrailSweeperObstacle) getInstance(TrailSweeperObstacle.class, id);
+		return getInstance(TrailSweeperObstacle.class, id);
 	}
 
 	public static List<TrailSweeperMap> getTrailSweeperMaps() {
@@ -4152,7 +4152,7 @@ public class AssetHelper extends GenericDbHelper {
 	
 
 	public static TrailSweeperNode getTrailSweeperNode(String id) {
-		return (TrailSweeperNode) getInstance(DbType.GAME_DB, TrailSweeperNode.class, id, false);
+		return getInstance(DbType.GAME_DB, TrailSweeperNode.class, id, false);
 	}
 	
 	public static List<ExchangePrice> getExchangePrices() {
