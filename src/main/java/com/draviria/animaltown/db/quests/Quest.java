@@ -1324,7 +1324,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	}
 
 	public boolean hasSpecialIntroPopUp() {
-		return (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class, this.id) != null;
+		return AssetHelper.getInstance(PopupDefinition.class, this.id) != null;
 	}
 
 	public static HashMap<String, Quest> getInitializedQuestMap() {
