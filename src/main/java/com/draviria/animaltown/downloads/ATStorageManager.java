@@ -39,7 +39,7 @@ public class ATStorageManager extends StorageManager {
     }
 
 
-    private void removePendingDownloadsAndStartNextBatch(int downloadId){
+    private void removePendingDownload(int downloadId){
         PendingDownload.removeDownloadFromDb(downloadId);
     }
 
@@ -50,7 +50,7 @@ public class ATStorageManager extends StorageManager {
     @Override
     protected void removePendingDownloadEntry(int downloadId) {
         try{
-            removePendingDownloadsAndStartNextBatch(downloadId);
+            removePendingDownload(downloadId);
         }catch (Exception e){
             EventLogger.DOWNLOADS.error("Error while removing pending download entry", e);
             if(!downloadEntriesRemovalList.contains(downloadId)) downloadEntriesRemovalList.add(downloadId); //Adding in id in flushing list
