@@ -2039,8 +2039,7 @@ public class User {
 					}
 						setPreference("kiwi_first_time_007", isFirstTime);
 					DatabaseLoader.getLoader().isFirstTimePlay = isFirstTime;
-					String tempId = jsonObject.getString("itemId");
-					userId = tempId.trim();
+					userId = jsonObject.getString("itemId").trim();
 					setPreference("kiwi_user_id_007", userId);
 					Gdx.app.debug(User.class.getName(), "user id: " + userId + "\n" + "creation time: "
 							+ creationTime + "\n" + "payer flag: " + payerFlag);
