@@ -332,14 +332,14 @@ private int getCostResource(){
            // from centre to centre. Example: with probabilities 50, 30, 20 and total 100, the step
            // from slot 0 is (50+30)/200*360 = 144 degrees. The modulo wraps the last slot back to
            // the first.
-           float r = ((spinRewards.get(spinRewardPosition % spinRewards.size()).probability + spinRewards.get((spinRewardPosition + 1) % spinRewards.size()).probability) / (float)(totalProbability * 2))*360 ;
+           float r = ((spinRewards.get(spinRewardPosition % spinRewards.size()).probability + spinRewards.get((spinRewardPosition + 1) % spinRewards.size()).probability) / (totalProbability * 2))*360 ;
            rotationAny -= r;
            // Only the first slot gets an offset of 40 degrees minus half its own sector. Because
            // rotationAny carries the offset, every later slot shifts by the same amount.
            if(spinRewardPosition == 0) {
-                float temp = (float)(spinReward.probability / (float)totalProbability)*360;
-                rotationAny += 40-(float)(temp/2);
-                rewardActionGroup.addAction(Actions.rotateBy(40-(float)(temp/2), 0.01f), null);
+                float temp = (spinReward.probability / totalProbability)*360;
+                rotationAny += 40-(temp/2);
+                rewardActionGroup.addAction(Actions.rotateBy(40-(temp/2), 0.01f), null);
            }
            wheelCntr.addActor(rewardActionGroup);
            spinRewardPosition++;
@@ -572,7 +572,7 @@ private int getCostResource(){
     private void initializeProbabilityModel() {
         List<Float> prob = new ArrayList<Float>();
         for (FeatureReward r : spinRewards) 
-            prob.add((float) r.probability);
+            prob.add(r.probability);
         dModel = new DistributedProbabilityModel(prob, true);
     }
 
