@@ -337,9 +337,9 @@ private int getCostResource(){
            // Only the first slot gets an offset of 40 degrees minus half its own sector. Because
            // rotationAny carries the offset, every later slot shifts by the same amount.
            if(spinRewardPosition == 0) {
-                float temp = (spinReward.probability / totalProbability)*360;
-                rotationAny += 40-(temp/2);
-                rewardActionGroup.addAction(Actions.rotateBy(40-(temp/2), 0.01f), null);
+                float firstSectorAngle = (spinReward.probability / totalProbability)*360;
+                rotationAny += 40-(firstSectorAngle/2);
+                rewardActionGroup.addAction(Actions.rotateBy(40-(firstSectorAngle/2), 0.01f), null);
            }
            wheelCntr.addActor(rewardActionGroup);
            spinRewardPosition++;
@@ -373,10 +373,10 @@ private int getCostResource(){
     private void resetSpinLabel() {
     	spinLabel.setText(spinCount + "");
         spinLabel.setY(AssetConfig.scale(178));
-        String str = spinCount + "";
+        String spinCountText = spinCount + "";
         // Moves the label left 10 scaled units for each extra digit, so the count stays centred
         // under the pointer. Example: "12" is placed at 228 - 10 = 218.
-        spinLabel.setX(AssetConfig.scale(228) - AssetConfig.scale((str.length() - 1) * 10));
+        spinLabel.setX(AssetConfig.scale(228) - AssetConfig.scale((spinCountText.length() - 1) * 10));
     }
     
     /**
@@ -505,16 +505,16 @@ private int getCostResource(){
                     img.setY(img.getY() + AssetConfig.scale(5));
                 }
                 prizeCntr.addActor(img);
-                String str = spinRewards.get(i).quantity + "";
-                Label quantity = new Label(str,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
+                String quantityText = spinRewards.get(i).quantity + "";
+                Label quantity = new Label(quantityText,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
                 quantity.setX(startX - AssetConfig.scale(45));
                 // The label moves further left as the number of digits grows, so numbers end at
                 // roughly the same place.
-                if (str.length() == 1)
+                if (quantityText.length() == 1)
                 quantity.setX(startX - AssetConfig.scale(20));
-                if (str.length() == 2)
+                if (quantityText.length() == 2)
                 quantity.setX(startX - AssetConfig.scale(30));
-                if (str.length() >= 3)
+                if (quantityText.length() >= 3)
                 quantity.setX(startX - AssetConfig.scale(38));
                 quantity.setY(labelY + AssetConfig.scale(3));
                 prizeCntr.addActor(quantity);
