@@ -1266,11 +1266,11 @@ public class UserAssetRenderer {
     	if(neighbourTilesList!= null && neighbourTilesList.size() == 2 && neighbourTilesList.contains(tile)) {
 
             TileActor neighbour = null;
-            for(TileActor obj: neighbourTilesList)
+            for(TileActor candidate: neighbourTilesList)
             {
-                if(!obj.equals(tile))
+                if(!candidate.equals(tile))
 				{
-					neighbour = obj;
+					neighbour = candidate;
 					break;
 				}
             }
@@ -1281,10 +1281,10 @@ public class UserAssetRenderer {
             if(neighbourTilesList.get(0).isoX == neighbourTilesList.get(1).isoX)
                 isHorizontal = true;
 
-			for (TileActor temp : neighbourTilesList) {
+			for (TileActor listedTile : neighbourTilesList) {
 				
 				if (isHorizontal) {
-					if (tile.isoY >= temp.isoY) {
+					if (tile.isoY >= listedTile.isoY) {
 
 					} else {
 						tile_side = 2;
@@ -1292,7 +1292,7 @@ public class UserAssetRenderer {
 					}
 				} else {
 
-					if (tile.isoX >= temp.isoX) {
+					if (tile.isoX >= listedTile.isoX) {
 
 					} else {
 						tile_side = 2;
