@@ -107,16 +107,16 @@ public class TeamChallenge {
 	}
 
 	public String getMemberScoreString(){
-		String str="";
+		String memberScores="";
 		for(TeamMember tm:teamMembers){
-			str+=tm.userId+":"+tm.score+";";
+			memberScores+=tm.userId+":"+tm.score+";";
 		}
-		return str.substring(0, str.length()-1);
+		return memberScores.substring(0, memberScores.length()-1);
 	}
 
-	public TeamMember getMember(long asingtonId) {
+	public TeamMember getMember(long userId) {
 		for(TeamMember tm:teamMembers){
-			if(tm.userId == asingtonId){
+			if(tm.userId == userId){
 				return tm;
 			}
 		}
@@ -124,11 +124,11 @@ public class TeamChallenge {
 	}
 
 	public long getTotalScore(){
-		long val=0;
+		long totalScore=0;
 		for(TeamMember tm:teamMembers){
-			val+=tm.score;
+			totalScore+=tm.score;
 		}
-		return val;
+		return totalScore;
 	}
 	public long getUserScore(long userId){
 		for(TeamMember tm:teamMembers){
