@@ -295,8 +295,8 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
             		// Drops the last 11 characters of subPath and looks up what remains as an
             		// asset. subPath must therefore be at least 11 characters long, or substring
             		// throws. If no asset matches, nothing happens and the popup stays open.
-            		String str = subPath.substring(0, subPath.length() - 11);
-            		Asset asst = AssetHelper.getAsset(str);
+            		String assetId = subPath.substring(0, subPath.length() - 11);
+            		Asset asst = AssetHelper.getAsset(assetId);
             		if(asst != null){
 	            		if(asst.displayOrder!=-1){
 		                    KiwiGame.uiStage.market.rePopulateCategory(asst.getAssetCategory().id);
