@@ -134,8 +134,8 @@ public enum GameLocation {
 		} else if(this == GameLocation.STATIC) {
 			// Puts the location name found in the id in place of "static", so one STATIC constant
 			// can match any static location.
-			String str = prefix.replace(GameLocation.STATIC.name().toLowerCase(), getStaticLocationName(id));
-			return id.startsWith(str) || id.startsWith(str.replace("_", "-"));
+			String staticPrefix = prefix.replace(GameLocation.STATIC.name().toLowerCase(), getStaticLocationName(id));
+			return id.startsWith(staticPrefix) || id.startsWith(staticPrefix.replace("_", "-"));
 		} if (this != DEFAULT) {
 			return id.startsWith(prefix) || id.startsWith(prefix.replace("_", "-"));
 		}
