@@ -570,11 +570,11 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
     	if (panHandler.isPanPending()) {
             return false;
         }
-        boolean flag = super.touchDragged(x, y, pointer);
-        if(flag) {
+        boolean handled = super.touchDragged(x, y, pointer);
+        if(handled) {
             mFUEEventHandler.onTouchDrag(this, x, y);
         }
-        return flag;
+        return handled;
     }
 
     @Override
