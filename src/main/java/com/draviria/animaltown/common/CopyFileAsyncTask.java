@@ -38,13 +38,13 @@ public class CopyFileAsyncTask extends AsyncTask<String, String, String[]> {
 	protected String[] doInBackground(String... params) {
 		String fromAssetPath = params[0];
 		String toAssetPath = params[1];
-		boolean temp = copyAssetFolder(fromAssetPath, toAssetPath);
+		boolean copied = copyAssetFolder(fromAssetPath, toAssetPath);
 		if (toAssetPath.contains(".zip")) {
 			String destDirPath = toAssetPath.substring(0, toAssetPath.lastIndexOf("/") + 1);
 			Decompress decompress = new Decompress(toAssetPath, destDirPath);
 			decompress.unzip();
 		}
-		return new String[] { fromAssetPath, toAssetPath, temp ? null : "Error While Copy" };
+		return new String[] { fromAssetPath, toAssetPath, copied ? null : "Error While Copy" };
 	}
 
 	@Override
