@@ -218,10 +218,10 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         Cell<TransformableButton> cell = charactersSubContainer3.addTextButton(UiAsset.CLEAR_AND_ROLL_BUTTON, UiAsset.CLEAR_AND_ROLL_BUTTON, WidgetId.REPEAT_LAST_BET_BUTTON, UiText.DICE_GAME_REPEAT_BET.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON));
         repeatBetButton = cell.bottom().expandY();
         repeatBetButton.padBottom(AssetConfig.scale(8));
-        TransformableButton temp = repeatBetButton.getWidget();
+        TransformableButton repeatBetButtonWidget = repeatBetButton.getWidget();
 
-        CustomDisablingTextButton clearButtonCustomButton = ((CustomDisablingTextButton)(temp.getChildren().get(0)));
-        Cell cell3 = clearButtonCustomButton.add(clearButtonCustomButton.getLabel()).bottom().left();
+        CustomDisablingTextButton repeatBetCustomButton = ((CustomDisablingTextButton)(repeatBetButtonWidget.getChildren().get(0)));
+        Cell cell3 = repeatBetCustomButton.add(repeatBetCustomButton.getLabel()).bottom().left();
         cell3.padBottom(AssetConfig.scale(23));
         cell3.padLeft(AssetConfig.scale(17));
 
@@ -232,9 +232,9 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         Cell<TransformableButton> cell = charactersSubContainer3.addTextButton(UiAsset.CLEAR_AND_ROLL_BUTTON, UiAsset.CLEAR_AND_ROLL_BUTTON, WidgetId.CLEAR_ALL_BET_BUTTON, UiText.DICE_GAME_CLEAR_BETS.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON));
         clearBetButton = cell.bottom().expandY();
         clearBetButton.padBottom(AssetConfig.scale(8));
-        TransformableButton temp = clearBetButton.getWidget();
+        TransformableButton clearBetButtonWidget = clearBetButton.getWidget();
 
-        CustomDisablingTextButton clearButtonCustomButton = ((CustomDisablingTextButton)(temp.getChildren().get(0)));
+        CustomDisablingTextButton clearButtonCustomButton = ((CustomDisablingTextButton)(clearBetButtonWidget.getChildren().get(0)));
         Cell cell3 = clearButtonCustomButton.add(clearButtonCustomButton.getLabel()).bottom().left();
         cell3.padBottom(AssetConfig.scale(23));
         cell3.padLeft(AssetConfig.scale(20));
@@ -271,9 +271,9 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         Cell<TransformableButton> cell = diceContainer.addTextButton(UiAsset.CLEAR_AND_ROLL_BUTTON, UiAsset.CLEAR_AND_ROLL_BUTTON, WidgetId.DICE_ROLL_BUTTON, UiText.DICE_GAME_ROLL.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SHOPRESOURCEBUYBUTTON));
         rollButton = cell.bottom().expandY();
         rollButton.padBottom(AssetConfig.scale(8));
-        TransformableButton temp = rollButton.getWidget();
+        TransformableButton rollButtonWidget = rollButton.getWidget();
 
-        CustomDisablingTextButton rollButtonCustomButton = ((CustomDisablingTextButton)(temp.getChildren().get(0)));
+        CustomDisablingTextButton rollButtonCustomButton = ((CustomDisablingTextButton)(rollButtonWidget.getChildren().get(0)));
         Cell cell2 = rollButtonCustomButton.add(rollButtonCustomButton.getLabel()).bottom().left();
         cell2.padBottom(AssetConfig.scale(23));
         cell2.padLeft(AssetConfig.scale(50));
