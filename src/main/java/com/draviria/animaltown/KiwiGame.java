@@ -2199,8 +2199,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		exitThread.start();
 	}
 
-	public static void downloadGameAssets(String name2,String filePath,String fileNameWithExtension,int task,int id,boolean overwrite){
-		deviceApp.downloadAssets(id, name2,filePath, fileNameWithExtension,task, overwrite);
+	public static void downloadGameAssets(String subFolderName,String finalFileName,String urlTail,int priority,int id,boolean overwrite){
+		deviceApp.downloadAssets(id, subFolderName,finalFileName, urlTail,priority, overwrite);
 	}
 
 	public static void setRunnable(final Runnable run){
