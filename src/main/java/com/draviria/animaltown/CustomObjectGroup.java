@@ -89,18 +89,18 @@ public class CustomObjectGroup extends ObjectGroup{
 				float offsetX = getX(), offsetY = getY();
 				setX(0);
 				setY(0);
-				float parentAlpha1 = getColor().a * parentAlpha;
+				float childAlpha = getColor().a * parentAlpha;
 				int n = drawnChildren.size();
 				for(int i=0;i<n;i++){
 					Actor actor = drawnChildren.get(i);
 					if (((ViewportCullableActor)actor).isViewportVisible() && actor.isVisible()){
 						if (offsetX == 0 && offsetY == 0) 
-							actor.draw(batch, parentAlpha1);
+							actor.draw(batch, childAlpha);
 						else {
 							float x = actor.getX(), y = actor.getY();
 							actor.setX(x + offsetX);
 							actor.setY(y + offsetY);
-							actor.draw(batch, parentAlpha1);
+							actor.draw(batch, childAlpha);
 							// An actor that moved itself during draw keeps its new position
 							// instead of being reset.
 							if (actor.getX() == x + offsetX) actor.setX(x);
@@ -115,15 +115,15 @@ public class CustomObjectGroup extends ObjectGroup{
 				// the visible ones.
 				rePopulateChildren = false;
 				drawnChildren.clear();
-				SnapshotArray<Actor> children2 = this.getChildren();
+				SnapshotArray<Actor> children = this.getChildren();
 				// begin and end bracket the snapshot so children can be added or removed during
 				// draw.
-				Actor[] actors = children2.begin();
+				Actor[] actors = children.begin();
 				float offsetX = getX(), offsetY = getY();
 				setX(0);
 				setY(0);
-				float parentAlpha1 = getColor().a * parentAlpha;
-				for (int i = 0, n = children2.size; i < n; i++) {
+				float childAlpha = getColor().a * parentAlpha;
+				for (int i = 0, n = children.size; i < n; i++) {
 					Actor actor = actors[i];
 					if(transformChanged){
 						// An actor not yet on a stage is always treated as visible.
@@ -147,12 +147,12 @@ public class CustomObjectGroup extends ObjectGroup{
 					else{
 						drawnChildren.add(actor);
 						if (offsetX == 0 && offsetY == 0) 
-							actor.draw(batch, parentAlpha1);
+							actor.draw(batch, childAlpha);
 						else {
 							float x = actor.getX(), y = actor.getY();
 							actor.setX(x + offsetX);
 							actor.setY(y + offsetY);
-							actor.draw(batch, parentAlpha1);
+							actor.draw(batch, childAlpha);
 							if (actor.getX() == x + offsetX) actor.setX(x);
 							if (actor.getY() == y + offsetY) actor.setY(y);
 						} 
@@ -160,7 +160,7 @@ public class CustomObjectGroup extends ObjectGroup{
 				}
 				setX(offsetX);
 				setY(offsetY);
-				children2.end();
+				children.end();
 			}
 		}
 		
