@@ -297,15 +297,15 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
 		// Once every reward tile has been explored, resetFlag makes confirming start a new maze.
 		if (!maze.anyRewardTileLeft()) {
 			resetFlag = true;
-			PopupDefinition instance1 = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_RESTART");
-			if (instance1 != null) {
-				PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, instance1.title, instance1.description, true));
+			PopupDefinition restartPopupDefinition = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_RESTART");
+			if (restartPopupDefinition != null) {
+				PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, restartPopupDefinition.title, restartPopupDefinition.description, true));
 			}
 		} else if (lastMine != null && maze.isFinalRewared(lastMine.position)) {	
 			finalReward = true;
-			PopupDefinition instance1 = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_START_CONTINUE");
-			if (instance1 != null) {
-				PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, instance1.title, instance1.description, "Restart", "Continue", true));
+			PopupDefinition continuePopupDefinition = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_START_CONTINUE");
+			if (continuePopupDefinition != null) {
+				PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, continuePopupDefinition.title, continuePopupDefinition.description, "Restart", "Continue", true));
 			}
 		}
 	}
