@@ -346,9 +346,9 @@ public class TeamChallenge {
 		for(TeamMember member: teamMembers){
 			if(member.score > 0)totalMembers++;
 		}
-		Challenge chl2 = AssetHelper.getChallengeById(challengeId);
+		Challenge challenge = AssetHelper.getChallengeById(challengeId);
 		ChallengeReward chlReward = AssetHelper.getChallegneRewardForRank(challengeId, rank);
-		String[] playerMultipliers = chl2.playerMultiplier.split(":");
+		String[] playerMultipliers = challenge.playerMultiplier.split(":");
 		int scaledTrophyCount = 0;
 		if(chlReward!=null)
 		scaledTrophyCount = (int)((float)(chlReward.userRating)*(Integer.parseInt(playerMultipliers[totalMembers]))/100.f);
