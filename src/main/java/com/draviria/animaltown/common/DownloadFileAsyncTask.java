@@ -58,7 +58,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]>
 		try
 		{
 			EventLogger.CDN_DB_DOWNLOAD.debug("Async Task Started");
-			URL url1 = new URL(url);
+			URL downloadUrl = new URL(url);
 			File tempFile = new File(path);
 			if(tempFile.exists())
 			{
@@ -73,13 +73,13 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]>
 				tempFile.createNewFile();
 			}
 			EventLogger.CDN_DB_DOWNLOAD.debug("Connection Open");
-			URLConnection conexion = url1.openConnection();
+			URLConnection conexion = downloadUrl.openConnection();
 			conexion.connect();
 			EventLogger.CDN_DB_DOWNLOAD.debug("Connection Complete");
 			int lenghtOfFile = conexion.getContentLength();
 			Log.d("ANDRO_ASYNC", "" + "Lenght of file: " + lenghtOfFile);
 			// download the file
-			InputStream input = new BufferedInputStream(url1.openStream());
+			InputStream input = new BufferedInputStream(downloadUrl.openStream());
 			OutputStream output = new FileOutputStream(path);
 			byte data[] = new byte[1024];
 
