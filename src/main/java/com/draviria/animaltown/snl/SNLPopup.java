@@ -296,42 +296,42 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
                 //              zip userEvents with SEQUENCE OF NUMBERS with Integer.Max value no of sequence numbs
                         zipWith(Observable.range(0, Integer.MAX_VALUE), new Func2<Integer, Integer, Integer>() {
                     @Override
-                    public Integer call(Integer integer, Integer ii) {
-                        return ii;
+                    public Integer call(Integer integer, Integer sequenceNumber) {
+                        return sequenceNumber;
                     }
                 })
                         //              delay each event by 4 seconds
                 .flatMap(new Func1<Integer, Observable<Integer>>() {
                     @Override
-                    public Observable<Integer> call(Integer iii) {
-                        return Observable.just(iii).delay(4, TimeUnit.SECONDS);
+                    public Observable<Integer> call(Integer eventNumber) {
+                        return Observable.just(eventNumber).delay(4, TimeUnit.SECONDS);
                     }
                 });
         //        converts SEQUENCE Bool Bool Bool Bool -> Integer [1,2,3,...]
         Observable<Integer> robotEvents = pubSub.get(0).zipWith(Observable.range(1, Integer.MAX_VALUE), new Func2<Boolean, Integer, Integer>() {
             @Override
-            public Integer call(Boolean aBoolean, Integer iiii) {
-                return iiii;
+            public Integer call(Boolean aBoolean, Integer robotEventNumber) {
+                return robotEventNumber;
             }
         });
 
         Observable<Integer> defaultZero = Observable.just(0);
         // Starts at 0 so the first user event has a roll count to compare with.
-        Observable<Integer> zero2 = defaultZero.mergeWith(robotEvents);
+        Observable<Integer> robotEventNumbers = defaultZero.mergeWith(robotEvents);
 
         // A timer event n matches only while the user has rolled exactly n times, meaning the user
         // has not rolled since that turn began; e.g. event 2 with 2 rolls shows the pointer, with
         // 3 rolls it does not.
-        userEvents.withLatestFrom(zero2, new Func2<Integer, Integer, Integer>() {
+        userEvents.withLatestFrom(robotEventNumbers, new Func2<Integer, Integer, Integer>() {
             @Override
-            public Integer call(Integer ii, Integer userTurn) {
-                if (userTurn.equals(ii)) return 1; // means user's turn is next
+            public Integer call(Integer userEventNumber, Integer userTurn) {
+                if (userTurn.equals(userEventNumber)) return 1; // means user's turn is next
                 else return 0; //robot's turn
             }
         }).filter(new Func1<Integer, Boolean>() {
             @Override
-            public Boolean call(Integer iii) {
-                return iii == 1;
+            public Boolean call(Integer userTurnNext) {
+                return userTurnNext == 1;
             }
         }).subscribe(new Action1<Integer>() {
             @Override
@@ -340,11 +340,11 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
                     @Override
                     public void run() {
                         if(!gameOver) {
-                            SNLPopup shsm = (SNLPopup) PopupGroup.getInstance().findPopUp(WidgetId.SNL_POPUP);
+                            SNLPopup snlPopup = (SNLPopup) PopupGroup.getInstance().findPopUp(WidgetId.SNL_POPUP);
                             // Points at the roll button when the user has waited 4 seconds without
                             // rolling.
-                            if (shsm != null)
-                                shsm.addDirectedPointer("BUY_NOW", RelativePosition.LEFT);
+                            if (snlPopup != null)
+                                snlPopup.addDirectedPointer("BUY_NOW", RelativePosition.LEFT);
                         }
                     }
                 }, true);
@@ -509,11 +509,11 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
 
 
     public static void checkAndAddBackButton() {
-        SNLPopup shsm = (SNLPopup) PopupGroup.getInstance().findPopUp(WidgetId.SNL_POPUP);
-        if (shsm != null) {
+        SNLPopup snlPopup = (SNLPopup) PopupGroup.getInstance().findPopUp(WidgetId.SNL_POPUP);
+        if (snlPopup != null) {
             KiwiGame.uiStage.activeModeHud.backButton.enable(new SNLBackButtonHandler());
-            shsm.setEventPayloadOnClose("auto");
-            shsm.stash(true);
+            snlPopup.setEventPayloadOnClose("auto");
+            snlPopup.stash(true);
         }
     }
 }
