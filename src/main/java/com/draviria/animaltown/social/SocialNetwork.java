@@ -639,14 +639,10 @@ public abstract class SocialNetwork
     	Map<String, String> params = new HashMap<String, String>();
     	params.put("network_id",""+name.getName());
     	params.put("nbr_count",""+SocialNeighbor.getNeighborSize());
-    	String params1 = User.getReferrerPreference("utm_source");
-    	params.put("utm_source",params1);
-        String params2 = User.getReferrerPreference("utm_campaign");
-        params.put("utm_campaign",params2);
-        String params3 = User.getReferrerPreference("utm_medium");
-        params.put("utm_medium",params3);
-        String params4 = User.getReferrerPreference("utm_content");
-        params.put("utm_content",params4);
+    	params.put("utm_source",User.getReferrerPreference("utm_source"));
+        params.put("utm_campaign",User.getReferrerPreference("utm_campaign"));
+        params.put("utm_medium",User.getReferrerPreference("utm_medium"));
+        params.put("utm_content",User.getReferrerPreference("utm_content"));
     	return params;
     }
 }
