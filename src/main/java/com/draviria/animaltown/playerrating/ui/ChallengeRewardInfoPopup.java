@@ -43,8 +43,8 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener{
 		topContainer.left();
 		// Formatting with Locale.US groups digits with commas regardless of device locale, so a
 		// userRating of 12000 shows as "+12,000".
-		String a = "+"+NumberFormat.getNumberInstance(Locale.US).format(challengeReward.userRating)+" \n(minus overall team rank)";
-		IntlLabel label = new IntlLabel(a, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
+		String ratingText = "+"+NumberFormat.getNumberInstance(Locale.US).format(challengeReward.userRating)+" \n(minus overall team rank)";
+		IntlLabel label = new IntlLabel(ratingText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
 		label.setAlignment(8); // left
 		topContainer.add(label).width(AssetConfig.scale(300)).padLeft(AssetConfig.scale(20)).left();
 		label.setWrap(true);
