@@ -285,8 +285,8 @@ public class ChallengeHudContainer extends Container implements TimerListener {
 				// and the dependent quest no longer active. Otherwise the unlock info popup is
 				// shown.
 				if (User.getLevel(DbResource.Resource.XP) >= Config.SOCIAL_MINIMUM_USER_LEVEL && socialUser != null) {
-					Quest qud = AssetHelper.getQuest(Config.TEAM_CHALLENGE_DEPENDENT_QUEST);
-					if(qud !=null && !Quest.activeQuests.contains(qud)) {
+					Quest dependentQuest = AssetHelper.getQuest(Config.TEAM_CHALLENGE_DEPENDENT_QUEST);
+					if(dependentQuest !=null && !Quest.activeQuests.contains(dependentQuest)) {
 						showInfoPopup = false;
 						// Pending notifications open the team tab first; otherwise the info tab
 						// during formation or the active window, else the leaderboard.
