@@ -126,7 +126,7 @@ public class Maze {
 
 	public void explore(int start) {
 		explored[start] = true;
-		SlotPayout rew = null;
+		SlotPayout reward = null;
 		int blockType = blocks[start];
 		switch(blockType) {
 		case 0: 
@@ -139,8 +139,8 @@ public class Maze {
 		case 1: 
 			// The reward table is chosen by the 1-based row, for example dungeon_col_3 for
 			// positions 10 to 14.
-			rew = SlotProbabilityModel.getReward(DUNGEON_COL + (start / length + 1));
-			listener.onReward(rew);
+			reward = SlotProbabilityModel.getReward(DUNGEON_COL + (start / length + 1));
+			listener.onReward(reward);
 			break;
 		}
 		// exploreCount goes up after the callbacks run, so isTrap reads the count from before this
