@@ -209,20 +209,20 @@ public class TierWrapperWidget extends Container implements GameServerNotifier, 
 				@Override
 				public void run() {
 					if (leaderboardPane != null) {
-						Container pC = (Container)leaderboardPane.getWidget();
-						pC.clear();
+						Container leaderboardContainer = (Container)leaderboardPane.getWidget();
+						leaderboardContainer.clear();
 						int i = 0;
 				    	for(TeamPlayerRank rank :tierMemberMap.get(tier.id)) {
 				    		if (i==0) {
-				    			pC.add(new LeaderboardItem(rank,parent.currentSeason.id,tier.startRank -1 )).padTop(AssetConfig.scale(-1));
+				    			leaderboardContainer.add(new LeaderboardItem(rank,parent.currentSeason.id,tier.startRank -1 )).padTop(AssetConfig.scale(-1));
 				    		} else {
-				    			pC.add(new LeaderboardItem(rank,parent.currentSeason.id,tier.startRank - 1)).padTop(AssetConfig.scale(-8));
+				    			leaderboardContainer.add(new LeaderboardItem(rank,parent.currentSeason.id,tier.startRank - 1)).padTop(AssetConfig.scale(-8));
 				    		}
-				    		pC.row();
-				    		pC.addImage(UiAsset.HORIZONTAL_RULE).width(AssetConfig.scale(588));
+				    		leaderboardContainer.row();
+				    		leaderboardContainer.addImage(UiAsset.HORIZONTAL_RULE).width(AssetConfig.scale(588));
 				    		i++;
 				    	}
-				    	pC.add(new Container()).height(AssetConfig.scale(200));
+				    	leaderboardContainer.add(new Container()).height(AssetConfig.scale(200));
 				    	
 				    	if (tierMemberMap.get(tier.id).size()==0) {
 						   Label msgLabel = new  IntlLabel(UiText.NO_USERS_IN_TIER.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
@@ -234,7 +234,7 @@ public class TierWrapperWidget extends Container implements GameServerNotifier, 
 								   msgLabel.setText("");
 							   }
 						   }
-						   pC.add(msgLabel).padTop(AssetConfig.scale(-150));
+						   leaderboardContainer.add(msgLabel).padTop(AssetConfig.scale(-150));
 						}
 				    	leaderboardPane.invalidate();
 					}
