@@ -2513,10 +2513,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 	static boolean isShittyDevice()
 	{
 		float dpi = deviceApp.getDpi();
-		boolean answer = dpi <= GameParameter.dpiTrhesoldStaticLocation;
-
-
-		return answer;
+		return dpi <= GameParameter.dpiTrhesoldStaticLocation;
 	}
 
 	public static void onLevelUp (int level)
