@@ -55,9 +55,7 @@ public class BaseTile implements ISpriteCacheAsset {
 	 * Always reports true; no texture state is checked.
 	 */
 	static boolean areBaseTilesTextureLoaded() {
-		boolean areTextureLoaded = true;
-		
-		return areTextureLoaded;
+		return true;
 	}
 
 	
