@@ -308,8 +308,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         String caseString = diceWagerRes.getCamelName();
         String firstLetter  = caseString.substring(0,1);
         caseString = caseString.substring(1).toLowerCase();
-        String finalString = firstLetter.toUpperCase() + caseString;
-        return finalString;
+        return firstLetter.toUpperCase() + caseString;
     }
 
     public int getBetStep() {
@@ -559,8 +558,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
 
     public String getResourceName() {
         String resourceName = diceWagerRes.getName();
-        String result = resourceName.substring(0,1).toUpperCase() + resourceName.substring(1).toLowerCase();
-        return result;
+        return resourceName.substring(0,1).toUpperCase() + resourceName.substring(1).toLowerCase();
     }
 
     private void addAndShowRewardMsgAnimation(ResultStatus status, int rewardCount) {
