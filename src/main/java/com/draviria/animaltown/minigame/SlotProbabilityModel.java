@@ -174,27 +174,27 @@ public class SlotProbabilityModel {
 	 * Some wager and reward resource pairs always count as great; otherwise the reward counts as
 	 * great when its weighted value exceeds the wager's weighted value.
 	 */
-	public static boolean isGreatReward(Resource a,int aa,Resource b,int bb){
-		switch (a) {
+	public static boolean isGreatReward(Resource wagerResource,int wagerAmount,Resource rewardResource,int rewardQuantity){
+		switch (wagerResource) {
 		case SILVER:
-			if(b==Resource.GOLD||b==Resource.AXE||b==Resource.ENERGY)
+			if(rewardResource==Resource.GOLD||rewardResource==Resource.AXE||rewardResource==Resource.ENERGY)
 				return true ;
 			break;
 		case GOLD:
-			if(b==Resource.AXE||b==Resource.ENERGY)
+			if(rewardResource==Resource.AXE||rewardResource==Resource.ENERGY)
 				return true ;
 			break;
 		case CHEER:
-			if(b==Resource.GOLD||b==Resource.AXE||b==Resource.ENERGY)
+			if(rewardResource==Resource.GOLD||rewardResource==Resource.AXE||rewardResource==Resource.ENERGY)
 				return true ;
 			break;
 		case AXE:
-			if(b==Resource.ENERGY)
+			if(rewardResource==Resource.ENERGY)
 				return true ;
 			break;
 		default:
 			break;
 		}
-		return getValue(b)*bb>getValue(a)*aa;
+		return getValue(rewardResource)*rewardQuantity>getValue(wagerResource)*wagerAmount;
 	}
 }
