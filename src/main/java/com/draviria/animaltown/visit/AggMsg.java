@@ -55,11 +55,11 @@ public class AggMsg {
 	public static List<AggMsg> getMsgs(List<UserValue> neiVals) {
 		Map<String, List<UserValue>> m = new HashMap<String, List<UserValue>>();
 		for (UserValue uv : neiVals) {
-			String nn = trim(uv.name);
-			if (m.containsKey(nn) == false) {
-				m.put(nn, new ArrayList<UserValue>());
+			String helperName = trim(uv.name);
+			if (m.containsKey(helperName) == false) {
+				m.put(helperName, new ArrayList<UserValue>());
 			}
-			List<UserValue> ls = m.get(nn);
+			List<UserValue> ls = m.get(helperName);
 			checkAndAdd(ls, uv);
 		}
 
