@@ -2078,10 +2078,10 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 	}
 
 	@Override
-	public boolean touchDown(int x,int y,int p, int b) 
+	public boolean touchDown(int x,int y,int pointer, int button) 
 	{
 		// Pointers with index 20 or higher are ignored in every touch handler.
-		if(p>=MAX_NUM_TOUCHES){
+		if(pointer>=MAX_NUM_TOUCHES){
 			return false;
 		}
 
@@ -2089,52 +2089,52 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		// before the game is fully loaded, so that popup can be used.
 		if((networkMonitor != null && networkMonitor.isConnectionError()) || gState == GState.UPDATE_AVAILABLE){
 			if(uiStage != null){
-				return uiStage.touchDown(x, y, p, b);
+				return uiStage.touchDown(x, y, pointer, button);
 			}
 		}
 		if(!gState.equals(GState.ALL_LOADED))
 			return false;
 		// The UI stage gets the touch first. The game stage only sees touches the UI did not
 		// consume.
-		boolean consumed = uiStage.touchDown(x, y, p, b);
+		boolean consumed = uiStage.touchDown(x, y, pointer, button);
 		if(!consumed)
-			return gameStage.touchDown(x, y, p, b);
+			return gameStage.touchDown(x, y, pointer, button);
 
 		return consumed;		
 
 	}
 
 	@Override
-	public boolean touchUp(int x,int y,int p,int b) 
+	public boolean touchUp(int x,int y,int pointer,int button) 
 	{
-		if(p>=MAX_NUM_TOUCHES){
+		if(pointer>=MAX_NUM_TOUCHES){
 			return false;
 		}
 		if((networkMonitor != null && networkMonitor.isConnectionError()) || gState == GState.UPDATE_AVAILABLE){
 			if(uiStage != null){ 
-				return uiStage.touchUp(x, y, p, b);
+				return uiStage.touchUp(x, y, pointer, button);
 			}
 		}
 		if(!gState.equals(GState.ALL_LOADED))
 			return false; 
-		boolean consumed = uiStage.touchUp(x, y, p, b);
+		boolean consumed = uiStage.touchUp(x, y, pointer, button);
 		if(!consumed)
-			return gameStage.touchUp(x, y, p, b);
+			return gameStage.touchUp(x, y, pointer, button);
 
 		return consumed;
 	}
 
 	@Override
-	public boolean touchDragged(int x,int y,int p) 
+	public boolean touchDragged(int x,int y,int pointer) 
 	{
-		if(p>=MAX_NUM_TOUCHES){
+		if(pointer>=MAX_NUM_TOUCHES){
 			return false;
 		}
 		if(!gState.equals(GState.ALL_LOADED))
 			return false;
-		boolean consumed = uiStage.touchDragged(x, y, p);
+		boolean consumed = uiStage.touchDragged(x, y, pointer);
 		if(!consumed)
-			return gameStage.touchDragged(x, y, p);
+			return gameStage.touchDragged(x, y, pointer);
 
 		return consumed;
 	}
