@@ -21,9 +21,9 @@ public class RandomUserAssetDownloader implements GameServerNotifier{
 		try{
 			// Unknown asset ids are skipped, and any exception ends the whole pass without
 			// reporting it.
-			String[] strs = response.itemId.split(",");
-			for(String str : strs){
-				Asset asset = AssetHelper.getAsset(str);
+			String[] assetIds = response.itemId.split(",");
+			for(String assetId : assetIds){
+				Asset asset = AssetHelper.getAsset(assetId);
 				if(asset == null){
 					continue;
 				}
