@@ -147,15 +147,15 @@ public class SessionTracker {
 		int currentBucket = getCurrentBucket();
 		int totalSessionTime = 0;
 		Iterator<BucketVal> itr = sessionData.list.iterator();
-		BucketVal temp;
+		BucketVal bucketVal;
 		while(itr.hasNext())
 		{
-			temp = itr.next();
+			bucketVal = itr.next();
 			// Allows one bucket more than cleanUp keeps, so a bucket just past the cutoff still
 			// counts if not yet removed.
-			if(temp.bucket + bucketCount + 1 > currentBucket)
+			if(bucketVal.bucket + bucketCount + 1 > currentBucket)
 			{
-				totalSessionTime+=temp.count;
+				totalSessionTime+=bucketVal.count;
 			}
 		}
 		return totalSessionTime;
@@ -252,11 +252,11 @@ public class SessionTracker {
 		{
 			Iterator<BucketVal> itr = list.iterator();
 			String string = "";
-			BucketVal temp;
+			BucketVal bucketVal;
 			while(itr.hasNext())
 			{
-				temp = itr.next();
-				string += temp.toString();
+				bucketVal = itr.next();
+				string += bucketVal.toString();
 				if(itr.hasNext())
 				{
 					string += ",";	
