@@ -1065,7 +1065,7 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
                         // ResetCounterAfterSec window, so multiplying by 2 and dividing by 20
                         // gives the mean sample. For example, ten samples of 30 fps give 300 * 2 /
                         // 20 = 30.
-                        int frame = (int)(totalFPS * checkFpsAfterSec / ResetCounterAfterSec);
+                        int frame = totalFPS * checkFpsAfterSec / ResetCounterAfterSec;
                         if(frame < GameParameter.minFpsForSnow) {
                             // hideSnow is never reset here, so once the mean drops below
                             // minFpsForSnow the snow stays off for the rest of this stage's life.
