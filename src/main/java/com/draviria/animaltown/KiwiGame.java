@@ -605,19 +605,19 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 
 			break;
 		case GAME_BOOT_INIT_COMPLETE:
-			initializeGame2();
+			continueGameInitialization();
 
 			break;
 			
 		case GAME_INIT_COMPLETE:
-			// The three GAME_INIT_COMPLETE variants keep calling initializeGame2 every frame until
+			// The three GAME_INIT_COMPLETE variants keep calling continueGameInitialization every frame until
 			// dataLoaded is set. Then they move to the matching DIFF_LOADED state.
 			if (dataLoaded)
 			{
 				gState = GState.DIFF_LOADED;
 				break;
 			}
-			initializeGame2();
+			continueGameInitialization();
 			break;
 		case GAME_INIT_COMPLETE_VISITING_NEIGHBOR:
 			if (dataLoaded)
@@ -625,7 +625,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 				gState = GState.DIFF_LOADED_VISTING_NEIGHBOR;
 				break;
 			}
-			initializeGame2();
+			continueGameInitialization();
 			break;
 
 		case GAME_INIT_COMPLETE_VISITING_LOCATION:
@@ -634,7 +634,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 				gState = GState.DIFF_LOADED_VISTING_LOCATION;
 				break;
 			}
-			initializeGame2();
+			continueGameInitialization();
 			break;
 			
 		case DIFF_LOADED:
@@ -1942,7 +1942,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 
 	}
 
-	private void initializeGame2(){
+	private void continueGameInitialization(){
 		
 		// The UI stage initializes in one step here. Its result is kept so it is not repeated.
 		if(!isUiStageInitialized){
@@ -1975,7 +1975,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 	}
 	private boolean initdb(){
 		// The user id must be known before the diff can be fetched. Until then this returns false
-		// and initializeGame2 retries on the next frame.
+		// and continueGameInitialization retries on the next frame.
 		if(User.getClientSideUserId().equalsIgnoreCase(User.DEFAULT_USER_ID_STRING)){
 			return false;
 		}
