@@ -715,7 +715,7 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
 		final MemoryBlock memoryTile = (MemoryBlock) eachBlockAsGroup.getChildren().get(0);
 		eachBlockAsGroup.addAction(Actions.sequence(Actions.scaleTo(0.01f, 1f, 0.2f), new Action() {
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				// Called at the flat midpoint of the flip, when the face change is hidden.
 				memoryTile.onActionCompleted(null);
 				return true;
@@ -725,7 +725,7 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
 		// just as the squash ends.
 		eachBlockAsGroup.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1f, 1f, 0.2f), new Action() {
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				// Only the flip that ends the memorise phase re-enables touch on all tiles. Each
 				// chest tile flips, so this runs once per flip, but roundStarted is cleared the
 				// first time.

@@ -129,8 +129,8 @@ public class MyHistoryBody extends Container {
 	}
 
 	@Override
-	public void act(float arg0) {
-		super.act(arg0);
+	public void act(float delta) {
+		super.act(delta);
 		if (autoScroll) {
 			itemsMenuScrollPane.setScrollY(scrollY);
 		}

@@ -15,8 +15,8 @@ public class PlayerRatingTabFriendContainer extends TabFriendContainer{
 	}
 
 	@Override
-	public void click(IWidgetId arg0){
-		super.click(arg0);
+	public void click(IWidgetId widgetId){
+		super.click(widgetId);
 		// Slides right to 45 over 0.2s, then settles back to 30 over 0.1s; resetPosition returns
 		// the tab to the origin.
 		this.addAction(Actions.sequence(Actions.moveTo(AssetConfig.scale(45), 0 , 0.2f), Actions.moveTo(AssetConfig.scale(30), 0, 0.1f)));
