@@ -514,7 +514,7 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 					// An active boost whose end time is still ahead of server time adds a
 					// percentage in integer math: a reward of 30 with a 25 boost gives 30 +
 					// 750/100 = 37, and the fraction is dropped.
-					if(boost != null && (((long) boost.endTime) > Utility.getCurrentEpochTimeOnServer()))
+					if(boost != null && (boost.endTime > Utility.getCurrentEpochTimeOnServer()))
 						quantity += ((boost.amount * reward.quantity) / 100);
 					if(levelUpRewards.containsKey(reward.getResource()))
 						levelUpRewards.put(reward.getResource(), levelUpRewards.get(reward.getResource()) + quantity);
