@@ -330,14 +330,13 @@ public class CustomSkin extends Skin implements ISkin {
         } else if(type == BitmapFont.class){
             // The name must take the form weight_size, for example "normal_25". A missing part or
             // a non-numeric size throws.
-            String nameFont_size = (String) name; // normal_25
-            String[] parts = nameFont_size.split("_");
+            String[] parts = name.split("_");
             return (T) getScaledFont(Integer.parseInt(parts[1]), FontWeight.valueOf(IntlUtils.StringUtility.toUpperCase(parts[0])));
         }
         try {
             // A missing entry in the base skin throws, which is swallowed here, and the style is
             // then built from the enums below.
-            resource = (T) super.get(name, (Class<T>) type);
+            resource = super.get(name, type);
         } catch (Exception exception) {}
 
         if (resource == null) {
