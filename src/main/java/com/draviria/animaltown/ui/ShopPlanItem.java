@@ -122,10 +122,10 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 	}
 	
 	/**
-	 * Paid plan tile. With isFromShop false, tyle picks the sale bubble size: 1, 2, or anything
+	 * Paid plan tile. With isFromShop false, style picks the sale bubble size: 1, 2, or anything
 	 * else for the largest.
 	 */
-	public ShopPlanItem(UiAsset uiAsset, Plan plan, int tyle, boolean isFromShop) 
+	public ShopPlanItem(UiAsset uiAsset, Plan plan, int style, boolean isFromShop) 
 	{
 		super(uiAsset,WidgetId.RESOURCE_PLAN_ITEM_PANEL.setSuffix( String.valueOf(plan.id) ));
 		setTouchable(Touchable.enabled);
@@ -155,7 +155,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 			initialize();
 		}
 		else{
-			this.initializeForPopUp(tyle,isFromShop);	
+			this.initializeForPopUp(style,isFromShop);	
 		}
 		
 	}
