@@ -193,10 +193,10 @@ public class ActivityStatus extends Container {
 	 * The countdown starts from the full duration in whole seconds, for example 90500 ms shows
 	 * 00:01:30.
 	 */
-	public void initializeTimer(float totalDuratikonInMillis){
-		this.totalDurationInMillis = totalDuratikonInMillis;
+	public void initializeTimer(float totalDurationInMillis){
+		this.totalDurationInMillis = totalDurationInMillis;
 		this.lastTimerUpdateTime = 0;
-		Utility.updateTimer((long)(totalDuratikonInMillis / 1000), countDownHourLabel, countDownMinLabel, countDownSecLabel);
+		Utility.updateTimer((long)(totalDurationInMillis / 1000), countDownHourLabel, countDownMinLabel, countDownSecLabel);
 		shuffle(progressBarContainer, calloutContainer);
 		if(associatedPlaceableActor != null) {
 			nameLabel.setText(associatedPlaceableActor.userAsset.getAsset().name);
