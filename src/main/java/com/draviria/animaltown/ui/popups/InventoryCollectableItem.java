@@ -263,8 +263,7 @@ public class InventoryCollectableItem  extends VerticalContainer implements ICli
 
 		@Override
 		protected InventoryCollectableItem newObject() {
-			InventoryCollectableItem inventoryCollectableItem = new InventoryCollectableItem();
-			return inventoryCollectableItem;
+			return new InventoryCollectableItem();
 		}
     }
 
