@@ -323,8 +323,7 @@ public class PopupDescPopup extends PopUp implements IClickListener, ActionCompl
 	 * @return the quest icon asset
 	 */
 	public TextureAsset getIconAsset(){
-		TextureAsset icon = TextureAsset.get(Config.QUEST_ICON_FOLDER+quest.questIcon+".png",Config.QUEST_ICON_DEFAULT,0,0,(int)AssetConfig.scale(60),(int)AssetConfig.scale(30), false);
-		return icon;
+		return TextureAsset.get(Config.QUEST_ICON_FOLDER+quest.questIcon+".png",Config.QUEST_ICON_DEFAULT,0,0,(int)AssetConfig.scale(60),(int)AssetConfig.scale(30), false);
 	}
 	
 	/**
