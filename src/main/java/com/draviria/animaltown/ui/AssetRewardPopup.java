@@ -72,14 +72,12 @@ public class AssetRewardPopup extends PopUp {
 	public static AssetRewardPopup getInstance(WidgetId id, Asset asset, PopupDefinition popupDefinition) {
 		List<Asset> assets = new ArrayList<Asset>();
 		assets.add(asset);
-		AssetRewardPopup popup = new AssetRewardPopup(id, assets, popupDefinition.title, popupDefinition.description, popupDefinition.announcerImage, null, null);
-		return popup;
+		return new AssetRewardPopup(id, assets, popupDefinition.title, popupDefinition.description, popupDefinition.announcerImage, null, null);
 	}
 	public static AssetRewardPopup getInstance(WidgetId id, Asset asset, List<PlanItem> planItems, PopupDefinition popupDefinition, PopUp parent) {
 		List<Asset> assets = new ArrayList<Asset>();
 		assets.add(asset);
-		AssetRewardPopup popup = new AssetRewardPopup(id, assets, popupDefinition.title, popupDefinition.description, popupDefinition.announcerImage, planItems, parent);
-		return popup;
+		return new AssetRewardPopup(id, assets, popupDefinition.title, popupDefinition.description, popupDefinition.announcerImage, planItems, parent);
 	}
 	protected void initializeLayout(String headline, String descr, String message) {
 		initTitleAndCloseButton(headline, (int)AssetConfig.scale(410), (int)(getWidth()) - (IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode()) ? 0 : 40), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_WHITE, false);
