@@ -441,8 +441,7 @@ public class CustomSkin extends Skin implements ISkin {
             TextureRegion textureRegion = new TextureRegion(texture);
             add(name, textureRegion, TextureRegion.class);
         }
-        T element = super.optional(name, (Class<T>) type);
-        return element;
+        return super.optional(name, type);
     }
 
     @Override
