@@ -98,23 +98,23 @@ public class FeatureSelectionTestPopup extends PopUp implements IClickListener{
         VerticalContainer featureCellsContainer = (VerticalContainer)paneWithFeatures.getWidget();
         List<FeaturesAndSale> validFeaturesAndSale = AssetHelper.getValidFeaturesAndSale();
         for(FeaturesAndSale featuresAndSale : validFeaturesAndSale){
-            boolean flag = false;
+            boolean alreadyHasTile = false;
             // Skip features that already have a tile
             for(FeatureAndSaleSelectableButton featureAndSaleCell : featureAndSaleTiles){
                 if(featureAndSaleCell.Featurename.equals(featuresAndSale.featureName)){
-                    flag = true;
+                    alreadyHasTile = true;
                     break;
                 }
             }
             // valueOf throws if a feature name has no matching FeatureClass constant, so every
             // name from the helper must exist in that enum.
-            if(!flag && !SaleSystem.FeatureClass.valueOf(featuresAndSale.featureName).isFeatureOn()){
+            if(!alreadyHasTile && !SaleSystem.FeatureClass.valueOf(featuresAndSale.featureName).isFeatureOn()){
                 // The suffix is the upper-cased feature name, giving each tile its own widget id.
-                WidgetId fandscid = WidgetId.ACTIVATE_FEATURE_CELL.setSuffix(featuresAndSale.featureName.toUpperCase());
-                FeatureAndSaleSelectableButton fandscCell = new FeatureAndSaleSelectableButton(fandscid, featuresAndSale.featureName,
+                WidgetId featureCellId = WidgetId.ACTIVATE_FEATURE_CELL.setSuffix(featuresAndSale.featureName.toUpperCase());
+                FeatureAndSaleSelectableButton featureCell = new FeatureAndSaleSelectableButton(featureCellId, featuresAndSale.featureName,
                         featuresAndSale.id, this);
-                featureCellsContainer.add(fandscCell);
-                featureAndSaleTiles.add(fandscCell);
+                featureCellsContainer.add(featureCell);
+                featureAndSaleTiles.add(featureCell);
             }
         }
     }
