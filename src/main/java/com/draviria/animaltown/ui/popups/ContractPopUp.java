@@ -401,11 +401,11 @@ public class ContractPopUp extends PopUp implements TimerListener
 	private void purchaseboost() {
 		DbResource.Resource resType = boostPrp.costResource;
 		int resQuantity = boostPrp.costAmount;
-		boolean jamPchase;
+		boolean jamPopupShown;
 		String name="";
 		String aName="";
-		jamPchase = JamPopup.show(null, resType, resQuantity, JamPopup.JamPopupSource.CONTRACT_POPUP_BOOST, name, aName, false);
-		if(!jamPchase) {
+		jamPopupShown = JamPopup.show(null, resType, resQuantity, JamPopup.JamPopupSource.CONTRACT_POPUP_BOOST, name, aName, false);
+		if(!jamPopupShown) {
 			Map<DbResource.Resource, Integer> resourceDifferenceMap = User.getNewResourceDifferenceMap();
 			// The cost is applied as a negative difference, so that the same map can also be
 			// passed to the boost record.
