@@ -235,12 +235,12 @@ public class BogoPopup extends PopUp {
 
         if (asset.isBoundHelper()) {
             TileActor tileActor = (TileActor) TileActor.findClosestFreeTileOnScreenCenter(asset.numTilesX, asset.numTilesY, asset.getTileType());
-            HelperActor hpA = AssetHelper.getHelper(asset.id).initialize(tileActor, false);
-            ServerApi.takeAction(ServerAction.HELPER_PURCHASE, hpA, (PlaceableActor) null, newResourceDiffMap, true);
-            Asset hpAsset = AssetHelper.getAsset(hpA.getHelperId());
-            Activity activity = hpAsset.getLastState().getActivity();
-            QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, hpAsset, activity);
-            hpAsset.assetCategory.checkAndRepopulateShopCategory();
+            HelperActor helperActor = AssetHelper.getHelper(asset.id).initialize(tileActor, false);
+            ServerApi.takeAction(ServerAction.HELPER_PURCHASE, helperActor, (PlaceableActor) null, newResourceDiffMap, true);
+            Asset helperAsset = AssetHelper.getAsset(helperActor.getHelperId());
+            Activity activity = helperAsset.getLastState().getActivity();
+            QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, helperAsset, activity);
+            helperAsset.assetCategory.checkAndRepopulateShopCategory();
             // A helper is placed on the map, so it never takes an inventory slot and skips the
             // collectable update below.
             addToBalloonTray = false;
