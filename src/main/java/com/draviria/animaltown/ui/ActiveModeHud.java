@@ -699,29 +699,29 @@ public class ActiveModeHud extends HudBase {
     public void checkAndActivateHarvestTimer() {
         if(UserAssetRenderer.neighborGiftUserAssetList.isEmpty())
             return;
-        boolean flag = false;
+        boolean hasManualActivity = false;
         // Starts at the largest long so the first duration always replaces it.
-        long maxTime = Long.MAX_VALUE;
+        long shortestDuration = Long.MAX_VALUE;
         for(UserAsset ua : UserAssetRenderer.neighborGiftUserAssetList) {
             if(!ua.getNextActivity().isAuto()) {
-                flag = true;
+                hasManualActivity = true;
                 break;
             }
             // Remaining duration is divided by 1000, turning milliseconds into seconds, e.g. 90000
             // gives 90.
             long duration = ua.associatedActor.getRemainingActivityDuration()/1000;
-            if(maxTime > duration) {
-                maxTime = duration;
+            if(shortestDuration > duration) {
+                shortestDuration = duration;
             }
         }
         // Returns without action when no neighbor town has been set up yet.
         if(neighborTownTimerContainer == null)
             return;
 
-        if(flag)
+        if(hasManualActivity)
             neighborTownTimerContainer.remove();
         else {
-            neighborTownHarvestTimer.setExpiryTime(Utility.getCurrentEpochTimeOnServer() + maxTime);
+            neighborTownHarvestTimer.setExpiryTime(Utility.getCurrentEpochTimeOnServer() + shortestDuration);
             this.addActor(neighborTownTimerContainer);
         }
     }
