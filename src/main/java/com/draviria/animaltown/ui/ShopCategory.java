@@ -119,14 +119,14 @@ public class ShopCategory extends Container {
 	  */
 	 public boolean checkFeaturedCategoryOnSale(AssetCategory category) {
 		List<Asset> assetsList = Shop.categoryAssetsMap.get(assetCategory.id);
-		boolean flag = false;
+		boolean hasFeaturedAssetOnSale = false;
 		for (Asset asset : assetsList) {
 			if (asset.isActiveFeaturedAsset() && Config.CURRENT_LOCATION.isSupported(asset)) {
-				flag = true;
+				hasFeaturedAssetOnSale = true;
 				break;
 			}
 		}
-		return flag;
+		return hasFeaturedAssetOnSale;
 	}
 	 
 	 
@@ -135,13 +135,13 @@ public class ShopCategory extends Container {
 	  * True when any asset in the category has showInShopFlag set; the loop does not stop early.
 	  */
 	 public static boolean checkCategoryActive(AssetCategory category) {
-		boolean flag = false;
+		boolean hasAssetShownInShop = false;
 		List<Asset> assetsList = Shop.categoryAssetsMap.get(category.id);
 		for (Asset asset : assetsList) {
 			if (asset.showInShopFlag)
-				flag = true;
+				hasAssetShownInShop = true;
 		}
-		return flag;
+		return hasAssetShownInShop;
 	}
 
 	public void resetStyleChecked() {
