@@ -287,14 +287,14 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 			TextButton.TextButtonStyle buttonSyle = (text == null)? KiwiGame.getSkin().get(Config.SETTINGS_BUTTON, TextButton.TextButtonStyle.class):KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
 			Cell c;
 			if(WidgetId.SETTINGS_SOCIAL_LOGOUT_BUTTON == name){
-				TextButton.TextButtonStyle str = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
+				TextButton.TextButtonStyle smallButtonStyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
 				// The button is built with the SETTINGS_GOOGLE_SIGN_IN id, so clicks go through
 				// the sign-in case and are forwarded under the row's name.
-				c = this.addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL_D, WidgetId.SETTINGS_GOOGLE_SIGN_IN, isOn ? UiText.DISCONNECT.getText() : UiText.CONNECT.getText(), str, true).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
+				c = this.addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL_D, WidgetId.SETTINGS_GOOGLE_SIGN_IN, isOn ? UiText.DISCONNECT.getText() : UiText.CONNECT.getText(), smallButtonStyle, true).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
 			}else if(WidgetId.SETTINGS_GOOGLE_SIGN_IN == name){
 				//Create two button one for login/logout and one for achivements
-				TextButton.TextButtonStyle str = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
-				c = this.addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL, WidgetId.SETTINGS_GOOGLE_SIGN_IN, isOn ? UiText.SIGN_OUT.getText() : UiText.SIGN_IN.getText(), str, true).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
+				TextButton.TextButtonStyle smallButtonStyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
+				c = this.addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL, WidgetId.SETTINGS_GOOGLE_SIGN_IN, isOn ? UiText.SIGN_OUT.getText() : UiText.SIGN_IN.getText(), smallButtonStyle, true).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
 				achivementCell = this.addButton(UiAsset.GOOGLE_GAMES_CONTROLLER, WidgetId.SETTINGS_GOOGLE_ACHIEVEMENT).right().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
 				
 				// Keeps the button's own label so its text can switch between sign-in and sign-out
