@@ -73,31 +73,31 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
 
 		this.bgImage = "";
 		plans = new ArrayList<String>();
-		String extra1 = SaleSystem.FeatureClass.progressive_sale.getExtraInfo();
+		String extraInfo = SaleSystem.FeatureClass.progressive_sale.getExtraInfo();
 		// Parses a ';'-separated list, e.g. "a;b;c" yields a, b, c; a trailing ';' adds one empty
 		// entry.
 		int previous = 0;
-		if(extra1!=null && !extra1.isEmpty()){
+		if(extraInfo!=null && !extraInfo.isEmpty()){
 			boolean out=false;
 			while(!out){
-				int index = extra1.indexOf(";", previous);
-				String tempk;
+				int index = extraInfo.indexOf(";", previous);
+				String planId;
 				if(index == -1){
 					//Last entry in string
-					tempk = extra1.substring(previous, extra1.length());
+					planId = extraInfo.substring(previous, extraInfo.length());
 					out = true;
 				}
 				else{
 					//Multiple entries
-					tempk = extra1.substring(previous, index);
+					planId = extraInfo.substring(previous, index);
 				}
 				// A segment-specific child plan for the user's category replaces the listed id;
 				// only the first match is used.
-				List <SegmentPlan> pl = AssetHelper.getChildPlans(tempk, GoogleFOPSegment.getUserCategory());
-				if(pl!=null && pl.size()>0){
-					tempk = pl.get(0).childPlan;
+				List <SegmentPlan> childPlans = AssetHelper.getChildPlans(planId, GoogleFOPSegment.getUserCategory());
+				if(childPlans!=null && childPlans.size()>0){
+					planId = childPlans.get(0).childPlan;
 				}
-				plans.add(tempk);
+				plans.add(planId);
 				// After the last entry index is -1, so previous becomes 0, but the loop has
 				// already ended.
 				previous = index + 1;
