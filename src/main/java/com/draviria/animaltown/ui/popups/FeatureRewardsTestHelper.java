@@ -108,12 +108,12 @@ public class FeatureRewardsTestHelper {
 		for(FeatureReward r : rewards){
 			// Draw count times reward quantity. Entries that share a reward name are summed
 			// together.
-			int quantityRecieved = (out.get(r.id)==null ? 0 : out.get(r.id)) * r.quantity;
+			int quantityReceived = (out.get(r.id)==null ? 0 : out.get(r.id)) * r.quantity;
 			if(rewardToQuantity.get(r.reward) == null){
-				rewardToQuantity.put(r.reward, quantityRecieved);
+				rewardToQuantity.put(r.reward, quantityReceived);
 			}else{
 				int q = rewardToQuantity.get(r.reward);
-				rewardToQuantity.put(r.reward, q+quantityRecieved);
+				rewardToQuantity.put(r.reward, q+quantityReceived);
 			}
 		}
 		payout += "Rewards Recieved in test Run :- \n";
