@@ -77,8 +77,8 @@ public class TradePopUp extends PopUp implements IClickListener{
             contractItemContainer.setListener(this);
             contractItemContainer.setWidth(AssetConfig.scale(500));
             contractItemContainer.setHeight(AssetConfig.scale(320));
-            Map<Integer, Integer> availbleItemContractMap = actor.getAvailableContractCountMap();
-            initCategoriesMenu(contractItemContainer, availbleItemContractMap);
+            Map<Integer, Integer> availableContractCountMap = actor.getAvailableContractCountMap();
+            initCategoriesMenu(contractItemContainer, availableContractCountMap);
         }
 
         if(scrollPane==null){
@@ -263,8 +263,8 @@ public class TradePopUp extends PopUp implements IClickListener{
                     iconImage.setX(AssetConfig.scale(35));
                     iconImage.setY(AssetConfig.scale(40));
                     addActor(iconImage);
-                    int iteamCount= rewards.get(rewardItem);
-                    if(iteamCount > 0) {
+                    int itemCount= rewards.get(rewardItem);
+                    if(itemCount > 0) {
                         text = ""+String.valueOf(rewards.get(rewardItem));
                     }
                 }
@@ -351,8 +351,8 @@ public class TradePopUp extends PopUp implements IClickListener{
             for (IGameItem inputItem : inputItemMap.keySet()) {
                 if (inputItem.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)) {
                     int count = User.getCollectableCount(inputItem.getId());
-                    int requiremet = inputItemMap.get(inputItem);
-                    if (requiremet - count > 0) {
+                    int requirement = inputItemMap.get(inputItem);
+                    if (requirement - count > 0) {
                         return false;
                     }
                 }
