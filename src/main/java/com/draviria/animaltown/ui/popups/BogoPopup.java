@@ -89,9 +89,9 @@ public class BogoPopup extends PopUp {
      * cost are listed.
      */
     private void loadWidget(String categoryOnSale) {
-        AssetCategory inventoryCatgory = AssetHelper.getAssetCategory(categoryOnSale);
+        AssetCategory assetCategoryOnSale = AssetHelper.getAssetCategory(categoryOnSale);
         List<String> categoryIdList = new ArrayList<String>();
-        categoryIdList.add(inventoryCatgory.id);
+        categoryIdList.add(assetCategoryOnSale.id);
         // The visibility range reaches Config.MARKET_ASSET_VISIBILITY_LEVEL levels above the
         // user's XP level, so items can show before they unlock.
         KiwiGame.uiStage.market.refreshAssetsMap(categoryIdList, User.currentLevelMap.get(DbResource.Resource.XP).level + Config.MARKET_ASSET_VISIBILITY_LEVEL);
@@ -103,7 +103,7 @@ public class BogoPopup extends PopUp {
                 continue;
             AssetCost cost = asset.getCost(DbResource.Resource.GOLD);
             if (cost != null && cost.quantity >0) {
-                if(inventoryCatgory.id.equals(Config.AssetCategoryName.BOUNDHELPERS.getName()) && Shop.isPremiumHelperAlreadyExists(asset.id))
+                if(assetCategoryOnSale.id.equals(Config.AssetCategoryName.BOUNDHELPERS.getName()) && Shop.isPremiumHelperAlreadyExists(asset.id))
                     continue;
                 parentTable.add(new BogoItem.BogoItemWrapper(this, asset));
             }
