@@ -38,10 +38,10 @@ public class SpinTheWheelConfirmationPopUp extends PopUp implements IClickListen
         scratchCardContainer.setX(AssetConfig.scale(197));
         scratchCardContainer.setY(AssetConfig.scale(80));
         addActor(scratchCardContainer);
-        AssetCategory catgeory = AssetCategory.getCategory(Config.AssetCategoryName.BOUNDHELPERS);
+        AssetCategory category = AssetCategory.getCategory(Config.AssetCategoryName.BOUNDHELPERS);
         // Called for its side effect on the bound helpers category. The popup does not use the
         // value it gets back.
-        ShopCategory.checkCategoryActive(catgeory);
+        ShopCategory.checkCategoryActive(category);
         String descriptionLabelText = UiText.SCRATCH_OFF_CONFIRMATION.getText();
         Label descriptionLabel = new Label(descriptionLabelText,
                         KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
