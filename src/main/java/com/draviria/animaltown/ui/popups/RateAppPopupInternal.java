@@ -279,16 +279,16 @@ public class RateAppPopupInternal extends PopUp {
 	}
 
 	public static int getRewardResourceQuantity() {
-		int qantity = 0;
+		int quantity = 0;
 		String address = AssetHelper.getRatePopupRewardString();
 		if (address != null && address.length() != 0) {
 			String items[] = address.split(":");
 			if (items.length == 2) {
 				// A non-numeric quantity throws NumberFormatException.
-				qantity = Integer.parseInt(items[1]);
+				quantity = Integer.parseInt(items[1]);
 			}
 		}
-		return qantity;
+		return quantity;
 	}
 
 	public static void checkAndGiveReward() {
