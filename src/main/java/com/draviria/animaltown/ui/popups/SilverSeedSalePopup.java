@@ -91,11 +91,11 @@ public class SilverSeedSalePopup extends PopUp {
         User.setPreference(SILVER_SEED_FEATURE_ACTIVE_STATUS, "true");
         // Throws NumberFormatException if a non-numeric value was stored under this key.
         long prefs = Long.parseLong(User.getPreference(SILVER_SEED_POPUP_PREFERENCE_KEY, "0"));
-        int userIntitalLevel = Integer.parseInt(User.getPreference(SILVER_SEED_EVENT_USER_INITIAL_LEVEL, "0"));
+        int userInitialLevel = Integer.parseInt(User.getPreference(SILVER_SEED_EVENT_USER_INITIAL_LEVEL, "0"));
         int currentLevel = User.getLevel(DbResource.Resource.XP);
         // Stored both locally and on the server so the starting level survives across devices;
         // later calls skip this because the value is no longer 0.
-        if (userIntitalLevel == 0) {
+        if (userInitialLevel == 0) {
             User.setPreference(SILVER_SEED_EVENT_USER_INITIAL_LEVEL, currentLevel);
             ServerApi.addUserPreferencesOnServer(SILVER_SEED_EVENT_USER_INITIAL_LEVEL, currentLevel + "", true);
         }
