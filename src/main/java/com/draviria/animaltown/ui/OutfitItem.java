@@ -221,17 +221,17 @@ public class OutfitItem extends Container {
 			return;
 
 		boolean isAlreadyPurchased = isPurchased;
-		boolean isOutfitPurchaseSucessful = false;
-		boolean isHelperOutfitSwitchSucessful = false;
+		boolean isOutfitPurchaseSuccessful = false;
+		boolean isHelperOutfitSwitchSuccessful = false;
 		boolean canPurchase = !isLocked();
 		if (canPurchase) {
 
 			if (isAlreadyPurchased) {
 				switchHelperOutfit();
-				isHelperOutfitSwitchSucessful = true;
+				isHelperOutfitSwitchSuccessful = true;
 			} else {
 
-				isOutfitPurchaseSucessful = purchaseHelperOutfit();
+				isOutfitPurchaseSuccessful = purchaseHelperOutfit();
 			}
 		}
 		// A locked tile still closes the popup, with no payload set.
@@ -240,9 +240,9 @@ public class OutfitItem extends Container {
 			// HelperOutfitsPopup.
 			PopUp popUp = (PopUp)parentContainer;
 
-			if (isOutfitPurchaseSucessful)
+			if (isOutfitPurchaseSuccessful)
 				popUp.setEventPayloadOnClose("purchase");
-			if (isHelperOutfitSwitchSucessful)
+			if (isHelperOutfitSwitchSuccessful)
 				popUp.setEventPayloadOnClose("select");
 			// A failed purchase also closes this popup, after the completion popup for missing
 			// collectables was queued.
