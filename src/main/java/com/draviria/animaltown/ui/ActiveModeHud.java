@@ -860,8 +860,8 @@ public class ActiveModeHud extends HudBase {
             // Values of 1000 or more are shown in thousands with one decimal: 1250 gives "1.3k",
             // 999 stays "999". The decimal follows the default locale.
             if(number>=1000) {
-                float devidedNumber = number / 1000f;
-                String strNumber = String.format("%.1f",devidedNumber);
+                float thousands = number / 1000f;
+                String strNumber = String.format("%.1f",thousands);
                 return strNumber + "k";
             } else {
                 return "" + number;
