@@ -47,8 +47,7 @@ public class TrailSweeperInfoPopup extends PopUp {
     }
 
     private void addPostCard() {
-        TextureAsset asset = TextureAsset.get("ui/trailsweeper/pm_cay_image.png", false);
-        postCardAsset = asset;
+        postCardAsset = TextureAsset.get("ui/trailsweeper/pm_cay_image.png", false);
         postCard = new TextureAssetImage(postCardAsset);
         addActor(postCard);
         // Centres the postcard in the popup, so it relies on the popup size being set by the super
