@@ -861,8 +861,7 @@ public class ActiveModeHud extends HudBase {
             // 999 stays "999". The decimal follows the default locale.
             if(number>=1000) {
                 float thousands = number / 1000f;
-                String strNumber = String.format("%.1f",thousands);
-                return strNumber + "k";
+                return String.format("%.1f",thousands) + "k";
             } else {
                 return "" + number;
             }
