@@ -130,9 +130,9 @@ public class JamPopup extends PopUp {
 	protected IntlLabel subTitle = null;
 
 	protected VerticalContainer purchaseOptions;
-	protected Container purchaseOptionTapJoy1;
-	protected Container purchaseOptionTapJoy2;
-	protected Container purchaseOptionTapJoy3;
+	protected Container purchaseOption1;
+	protected Container purchaseOption2;
+	protected Container purchaseOption3;
 	Button closeButton;
 
 	Label titleLabel;
@@ -178,21 +178,21 @@ public class JamPopup extends PopUp {
 	public void initPurchaseOptionContainers(WidgetId option1ButtonId, WidgetId option2ButtonId, WidgetId option3ButtonId) {
 
 		purchaseOptions = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_4);
-		purchaseOptionTapJoy1 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option1ButtonId);
-		purchaseOptionTapJoy2 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option2ButtonId);
-		purchaseOptionTapJoy3 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option3ButtonId);
+		purchaseOption1 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option1ButtonId);
+		purchaseOption2 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option2ButtonId);
+		purchaseOption3 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, option3ButtonId);
 
 		// When TapJoy is disabled, the first row is never added to the layout.
 		// showMinimumBundlePlan still fills it, but it is not shown, and the spacing and height
 		// are adjusted for two rows.
 		if(!GameParameter.disableTapJoy) {
-			purchaseOptions.add(purchaseOptionTapJoy1).center().expandY().padTop(AssetConfig.scale(8));
-			purchaseOptions.add(purchaseOptionTapJoy2).center().expandX();
-			purchaseOptions.add(purchaseOptionTapJoy3).center().expandY().padBottom(0);
+			purchaseOptions.add(purchaseOption1).center().expandY().padTop(AssetConfig.scale(8));
+			purchaseOptions.add(purchaseOption2).center().expandX();
+			purchaseOptions.add(purchaseOption3).center().expandY().padBottom(0);
 			add(purchaseOptions).right().bottom().padBottom(AssetConfig.scale(35)).padRight(AssetConfig.scale(33));
 		} else {
-			purchaseOptions.add(purchaseOptionTapJoy2).center().expandX().padTop(AssetConfig.scale(56));
-			purchaseOptions.add(purchaseOptionTapJoy3).center().expandY().padTop(AssetConfig.scale(36));
+			purchaseOptions.add(purchaseOption2).center().expandX().padTop(AssetConfig.scale(56));
+			purchaseOptions.add(purchaseOption3).center().expandY().padTop(AssetConfig.scale(36));
 			add(purchaseOptions).right().bottom().padBottom(AssetConfig.scale(85)).padRight(AssetConfig.scale(33)).height(AssetConfig.scale(250));
 		}
 	}
@@ -205,9 +205,9 @@ public class JamPopup extends PopUp {
 	}
 
 	public void setTapjoyListeners(PopUp popup) {
-		purchaseOptionTapJoy1.setListener(popup);
-		purchaseOptionTapJoy2.setListener(popup);
-		purchaseOptionTapJoy3.setListener(popup);
+		purchaseOption1.setListener(popup);
+		purchaseOption2.setListener(popup);
+		purchaseOption3.setListener(popup);
 	}
 
 	public void addPopupActor(UiAsset backgroundAsset, float x, float y) {
@@ -256,9 +256,9 @@ public class JamPopup extends PopUp {
 		tapJoyOptionIcon.setScaleY(25/(float)64);
 		tapJoyOptionIcon.setX(AssetConfig.scale(10));
 		tapJoyOptionIcon.setY(AssetConfig.scale(28));
-		purchaseOptionTapJoy1.addActor(tapJoyOptionIcon);
-		addOptionText(purchaseOptionTapJoy1, labelStyle, secondOption, AssetConfig.scale(95), AssetConfig.scale(35));
-		tapJoyButton = purchaseOptionTapJoy1.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
+		purchaseOption1.addActor(tapJoyOptionIcon);
+		addOptionText(purchaseOption1, labelStyle, secondOption, AssetConfig.scale(95), AssetConfig.scale(35));
+		tapJoyButton = purchaseOption1.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells = tapJoyButton.getWidget().getButton().getCells();
 		// The extra bottom padding goes on the button's first inner cell, so each button's inner
 		// layout must have at least one cell.
@@ -269,19 +269,19 @@ public class JamPopup extends PopUp {
 		bestValueOptionIcon.setScaleY(0.390625f);
 		bestValueOptionIcon.setX(AssetConfig.scale(10));
 		bestValueOptionIcon.setY(AssetConfig.scale(28));
-		purchaseOptionTapJoy2.addActor(bestValueOptionIcon);
-		addOptionText(purchaseOptionTapJoy2, labelStyle, buyBundleText.toUpperCase(), AssetConfig.scale(95), AssetConfig.scale(35));
-		bestValueButton = purchaseOptionTapJoy2.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_BESTVALUE_OPTION, formattedOriginalCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
+		purchaseOption2.addActor(bestValueOptionIcon);
+		addOptionText(purchaseOption2, labelStyle, buyBundleText.toUpperCase(), AssetConfig.scale(95), AssetConfig.scale(35));
+		bestValueButton = purchaseOption2.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_BESTVALUE_OPTION, formattedOriginalCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells1 = bestValueButton.getWidget().getButton().getCells();
 		cells1.get(0).padBottom(AssetConfig.scale(5));
 		
 		TextureAssetImage iconGreatValue = new TextureAssetImage(UiAsset.SHOP_GREAT_VALUE_ICON.getAsset());
 		iconGreatValue.setX(AssetConfig.scale(-15));
 		iconGreatValue.setY(AssetConfig.scale(50));
-		purchaseOptionTapJoy2.addActor(iconGreatValue);
-		purchaseOptionTapJoy3.addImage(UiAsset.JAM_POPUP_PURCHASE_3).expand().left().padLeft(14);
-		addOptionText(purchaseOptionTapJoy3, labelStyle, thirdOption, AssetConfig.scale(95), AssetConfig.scale(35));
-		marketButton = purchaseOptionTapJoy3.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
+		purchaseOption2.addActor(iconGreatValue);
+		purchaseOption3.addImage(UiAsset.JAM_POPUP_PURCHASE_3).expand().left().padLeft(14);
+		addOptionText(purchaseOption3, labelStyle, thirdOption, AssetConfig.scale(95), AssetConfig.scale(35));
+		marketButton = purchaseOption3.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(13));
 		List<Cell> cells2 = marketButton.getWidget().getButton().getCells();
 		cells2.get(0).padBottom(AssetConfig.scale(5));
 		// The listener is attached only after all three rows are filled, so clicks reach this

@@ -97,56 +97,56 @@ public class ReFillPopup extends JamPopup
         int cost1  = refillPlans.get(0).getCostGold();
         String quantity1 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity1+" "+itemId;
 
-        buyOptionLabel1 = addOptionText(purchaseOptionTapJoy1, labelStyle, quantity1, AssetConfig.scale(100), AssetConfig.scale(35));
+        buyOptionLabel1 = addOptionText(purchaseOption1, labelStyle, quantity1, AssetConfig.scale(100), AssetConfig.scale(35));
         
             // Add image
             PackedAsset packedAssetOne = PackedAsset.get(packFolder, "plan-" + refillPlans.get(0).id, "plan-33");
             TextureAssetImage coinImageOne = new TextureAssetImage(packedAssetOne);
             coinImageOne.setX(AssetConfig.scale(10));
             coinImageOne.setY(AssetConfig.scale(20));
-            purchaseOptionTapJoy1.addActor(coinImageOne);
+            purchaseOption1.addActor(coinImageOne);
         
         VerticalButtonView buyButtonOne = new VerticalButtonView(UiAsset.QUEST_TASKS_SKIP_BG, UiAsset.GOLD_MID, "" + cost1, this, skin,
                 WidgetId.REFILL_OPTION_BUTTON_ONE, 1);
         // The 280 left pad pushes the buy button to the right end of the row, past the label that
         // starts at x = 100.
-        purchaseOptionTapJoy1.add(new TransformableContainer(buyButtonOne)).padLeft(AssetConfig.scale(280));
+        purchaseOption1.add(new TransformableContainer(buyButtonOne)).padLeft(AssetConfig.scale(280));
         
         //Second Label
         int qutity2  = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
         int cost2  = refillPlans.get(1).getCostGold();
         String quantity2 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity2+" "+itemId;
 
-        buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2, labelStyle, quantity2, AssetConfig.scale(100), AssetConfig.scale(35));
+        buyOptionLabel2 = addOptionText(purchaseOption2, labelStyle, quantity2, AssetConfig.scale(100), AssetConfig.scale(35));
         
             // Add image
             PackedAsset packedAssetTwo = PackedAsset.get(packFolder, "plan-" + refillPlans.get(1).id, "plan-33");
             TextureAssetImage coinImageTwo = new TextureAssetImage(packedAssetTwo);
             coinImageTwo.setX(AssetConfig.scale(10));
             coinImageTwo.setY(AssetConfig.scale(20));
-            purchaseOptionTapJoy2.addActor(coinImageTwo);
+            purchaseOption2.addActor(coinImageTwo);
         
         VerticalButtonView buyButtonTwo = new VerticalButtonView(UiAsset.QUEST_TASKS_SKIP_BG, UiAsset.GOLD_MID, "" + cost2, this, skin,
                 WidgetId.REFILL_OPTION_BUTTON_TWO, 1);
-        purchaseOptionTapJoy2.add(new TransformableContainer(buyButtonTwo)).padLeft(AssetConfig.scale(280));
+        purchaseOption2.add(new TransformableContainer(buyButtonTwo)).padLeft(AssetConfig.scale(280));
         
         //Third Label
         int qutity3  = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
         int cost3  = refillPlans.get(2).getCostGold();
         String quantity3 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity3+" "+itemId;
-        buyOptionLabel3 = addOptionText(purchaseOptionTapJoy3, labelStyle, quantity3, AssetConfig.scale(100), AssetConfig.scale(35));
+        buyOptionLabel3 = addOptionText(purchaseOption3, labelStyle, quantity3, AssetConfig.scale(100), AssetConfig.scale(35));
         
             // Add image
             PackedAsset packedAssetThree = PackedAsset.get(packFolder, "plan-" + refillPlans.get(2).id, "plan-33");
             TextureAssetImage coinImageThree = new TextureAssetImage(packedAssetThree);
             coinImageThree.setX(AssetConfig.scale(10));
             coinImageThree.setY(AssetConfig.scale(20));
-            purchaseOptionTapJoy3.addActor(coinImageThree);
+            purchaseOption3.addActor(coinImageThree);
         
         VerticalButtonView buyButtonThree = new VerticalButtonView(UiAsset.QUEST_TASKS_SKIP_BG,
                                                                  UiAsset.GOLD_MID, "" + cost3, this, skin,
                                                                  WidgetId.REFILL_OPTION_BUTTON_THREE, 1);
-        purchaseOptionTapJoy3.add(new TransformableContainer(buyButtonThree)).padLeft(AssetConfig.scale(280));
+        purchaseOption3.add(new TransformableContainer(buyButtonThree)).padLeft(AssetConfig.scale(280));
 
     }
     public static boolean show(DbResource.Resource resourceShowing, JamPopup.JamPopupSource source, UserAsset userAsset,
