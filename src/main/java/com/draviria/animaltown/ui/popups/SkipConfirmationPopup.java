@@ -23,14 +23,14 @@ import com.draviria.core.ui.basic.TransformableButton;
 public class SkipConfirmationPopup extends PopUp implements IClickListener {
     IClickListener mainButtonClickListener;
     Skin skin;
-    int value;
+    int goldCost;
     public SkipConfirmationPopup(UiAsset asset, String btnTitle, String message, UiAsset icon, int coin, String mainBtnText, IClickListener clickListener, WidgetId widgedId, Skin skin) {
         super(asset, widgedId);
         this.mainButtonClickListener = clickListener;
         this.skin = skin;
         // Gold cost to compare against the user's balance on confirm, and the number shown as " X
         // coin" on the button.
-        this.value = coin;
+        this.goldCost = coin;
         Label.LabelStyle titleStyle = skin.get(Config.SKIN_POPUP_TITLE, Label.LabelStyle.class);
         Label.LabelStyle descriptionStyle = skin.get(Config.SKIN_POPUP_DESCRIPTION, Label.LabelStyle.class);
         Label.LabelStyle bannerTitleStyle = skin.get(Config.SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME, Label.LabelStyle.class);
@@ -76,8 +76,8 @@ public class SkipConfirmationPopup extends PopUp implements IClickListener {
                 break;
             case POPUP_SKIP_CONFIRMATION_MAIN_BUTTON:
                 // not enough gold: offer to buy more instead of skipping
-                if (User.getResourceCount(DbResource.Resource.GOLD)<value) {
-                    JamPopup.show(null, DbResource.Resource.GOLD, value, JamPopup.JamPopupSource.OTHERS, "", "");
+                if (User.getResourceCount(DbResource.Resource.GOLD)<goldCost) {
+                    JamPopup.show(null, DbResource.Resource.GOLD, goldCost, JamPopup.JamPopupSource.OTHERS, "", "");
                 } else {
                     // The caller's listener runs before stashing and receives the main button's
                     // id; stash(false) closes without the flag used by the close button.
