@@ -63,10 +63,10 @@ public  class  JackpotPopup extends  GenericMiniGamePopup implements TimerListen
 	private JackpotInfo jackpotInfo;
 	VerticalContainer descContainer;
 
-	public  JackpotPopup(WidgetId widgetId, IUiResource uiResourceit, String mini_game_source)
+	public  JackpotPopup(WidgetId widgetId, IUiResource uiResource, String mini_game_source)
 	{
 		super(UiAsset.BACKGROUND_FULLSCREEN,widgetId,miniGameId,mini_game_source);
-		uiResource = uiResourceit;
+		this.uiResource = uiResource;
 		jackpotInfo = JackpotInfo.getInstance();
 		descContainer = new VerticalContainer();
 		initializeLayout();
