@@ -115,10 +115,10 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
 		if(bgImage != null && !bgImage.equals("")) {
 			TextureAsset bg = TextureAsset.get(Config.PROGRESSIVE_SALE_POPUP + "/" + bgImage, 0, 0, 800, 480,false);
 			TextureAsset hl = TextureAsset.get(Config.PROGRESSIVE_SALE_POPUP + "/" + "valentine.png", 0, 0, 800, 480,false);
-			TextureAssetImage t9 = new TextureAssetImage(bg,hl,true) ;
-			t9.setX(-AssetConfig.scale(30));
-			t9.setY(-AssetConfig.scale(40));
-			this.addActor(t9);
+			TextureAssetImage backgroundImage = new TextureAssetImage(bg,hl,true) ;
+			backgroundImage.setX(-AssetConfig.scale(30));
+			backgroundImage.setY(-AssetConfig.scale(40));
+			this.addActor(backgroundImage);
 		}
 
 	}
@@ -185,9 +185,9 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
 	public static void checkandActivate()
 	{
 		long now = Utility.getCurrentEpochTimeOnServer();
-		int plv = User.currentLevelMap.get(DbResource.Resource.XP).level;
+		int userLevel = User.currentLevelMap.get(DbResource.Resource.XP).level;
 
-		if(plv < Config.getPreProgramstartLevel())
+		if(userLevel < Config.getPreProgramstartLevel())
 			return;
 		
 		//all illegal situation sorted. Now check if we really want to display this.
