@@ -194,10 +194,10 @@ public class MiniGameSlotsPopup extends PopUp implements IClickListener {
         leftConainer = new VerticalContainer();
         Container c = new Container();
         c.setBackground(UiAsset.SALE_TIMER_MEDIUM);
-        SlotType stf = AssetHelper.getSlotType(slotType);
+        SlotType slotTypeData = AssetHelper.getSlotType(slotType);
         // The sale timer is shown only when the slot type has an end time.
-        if(stf.endTime != null){
-            c.add(new TimerLabel(stf.getSpecialTime("endTime"), "", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, false))).padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(-5));
+        if(slotTypeData.endTime != null){
+            c.add(new TimerLabel(slotTypeData.getSpecialTime("endTime"), "", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, false))).padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(-5));
             leftConainer.add(c).padTop(AssetConfig.scale(-260)).padLeft(AssetConfig.scale(-40));
         }
         leftConainer.setY(AssetConfig.scale(200));
