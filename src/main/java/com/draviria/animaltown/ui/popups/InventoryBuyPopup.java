@@ -88,10 +88,10 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener{
 				// to the server.
 				int newCollectableCount = buyCount+oldCollectableCount;
 				
-				HashMap<String, String> psv = new HashMap<String, String>();
+				HashMap<String, String> extraParams = new HashMap<String, String>();
 				// The server action is sent before local collectables and resources change, and
 				// both get the same buy count and new total.
-				ServerApi.takeAction(ServerAction.COLLECTABLE_UPDATE, "inventorycollectable", buyCount, newCollectableCount, diffMap, true, psv);
+				ServerApi.takeAction(ServerAction.COLLECTABLE_UPDATE, "inventorycollectable", buyCount, newCollectableCount, diffMap, true, extraParams);
 				User.getCollectables().put("inventorycollectable", newCollectableCount);
 				User.updateResourceCount(diffMap);
 				// The view can be null, so refreshing is skipped when the popup has no owner.
