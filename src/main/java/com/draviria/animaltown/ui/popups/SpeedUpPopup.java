@@ -109,8 +109,8 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		// The button graphic is looked up by name, for example resource GOLD gives "GOLD_BUTTON".
 		// A UiAsset must exist with that exact name for each resource returned by getSpedResource.
 		UiAsset buttonGraphicAsset = UiAsset.getAssetByName(Utility.toUpperCase(this.speedupResource.getAbsoluteName()) + "_BUTTON");
-		style = (Label.LabelStyle) KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON);
-		TextButton.TextButtonStyle sub_button_style = (TextButton.TextButtonStyle) KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON);
+		style = KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON);
+		TextButton.TextButtonStyle sub_button_style = KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON);
 		CompositeButton finishButton = new CompositeButton(UiAsset.BUTTON_LARGE, style, buttonGraphicAsset, sub_button_style,
 				WidgetId.SPEED_POPUP_FINISH_BUTTON, WidgetId.SPEED_POPUP_FINISH_LABEL, WidgetId.SUB_BUTTON,""+speedCost, UiText.SPEEDUP_POPUP_BUTTON2.getText(), this);
 		buttonContainer.add(new TransformableContainer(finishButton));
@@ -214,8 +214,8 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		}
 
 		UiAsset buttonGraphicAsset = UiAsset.getAssetByName(Utility.toUpperCase(this.speedupResource.getAbsoluteName()) + "_BUTTON");
-		style = (Label.LabelStyle) KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON);
-		TextButton.TextButtonStyle sub_button_style = (TextButton.TextButtonStyle) KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON);
+		style = KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON);
+		TextButton.TextButtonStyle sub_button_style = KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON);
 		CompositeButton finishButton = new CompositeButton(UiAsset.BUTTON_LARGE, style, buttonGraphicAsset, sub_button_style,
 				WidgetId.SPEED_POPUP_FINISH_BUTTON, WidgetId.SPEED_POPUP_FINISH_LABEL, WidgetId.SUB_BUTTON,""+speedCost, UiText.SPEEDUP_POPUP_BUTTON2.getText(), this, false);
 		 cell = buttonContainer.add(new TransformableContainer(finishButton)).
