@@ -944,7 +944,7 @@ public class ActiveModeHud extends HudBase {
             //add player name
             skin.useOrigFont = true;
             User.getNetworkUserName("kiwi");
-            nameLabel = new Label(UiText.MAIN_HUD_TITLE.getText(), (Label.LabelStyle) skin.get(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class));
+            nameLabel = new Label(UiText.MAIN_HUD_TITLE.getText(), skin.get(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class));
             add(nameLabel).center().expandY().padTop(AssetConfig.scale(36));
 
             //add progress bar
