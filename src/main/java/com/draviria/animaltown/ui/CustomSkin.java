@@ -225,7 +225,7 @@ public class CustomSkin extends Skin implements ISkin {
         String parentFontName = getParentFontName(fontWeight, fontSize);
         String myFontName = getMyFontName(fontWeight, fontSize);
         if (bitmapFontHash.containsKey(myFontName)) {
-            return (BitmapFont) bitmapFontHash.get(myFontName);
+            return bitmapFontHash.get(myFontName);
         } 
         else {
             if (!fontFileMap.containsKey(parentFontName)) {
