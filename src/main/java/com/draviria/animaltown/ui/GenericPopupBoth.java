@@ -94,7 +94,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 	        Cell buyNowCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, buttonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true);
 	        buyNowCell.bottom().expandY().padBottom(AssetConfig.scale(17));
 	        TransformableButton btnn = (TransformableButton) buyNowCell.getWidget();
-	        ((Cell) btnn.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+	        btnn.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
         }
 	        
         contentContainer = new VerticalContainer((int)(UiAsset.BACKGROUND_FULLSCREEN.getWidth() - AssetConfig.scale(50)), (int)infoWindow.getHeight());
