@@ -67,7 +67,7 @@ public class GenericPopupText extends GenericPopupCommon{
             Cell buttonCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, buttonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true);
             buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17));
             TransformableButton button = (TransformableButton) buttonCell.getWidget();
-            ((Cell) button.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+            button.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
         }
     }
 
