@@ -369,7 +369,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		buyButtonCell.bottom().padBottom(AssetConfig.scale(40)).padRight(AssetConfig.scale(17));
 		TransformableButton buyButton = (TransformableButton) buyButtonCell.getWidget();
 		// The first cell inside the buy button holds its label. Padding it lifts the price text.
-		Cell cellInBuyButton1 = (Cell) buyButton.getButton().getCells().get(0);
+		Cell cellInBuyButton1 = buyButton.getButton().getCells().get(0);
 		cellInBuyButton1.padBottom(AssetConfig.scale(5));
 		// These are the same conditions as the balloon branch above, recomputed to place the
 		// discount badge. The balloon sale takes priority over the progressive sale badge.
