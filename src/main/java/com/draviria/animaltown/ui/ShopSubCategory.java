@@ -42,8 +42,8 @@ public class ShopSubCategory extends Container {
 		// The inner button gets its own suffixed id, separate from the container's, so clicks can
 		// be told apart from the outer widget.
 		buttonCell = addTextButton(new UiAsset(subCategory.getMarketCategoryAsset()), WidgetId.MARKET_SUB_CATEGORY_BUTTON_INNER.setSuffix(subCategory.id), subCategory.name, boxStyle);
-		((CustomDisablingTextButton) ((Cell) buttonCell.getWidget().getCells().get(0)).getWidget()).invalidate();
-		((Cell) ((CustomDisablingTextButton) ((Cell) buttonCell.getWidget().getCells().get(0)).getWidget()).getCells().get(0)).bottom();
+		((CustomDisablingTextButton) buttonCell.getWidget().getCells().get(0).getWidget()).invalidate();
+		((CustomDisablingTextButton) buttonCell.getWidget().getCells().get(0).getWidget()).getCells().get(0).bottom();
 	}
 
 	public Cell<TransformableButton> getButtonCell(){
