@@ -69,7 +69,7 @@ public class AbandonTaskPopup extends PopUp {
 
         Cell confirmCell = addTextButton(UiAsset.BUTTON_LARGE, WidgetId.ABANDON_TASK_POPUP_FINISH, UiText.ABANDON_TASK_CONFIRM_BUTTON_TEXT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true);
         TransformableButton confirm = (TransformableButton) confirmCell.getWidget();
-        ((Cell)((TextButton)confirm.getButton()).getCells().get(0))
+        ((TextButton)confirm.getButton()).getCells().get(0)
                 .padBottom(AssetConfig.scale(5))
                 .padRight(0);
         // Expanding the cell and aligning bottom-right pins the button to the lower-right corner
