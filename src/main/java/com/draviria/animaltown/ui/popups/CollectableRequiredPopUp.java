@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -42,7 +41,6 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.TransformableContainer;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
@@ -432,9 +430,9 @@ public class CollectableRequiredPopUp extends PopUp{
 							Container go = new Container(WidgetId.GO_BUTTON);
 							go.setListener(this);
 							go.setTransform(true);
-							CustomDisablingTextButton transformableButton = (CustomDisablingTextButton) ((TransformableButton) go.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.REFILL_ENERGY,
-									UiText.ENERGY_REFILL.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget()).getChildren().get(0);
-							((Cell) transformableButton.getCells().get(0)).padTop(AssetConfig.scale(-8));
+							CustomDisablingTextButton transformableButton = (CustomDisablingTextButton) go.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.REFILL_ENERGY,
+									UiText.ENERGY_REFILL.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget().getChildren().get(0);
+							transformableButton.getCells().get(0).padTop(AssetConfig.scale(-8));
 							go.setScaleX(0.7f);
 							go.setScaleY(0.7f);
 							cont.add(go).padTop(AssetConfig.scale(-10f)).padRight(AssetConfig.scale(-20f));
