@@ -219,7 +219,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
 		mainButton = new CompositeButton(UiAsset.BUTTON_XLARGE, mainButtonLabelStyle, UiAsset.COST_DISPLAY_GOLD,
 				subButtonLabelStyle, WidgetId.COMPLETE_ASSET_BUTTON, WidgetId.LABEL_NAME, WidgetId.SUB_BUTTON,
 				"" + getTotalValue(), buyAllLabel, this);
-		TextButton widget = (TextButton) mainButton.getSubButtonCell().getWidget();
+		TextButton widget = mainButton.getSubButtonCell().getWidget();
 		Cell<Label> labelCell = (Cell<Label>) widget.getCells().get(0);
 		labelCell.padLeft(AssetConfig.scale(35));
 		labelCell.padBottom(AssetConfig.scale(12));
@@ -280,7 +280,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
 				mainButton.updateSubButton(UiAsset.SILVER_BUTTON);
 				mainButton.updateValueLabel("" + silverCost,16);
 				mainButton.updateMainButtonLabel(completeLabel);
-				((TextButton) mainButton.getSubButtonCell().getWidget()).getLabelCell().padRight(AssetConfig.scale(10));
+				mainButton.getSubButtonCell().getWidget().getLabelCell().padRight(AssetConfig.scale(10));
 			}else{
 				// Non-trade actors drop the price part and show a single centered label.
 				mainButton.clearChildren();
