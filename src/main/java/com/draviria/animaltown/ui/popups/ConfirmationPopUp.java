@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -58,11 +57,11 @@ public class ConfirmationPopUp extends PopUp implements IClickListener {
 		Container buttonContainer = new Container();
 		buttonContainer.setListener(this);
 
-		((Cell) ((TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22f)).padRight(AssetConfig.scale(230)).getWidget()).getButton())
-				.getCells().get(0)).padBottom(AssetConfig.scale(0.0f));
+		((TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22f)).padRight(AssetConfig.scale(230)).getWidget()).getButton())
+				.getCells().get(0).padBottom(AssetConfig.scale(0.0f));
 
-		((Cell) ((TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22f)).padLeft(AssetConfig.scale(230)).getWidget()).getButton())
-				.getCells().get(0)).padBottom(AssetConfig.scale(0.0f));
+		((TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22f)).padLeft(AssetConfig.scale(230)).getWidget()).getButton())
+				.getCells().get(0).padBottom(AssetConfig.scale(0.0f));
 
 		// Moves the whole button container right so the pair sits under the description box.
 		buttonContainer.setX(AssetConfig.scale(270));
