@@ -62,7 +62,7 @@ public class ConnectionErrorPopup extends PopUp implements IClickListener {
         // The inner TextButton is kept so its label and touch state can be changed later; its
         // first cell gets 10 scaled units of bottom padding for the text.
         mainButton = (TextButton) ((TransformableButton)buttonCell.getWidget()).getButton();
-        ((Cell) mainButton.getCells().get(0)).padBottom(AssetConfig.scale(10));
+        mainButton.getCells().get(0).padBottom(AssetConfig.scale(10));
         
         add(buttonContainer).bottom().expand().padBottom(AssetConfig.scale(22)).padLeft(UiAsset.ABANDON_TASK_ANNOUNCER.getWidth() - AssetConfig.scale(90));
 
