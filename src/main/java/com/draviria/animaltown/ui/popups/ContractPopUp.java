@@ -327,7 +327,7 @@ public class ContractPopUp extends PopUp implements TimerListener
 					if (collectableCost) {
 						// Indents the text of the collectable price button by 30 scaled units so
 						// that it clears the collectable icon drawn over it.
-						Cell cell = (Cell) ((TransformableButton) buy2Cell.getWidget()).getButton().getCells().get(0);
+						Cell cell = ((TransformableButton) buy2Cell.getWidget()).getButton().getCells().get(0);
 						cell.padLeft(AssetConfig.scale(30));
 					}
 					Collectable c = assetStateCollectables1.get(0).getCollectable();
