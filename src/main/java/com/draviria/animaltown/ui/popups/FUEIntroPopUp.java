@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -60,16 +59,16 @@ public class FUEIntroPopUp extends PopUp{
 		// The icons are loaded but never used by FUEContentEntry, so only the labels appear.
 		FUEContentEntry exploreEntry = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "axetaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.EXPLORE.getText(), titleStyle),
 				new Label(UiText.LOST_ISLAND.getText(), descStyle));
-		((Cell) exploreEntry.getCells().get(0)).padBottom(AssetConfig.scale(15));
-		((Cell) exploreEntry.getCells().get(1)).padBottom(AssetConfig.scale(15));
+		exploreEntry.getCells().get(0).padBottom(AssetConfig.scale(15));
+		exploreEntry.getCells().get(1).padBottom(AssetConfig.scale(15));
 		FUEContentEntry discoverEntry = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "magnifyingglasstaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.DISCOVER.getText(), titleStyle),
 				new Label(UiText.MAGICAL_SECRETS.getText(), descStyle));
-		((Cell) discoverEntry.getCells().get(0)).padBottom(AssetConfig.scale(15));
-		((Cell) discoverEntry.getCells().get(1)).padBottom(AssetConfig.scale(15));
+		discoverEntry.getCells().get(0).padBottom(AssetConfig.scale(15));
+		discoverEntry.getCells().get(1).padBottom(AssetConfig.scale(15));
 		FUEContentEntry constructEntry = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "hammertaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.BUILD.getText(), titleStyle), new Label(
 				UiText.EPIC_CIVILIZATION.getText(), descStyle));
-		((Cell) constructEntry.getCells().get(0)).padBottom(AssetConfig.scale(12));
-		((Cell) constructEntry.getCells().get(1)).padBottom(AssetConfig.scale(12));
+		constructEntry.getCells().get(0).padBottom(AssetConfig.scale(12));
+		constructEntry.getCells().get(1).padBottom(AssetConfig.scale(12));
 
 		// TTF-font locales get 10 extra scaled units of bottom padding per entry.
 		contentVCont.add(exploreEntry).left().padBottom(AssetConfig.scale(7) + getIntroTTFFontSpecialPadding()).padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(20));
@@ -79,7 +78,7 @@ public class FUEIntroPopUp extends PopUp{
 		// The cast assumes the cell widget is a TransformableButton wrapping a TextButton.
 		TextButton okButton = (TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_SMALL, WidgetId.FUE_OKAY_BUTTON, UiText.OKAY.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.FUE_OKAY_BUTTON), true).center().expand().bottom().padBottom(AssetConfig.scale(30))
 				.padLeft(AssetConfig.scale(200)).getWidget()).getButton();
-		((Cell) okButton.getCells().get(0)).expand().padBottom(AssetConfig.scale(10));
+		okButton.getCells().get(0).expand().padBottom(AssetConfig.scale(10));
 	}
 
 	private void initTitle() {
