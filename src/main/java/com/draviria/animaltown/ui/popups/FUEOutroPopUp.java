@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -49,7 +48,7 @@ public class FUEOutroPopUp extends PopUp implements IClickListener{
 		// the negative top padding pulls it up toward the town image.
 		TransformableButton transformableButton = (TransformableButton) firstContainer.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.FUE_OUTRO_POPUP_OK, UiText.OKAY.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_OPTIONAL_POPUP_BUTTON), true).expand().center().padRight(AssetConfig.scale(-220)).padBottom(AssetConfig.scale(10)).padTop(AssetConfig.scale(-5)).getWidget();
 		TextButton button= (TextButton) transformableButton.getButton();
-		((Cell) button.getCells().get(0)).expand().padBottom(AssetConfig.scale(10));
+		button.getCells().get(0).expand().padBottom(AssetConfig.scale(10));
 		TextureAssetImage image1 =new TextureAssetImage(UiAsset.FUE_OUTTRO_ANNOUNCER);
 		// A negative y places the announcer partly below the window's bottom edge.
 		image1.setX(AssetConfig.scale(30));
