@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -103,12 +102,12 @@ public class GenericConfirmationPopup extends PopUp implements IClickListener {
         TextButton confirmButton = (TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON,
         okText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE),true).expand()
                 .bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton();
-                ((Cell) confirmButton.getCells().get(0)).padBottom(AssetConfig.scale(10));
+                confirmButton.getCells().get(0).padBottom(AssetConfig.scale(10));
 
         TextButton cancelButton = (TextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON,
                 cancelText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE),true).expand()
                 .bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton();
-                ((Cell) cancelButton.getCells().get(0)).padBottom(AssetConfig.scale(10));
+                cancelButton.getCells().get(0).padBottom(AssetConfig.scale(10));
         buttonContainer.setListener(this);        
         buttonContainer.addListener(buttonContainer.getListener());
         addActor(buttonContainer);
