@@ -103,7 +103,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 	}
 
 	private PopupDefinition getPopupDefinition() {
-		return (PopupDefinition) (GenericDbHelper.getInstance(PopupDefinition.class, getName().toLowerCase()));
+		return GenericDbHelper.getInstance(PopupDefinition.class, getName().toLowerCase());
 	}
 
 	@Override
