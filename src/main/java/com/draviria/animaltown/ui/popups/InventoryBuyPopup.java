@@ -42,8 +42,8 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener{
 	 * count shown; fewer plans throw.
 	 */
 	public void resetPurchaseText() {
-		String planId = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId;
-		int quantity = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+		String planId = refillPlans.get(0).getPlanItems().get(0).itemId;
+		int quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
 		Label.LabelStyle labelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE);
 		String text =  IntlTranslation.getTranslation(UiText.BUY.getText()) +" "+ quantity +" "+ IntlTranslation.getTranslation(UiText.INVENTORY_SLOTS.getText()); 
 		// Japanese puts the count between the slot word and the buy word with no spaces and
@@ -55,13 +55,13 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener{
 		buyOptionLabel3.setStyle(labelStyle);
 		
 		buyOptionLabel1.setText(text);
-		quantity = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(1).getPlanItems().get(0).getQuantity();
 		text =  IntlTranslation.getTranslation(UiText.BUY.getText()) +" "+ quantity +" "+ IntlTranslation.getTranslation(UiText.INVENTORY_SLOTS.getText()); 
 		if(IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.JAPANESE.getLocaleCode()))
 			text = UiText.INVENTORY_SLOTS.getText()+""+ quantity+""+UiText.INVENTORY_BUY.getText();
 		buyOptionLabel2.setText(text);
 		
-		quantity = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(2).getPlanItems().get(0).getQuantity();
 		text =  IntlTranslation.getTranslation(UiText.BUY.getText()) +" "+ quantity +" "+ IntlTranslation.getTranslation(UiText.INVENTORY_SLOTS.getText()); 
 		if(IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.JAPANESE.getLocaleCode()))
 			text = UiText.INVENTORY_SLOTS.getText()+""+ quantity+""+UiText.INVENTORY_BUY.getText();
@@ -75,7 +75,7 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener{
 			activeResource = getActiveResource();
 			Map<DbResource.Resource, Integer> diffMap = User.getNewResourceDifferenceMap();
 			int costGold = plan.getCostGold(); 
-			int buyCount = ((PlanItem) plan.getPlanItems().get(0)).getQuantity(); 
+			int buyCount = plan.getPlanItems().get(0).getQuantity(); 
 
 			int oldCost = User.getResourceCount(activeResource);
 
