@@ -11,7 +11,6 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.Shop;
@@ -80,7 +79,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
         initLayout(collectableVisible ? WidgetId.INVENTORY_SPECIAL_ITEMS_BUTTON : WidgetId.INVENTORY_STORAGE_BUTTON);
         // Reads the gold cost of the first plan named "slot_refill_new"; an empty result throws
         // here.
-        inevntorySlotCost=((Plan) AssetHelper.getPlansWithName("slot_refill_new").get(0)).getCostGold();
+        inevntorySlotCost=AssetHelper.getPlansWithName("slot_refill_new").get(0).getCostGold();
     }
 
     /**
