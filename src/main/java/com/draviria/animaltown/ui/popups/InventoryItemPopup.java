@@ -96,7 +96,7 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
 
         Cell moveButtonCell = addTextButton(UiAsset.BUTTON_LARGE, WidgetId.MOVE_MAIN_BUTTON, UiText.MOVE_ITEM.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true);
         moveButtonCell.expand().bottom().padBottom(AssetConfig.scale(30));
-        ((Cell) ((TextButton) ((TransformableButton) moveButtonCell.getWidget()).getButton()).getCells().get(0)).center().expandX().padBottom(AssetConfig.scale(15));
+        ((TextButton) ((TransformableButton) moveButtonCell.getWidget()).getButton()).getCells().get(0).center().expandX().padBottom(AssetConfig.scale(15));
 
     }
 
