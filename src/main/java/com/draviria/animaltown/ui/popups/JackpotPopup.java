@@ -311,14 +311,14 @@ public  class  JackpotPopup extends  GenericMiniGamePopup implements TimerListen
 			{
 				buyTicketBtn.getMainLabelCell().padLeft(-AssetConfig.scale(30));
 				buyTicketBtn.getSubButtonCell().padBottom(-AssetConfig.scale(20)).padLeft(AssetConfig.scale(10));
-				((TextButton) buyTicketBtn.getSubButtonCell().getWidget()).getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(-AssetConfig.scale(25));
+				buyTicketBtn.getSubButtonCell().getWidget().getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(-AssetConfig.scale(25));
 
 			}
 			else if(plans.get(0).getCostResource().toString().toLowerCase().equals("gold"))
 			{
 				buyTicketBtn.getMainLabelCell().padLeft(-AssetConfig.scale(10));
 				buyTicketBtn.getSubButtonCell().padBottom(-AssetConfig.scale(20)).padLeft(AssetConfig.scale(-5));
-				((TextButton) buyTicketBtn.getSubButtonCell().getWidget()).getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(AssetConfig.scale(5));
+				buyTicketBtn.getSubButtonCell().getWidget().getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(AssetConfig.scale(5));
 			}
 		}
 		else
@@ -329,13 +329,13 @@ public  class  JackpotPopup extends  GenericMiniGamePopup implements TimerListen
 			{
 				buyTicketBtn.getMainLabelCell().padLeft(-AssetConfig.scale(30));
 				buyTicketBtn.getSubButtonCell().padBottom(-AssetConfig.scale(20)).padLeft(AssetConfig.scale(10));
-				((TextButton) buyTicketBtn.getSubButtonCell().getWidget()).getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(-AssetConfig.scale(25));
+				buyTicketBtn.getSubButtonCell().getWidget().getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(-AssetConfig.scale(25));
 			}
 			else if(plans.get(0).getCostResource().toString().toLowerCase().equals("gold"))
 			{
 				buyTicketBtn.getMainLabelCell().padLeft(-AssetConfig.scale(10));
 				buyTicketBtn.getSubButtonCell().padBottom(-AssetConfig.scale(20)).padLeft(AssetConfig.scale(-5));
-				((TextButton) buyTicketBtn.getSubButtonCell().getWidget()).getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(AssetConfig.scale(5));
+				buyTicketBtn.getSubButtonCell().getWidget().getCells().get(0).padTop(AssetConfig.scale(-27)).center().top().padLeft(AssetConfig.scale(5));
 			}
 		}
 
