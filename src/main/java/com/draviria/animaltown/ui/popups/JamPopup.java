@@ -172,7 +172,7 @@ public class JamPopup extends PopUp {
 		titleLabel.padLeft((int) (closeButtonAsset.getWidth() + AssetConfig.scale(20)));
 
 		add(titleAndCloseTable).expand().fillX().top();
-		return (Label) titleLabel.getWidget();
+		return titleLabel.getWidget();
 	}
 	
 	public void initPurchaseOptionContainers(WidgetId option1ButtonId, WidgetId option2ButtonId, WidgetId option3ButtonId) {
