@@ -86,7 +86,7 @@ public class LanguageSettingsPopUp extends PopUp implements IClickListener {
 
             // Every supported language is assumed to have an entry in the intl map; a missing
             // entry leaves intlLang null and the isActive call throws.
-            IntlFontGenerator.IntlLanguages intlLang = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(lang.getLocaleCode());
+            IntlFontGenerator.IntlLanguages intlLang = IntlFontGenerator.IntlLanguages.getIntlMap().get(lang.getLocaleCode());
 
             if (intlLang.isActive()) {
                 LanguageContainer itemContainerRow = new LanguageContainer(
@@ -202,7 +202,7 @@ public class LanguageSettingsPopUp extends PopUp implements IClickListener {
                     if (!localeCode.equals(currentLocaleCode)) {
                         LanguageConfirmationPopUp confPopUp = new LanguageConfirmationPopUp(
                                 UiAsset.BACKGROUND_MEDIUM, WidgetId.LANGUAGE_CONFIRMATION_POPUP);
-                        confPopUp.setLocaleCode(((IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(localeCode)).getLocaleCode());
+                        confPopUp.setLocaleCode(IntlFontGenerator.IntlLanguages.getIntlMap().get(localeCode).getLocaleCode());
                         PopupGroup.getInstance().addPopUp(confPopUp);
                     }
             }
