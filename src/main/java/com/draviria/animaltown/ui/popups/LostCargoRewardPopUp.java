@@ -115,7 +115,7 @@ public class LostCargoRewardPopUp extends PopUp {
 		// nudge the button's label up inside the button
 		TransformableButton button = (TransformableButton) buttonCell.getWidget();
 		CustomDisablingTextButton textButton = (CustomDisablingTextButton) button.getChildren().get(0);
-		((Cell) textButton.getCells().get(0)).padTop(AssetConfig.scale(-8));
+		textButton.getCells().get(0).padTop(AssetConfig.scale(-8));
 	}
 	@Override
 	public void click(IWidgetId widget) {
