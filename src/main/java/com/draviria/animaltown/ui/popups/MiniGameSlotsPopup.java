@@ -172,11 +172,11 @@ public class MiniGameSlotsPopup extends PopUp implements IClickListener {
         // The stop and refresh buttons are looked up by widget id so their state can be toggled
         // during spins.
         stopSpinButton = (Button)buttonContainer.getCell(WidgetId.STOP_SPIN_BUTTON).getWidget();
-        Cell cell = (Cell) stopSpinButton.getCells().get(0);
+        Cell cell = stopSpinButton.getCells().get(0);
         cell.padBottom(AssetConfig.scale(2));
 
         refreshButton = (Button)buttonContainer.getCell(WidgetId.REFRESH_BET_BUTTON).getWidget();
-        Cell cell1 = (Cell) refreshButton.getCells().get(0);
+        Cell cell1 = refreshButton.getCells().get(0);
         cell1.padBottom(AssetConfig.scale(2));
         refreshButton.invalidate();
 
