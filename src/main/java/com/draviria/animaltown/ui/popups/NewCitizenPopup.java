@@ -108,7 +108,7 @@ public class NewCitizenPopup extends PopUp implements IClickListener {
 				.expand().bottom().right().padBottom(AssetConfig.scale(20)).padRight(AssetConfig.scale(200));
 		TransformableButton button = (TransformableButton) buttonCell.getWidget();
 		TextButton textButton = (TextButton) button.getButton();
-		((Cell) textButton.getCells().get(0)).padBottom(0).padRight(AssetConfig.scale(2));
+		textButton.getCells().get(0).padBottom(0).padRight(AssetConfig.scale(2));
 
 		setListener(this);
 	}
