@@ -242,7 +242,7 @@ public class PopupDescPopup extends PopUp implements IClickListener, ActionCompl
 		Container bubbleNextButton = new Container(this);
 		TextButton.TextButtonStyle popupDescNextButtonStyle = skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON,TextButton.TextButtonStyle.class);
 		if(descDetail.length > 1 && descDetail[1].trim().equals("popup_desc_next_button")){//for next button
-			TransformableButton transformButton = (TransformableButton) bubbleNextButton.addTextButton(UiAsset.BUTTON_MID, WidgetId.POPUP_DESC_NEXT_BUTTON,UiText.NEXT.getText(), popupDescNextButtonStyle, true).getWidget();
+			TransformableButton transformButton = bubbleNextButton.addTextButton(UiAsset.BUTTON_MID, WidgetId.POPUP_DESC_NEXT_BUTTON,UiText.NEXT.getText(), popupDescNextButtonStyle, true).getWidget();
 			nextButton = (TextButton) transformButton.getButton();
 			nextButton.getCells().get(0).padBottom(AssetConfig.scale(8 * scaleFactor));
 		}
