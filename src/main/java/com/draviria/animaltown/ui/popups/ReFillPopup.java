@@ -8,7 +8,6 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.UiText;
@@ -90,10 +89,10 @@ public class ReFillPopup extends JamPopup
         Label.LabelStyle labelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN);
         // The unit name is the first plan's item id with "s" added, and it is reused for all three
         // rows.
-        String itemId = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId+"s";
+        String itemId = refillPlans.get(0).getPlanItems().get(0).itemId+"s";
         
         //First Label
-        int qutity1  = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+        int qutity1  = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         int cost1  = refillPlans.get(0).getCostGold();
         String quantity1 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity1+" "+itemId;
 
@@ -113,7 +112,7 @@ public class ReFillPopup extends JamPopup
         purchaseOption1.add(new TransformableContainer(buyButtonOne)).padLeft(AssetConfig.scale(280));
         
         //Second Label
-        int qutity2  = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+        int qutity2  = refillPlans.get(1).getPlanItems().get(0).getQuantity();
         int cost2  = refillPlans.get(1).getCostGold();
         String quantity2 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity2+" "+itemId;
 
@@ -131,7 +130,7 @@ public class ReFillPopup extends JamPopup
         purchaseOption2.add(new TransformableContainer(buyButtonTwo)).padLeft(AssetConfig.scale(280));
         
         //Third Label
-        int qutity3  = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+        int qutity3  = refillPlans.get(2).getPlanItems().get(0).getQuantity();
         int cost3  = refillPlans.get(2).getCostGold();
         String quantity3 = IntlTranslation.getTranslation(UiText.RECHARGE.getText())+" "+qutity3+" "+itemId;
         buyOptionLabel3 = addOptionText(purchaseOption3, labelStyle, quantity3, AssetConfig.scale(100), AssetConfig.scale(35));
@@ -216,7 +215,7 @@ public class ReFillPopup extends JamPopup
 			// The server action is sent before the local balance and asset counters change.
 			ServerApi.takeAction(ServerAction.UPDATE_MAX_REGENERATE_COUNT, plan, source, userAsset, resourceDifference);
 			User.updateResourceCount(resourceDifference);
-			userAsset.setMaxRegenerateCount(((PlanItem) plan.getPlanItems().get(0)).getQuantity());
+			userAsset.setMaxRegenerateCount(plan.getPlanItems().get(0).getQuantity());
 			// The used count goes back to 0, and the actor's status shows the new maximum as the
 			// regenerations now available.
 			userAsset.setRegenerateCount(0);
