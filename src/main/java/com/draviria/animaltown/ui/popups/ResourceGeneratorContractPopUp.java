@@ -175,9 +175,9 @@ public class ResourceGeneratorContractPopUp extends PopUp {
                 UiAsset buttonimage =  UiAsset.MOVIE_STUB_COST_DISPLAY;
                 // A null or empty cost list shows a cost of 0.
                 int buttoncost = (costs == null || costs.size() <= 0) ? 0 : costs.get(0).quantity;
-                ((Cell) ((TransformableButton) addTextButton(buttonimage,
+                ((TransformableButton) addTextButton(buttonimage,
                         WidgetId.SHOP_BUY_BUTTON, "" + buttoncost, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)),
-                        false).bottom().padBottom(AssetConfig.scale(15)).padRight(AssetConfig.scale(10)).expand().getWidget()).getButton().getCells().get(0)).padLeft(AssetConfig.scale(30));
+                        false).bottom().padBottom(AssetConfig.scale(15)).padRight(AssetConfig.scale(10)).expand().getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(30));
             }
             setListener(this);
         }
