@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -66,10 +65,10 @@ public class SaleAssetBuyPopup extends PopUp implements IClickListener {
         cubImage.setY(AssetConfig.scale(88));
         addActor(cubImage);
 
-        ((Cell) ((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.GO_TO_INVENTORY_BUTTON,
+        ((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.GO_TO_INVENTORY_BUTTON,
                 UiText.GO_TO_INVENTORY.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON), true).
-                expand().bottom().padBottom(AssetConfig.scale(22)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(10));
+                expand().bottom().padBottom(AssetConfig.scale(22)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(10));
     }
 
     @Override
