@@ -155,7 +155,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp{
 		
 		// The issue list is placed by absolute position over the layout, not in a table cell. It
 		// starts hidden and is shown or hidden by REPORT_AN_ISSUE.
-		issueContainer = new VerticalContainer(new Size((int)(UiAsset.SETTINGS_REPORT_ISSUE_BG.getWidth() * 1.1f), (int)(UiAsset.SETTINGS_REPORT_ISSUE_BG.getHeight())), UiAsset.SETTINGS_REPORT_ISSUE_BG);
+		issueContainer = new VerticalContainer(new Size((int)(UiAsset.SETTINGS_REPORT_ISSUE_BG.getWidth() * 1.1f), UiAsset.SETTINGS_REPORT_ISSUE_BG.getHeight()), UiAsset.SETTINGS_REPORT_ISSUE_BG);
 		issueContainer.top();
 		helpAndSupportContainer.addActor(issueContainer);
 		issueContainer.setListener(this);
