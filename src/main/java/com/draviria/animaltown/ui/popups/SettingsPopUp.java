@@ -118,22 +118,22 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 		Cell buttonCell;
 		buttonCell = itemsTable.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.MORE_GAMES_BUTTON, UiText.SETTINGS_MORE_GAMES.getText(), UiUtility.cloneTextButtonStyle(mainButtonStyle), true);
 		buttonCell.padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2));
-		((Cell)((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+		((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		
 		buttonCell = itemsTable.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.ABOUT_KIWI_BUTTON, UiText.SETTINGS_ABOUT_KIWI.getText(), UiUtility.cloneTextButtonStyle(mainButtonStyle), true);
 		buttonCell.padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2));
-		((Cell)((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+		((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		
 		buttonCell = itemsTable.addTextButton(UiAsset.SETTINGS_BUTTON_LARGE, WidgetId.SETTINGS_HELP_AND_SUPPORT_BUTTON, UiText.SETTINGS_HELP_AND_SUPPORT.getText() , UiUtility.cloneTextButtonStyle(mainButtonStyle), true);
 		buttonCell.padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2));
-		((Cell)((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+		((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		
 		// The QA console button is added only outside production. Its label is literal text and
 		// its last argument differs from the other buttons.
 		if (!ServerConfig.isRealEnvProduction()) {
 			buttonCell = itemsTable.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.QA_CONSOLE_BUTTON, "QA Console", UiUtility.cloneTextButtonStyle(mainButtonStyle), false);
 			buttonCell.padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2));
-			((Cell)((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+			((TransformableButton)buttonCell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		}
 		itemsTable.addLabel(UiText.RIGHTS_RESERVED.getText(), skin.getStyle(LabelStyleName.SETTINGS_COPYRIGHT.getName(), Label.LabelStyle.class), true);
 		
@@ -299,8 +299,8 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 				
 				// Keeps the button's own label so its text can switch between sign-in and sign-out
 				// later without rebuilding the row.
-				googleSignTextLabel =  (Label)((Cell)((TransformableButton)c.getWidget()).getButton().getCells().get(0)).getWidget();
-				((Cell)((TransformableButton)c.getWidget()).getButton().getCells().get(0)).padLeft(AssetConfig.scale(58));
+				googleSignTextLabel =  (Label)((TransformableButton)c.getWidget()).getButton().getCells().get(0).getWidget();
+				((TransformableButton)c.getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(58));
 				// When signed out, the achievements button starts hidden and is taken out of the
 				// layout.
 				if(!isOn)
@@ -345,7 +345,7 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 			// Every branch assigns c, so the button is always set. Cell 0 of the button holds its
 			// label, which is padded here.
 			button = (TextButton)((TransformableButton)c.getWidget()).getButton();
-			((Cell)button.getCells().get(0)).padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(10));
+			button.getCells().get(0).padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(10));
 			// The checked state is the inverse of isOn, so unchecked means ON. toggleOnOffButton
 			// relies on this mapping.
 			button.setChecked(!isOn);
