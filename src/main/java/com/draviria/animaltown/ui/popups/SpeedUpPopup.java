@@ -116,7 +116,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		buttonContainer.add(new TransformableContainer(finishButton));
 
 		finishButton.getMainLabelCell().padRight(AssetConfig.scale(17)).padTop(AssetConfig.scale(4));
-		((TextButton)finishButton.getSubButtonCell().getWidget()).getCells().get(0).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
+		finishButton.getSubButtonCell().getWidget().getCells().get(0).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
 		finishButton.getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(AssetConfig.scale(11));
 		
 		add(buttonContainer).bottom().expand().padBottom(AssetConfig.scale(15));	
