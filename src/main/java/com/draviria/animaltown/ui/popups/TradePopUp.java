@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -248,7 +247,7 @@ public class TradePopUp extends PopUp implements IClickListener{
                         WidgetId.SPEED_POPUP_FINISH_BUTTON, WidgetId.SPEED_POPUP_FINISH_SMALL_LABEL, WidgetId.SUB_BUTTON, "" + speedCost, " " + UiText.SPEEDUP_POPUP_BUTTON2.getText(), this);
                 buttonContainer.add(new TransformableContainer(upgradeButton)).right().padBottom(AssetConfig.scale(10));
                 upgradeButton.getCell(WidgetId.SPEED_POPUP_FINISH_SMALL_LABEL).padRight(AssetConfig.scale(17)).padTop(AssetConfig.scale(10));
-                ((TextButton) upgradeButton.getSubButtonCell().getWidget()).getLabelCell().padLeft(AssetConfig.scale(20));
+                upgradeButton.getSubButtonCell().getWidget().getLabelCell().padLeft(AssetConfig.scale(20));
                 upgradeButton.getMainLabelCell().padRight(AssetConfig.scale(14));
                 this.add(buttonContainer);
                 buttonContainer.setListener(this);
