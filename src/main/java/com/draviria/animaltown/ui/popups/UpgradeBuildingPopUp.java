@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -95,7 +94,7 @@ public class UpgradeBuildingPopUp extends PopUp implements IClickListener {
                 this                                /* Click listener */
         );
 
-        ((Cell) ((TextButton) mainButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(35)).padBottom(AssetConfig.scale(12));
+        mainButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(35)).padBottom(AssetConfig.scale(12));
         // The padding and size values are scaled so the sub button keeps its place across screen
         // densities.
         mainButton.getSubButtonCell().padLeft(AssetConfig.scale(17)).padTop(AssetConfig.scale(15)).padBottom(AssetConfig.scale(4)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45));
