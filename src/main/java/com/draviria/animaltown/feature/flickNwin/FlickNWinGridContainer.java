@@ -206,15 +206,15 @@ public class FlickNWinGridContainer extends Container implements ActionCompleteL
 		/** Setting Intial Animation Start Location **/
 		String str = widgetId.getName();
 		str = str.substring(str.length()-3);
-		int tm2 = str.charAt(0) - '0';
+		int rowOffset = str.charAt(0) - '0';
 		// The start height is the distance from row 2 in tile widths, plus a 70 offset. For row 4,
 		// dy is 2 widths + 70 scaled. The x value is column times tile height plus 106.
-		tm2 = tm2 - 2;
-		int t2 = str.charAt(2) - '0';
+		rowOffset = rowOffset - 2;
+		int column = str.charAt(2) - '0';
 		float dx = 0, dy = 0;
 
-		dy =   Math.abs(tm2)* UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth() + AssetConfig.scale(70);
-		dx =	t2 * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + AssetConfig.scale(106);
+		dy =   Math.abs(rowOffset)* UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth() + AssetConfig.scale(70);
+		dx =	column * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + AssetConfig.scale(106);
 
 
 		FlickNWinGridBlock container = flickNWinBlockList.get(widgetId);
@@ -373,15 +373,15 @@ public class FlickNWinGridContainer extends Container implements ActionCompleteL
 		/** Start position from the row and column digits at the end of the widget name **/
 		String str = widgetId.getName();
 		str = str.substring(str.length()-3);
-		int tm2 = str.charAt(0) - '0';
-		tm2 = tm2 - 2;
-		int t2 = str.charAt(2) - '0';
+		int rowOffset = str.charAt(0) - '0';
+		rowOffset = rowOffset - 2;
+		int column = str.charAt(2) - '0';
 		float dx = 0, dy = 0;
 
 		// Same row and column decoding as addMotionAction, with a 111 x offset. The 80 y offset is
 		// added on the next line.
-		dy =   Math.abs(tm2)* UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth();
-		dx =	t2 * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + AssetConfig.scale(111);
+		dy =   Math.abs(rowOffset)* UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth();
+		dx =	column * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + AssetConfig.scale(111);
 		
 		doober.setInitialPosition((int)dx, (int)(dy+AssetConfig.scale(80)));
 	}
