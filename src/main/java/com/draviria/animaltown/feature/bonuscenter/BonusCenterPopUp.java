@@ -436,8 +436,8 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
     }
 
     @Override
-    public void rewardClaimed(boolean successfull, QuestTask questTask) {
-        if(successfull) {
+    public void rewardClaimed(boolean isClaimed, QuestTask questTask) {
+        if(isClaimed) {
             model.onClaimReward(questTask);
             BonusCenterHudIcon hudIcon = (BonusCenterHudIcon)KiwiGame.uiStage.getHUDIcon(WidgetId.BONUS_CENTER_HUD_ICON);
             if(hudIcon != null){
@@ -513,11 +513,11 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
      * auto-popup throttle. A requested popup is shown at once; otherwise it is queued with
      * PopupGroup. If building it throws, no popup is shown.
      */
-    public static void showBonusCenterPopup(final String triggerMsg, boolean requseted, final BonusCenterModel model) {
+    public static void showBonusCenterPopup(final String triggerMsg, boolean requested, final BonusCenterModel model) {
         long curTime = Utility.getCurrentEpochTimeOnServer();
         User.setPreference(BONUS_POPUP_PREFERENCE_KEY, Long.toString(curTime));
 
-        if(requseted) {
+        if(requested) {
             try {
                 BonusCenterPopUp bonusCenterPopUp = new BonusCenterPopUp(model);
                 PopupGroup.getInstance().addPopUp(bonusCenterPopUp);
