@@ -389,12 +389,12 @@ public class IndividualChallengePopUp extends PopUp  implements IClickListener,I
 		}
 	}
 	@Override
-	public void rewardClaimed(boolean flag,QuestTask task) {
-		if(flag){
+	public void rewardClaimed(boolean isFullReward,QuestTask task) {
+		if(isFullReward){
 	      model.onClaimReward(task);
-		  IndividualChallengeHudIcon bonusCenterHudIcon = (IndividualChallengeHudIcon) KiwiGame.uiStage.getHUDIcon(WidgetId.INDIVIDUAL_CHALLENGE_HUD_ICON);
-		  if (bonusCenterHudIcon != null) {
-			  bonusCenterHudIcon.updateCount(model);
+		  IndividualChallengeHudIcon hudIcon = (IndividualChallengeHudIcon) KiwiGame.uiStage.getHUDIcon(WidgetId.INDIVIDUAL_CHALLENGE_HUD_ICON);
+		  if (hudIcon != null) {
+			  hudIcon.updateCount(model);
 		  }
 		}
 	}
