@@ -227,16 +227,16 @@ public class EnergyRefillPopUp extends PopUp {
             for (Plan plan : planList) {
                 EnergyRefillItem planItem;
                 if (EnergyRefillPopUp.plans != null) {
-                    boolean flag = false;
+                    boolean isListedPlan = false;
                     int i = 0;
                     for (i = 0; i < EnergyRefillPopUp.plans.size(); i++) {
                         if (plan.productIdentificationNumber.equals(EnergyRefillPopUp.plans.get(i))) {
-                            flag = true;
+                            isListedPlan = true;
                             break;
                         }
                     }
 
-                    if (flag) {
+                    if (isListedPlan) {
                         // Order counts from the end of the list: a match at index 0 of three ids
                         // gives 3.
                         planItem = new EnergyRefillItem(plan, EnergyRefillPopUp.plans.size() - i);
