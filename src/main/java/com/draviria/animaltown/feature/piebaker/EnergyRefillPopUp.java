@@ -223,7 +223,7 @@ public class EnergyRefillPopUp extends PopUp {
             }
             // After sorting by display order, the last plan's first item quantity is taken as the
             // largest pack; tiles matching it get the best value badge.
-            maxRefill = ((PlanItem) planList.get(planList.size()-1).getPlanItems().get(0)).getOriginalQuantity();
+            maxRefill = planList.get(planList.size()-1).getPlanItems().get(0).getOriginalQuantity();
             for (Plan plan : planList) {
                 EnergyRefillItem planItem;
                 if (EnergyRefillPopUp.plans != null) {
@@ -291,7 +291,7 @@ public class EnergyRefillPopUp extends PopUp {
             // Drops the children the base tile built so initialize can lay out its own image,
             // button and label.
             clear();
-            planItem = (PlanItem) plan.getPlanItems().get(0);            
+            planItem = plan.getPlanItems().get(0);            
             Plan minPlan = AssetHelper.getMinimumBundle("exclusive_energy");
             planCost = plan.getFormattedOriginalCost();
             // The fallback asset name is the plan just before the minimum bundle, e.g. minimum id
@@ -315,7 +315,7 @@ public class EnergyRefillPopUp extends PopUp {
             String levelId = "plan-"+(minPlan.id-1);
             asset = PackedAsset.get("resources_shop2", "plan-"+minPlan.id, levelId,Config.SHOP_PLAN_ITEM_WIDTH, Config.SHOP_PLAN_ITEM_HEIGHT);
             planCost = UiText.FREE.getText();
-            planItem = (PlanItem) minPlan.getPlanItems().get(0);
+            planItem = minPlan.getPlanItems().get(0);
             initialize();
         }
 
