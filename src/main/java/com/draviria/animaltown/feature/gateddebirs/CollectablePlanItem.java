@@ -59,7 +59,7 @@ public class CollectablePlanItem extends VerticalContainer implements IClickList
 
     private void initContents()
     {
-        Collectable collectable = ((PlanItem) plan.getPlanItems().get(0)).getCollectable();
+        Collectable collectable = plan.getPlanItems().get(0).getCollectable();
         Image collectableImage = new TextureAssetImage(collectable.getInventoryTextureAsset(), collectable.getDefaultInventoryTextureAsset(), true);
         collectableImage.setScale(0.7f);
         // Negative padding pulls the image, name and button up so they overlap inside the fixed
