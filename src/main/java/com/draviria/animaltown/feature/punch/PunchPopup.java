@@ -12,7 +12,6 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.InsetSize;
@@ -186,7 +185,7 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         // Assumes getPlayPlans holds at least three plans, each with one or more items; index 0, 1
         // and 2 back the three purchase buttons and the three click cases, and a shorter list
         // throws IndexOutOfBoundsException.
-        int quantity = ((PlanItem)((Plan)model.getPlayPlans().get(0)).getPlanItems().get(0)).getQuantity();
+        int quantity = model.getPlayPlans().get(0).getPlanItems().get(0).getQuantity();
         int offset = (int) AssetConfig.scale(0);
         Label.LabelStyle style = skin.getStyle(LabelStyleName.BOLD_20_CUSTOM_BROWN.getName(), Label.LabelStyle.class);
         TextButton.TextButtonStyle buttonStyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.COMPLETE_ASSET_SUB_BUTTON_LABEL);
@@ -194,7 +193,7 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         // The sub-button asset name is built from the resource, e.g. GOLD gives "GOLD_BUY_BUTTON";
         // a resource with no matching asset name leaves the lookup without a match.
         CompositeButton button = new CompositeButton(null,purchaseText, style, UiAsset.getAssetByName(Utility.toUpperCase(res.getAbsoluteName())+"_BUY_BUTTON"), buttonStyle,  WidgetId.PURCHASE_PUNCH_TICKET1, WidgetId.LABEL_NAME,
-                WidgetId.PURCHASE_PUNCH_TICKET1,(((Plan)model.getPlayPlans().get(0)).getCost())+"",UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""),this,false);
+                WidgetId.PURCHASE_PUNCH_TICKET1,(model.getPlayPlans().get(0).getCost())+"",UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""),this,false);
 
         TextureAssetImage playButton = new TextureAssetImage(UiAsset.PLAY_BTN);
         playButton.setScale(0.8f);
@@ -207,9 +206,9 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         button.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
         TextButton textButton = ((TextButton)button.getSubButtonCell().getWidget());
         ((Cell)textButton.getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
-        quantity = ((PlanItem)((Plan)model.getPlayPlans().get(1)).getPlanItems().get(0)).getQuantity();
+        quantity = model.getPlayPlans().get(1).getPlanItems().get(0).getQuantity();
         CompositeButton button2 = new CompositeButton(null,purchaseText, style, UiAsset.getAssetByName(Utility.toUpperCase(res.getAbsoluteName())+"_BUY_BUTTON"), buttonStyle,  WidgetId.PURCHASE_PUNCH_TICKET2, WidgetId.LABEL_NAME,
-                WidgetId.PURCHASE_PUNCH_TICKET2,(((Plan)model.getPlayPlans().get(1)).getCost())+"", UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""), this,false);
+                WidgetId.PURCHASE_PUNCH_TICKET2,(model.getPlayPlans().get(1).getCost())+"", UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""), this,false);
 
         TextureAssetImage playButton2 = new TextureAssetImage(UiAsset.PLAY_BTN);
         playButton2.setScale(0.8f);
@@ -223,9 +222,9 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         textButton = ((TextButton)button2.getSubButtonCell().getWidget());
         ((Cell)textButton.getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
 
-        quantity = ((PlanItem)((Plan)model.getPlayPlans().get(2)).getPlanItems().get(0)).getQuantity();
+        quantity = model.getPlayPlans().get(2).getPlanItems().get(0).getQuantity();
         CompositeButton button3 = new CompositeButton(null,purchaseText, style, UiAsset.getAssetByName(Utility.toUpperCase(res.getAbsoluteName())+"_BUY_BUTTON"), buttonStyle,  WidgetId.PURCHASE_PUNCH_TICKET3, WidgetId.LABEL_NAME,
-                WidgetId.PURCHASE_PUNCH_TICKET3,(((Plan)model.getPlayPlans().get(2)).getCost())+"", UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""), this,false);
+                WidgetId.PURCHASE_PUNCH_TICKET3,(model.getPlayPlans().get(2).getCost())+"", UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""), this,false);
         TextureAssetImage playButton3 = new TextureAssetImage(UiAsset.PLAY_BTN);
         playButton3.setScale(0.8f);
         playButton3.setX(AssetConfig.scale(110));
