@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class FlickNWinModel {
 
@@ -132,7 +131,7 @@ public class FlickNWinModel {
 			
 		}
 		String strAreward = "Prbability rewards : \n";
-		for (String key : (Set<String>) rewardMap.keySet()) {
+		for (String key : rewardMap.keySet()) {
 			strAreward += key + ":" + ((float) rewardMap.get(key)) / 100000
 					+ "\n";
 		}
@@ -140,7 +139,7 @@ public class FlickNWinModel {
 
 		
 		String strDetailed = "Prbability rewards (in detail) \n";
-		for (String key : (Set<String>) detailedMap.keySet()) {
+		for (String key : detailedMap.keySet()) {
 			strDetailed += key + ":" + ((float) detailedMap.get(key)) / 100000	+ "\n";
 		}
 		Gdx.app.log("Reward stats:",strDetailed);
