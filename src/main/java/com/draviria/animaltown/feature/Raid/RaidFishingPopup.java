@@ -82,7 +82,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	Container energyContainer, pointsProgressContainer;
 	ProgressBar energyBar;
 	Label energyBarQuantityLabel, fishingResultAnnouncementLabel;
-	String dummyStr;
+	String energyTimerText;
 
 	RaidFishingCongratulations raidCongratsContainer;
 
@@ -332,10 +332,10 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 		raidModel.act(delta);
         // Energy widgets are refreshed every frame so the bar, count and refill timer follow
         // changes made elsewhere, such as a refill popup.
-        dummyStr = raidModel.getEnergyTimerText();
+        energyTimerText = raidModel.getEnergyTimerText();
         energyBar.updateProgress(User.getCollectableCount("energy_collectable"));
         energyBarQuantityLabel.setText(raidModel.getProgressBarText());
-        energyTimer.setText(dummyStr);
+        energyTimer.setText(energyTimerText);
 		// Steering is applied every frame from the last drag direction, not only while dragging,
 		// so the hook keeps moving the way it was last pushed. Both calls assume hactor is
 		// non-null, which addHook guarantees before the state becomes FISHING.

@@ -67,7 +67,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
     Container hud,sleepingKraken;
 
-    String dummyStr;
+    String energyTimerText;
 
     public RaidHookActor hactor;
 
@@ -129,12 +129,12 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
             stash(true);
         }
         raidModel.act(delta);
-        dummyStr = raidModel.getEnergyTimerText();
+        energyTimerText = raidModel.getEnergyTimerText();
         // The energy bar and labels are rewritten every frame, so they follow energy changes made
         // anywhere else.
         energyBar.updateProgress(User.getCollectableCount("energy_collectable"));
         energyBarQuantityLabel.setText(raidModel.getProgressBarText());
-        energyTimer.setText(dummyStr);
+        energyTimer.setText(energyTimerText);
     }
 
     private void initializeLayout() {
