@@ -68,7 +68,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	TextureAssetImage timerIcon;
 	TimerLabel counter;
 	Label tcPointsLabel, energyTimer;
-	public RaidHookActor hactor;
+	public RaidHookActor hookActor;
 	private HashMap<String, String> extraParamsMap = new HashMap<String, String>();
 
 	Container hud;
@@ -278,8 +278,8 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	 */
 	public void onFishCollected() {
 		raidState = RaidState.PRE_FISHING;
-		this.removeActor(hactor);
-		hactor = null;
+		this.removeActor(hookActor);
+		hookActor = null;
 		darkenPopup(WidgetId.RAID_FISHING_POPUP.getName(), 0.5f);
 	}
 
@@ -337,30 +337,30 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
         energyBarQuantityLabel.setText(raidModel.getProgressBarText());
         energyTimer.setText(energyTimerText);
 		// Steering is applied every frame from the last drag direction, not only while dragging,
-		// so the hook keeps moving the way it was last pushed. Both calls assume hactor is
+		// so the hook keeps moving the way it was last pushed. Both calls assume hookActor is
 		// non-null, which addHook guarantees before the state becomes FISHING.
 		if (raidState == RaidState.FISHING) {
 			if (rightDragged) {
-				hactor.onRightButtonPressed(delta);
+				hookActor.onRightButtonPressed(delta);
 			} else {
-				hactor.onLeftButtonPressed(delta);
+				hookActor.onLeftButtonPressed(delta);
 			}
 			if (pulledDown) {
-				hactor.increaseRopeLength(delta);
+				hookActor.increaseRopeLength(delta);
 			} else {
-				hactor.decreaseRopeLength(delta);
+				hookActor.decreaseRopeLength(delta);
 			}
 		} else if (raidState == RaidState.FISH_CAUGHT) {
-			hactor.decreaseRopeLength(delta);
+			hookActor.decreaseRopeLength(delta);
 		}
 	}
 
 	private void addHook() {
-		hactor = new RaidHookActor(this, this.getWidth());
-		hactor.setX(this.getWidth() / 2);
-		hactor.setY(AssetConfig.scale(300));
-		this.addActor(hactor);
-		worldManager.registerHook(hactor);
+		hookActor = new RaidHookActor(this, this.getWidth());
+		hookActor.setX(this.getWidth() / 2);
+		hookActor.setY(AssetConfig.scale(300));
+		this.addActor(hookActor);
+		worldManager.registerHook(hookActor);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 
 			// Dims everything except the result widgets, the fish button and the close button so
 			// only those read as active.
-			hactor.addAction(Actions.fadeOut(RaidConfig.fadeOutAnimationTime));
+			hookActor.addAction(Actions.fadeOut(RaidConfig.fadeOutAnimationTime));
 			darkenPopup(WidgetId.RAID_CAUGHT_KRAKEN + "," + WidgetId.RAID_CAUGHTFISH_CONTAINER + "," + WidgetId.RAID_FISHING_CONGRATULATIONS.getName() + "," + WidgetId.RAID_START_FISHING_BUTTON.getName()
 					+ "," + WidgetId.CLOSE_BUTTON.getName(), 0.5f);
 

@@ -69,7 +69,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
     String energyTimerText;
 
-    public RaidHookActor hactor;
+    public RaidHookActor hookActor;
 
     RaidKrakenRightContainer rightContainer;
 
