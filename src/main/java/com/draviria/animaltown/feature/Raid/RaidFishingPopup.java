@@ -367,17 +367,17 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	 * With show false only the congratulations container is hidden; the other arguments are
 	 * ignored.
 	 */
-	private void showCongratulationsMessage(boolean show, FeatureReward featureReward, RaidState raidState2, String fishId) {
+	private void showCongratulationsMessage(boolean show, FeatureReward featureReward, RaidState raidState, String fishId) {
 		if (show) {
 			if (raidCongratsContainer == null) {
-				raidCongratsContainer = new RaidFishingCongratulations(featureReward, this, raidState2, fishId);
+				raidCongratsContainer = new RaidFishingCongratulations(featureReward, this, raidState, fishId);
 				raidCongratsContainer.setY(AssetConfig.scale(140));
 				raidCongratsContainer.setX(this.getWidth() / 2 - raidCongratsContainer.getWidth() / 2);
 				this.addActor(raidCongratsContainer);
 			} else {
-				raidCongratsContainer.refresh(featureReward, raidState2, fishId);
+				raidCongratsContainer.refresh(featureReward, raidState, fishId);
 			}
-			if (raidState2 != RaidState.KRAKEN_FOUND) {
+			if (raidState != RaidState.KRAKEN_FOUND) {
 				addCaughtFishImage(fishId);
 				startFishAutoCollect();
 			} else {
