@@ -132,8 +132,8 @@ public class HotBalloonActor extends SinkActor implements IAnimationListener{
     }
     
     @Override
-    public void helperReached(HelperActor ha, Map<DbResource.Resource, Integer> resourceCountMap) {
-        super.helperReached(ha, resourceCountMap);
+    public void helperReached(HelperActor helper, Map<DbResource.Resource, Integer> resourceCountMap) {
+        super.helperReached(helper, resourceCountMap);
     }
 
     @Override

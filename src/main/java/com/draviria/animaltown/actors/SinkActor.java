@@ -235,13 +235,13 @@ public class SinkActor extends AnimationActor {
     }
 
     @Override
-    public void helperReached(HelperActor haM, Map<DbResource.Resource, Integer> resourceCosts) {
+    public void helperReached(HelperActor helper, Map<DbResource.Resource, Integer> resourceCosts) {
 
       QuestTask currentQuest = questTaskList != null && questTaskList.size() > 0 ? questTaskList.get(0):null;
       Map<QuestTask,String> sinkStateMap = sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE);
 
         // The cost is charged only when the helper reaches the asset at the sink state.
-        super.helperReached(haM, this.userAsset.getState().state.equals(sinkStateMap.get(currentQuest)) ? getResourceCostMap(-1) : null);
+        super.helperReached(helper, this.userAsset.getState().state.equals(sinkStateMap.get(currentQuest)) ? getResourceCostMap(-1) : null);
     }
 
     @Override
