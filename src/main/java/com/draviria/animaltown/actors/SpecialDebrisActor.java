@@ -97,8 +97,8 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 
 	private static boolean shouldUseProbability = false;
 
-	public SpecialDebrisActor(String name, TextureAsset textureAsset, TextureAsset textureAsset1, UserAsset userAsset, TileActor tileActor, boolean flag) {
-		super(name, textureAsset, textureAsset1, userAsset, tileActor, flag, false);
+	public SpecialDebrisActor(String name, TextureAsset textureAsset, TextureAsset textureAssetMask, UserAsset userAsset, TileActor tileActor, boolean hasUserGivenName) {
+		super(name, textureAsset, textureAssetMask, userAsset, tileActor, hasUserGivenName, false);
 		specialDebrisAssetsCount++;
 		String assetId = userAsset.getAsset().id;
 		if (assetSpaceMap != null) {
