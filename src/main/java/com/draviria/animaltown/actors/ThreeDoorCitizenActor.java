@@ -39,7 +39,7 @@ public class ThreeDoorCitizenActor extends ResourceGeneratorActor {
     }
 
     @Override
-    protected void drawActivityStatus(SpriteBatch arg0, float arg1) {
+    protected void drawActivityStatus(SpriteBatch batch, float parentAlpha) {
         //No activity status is drawn for this actor.
     }
 
