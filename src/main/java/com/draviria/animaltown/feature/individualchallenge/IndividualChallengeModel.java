@@ -760,10 +760,8 @@ public class IndividualChallengeModel {
 		
 		float total = getTotalRatingRewardsInCurrentChallenge();
 		float claimed = getTotalRatingClaimedInCurrentChallenge();
-		float tmp = claimed/total;
 		// Claimed over total rating, truncated: 30 of 120 gives 25.
-		int progress = (int) (tmp*100);
-		return progress;
+		return (int) ((claimed/total)*100);
 	}
 	
 	/**
