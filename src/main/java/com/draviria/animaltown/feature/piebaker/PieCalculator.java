@@ -217,9 +217,8 @@ public class PieCalculator {
     
     public static void populateTempBoostList() {
         Gson gson = new Gson();
-        List<TempPieBoost> temp =  gson.fromJson(User.getUserPreferences().getString(TEMP_PIE_BOOST, ""), new TypeToken<List<TempPieBoost>>()
+        boostList =  gson.fromJson(User.getUserPreferences().getString(TEMP_PIE_BOOST, ""), new TypeToken<List<TempPieBoost>>()
         {}.getType());
-        boostList = temp;
         if(boostList==null) boostList = new ArrayList<TempPieBoost>();
         // A missing preference defaults to "0", so no taps are credited.
         tempPieUpdate = Long.parseLong(User.getUserPreferences().getString(TEMP_PIE_COUNT, "0"));
