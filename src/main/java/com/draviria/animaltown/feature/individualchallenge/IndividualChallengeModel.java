@@ -550,9 +550,9 @@ public class IndividualChallengeModel {
 	 * Builds "k=v" pairs joined by commas, with the trailing comma dropped. Order follows HashMap
 	 * iteration. An empty map gives "".
 	 */
-	public static String getRewardStringFromMap(Map<String,Integer> resouces){
+	public static String getRewardStringFromMap(Map<String,Integer> resources){
 		String rewards = "";
-		for(Map.Entry<String, Integer> e:resouces.entrySet()){
+		for(Map.Entry<String, Integer> e:resources.entrySet()){
 			rewards+= e.getKey()+"="+e.getValue()+",";
 		}
 		if(rewards.length()>0){
