@@ -35,9 +35,9 @@ public class RaffleRewardPopup extends PopUp {
 
     String              title;
     List<String>        assetIdList;
-    public RaffleRewardPopup(List<String> alist){
+    public RaffleRewardPopup(List<String> assetIds){
         super(UiAsset.BACKGROUND_MEDIUM, WidgetId.MG_RAFFLE_REWARD_POPUP);
-        assetIdList = alist;
+        assetIdList = assetIds;
         setListener(this);
         addListener(getListener());
         title = UiText.RAFFLE_REWARD_POPUP_TITLE.getText();
