@@ -355,9 +355,9 @@ public class SaleBalloonController {
 		}
 	}
 
-	static DbResource.Resource getResourceFromDelimiterString(String colonDelimitedResieterString) {
-        if (colonDelimitedResieterString == null || colonDelimitedResieterString.length() == 0 ) { return null; }
-		String[] dataSplitByColon = colonDelimitedResieterString.split(":");
+	static DbResource.Resource getResourceFromDelimiterString(String colonDelimitedResourceString) {
+        if (colonDelimitedResourceString == null || colonDelimitedResourceString.length() == 0 ) { return null; }
+		String[] dataSplitByColon = colonDelimitedResourceString.split(":");
 		if(dataSplitByColon.length==2){
             String resourceInString = dataSplitByColon[0];
             // Assumes findById finds the id; an unknown id would throw on getResource.
@@ -367,9 +367,9 @@ public class SaleBalloonController {
 		return null;
 	}
 
-	static int getResourceQuantityFromDelimiterString(String colonDelimitedResieterString) {
-		if (colonDelimitedResieterString == null || colonDelimitedResieterString.length() == 0) { return 0; }
-		String[] dataSplitByColon = colonDelimitedResieterString.split(":");
+	static int getResourceQuantityFromDelimiterString(String colonDelimitedResourceString) {
+		if (colonDelimitedResourceString == null || colonDelimitedResourceString.length() == 0) { return 0; }
+		String[] dataSplitByColon = colonDelimitedResourceString.split(":");
 		if (dataSplitByColon.length == 2) {
 			// Throws NumberFormatException when the part after the colon is not an integer.
 			return Integer.parseInt(dataSplitByColon[1]);
