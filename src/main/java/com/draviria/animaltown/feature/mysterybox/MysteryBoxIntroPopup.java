@@ -54,7 +54,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
 	private String isoResourceImage = "reward_resources.png";
 	private String arrow1 = MysteryBoxConfig.assetSubfolder+"arrow_big.png";
 	private String arrow2 = MysteryBoxConfig.assetSubfolder+"arrow_small.png";
-	private String annourcerImage = Config.ANNOUNCERS_PATH+"maid.png";
+	private String announcerImage = Config.ANNOUNCERS_PATH+"maid.png";
 	private TextureAssetImage leavesDecorImage = null;
 
     private long endEpochTime;
@@ -123,7 +123,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
                 ticketImage = MysteryBoxConfig.assetSubfolder+imageArray[0];
                 isoAssetImage = MysteryBoxConfig.assetSubfolder+imageArray[1];
                 isoResourceImage = MysteryBoxConfig.assetSubfolder+imageArray[2];
-                annourcerImage = MysteryBoxConfig.assetSubfolder+imageArray[3];
+                announcerImage = MysteryBoxConfig.assetSubfolder+imageArray[3];
             }
         }
     }
@@ -187,9 +187,9 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener{
     }
 
 	private void addAnnouncer(){
-		TextureAssetImage annouceImage = new TextureAssetImage(TextureAsset.get(annourcerImage,true));
-		annouceImage.setPosition(AssetConfig.scale(10), AssetConfig.scale(20));
-		addActor(annouceImage);
+		TextureAssetImage announcer = new TextureAssetImage(TextureAsset.get(announcerImage,true));
+		announcer.setPosition(AssetConfig.scale(10), AssetConfig.scale(20));
+		addActor(announcer);
 	}
 
 	private void addArrows(){

@@ -70,18 +70,18 @@ public class MysteryBoxOpeningPopup extends PopUp{
         backgroungImg.addActor(label);
 
         String[] imageArray = definition != null ? definition.announcerImage.split("\\|") : new String[0];
-        TextureAssetImage annouceImage;
+        TextureAssetImage announcerImage;
         if(imageArray.length>=4){
-        	annouceImage = new TextureAssetImage(TextureAsset.get(MysteryBoxConfig.assetSubfolder+imageArray[3],false));
+        	announcerImage = new TextureAssetImage(TextureAsset.get(MysteryBoxConfig.assetSubfolder+imageArray[3],false));
         }else{
-        	annouceImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER);
+        	announcerImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER);
         }
         // This replaces whichever announcer was chosen above, so the rate-app announcer is always
         // shown.
-        annouceImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER);
-        annouceImage.setX(AssetConfig.scale(-2));
-        annouceImage.setY(AssetConfig.scale(-10));
-        addActor(annouceImage);
+        announcerImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER);
+        announcerImage.setX(AssetConfig.scale(-2));
+        announcerImage.setY(AssetConfig.scale(-10));
+        addActor(announcerImage);
     }
 	
 	void addLeaves(){

@@ -47,7 +47,7 @@ public class MysteryBoxPopup extends PopUp{
 	private String ticketImage = "intro_cornucopia.png";
 	private String isoAssetImage = "intro_iso_asset.png";
 	private String isoResourceImage = "intro_resource.png";
-	private String annourcerImage = Config.ANNOUNCERS_PATH+"maid.png";
+	private String announcerImage = Config.ANNOUNCERS_PATH+"maid.png";
 	FeaturesAndSale featureAndSale = null;
 	Container scrollContainer = new Container();
 
