@@ -62,7 +62,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
 
     Container rewardImageContainer = null;
     Map<Integer,TextureAssetImage> rewardImageMap = new LinkedHashMap<Integer, TextureAssetImage>();
-    Label rewardQuantiyLabel;
+    Label rewardQuantityLabel;
 
     VerticalContainer playButtonContainer = null;
     Container tapToPlayContainer;
@@ -290,7 +290,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
         }
 
         String spannedTextString = "+"+model.getRewardsMap().get(GameParameter.totalAxeBlockCount);
-        rewardQuantiyLabel = new Label(spannedTextString, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
+        rewardQuantityLabel = new Label(spannedTextString, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
 
         float offsetX = AssetConfig.scale(10);
         float offsetY = AssetConfig.scale(8);
@@ -301,13 +301,13 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
         float posX = rewardImageMap.get(GameParameter.totalAxeBlockCount).getX() - offsetX + AssetConfig.scale(10);
         float posY = rewardImageMap.get(GameParameter.totalAxeBlockCount).getY() + AssetConfig.scale(20) + offsetY;
 
-        rewardQuantiyLabel.setPosition(posX, posY);
+        rewardQuantityLabel.setPosition(posX, posY);
         Color blockAxeColor = new Color(1,0.52f,0,1);
-        rewardQuantiyLabel.setColor(blockAxeColor);
-        addActor(rewardQuantiyLabel);
+        rewardQuantityLabel.setColor(blockAxeColor);
+        addActor(rewardQuantityLabel);
 
         blackBG = new TextureAssetImage(UiAsset.FLICK_N_WIN_BLACK_BG);
-        blackBG.setPosition(rewardQuantiyLabel.getX(), rewardQuantiyLabel.getY());
+        blackBG.setPosition(rewardQuantityLabel.getX(), rewardQuantityLabel.getY());
     }
 
     public Container getRewardImageContainer() {
@@ -509,8 +509,8 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
                 Action moveNAlphaAction = Actions.alpha(0.7f, 0.5f);
                 // The quantity label moves 10 left and 8 up, then settles at alpha 0.7 instead of
                 // fading as far as the pieces.
-                Action moveAction = Actions.sequence(Actions.moveTo(rewardQuantiyLabel.getX() - AssetConfig.scale(10), rewardQuantiyLabel.getY() + AssetConfig.scale(8), 1.5f, Interpolation.bounceOut), moveNAlphaAction);
-                rewardQuantiyLabel.addAction(moveAction);
+                Action moveAction = Actions.sequence(Actions.moveTo(rewardQuantityLabel.getX() - AssetConfig.scale(10), rewardQuantityLabel.getY() + AssetConfig.scale(8), 1.5f, Interpolation.bounceOut), moveNAlphaAction);
+                rewardQuantityLabel.addAction(moveAction);
 
                 isFirstTime = false;
             }
