@@ -360,24 +360,24 @@ public class BorderActor  extends PlaceableActorWithoutStatus {
 			return neighbours;
 		}
 
-		private void removeSecondBorderActorAndAddBorderActor(TileActor neigbourTile,int side){
-			removeSecondBorderActorAndAddBorderActor(neigbourTile, side, null);
+		private void removeSecondBorderActorAndAddBorderActor(TileActor neighbourTile,int side){
+			removeSecondBorderActorAndAddBorderActor(neighbourTile, side, null);
 		}
 
-		private void removeSecondBorderActorAndAddBorderActor(TileActor neigbourTile,int side, List<TileActor> pairs){
-			if(neigbourTile != null && neigbourTile.placedActor != null && neigbourTile.isPlacedActorSecondBorder()){ 
+		private void removeSecondBorderActorAndAddBorderActor(TileActor neighbourTile,int side, List<TileActor> pairs){
+			if(neighbourTile != null && neighbourTile.placedActor != null && neighbourTile.isPlacedActorSecondBorder()){ 
 				TileGroup group = null;
 				boolean isRemovedInExpansion = false;
 				// A second border already locked by another pending expansion keeps that state:
 				// the replacement border is dimmed, made untouchable and bound to the same group.
-				if(((PlaceableActor)neigbourTile.placedActor).isBeingRemovedInExpansion){
-					group = ((SecondBorderActor)neigbourTile.placedActor).getTileGroup();
+				if(((PlaceableActor)neighbourTile.placedActor).isBeingRemovedInExpansion){
+					group = ((SecondBorderActor)neighbourTile.placedActor).getTileGroup();
 					isRemovedInExpansion = true;
 				}
 				// The old actor is removed from the stage before the new border is created on the
 				// same tile.
-				KiwiGame.gameStage.removeActor(neigbourTile.placedActor);
-				BorderActor actor = addBorderActor(neigbourTile,side,pairs);
+				KiwiGame.gameStage.removeActor(neighbourTile.placedActor);
+				BorderActor actor = addBorderActor(neighbourTile,side,pairs);
 				if(isRemovedInExpansion){
 					actor.addAction(Actions.alpha(0.5f, 0.05f, Interpolation.fade), null);
 					actor.setTouchable(Touchable.disabled);
@@ -388,8 +388,8 @@ public class BorderActor  extends PlaceableActorWithoutStatus {
 		}
 		
 		/**Creates a border actor on the given tile and records it as added in the expansion*/
-		private BorderActor addBorderActor(TileActor neigbourTile, int side,List<TileActor> pairs) {
-			BorderActor actor = UserAssetRenderer.createBorderAsset(neigbourTile, pairs);
+		private BorderActor addBorderActor(TileActor neighbourTile, int side,List<TileActor> pairs) {
+			BorderActor actor = UserAssetRenderer.createBorderAsset(neighbourTile, pairs);
 			actor.borderSide = side;
 			inExpansionBorderActor.addedInExpansion.add(actor);
 			return actor;
