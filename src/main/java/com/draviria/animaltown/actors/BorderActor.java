@@ -822,14 +822,14 @@ public class BorderActor  extends PlaceableActorWithoutStatus {
 							else if(side == 2)
 								pair.setR(state);
 						}else{
-							AssetState as1 = null;
-							AssetState as2 = null;
+							AssetState leftState = null;
+							AssetState rightState = null;
 							if(side == 1)
-								as1 = state;
+								leftState = state;
 							else if(side == 2)
-								as2 = state;
-							if(as1 != null || as2 != null)
-								firstBorderAssetStatePair.put(gameAreaStartX, new Pair<AssetState, AssetState>(as1, as2));
+								rightState = state;
+							if(leftState != null || rightState != null)
+								firstBorderAssetStatePair.put(gameAreaStartX, new Pair<AssetState, AssetState>(leftState, rightState));
 						}
 					}
 				}
