@@ -79,9 +79,9 @@ public class PieBakerPopup extends PieBakerPopupInterface {
         String defaultAssetPath = UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getDefaultValue() + "bg.png";
 
 
-        TextureAssetImage tai = new TextureAssetImage(TextureAsset.get(assetPath, false),TextureAsset.get(defaultAssetPath, false),true);
+        TextureAssetImage backgroundImage = new TextureAssetImage(TextureAsset.get(assetPath, false),TextureAsset.get(defaultAssetPath, false),true);
 
-        this.addActor(tai);
+        this.addActor(backgroundImage);
         // The instance is assigned before the panels are built, so code reached from them through
         // getInstance gets this object rather than building a second popup.
         instance = this;
