@@ -23,7 +23,7 @@ public class PieBakerSocialProperties {
      * Shared scratch instance reused by the static getPieCount, so that call mutates shared state
      * and is not reentrant.
      */
-    private static PieBakerSocialProperties temp = new PieBakerSocialProperties();
+    private static PieBakerSocialProperties sharedInstance = new PieBakerSocialProperties();
     
     public String getUserSocialPropertyString() {
         // getLastUpdateTime is called here, so a zero time is replaced by the current server time
@@ -68,8 +68,8 @@ public class PieBakerSocialProperties {
     public static long getPieCount(UserSocialProperty userSocialProperty) {
         // A missing property or an empty value counts as zero pies rather than being parsed.
         if(userSocialProperty==null || "".equals(userSocialProperty.getValue())) return 0;
-        temp.parseAndPopulate(userSocialProperty.getValue());
-        return temp.getPieCount();
+        sharedInstance.parseAndPopulate(userSocialProperty.getValue());
+        return sharedInstance.getPieCount();
     }
     
     public long getPieCount() {
