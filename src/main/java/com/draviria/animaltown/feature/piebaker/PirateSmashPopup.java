@@ -476,8 +476,8 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 	}
 
 	@Override
-	public void click(IWidgetId widgetId2) {
-		final WidgetId widgetId = (WidgetId) widgetId2;
+	public void click(IWidgetId id) {
+		final WidgetId widgetId = (WidgetId) id;
 		switch (widgetId) {
 		case PIE_BAKER_ENERGY_BAR:
 		case GROTTO_ENERGY_PROGRESS_BAR:
