@@ -4,17 +4,17 @@ import com.draviria.animaltown.ui.common.FeatureAssetsDownloader;
 
 public class IndividualChallengeDownloader extends FeatureAssetsDownloader{
 	
-	public static String assetSubfolder1 = "ui/bonus_center/";
-	public static String assetUrlTail1 = assetSubfolder1 + "bonus_center.zip";
+	public static String bonusCenterAssetSubfolder = "ui/bonus_center/";
+	public static String bonusCenterAssetUrlTail = bonusCenterAssetSubfolder + "bonus_center.zip";
 	
-	public static String assetSubfolder2 = "ui/individual_challenge/";
-	public static String assetUrlTail2 = assetSubfolder2 + "individual_challenge.zip";
+	public static String individualChallengeAssetSubfolder = "ui/individual_challenge/";
+	public static String individualChallengeAssetUrlTail = individualChallengeAssetSubfolder + "individual_challenge.zip";
 	
 	public static boolean assetsDownloaded(){
 		// Both bundles must be present. Because && stops early, the second is only checked once
 		// the first has succeeded.
-		return checkAndDownloadAssets(assetSubfolder1, "", assetUrlTail1)
-				&& checkAndDownloadAssets(assetSubfolder2, "", assetUrlTail2);
+		return checkAndDownloadAssets(bonusCenterAssetSubfolder, "", bonusCenterAssetUrlTail)
+				&& checkAndDownloadAssets(individualChallengeAssetSubfolder, "", individualChallengeAssetUrlTail);
 	}
 	
 }
