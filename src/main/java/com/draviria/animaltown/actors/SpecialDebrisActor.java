@@ -916,14 +916,14 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 			resourceRewardsMap.put(userAsset.getAsset().id, rewardsForModel);
 
 			// collectable
-			List<Float> probForModel1 = new ArrayList<Float>();
-			List<Reward> rewardsForModel1 = new ArrayList<Reward>();
+			List<Float> collectableProbForModel = new ArrayList<Float>();
+			List<Reward> collectableRewardsForModel = new ArrayList<Reward>();
 			for(AssetStateRewardCollectable assetStateCollectableReward : assetStateCollectableRewards) {
-				probForModel1.add(assetStateCollectableReward.getProbability());
-				rewardsForModel1.add(new Reward((Collectable) assetStateCollectableReward.getReward(), assetStateCollectableReward.quantity));
+				collectableProbForModel.add(assetStateCollectableReward.getProbability());
+				collectableRewardsForModel.add(new Reward((Collectable) assetStateCollectableReward.getReward(), assetStateCollectableReward.quantity));
 			}
-			collectableProbabilityModels.put(userAsset.getAsset().id, new DistributedProbabilityModel(probForModel1, true));
-			collectableRewardsMap.put(userAsset.getAsset().id, rewardsForModel1);
+			collectableProbabilityModels.put(userAsset.getAsset().id, new DistributedProbabilityModel(collectableProbForModel, true));
+			collectableRewardsMap.put(userAsset.getAsset().id, collectableRewardsForModel);
 		}
 		
 	}
