@@ -108,8 +108,8 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
                 int userWinStatus = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(userKraken);
                 // -1 means the win status is not known yet, so "scoring" is shown; 0 means a loss,
                 // and any other value lets the user claim.
-                if(userWinStatus != -1){
-                    if(userWinStatus == 0) {
+                if(userWinStatus != RaidConfig.waitingForWinner){
+                    if(userWinStatus == RaidConfig.userNoneStatus) {
                         text.setText(raidFishingPopup.raidModel.getMetadata("kraken_unsatisfied_status"));
                         popOut();
                     }else{
@@ -164,8 +164,8 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
             popOut();
         }else if(userKraken.getStatus() == UserKrakenStatus.SATISFIED){
             int userWinStatus = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(userKraken);
-            if(userWinStatus != -1){
-                if(userWinStatus == 0) {
+            if(userWinStatus != RaidConfig.waitingForWinner){
+                if(userWinStatus == RaidConfig.userNoneStatus) {
                     popOut();
                 }else{
                     raidFishingPopup.showKrakenPopup(false, userKraken, "krakenhud");

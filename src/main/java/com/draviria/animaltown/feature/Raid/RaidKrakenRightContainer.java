@@ -104,13 +104,13 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
     // userWinStatus: 1 = user won, 2 = user contributed
     private void showRewards(int userWinStatus){
         Container rewardContainer = new Container(AssetConfig.scale(300), AssetConfig.scale(RaidConfig.REWARD_TILE_HEIGHT));
-        if(userWinStatus == 1) {
+        if(userWinStatus == RaidConfig.userMaxContributorStatus) {
             RaidReward[] rewardForWinners = RaidPopupModel.getUserRewardForKraken(uKraken.getKrakenId(), userWinStatus);
             // Winners see index 1 first, with the team-work caption, then index 0 with the
             // contribution-bonus caption.
             rewardContainer.add(new RewardTile(rewardForWinners[1], false)).expandY().top().padTop(AssetConfig.scale(5)).left().padLeft(AssetConfig.scale(0));
             rewardContainer.add(new RewardTile(rewardForWinners[0], true)).expandY().top().padTop(AssetConfig.scale(5)).left().padLeft(AssetConfig.scale(0));
-        }else if(userWinStatus == 2){
+        }else if(userWinStatus == RaidConfig.userContributorStatus){
             RaidReward[] rewardForContributors = RaidPopupModel.getUserRewardForKraken(uKraken.getKrakenId(), userWinStatus);
             rewardContainer.add(new RewardTile(rewardForContributors[0], false)).expandY().top().padTop(AssetConfig.scale(5));
         }
@@ -143,8 +143,8 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             // -1 means the winner is not known yet and shows the come-back message; 0 means the
             // user fed nothing; 1 and 2 get reward tiles.
             int userWinStatus = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(uKraken);
-            if(userWinStatus != -1) {
-                if (userWinStatus != 0) {
+            if(userWinStatus != RaidConfig.waitingForWinner) {
+                if (userWinStatus != RaidConfig.userNoneStatus) {
                     showRewards(userWinStatus);
                     Label greatWorkLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg"), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
                     greatWorkLabel.setAlignment(1, 1);

@@ -220,19 +220,19 @@ public class RaidNetworkManager implements GameServerNotifier {
 
     // -1: winner not known yet, 1: user won, 2: user contributed, 0: user did not contribute
     public int getUserWinstatusFromSatisfiedKraken(UserKraken kraken){
-        if(kraken.getWinner_id() == -1){
-            return -1;
+        if(kraken.getWinner_id() == RaidConfig.waitingForWinner){
+            return RaidConfig.waitingForWinner;
         }
         // Users with no feed get 0 even when a winner is known; the winner check only applies to
         // users who fed.
         if(kraken.getUserFeed() > 0){
             if(kraken.getWinner_id() == Long.parseLong(User.getUserId())){
-                return 1;
+                return RaidConfig.userMaxContributorStatus;
             }else{
-                return 2;
+                return RaidConfig.userContributorStatus;
             }
         }else{
-            return 0;
+            return RaidConfig.userNoneStatus;
         }
     }
 

@@ -671,9 +671,9 @@ public class RaidPopupModel {
         Kraken kraken = AssetHelper.getKrakenById(krakenId);
         // Quality 1 earns both the top and the shared reward, and quality 2 only the shared
         // reward. Any other quality returns null.
-        if(quality == 1)
+        if(quality == RaidConfig.userMaxContributorStatus)
             rewards = new RaidReward[]{getRaidRewardFromString(kraken.rewardTop), getRaidRewardFromString(kraken.rewardAll)};
-        else if(quality == 2)
+        else if(quality == RaidConfig.userContributorStatus)
             rewards = new RaidReward[]{getRaidRewardFromString(kraken.rewardAll)};
         
         return rewards;
