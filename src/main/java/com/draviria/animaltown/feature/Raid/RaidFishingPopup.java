@@ -358,7 +358,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	private void addHook() {
 		hookActor = new RaidHookActor(this, this.getWidth());
 		hookActor.setX(this.getWidth() / 2);
-		hookActor.setY(AssetConfig.scale(300));
+		hookActor.setY(AssetConfig.scale(RaidConfig.hookStartingY));
 		this.addActor(hookActor);
 		worldManager.registerHook(hookActor);
 	}
