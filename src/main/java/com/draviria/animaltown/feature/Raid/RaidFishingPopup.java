@@ -203,12 +203,12 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 	}
 
 	private void initializeAquarium() {
-		aquarium = new Container(WidgetId.RAID_AQUARIUM, AssetConfig.scale(800), this.getHeight() - AssetConfig.scale(80));
+		aquarium = new Container(WidgetId.RAID_AQUARIUM, AssetConfig.scale(800), this.getHeight() - AssetConfig.scale(RaidConfig.hudHeight));
 		this.add(aquarium).expand().top();
 	}
 
 	private void initializeHud() {
-		hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(80));
+		hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(RaidConfig.hudHeight));
 		hud.setTouchable(Touchable.enabled);
 		hud.getListener().setClickListener(this);
 		hud.add(getEnergyContainer()).padLeft(AssetConfig.scale(170)).expandY().center();

@@ -231,7 +231,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
     private void initializeHud() {
         if (hud == null) {
-            hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(80));
+            hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(RaidConfig.hudHeight));
             hud.setTouchable(Touchable.enabled);
             hud.getListener().setClickListener(this);
             hud.align(8);
