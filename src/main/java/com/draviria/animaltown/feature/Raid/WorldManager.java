@@ -72,16 +72,16 @@ public class WorldManager {
         if (fishGenerationTime == 0) {
             RaidFishActor fishActor = new RaidFishActor(raidPopup, getRandomFishId());
             // Spawn height is 26..205 unscaled units: nextInt gives 0..179, plus 25, plus 1.
-            int randomHeightToPopup = new Random().nextInt(180) + 25;
+            int randomHeightToPopup = new Random().nextInt(RaidConfig.fishGenerationYDeviation) + 25;
             float heightToPopup = randomHeightToPopup + 1f;
             // Fish swimming left start 20 scaled units past the right edge; all others start 20
             // units past the left edge.
             if (fishActor.getDirection() == RaidFishActor.Direction.LEFT) {
-                fishActor.setX(raidPopup.getWidth() + AssetConfig.scale(20f));
+                fishActor.setX(raidPopup.getWidth() + AssetConfig.scale(RaidConfig.fishGenerationXOffset));
                 fishActor.setY(AssetConfig.scale(heightToPopup));
                 raidPopup.addActor(fishActor);
             } else {
-                fishActor.setX(-AssetConfig.scale(20f));
+                fishActor.setX(-AssetConfig.scale(RaidConfig.fishGenerationXOffset));
                 fishActor.setY(AssetConfig.scale(heightToPopup));
                 raidPopup.addActor(fishActor);
             }
