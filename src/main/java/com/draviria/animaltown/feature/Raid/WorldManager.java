@@ -134,7 +134,7 @@ public class WorldManager {
     private boolean collided(RaidFishActor fish, RaidHookActor hook) {
         return hook.getX() + AssetConfig.scale(RaidConfig.RAID_HOOK_WIDTH) / 2 >= fish.getX()
                 &&
-                hook.getX() + AssetConfig.scale(RaidConfig.RAID_HOOK_WIDTH) / 2 <= (fish.getX() + ((float) fish.getWidth() / (float)RaidConfig.fishCatchWidthRatio))
+                hook.getX() + AssetConfig.scale(RaidConfig.RAID_HOOK_WIDTH) / 2 <= (fish.getX() + (fish.getWidth() / (float)RaidConfig.fishCatchWidthRatio))
                 &&
                 hook.getY() + AssetConfig.scale(RaidConfig.RAID_HOOK_HEIGHT) / 2 >= fish.getY()
                 &&
