@@ -625,7 +625,7 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
                 addAction(inFocusAction, null);
                 // The scale pulse grows 0.1 and shrinks back over 0.1 s each way, around the
                 // horizontal centre.
-                setOriginX((float) getWidth() / 2);
+                setOriginX(getWidth() / 2);
                 addAction(toFocusAction, null);
             }
             canDrag = true;
