@@ -88,8 +88,7 @@ public class SaleBalloonSpinWheel extends Container implements ActionCompleteLis
 		// degrees gives 6.75 s.
 		float targetTime = Math.abs(angleToRotate) * (0.3f/36.0f);
 		
-		Action spinAction = Actions.sequence(Actions.rotateBy(angleToRotate, targetTime, Interpolation.circleOut));
-		return spinAction;
+		return Actions.sequence(Actions.rotateBy(angleToRotate, targetTime, Interpolation.circleOut));
 	}
 
 	public boolean rotate(float screenx, float screeny)
@@ -118,8 +117,7 @@ public class SaleBalloonSpinWheel extends Container implements ActionCompleteLis
 		float rotation = (int)wheelContainer.getRotation()%360;
 		// 360/numSections is integer division, so slice widths are exact only when numSections
 		// divides 360; for 6 slices, 200 degrees gives index 3.
-		int index = (int)(rotation/(360/numSections)) % numSections;
-		return index;
+		return (int)(rotation/(360/numSections)) % numSections;
 	}
 	
 	void addIconsInsideSlices(){
