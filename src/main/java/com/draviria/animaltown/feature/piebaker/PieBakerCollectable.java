@@ -17,14 +17,12 @@ public class PieBakerCollectable extends Collectable{
             return TextureAsset.get(UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getDefaultValue() + Utility.toLowerCase(id) + "_inventory.png", true);
         // File name is the lower cased id plus "_inventory.png", e.g. "Pie_A" gives
         // "pie_a_inventory.png".
-        TextureAsset asset = TextureAsset.get(UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getValue() + Utility.toLowerCase(id) + "_inventory.png", true);
-        return asset;
+        return TextureAsset.get(UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getValue() + Utility.toLowerCase(id) + "_inventory.png", true);
     }
     
     @Override
     public TextureAsset getDefaultInventoryTextureAsset() {
-        TextureAsset asset = TextureAsset.get(UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getDefaultValue() + "default_collectable.png", true);
-        return asset;
+        return TextureAsset.get(UiToolConfig.DirPathMacro.PIE_BAKER_ASSETS.getDefaultValue() + "default_collectable.png", true);
     }
 
 }
