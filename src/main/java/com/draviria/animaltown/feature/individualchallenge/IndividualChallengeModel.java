@@ -667,12 +667,10 @@ public class IndividualChallengeModel {
 		// "ab_cd_q01". The id must contain at least two underscores, or substring gets a negative
 		// end index and throws.
 		String tempQuestId = questTaskId.substring(0, questTaskId.indexOf("_", questTaskId.indexOf("_") + 1));
-		String challengeId = tempQuestId + "_q01";
-		return challengeId;
+		return tempQuestId + "_q01";
 	}
     public static String getChallengeIdFromPrefix(String prefix) {
-		String challengeId = prefix + "_q01";
-		return challengeId;
+		return prefix + "_q01";
 	}
 	public static String getPrefixFromQuestId(String questId) {
 		// Same cut as the challenge id but with no suffix: "ab_cd_ef" gives "ab_cd". The id needs
