@@ -666,8 +666,8 @@ public class IndividualChallengeModel {
 		// Keeps the text up to the second underscore and appends "_q01", so "ab_cd_ef" gives
 		// "ab_cd_q01". The id must contain at least two underscores, or substring gets a negative
 		// end index and throws.
-		String tempQuestId = questTaskId.substring(0, questTaskId.indexOf("_", questTaskId.indexOf("_") + 1));
-		return tempQuestId + "_q01";
+		String challengePrefix = questTaskId.substring(0, questTaskId.indexOf("_", questTaskId.indexOf("_") + 1));
+		return challengePrefix + "_q01";
 	}
     public static String getChallengeIdFromPrefix(String prefix) {
 		return prefix + "_q01";
