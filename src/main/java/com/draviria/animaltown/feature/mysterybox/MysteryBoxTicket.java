@@ -152,8 +152,7 @@ public class MysteryBoxTicket implements FeatureRewardsTestHelper.IReward {
 		// getProbabiltyModel() must run first: it fills featureRewards through
 		// getFeatureRewards(), which the next line reads directly.
 		int rewardIndex = getProbabiltyModel().getNextIndex();
-		FeatureReward reward = featureRewards.get(rewardIndex);
-		return reward;
+		return featureRewards.get(rewardIndex);
 	}
 	
 	public String getTicketId() {
