@@ -310,8 +310,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 		if(index < 0)  {
 			index = random.nextInt(specialDebrisAssets.size());
 		}
-		Asset asset = specialDebrisAssets.get(index);
-		return asset;
+		return specialDebrisAssets.get(index);
 	}
 
 	
