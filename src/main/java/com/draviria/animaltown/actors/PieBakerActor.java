@@ -367,8 +367,7 @@ public class PieBakerActor extends AnimationActor {
     }
 
     public static List<Collectable> getPieBakerUpgradeItems() {
-        List<Collectable> result = AssetHelper.getCollectableFromGrade(Config.PIE_BAKER_ITEM_GRADE);
-        return result;
+        return AssetHelper.getCollectableFromGrade(Config.PIE_BAKER_ITEM_GRADE);
     }
 
     private static Map<Integer,String> sortCollectablesInDisplayOrder(List<Collectable> ceAssets) {
