@@ -112,8 +112,7 @@ public class CritterActor extends ActionActor {
 
     @Override
     protected SpriteAnimation getSpriteAnimation(ActionActorComponent.ActionType walking) {
-        SpriteAnimation sa = SpriteAnimation.getAnimation(assetCritter, walking);
-        return sa;
+        return SpriteAnimation.getAnimation(assetCritter, walking);
     }
 
     @Override
