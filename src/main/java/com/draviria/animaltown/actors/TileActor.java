@@ -353,8 +353,7 @@ public class TileActor extends CoreTileActor {
     }
 
     public static TileActor getTileActorAt(int x, int y, ITileType expectedType, boolean createIfRequired) {
-        TileActor tile = (TileActor) KiwiGame.gameStage.baseTileGroup.getTileAt(x, y, createIfRequired, expectedType);
-        return tile;
+        return (TileActor) KiwiGame.gameStage.baseTileGroup.getTileAt(x, y, createIfRequired, expectedType);
     }
 
     public static TileActor getTileActorAt(int x, int y, boolean createIfRequired) {
