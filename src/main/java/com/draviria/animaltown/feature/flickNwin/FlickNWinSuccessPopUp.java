@@ -68,8 +68,8 @@ public class FlickNWinSuccessPopUp extends PopUp {
 		Label quantityText = new Label("+" + Integer.toString(axesWon), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_36_WHITE));
 		quantityText.setPosition(getWidth() / 2, getHeight() / 2 - AssetConfig.scale(60));
 		// Orange tint (r 1, g 0.52, b 0) applied on top of the skin's white style.
-		Color w = new Color(1,0.52f, 0, 1);
-		quantityText.setColor(w);
+		Color orangeTint = new Color(1,0.52f, 0, 1);
+		quantityText.setColor(orangeTint);
 		addActor(quantityText);
 		
 		Container confirmButton = new Container();	
@@ -91,10 +91,10 @@ public class FlickNWinSuccessPopUp extends PopUp {
 		
 	}
 
-	private void setFontColor(Color l) {
-		l.r = 0.7f;
-		l.g = 1;
-		l.b = 0;
+	private void setFontColor(Color color) {
+		color.r = 0.7f;
+		color.g = 1;
+		color.b = 0;
 	}
 
 	private void initGlowEffect(Container inset) {
