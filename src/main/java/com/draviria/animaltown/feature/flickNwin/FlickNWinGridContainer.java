@@ -249,8 +249,8 @@ public class FlickNWinGridContainer extends Container implements ActionCompleteL
 		super.applyTransform(batch, transform);
 	}
 
-	public void changeAlphaOfImageInParent(Integer a) {
-		TextureAssetImage rewardImagePart = parentContainer.getRewardImagePart(a);
+	public void changeAlphaOfImageInParent(Integer index) {
+		TextureAssetImage rewardImagePart = parentContainer.getRewardImagePart(index);
 		Color rewardImageColor = rewardImagePart.getColor();
 		// Makes the slot fully opaque, whatever its previous alpha.
 		rewardImageColor.a = 1f;
