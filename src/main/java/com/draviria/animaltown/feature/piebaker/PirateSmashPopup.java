@@ -186,10 +186,10 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 		// The right panel is built before the left one. leftContainer must exist before
 		// addEnergyProgressBar attaches the energy bar to it.
 		initializeRightPanel();
-		TextureAssetImage bt = new TextureAssetImage(PIRATE_SMASH_BOTTOM_IMAGE);
-		bt.setX(AssetConfig.scale(331));
-		bt.setY(AssetConfig.scale(60));
-		addActor(bt);
+		TextureAssetImage bottomImage = new TextureAssetImage(PIRATE_SMASH_BOTTOM_IMAGE);
+		bottomImage.setX(AssetConfig.scale(331));
+		bottomImage.setY(AssetConfig.scale(60));
+		addActor(bottomImage);
 		initializeLeftPanel();
 		initializeLayout();
 		// Boosts still running from the last session are shown again once the layout exists.
@@ -436,11 +436,11 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 			piePerSecLabel
 					.setText(String.format("%,d", PieCalculator.getPPS()) + " " + getPiesPerSecondText());
 
-			String t = EnergySystem.getInstance().getTimerText();
+			String timerText = EnergySystem.getInstance().getTimerText();
 			// An empty timer text hides the countdown. Any other text is shown as "More in
 			// <text>".
-			if (!t.equals("")) {
-				counter.setText(t);
+			if (!timerText.equals("")) {
+				counter.setText(timerText);
 				timerContainer.setVisible(true);
 			} else {
 				timerContainer.setVisible(false);
