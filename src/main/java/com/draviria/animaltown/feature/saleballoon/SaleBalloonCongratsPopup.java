@@ -93,19 +93,19 @@ public class SaleBalloonCongratsPopup extends PopUp implements TimerListener{
     }
     
     void addDiscountDescription(){
-        String s = "";
+        String description = "";
         // A bundle text needs both the flag and a plan; otherwise a resource discount is
         // described, and with neither the label stays empty.
         if(isBundleSale == true && discountedPlan != null){
-            s = UiText.SALE_BALLOON_CONGRATS_POPUP_DESCRIPTION_BUNDLE.getText().replace("$#", discountedPlan.getFormattedDiscountCost()+"");   
+            description = UiText.SALE_BALLOON_CONGRATS_POPUP_DESCRIPTION_BUNDLE.getText().replace("$#", discountedPlan.getFormattedDiscountCost()+"");   
         }
         else if(discountRes != null) {
            // "#" becomes the percentage and "@" the resource name, e.g. 50 and an axe resource
            // give "50" and its camel-case name.
-           s = UiText.SALE_BALLOON_CONGRATS_POPUP_DESCRIPTION_RESOURCE.getText().replace("#", discountPercentage+"").replace("@", discountRes.getCamelName());   
+           description = UiText.SALE_BALLOON_CONGRATS_POPUP_DESCRIPTION_RESOURCE.getText().replace("#", discountPercentage+"").replace("@", discountRes.getCamelName());   
 
         }
-        discountDescription = new Label(s, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_LIGHT_YELLOW));
+        discountDescription = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_LIGHT_YELLOW));
         discountDescription.setPosition(AssetConfig.scale(330), AssetConfig.scale(160));
         // centered text
         discountDescription.setAlignment(1);
