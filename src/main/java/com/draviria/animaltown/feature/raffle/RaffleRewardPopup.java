@@ -82,18 +82,18 @@ public class RaffleRewardPopup extends PopUp {
             int size = (int) AssetConfig.scale(120);
             int iconSize = (int) AssetConfig.scale(120);
             Label.LabelStyle labelStyleWhiteBold = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE);
-            for(String s : assetIdList){
+            for(String assetId : assetIdList){
                 // Each id is looked up with no null check, so every id in the list must resolve to
                 // an asset.
-                Asset a = AssetHelper.getAsset(s);
+                Asset asset = AssetHelper.getAsset(assetId);
                 VerticalContainer vcontainer = new VerticalContainer(size, iconSize);
                 Cell<TextureAssetImage> cellButton = vcontainer.addImage(UiAsset.RAFFLE_CHICKLET_ASSET_BG);
                 cellButton.size(size, iconSize);
-                Cell<TextureAssetImage> assetImage = vcontainer.addImage(new TextureAssetImage(a.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true));
+                Cell<TextureAssetImage> assetImage = vcontainer.addImage(new TextureAssetImage(asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true));
                 // The negative top padding equal to the icon height stacks this image over the
                 // background cell above it.
                 assetImage.size(size, iconSize).padTop(-iconSize);
-                vcontainer.addLabel(a.name, labelStyleWhiteBold);
+                vcontainer.addLabel(asset.name, labelStyleWhiteBold);
                 mainContainer.add(vcontainer).space(10f);
             }
             okayText = UiText.RAFFLE_VIEW_INVENTORY_TEXT.getText();
