@@ -109,8 +109,8 @@ public class IndividualChallengeModel {
 			if(!userIndChallengeFeatureDataMap.containsKey(fr.featureType)){
 				continue;
 			}
-			String v  = userIndChallengeFeatureDataMap.get(fr.featureType).getValue();
-			if(!(v.equals(Integer.toString(TASK_STATUS.CLAIMED.getValue()))) && !(v.equals(Integer.toString(TASK_STATUS.FORCE_CLAIMED.getValue()))))
+			String taskStatus  = userIndChallengeFeatureDataMap.get(fr.featureType).getValue();
+			if(!(taskStatus.equals(Integer.toString(TASK_STATUS.CLAIMED.getValue()))) && !(taskStatus.equals(Integer.toString(TASK_STATUS.FORCE_CLAIMED.getValue()))))
 				continue;
 
 			if(!fr.featureType.startsWith(indPrefix))
