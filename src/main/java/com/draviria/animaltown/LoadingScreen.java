@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.UiText;
@@ -246,7 +247,7 @@ public class LoadingScreen implements Screen {
 
     public void showLoadingDesc() {
         loadingDescLabel  = new Label(Config.LOADING_SCREEN_MESSAGE, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE, true));
-        loadingDescLabel.setAlignment(1, 1);
+        loadingDescLabel.setAlignment(Align.center, Align.center);
         loadingDescLabel.setVisible(true);
         progressBarContainer.add(loadingDescLabel);
     }
@@ -487,7 +488,7 @@ public class LoadingScreen implements Screen {
 
             if(isGoingToAnotherLocation){
                 Label loadingLabel  = new Label(Config.LOADING_LOCATION_SWITCH_MESSAGE, KiwiGame.getSkin().getLabelStyle((int)AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE));
-                loadingLabel.setAlignment(1, 1);
+                loadingLabel.setAlignment(Align.center, Align.center);
                 progressBarContainer.add(loadingLabel);
                 // A second line of text sits under the bar, so the container is raised from 40 to
                 // 60 scaled units.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -83,10 +84,10 @@ public class CraftPopup extends PopUp{
 		// The quantity appears in the label only when more than one unit is crafted.
 		Label craftLabel=  new Label( UiText.CRAFT.getText() + ""+ (craftitem.quantity>1?Integer.toString(craftitem.quantity) + " " : " ") + Utility.toUpperCase(itemName), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
 		
-		craftLabel.setAlignment(2, 1);
+		craftLabel.setAlignment(Align.top, Align.center);
 		labelContainer.add(craftLabel).expand().center().padTop(AssetConfig.scale(70));
 		Label label = new Label(getTimeText(craftitem.craftDuration), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE, true));
-		label.setAlignment(16, 16);
+		label.setAlignment(Align.right, Align.right);
 		labelContainer.add(label).expand().center();
 		craftitemRequiredItemVC.add(labelContainer).expand().top().padTop(AssetConfig.scale(-60));
 		// The tiles sit in fixed slots at 155, 69 and -17 (before scaling). y drops by 86 even
@@ -141,14 +142,14 @@ public class CraftPopup extends PopUp{
 					Collectable item = Collectable.findById(tab.getCraftitem().item);
 					CraftTabFriendContainer friendContainer = new CraftTabFriendContainer(containerStyle, item, tab.getCraftitem(), buttonWidgetId, this);
 					checkAndLockTab(friendContainer, tab);
-					itemTabs.add(new TransformableContainer(friendContainer)).align(8);
+					itemTabs.add(new TransformableContainer(friendContainer)).align(Align.left);
 					craftTabFriendContainers.add(friendContainer);
 				}
 				else {
 					DbResource.Resource item = DbResource.findByResourceId(tab.getCraftitem().item);
 					CraftTabFriendContainer friendContainer = new CraftTabFriendContainer(containerStyle, item, tab.getCraftitem(), buttonWidgetId, this);
 					checkAndLockTab(friendContainer, tab);
-					itemTabs.add(new TransformableContainer(friendContainer)).align(8);
+					itemTabs.add(new TransformableContainer(friendContainer)).align(Align.left);
 					craftTabFriendContainers.add(friendContainer);
 				}
 			}

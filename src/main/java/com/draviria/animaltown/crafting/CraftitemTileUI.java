@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -168,8 +169,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
         //Description
         Label descriptionLabel = new IntlLabel(getBackDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         descriptionLabel.setWrap(true);
-        // 8 = left alignment
-        descriptionLabel.setAlignment(8);
+        descriptionLabel.setAlignment(Align.left);
 
         container.add(descriptionLabel).expand().center().padLeft(AssetConfig.scale(100)).padBottom(AssetConfig.scale(20)).left().prefWidth(AssetConfig.scale(350));
 
@@ -194,8 +194,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
         //Description
         Label descriptionLabel = new IntlLabel(getFrontDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
         descriptionLabel.setWrap(true);
-        // 8 = left alignment
-        descriptionLabel.setAlignment(8, 8);
+        descriptionLabel.setAlignment(Align.left, Align.left);
 
         container.add(descriptionLabel).expand().center().padBottom(AssetConfig.scale(30)).padLeft(AssetConfig.scale(100)).left().minWidth(AssetConfig.scale(290));
         
@@ -203,8 +202,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
         // for a tile that was complete when built.
         if(!isCountSufficient()){
         	valueLabel = new Label(getCurrentQuantity() + "/" + getRequiredQuantity(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, true));
-            // 1 = center alignment
-            valueLabel.setAlignment(1);
+            valueLabel.setAlignment(Align.center);
             
             // With nothing to skip, the count label stands alone and takes extra bottom padding in
             // place of the gold button.

@@ -2,6 +2,7 @@ package com.draviria.animaltown.dungeon;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -58,7 +59,7 @@ public class ContinueOnTrapPopup extends PopUp implements IClickListener {
         if (res != null) desc = desc.replace("@", res.getName());
         Label descLabel = new Label(desc,
                         KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         container.add(descLabel).expand().width(AssetConfig.scale(250.0F));
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -556,14 +557,14 @@ private int getCostResource(){
     }
     private void initSpinIntroText() {
         Label introLabel = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        introLabel.setAlignment(1, 1);
+        introLabel.setAlignment(Align.center, Align.center);
         introLabel.setWrap(true);
         add(introLabel).expand().right().padRight(AssetConfig.scale(85)).width(AssetConfig.scale(185)).padBottom(AssetConfig.scale(-210)).padLeft(AssetConfig.scale(5));
     }
 
     private void initDisclaimer() {
         Label introLabel = new IntlLabel(UiText.SPIN_THE_WHEEL_END_EVENT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        introLabel.setAlignment(1, 1);
+        introLabel.setAlignment(Align.center, Align.center);
         introLabel.setWrap(true);
         add(introLabel).expand().right().padRight(AssetConfig.scale(85)).width(AssetConfig.scale(185)).padBottom(AssetConfig.scale(-500)).padLeft(AssetConfig.scale(5));
     }

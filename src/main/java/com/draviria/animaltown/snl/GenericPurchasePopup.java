@@ -3,6 +3,7 @@ package com.draviria.animaltown.snl;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -65,7 +66,7 @@ public class GenericPurchasePopup extends PopUp {
         addActor(container);
 
         IntlLabel label = new IntlLabel(popDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE), true);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         container.add(label).width(AssetConfig.scale(400));
         label.setWrap(true);
         row();

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -54,7 +55,7 @@ public class AssetListPopup extends PopUp {
         // The title width is 40 pixels narrower for any locale other than English.
         initTitleAndCloseButton(title, (int)AssetConfig.scale(410), (int)(getWidth()) - (IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode()) ? 0 : 40), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_32_CUSTOM_BROWN, false);
 		IntlLabel descr = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-		descr.setAlignment(1, 1);
+		descr.setAlignment(Align.center, Align.center);
 		descr.setWrap(true);
 		add(descr).padTop(AssetConfig.scale(14));
 
@@ -72,9 +73,9 @@ public class AssetListPopup extends PopUp {
 		// The preferred width does not depend on the item count; it is sized for four shop tiles
 		// less a scaled 118.
 		c.prefWidth(4*UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(-118f));
-		menuTable.align(1);
+		menuTable.align(Align.center);
 		IntlLabel message = new IntlLabel(footnote, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-		message.setAlignment(1, 1);
+		message.setAlignment(Align.center, Align.center);
 		message.setWrap(true);
 		this.add(message).padBottom(AssetConfig.scale(35));
 	}

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -31,7 +32,7 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
         addActor(decsContainer);
 
         Label descLabel = new Label("You will lose your reward if you close.", KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         add(descLabel).expand().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(0)).padLeft(AssetConfig.scale(200));
 

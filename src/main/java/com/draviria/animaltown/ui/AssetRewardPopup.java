@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -82,7 +83,7 @@ public class AssetRewardPopup extends PopUp {
 	protected void initializeLayout(String headline, String descr, String message) {
 		initTitleAndCloseButton(headline, (int)AssetConfig.scale(410), (int)(getWidth()) - (IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode()) ? 0 : 40), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_WHITE, false);
 		IntlLabel descr1 = new IntlLabel(descr, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-		descr1.setAlignment(1, 1);
+		descr1.setAlignment(Align.center, Align.center);
 		descr1.setWrap(true);
 		add(descr1).padTop(AssetConfig.scale(18));
 		Table menuTable = new Table();
@@ -96,9 +97,9 @@ public class AssetRewardPopup extends PopUp {
 		int assetSize =  assets.size() > 4 ? 4 : assets.size();
 		int prefItemCount = planItems != null ?  (assetSize + 1) : assetSize;
 		c.prefWidth(prefItemCount*UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(18));
-		menuTable.align(8);
+		menuTable.align(Align.left);
 		IntlLabel message1 = new IntlLabel(message, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-		message1.setAlignment(1, 1);
+		message1.setAlignment(Align.center, Align.center);
 		message1.setWrap(true);
 		this.add(message1).padBottom(AssetConfig.scale(20));
 		this.addShareButton(this).padBottom(AssetConfig.scale(20));

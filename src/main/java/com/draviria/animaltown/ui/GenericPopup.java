@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -71,7 +72,7 @@ public class GenericPopup extends PopUp {
 		
 		VerticalContainer infoContainer = new VerticalContainer();
         IntlLabel desLbl = new IntlLabel(extras[1], KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-        desLbl.setAlignment(4, 1);
+        desLbl.setAlignment(Align.bottom, Align.center);
         // The description is added to the popup itself rather than to infoContainer, and the large
         // bottom pad lifts it clear of the button area.
         add(desLbl).padBottom(AssetConfig.scale(270));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -84,7 +85,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 		
 		VerticalContainer infoContainer = new VerticalContainer();
         IntlLabel desLbl = new IntlLabel(subtitle, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-        desLbl.setAlignment(4, 1);
+        desLbl.setAlignment(Align.bottom, Align.center);
         infoContainer.add(desLbl).padTop(AssetConfig.scale(10));
         infoWindow.add(infoContainer).expand().left();
         
@@ -142,7 +143,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 					TextureAssetImage img = new TextureAssetImage(asset);
 					ctn.add(img);
 			        IntlLabel label = new IntlLabel(strings[1].trim(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE, false), true);
-			        label.setAlignment(4, 1);
+			        label.setAlignment(Align.bottom, Align.center);
 					ctn.add(label);
 					bundleContainerTmp.add(ctn);
 				}

@@ -24,6 +24,7 @@ import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Popup that shows the definition's description as a message and can grant a resource reward on
@@ -59,7 +60,7 @@ public class GenericPopupText extends GenericPopupCommon{
 
         IntlLabel label = new IntlLabel( messageText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
         // Label text wraps, since the constructor's last argument is true.
-        label.setAlignment(4, 1);
+        label.setAlignment(Align.bottom, Align.center);
         infoWindow.add(label).padBottom(AssetConfig.scale(50));
 
         String buttonText = GenericPopupImage.getButtonText(popDef);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -704,7 +705,7 @@ public class Shop extends PopUp {
 
             titleLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_44_WHITE), true);
 
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
             headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(1)).padTop(AssetConfig.scale(-17)).expand();
         }
@@ -1474,15 +1475,15 @@ public class Shop extends PopUp {
             resourceTabs = new VerticalContainer(UiAsset.SHOP_TAB_RESOURES.getWidth(), UiAsset.SHOP_TAB_RESOURES.getHeight() * 5);
             FriendContainer.ContainerStyle containerStyle = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
             TabFriendContainer container = new TabFriendContainer(containerStyle, DbResource.Resource.SILVER, WidgetId.SILVER_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(container)).align(8);
+            resourceTabs.add(new TransformableContainer(container)).align(Align.left);
             TabFriendContainer container1 = new TabFriendContainer(containerStyle, DbResource.Resource.GOLD, WidgetId.GOLD_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(container1)).align(8).padTop(AssetConfig.scale(3));
+            resourceTabs.add(new TransformableContainer(container1)).align(Align.left).padTop(AssetConfig.scale(3));
             TabFriendContainer container2 = new TabFriendContainer(containerStyle, DbResource.Resource.CHEER, WidgetId.CHEER_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(container2)).align(8).padTop(AssetConfig.scale(3));
+            resourceTabs.add(new TransformableContainer(container2)).align(Align.left).padTop(AssetConfig.scale(3));
             TabFriendContainer container3 = new TabFriendContainer(containerStyle, DbResource.Resource.AXE, WidgetId.AXE_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(container3)).align(8).padTop(AssetConfig.scale(3));
+            resourceTabs.add(new TransformableContainer(container3)).align(Align.left).padTop(AssetConfig.scale(3));
             TabFriendContainer container4 = new TabFriendContainer(containerStyle, DbResource.Resource.ENERGY, WidgetId.ENERGY_BUTTON_SHOP, true);
-            resourceTabs.add(new TransformableContainer(container4)).align(8).padTop(AssetConfig.scale(3));
+            resourceTabs.add(new TransformableContainer(container4)).align(Align.left).padTop(AssetConfig.scale(3));
 
             resourceTabs.setTransform(true);
             resourceTabs.scale(0, -0.18f);

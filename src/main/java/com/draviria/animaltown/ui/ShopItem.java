@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -137,7 +138,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
 				Label.LabelStyle.class), true);
 		itemName.setText(backedAsset.name, true, false);
 		itemName.setWrap(true);
-		itemName.setAlignment(1, 1);
+		itemName.setAlignment(Align.center, Align.center);
 		add(itemName).top().expand().padTop(AssetConfig.scale(15f)).width(AssetConfig.scale(Config.MARKET_ITEM_IMAGE_WIDTH));
 
 		itemImg = new MarketTextureAssetImage(backedAsset.getMarketTextureAsset());

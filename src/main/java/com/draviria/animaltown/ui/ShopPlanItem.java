@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -201,7 +202,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		priceButton.addActor(price);
 		Cell<Container> cell2 = add(priceButton);
 		cell2.padTop(AssetConfig.scale(4));
-		cell2.align(1);
+		cell2.align(Align.center);
 		
 		
 		TextureAssetImage image2 = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -36,7 +37,7 @@ public class GameToastMessage extends Container implements ActionCompleteListene
 		this.setBackground(UiAsset.TOAST_MSG_BG);
 		calloutTextLabel = new Label(message, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE, false));
 		// centered alignment
-		calloutTextLabel.setAlignment(1);
+		calloutTextLabel.setAlignment(Align.center);
 		this.add(calloutTextLabel);
 		setText(message);
 		this.setColor(1f, 1f, 1f, 0.0f);

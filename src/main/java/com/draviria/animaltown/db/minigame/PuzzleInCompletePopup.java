@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -57,7 +58,7 @@ public class PuzzleInCompletePopup extends PopUp {
                 LabelStyleName.BOLD_36_WHITE, false);
 
 		IntlLabel descriptionLabel = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE),true);
-		descriptionLabel.setAlignment(1, 1);
+		descriptionLabel.setAlignment(Align.center, Align.center);
 		descriptionLabel.setWrap(true);
 		add(descriptionLabel).padTop(AssetConfig.scale(18f));
 
@@ -68,11 +69,11 @@ public class PuzzleInCompletePopup extends PopUp {
         Cell scrollPaneCell = add(itemsMenuScrollPane).top().expand().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(10f));
 		fillInItemMenuTable(itemsMenuScrollPane);
 		scrollPaneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 1 + AssetConfig.scale(18));
-		itemMenuTable.align(8);
+		itemMenuTable.align(Align.left);
 
         // The announcerImage field of the definition is shown as a text label here.
         IntlLabel label = new IntlLabel(announcerImage, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE),true);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         add(label).padBottom(AssetConfig.scale(20));
 

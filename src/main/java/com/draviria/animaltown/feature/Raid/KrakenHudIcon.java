@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.Raid;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -92,7 +93,7 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
         if(userKraken.getStatus() == UserKrakenStatus.DISCOVERED){
             counter = new TimerLabel(userKraken.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE), this);
             counter.setX(AssetConfig.scale(32f));
-            counter.setAlignment(1, 1);
+            counter.setAlignment(Align.center, Align.center);
             counter.setY(AssetConfig.scale(27f));
             addActor(counter);
         }else{
@@ -101,7 +102,7 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
 
             Label text = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE));
             text.setY(AssetConfig.scale(27f));
-            text.setAlignment(1, 1);
+            text.setAlignment(Align.center, Align.center);
             addActor(text);
 
             if(userKraken.getStatus() == UserKrakenStatus.SATISFIED){

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -205,7 +206,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
                 happinessLabel = new IntlLabel("", KiwiGame.getSkin().get(LabelStyleName.NORMAL_16_WHITE.getName(), Label.LabelStyle.class));
                 happinessLabel.setWrap(true);
-                happinessLabel.setAlignment(1);
+                happinessLabel.setAlignment(Align.center);
                 happinessLabel.setX(happinessBar.getWidth() / 2 - happinessLabel.getWidth() / 2);
                 happinessLabel.setY(AssetConfig.scale(13));
                 happinessLabel.setText(userKraken.getCurrentFeed() + "/" + userKraken.getKrakenTotalFeed());
@@ -234,7 +235,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
             hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(RaidConfig.hudHeight));
             hud.setTouchable(Touchable.enabled);
             hud.getListener().setClickListener(this);
-            hud.align(8);
+            hud.align(Align.left);
             hud.addButton(UiAsset.SHOP_RETURN_BUTTON, WidgetId.RETURN_BUTTON).padLeft(AssetConfig.scale(5));
             hud.add(getEnergyContainer()).padLeft(AssetConfig.scale(170));
             hud.add(getFishProgressContainer()).padLeft(AssetConfig.scale(100));
@@ -471,7 +472,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
             energyContainer.setTouchable(Touchable.enabled);
             energyTimer = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_BLACK));
-            energyTimer.setAlignment(1, 1);
+            energyTimer.setAlignment(Align.center, Align.center);
             energyTimer.setWidth(UiAsset.RAID_ENERGY_LEVEl_BAR_BG.getWidth());
             energyTimer.setWrap(true);
             energyTimer.setX(AssetConfig.scale(-8));
@@ -485,7 +486,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
             energyBarQuantityLabel = new IntlLabel("", KiwiGame.getSkin().get(LabelStyleName.NORMAL_16_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
             energyBarQuantityLabel.setWrap(true);
-            energyBarQuantityLabel.setAlignment(1);
+            energyBarQuantityLabel.setAlignment(Align.center);
             energyBarQuantityLabel.setX(energyBar.getWidth() / 2 - energyBarQuantityLabel.getWidth() / 2);
             energyBarQuantityLabel.setY(AssetConfig.scale(17));
 
@@ -507,7 +508,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 
             tcPointsLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
             tcPointsLabel.setWidth(UiAsset.RAID_FISH_LEVEl_BAR_BG.getWidth());
-            tcPointsLabel.setAlignment(1, 1);
+            tcPointsLabel.setAlignment(Align.center, Align.center);
             tcPointsLabel.setY(AssetConfig.scale(12));
             updateTeamChallengePointsOnUI();
             pointsProgressContainer.addActor(tcPointsLabel);

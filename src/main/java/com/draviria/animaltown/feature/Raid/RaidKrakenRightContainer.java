@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.Raid;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -147,7 +148,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                 if (userWinStatus != RaidConfig.userNoneStatus) {
                     showRewards(userWinStatus);
                     Label greatWorkLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg"), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-                    greatWorkLabel.setAlignment(1, 1);
+                    greatWorkLabel.setAlignment(Align.center, Align.center);
                     // Setting y to the full height puts the label at the top edge, above the
                     // reward tiles placed by showRewards.
                     greatWorkLabel.setY(getHeight());
@@ -162,7 +163,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
 
                 }else{
                     Label congratsLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg_user_not_contributed"), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-                    congratsLabel.setAlignment(1, 1);
+                    congratsLabel.setAlignment(Align.center, Align.center);
                     congratsLabel.setY(getHeight() - AssetConfig.scale(100));
                     congratsLabel.setX(getWidth() / 2 - congratsLabel.getWidth() / 2);
                     addActor(congratsLabel);
@@ -171,7 +172,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                 }
             }else{
                 Label pleaseComeBackLabel = new Label(parentPopup.raidModel.getMetadata("scoring_please_come_back"), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN));
-                pleaseComeBackLabel.setAlignment(1, 1);
+                pleaseComeBackLabel.setAlignment(Align.center, Align.center);
                 pleaseComeBackLabel.setY(getHeight());
                 pleaseComeBackLabel.setX(getWidth() / 2 - pleaseComeBackLabel.getWidth() / 2);
                 addActor(pleaseComeBackLabel);
@@ -181,7 +182,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             add(klabel).expandX().center().padTop(AssetConfig.scale(40));
             row();
             Label pleaseReturnLabel = new Label(parentPopup.raidModel.getMetadata("out_of_time_msg"), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
-            pleaseReturnLabel.setAlignment(1, 1);
+            pleaseReturnLabel.setAlignment(Align.center, Align.center);
             add(pleaseReturnLabel).expandX().center();
             row();
             // The negative top pad pulls the button up toward the two labels above it.
@@ -216,7 +217,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             add(moreClamButton).expandX().center().expandY().top().padTop(AssetConfig.scale(-15));
         }else if(uKraken.getStatus() == UserKrakenStatus.WAITING){
             Label importantInfoLabel = new Label(parentPopup.raidModel.getMetadata("confirming_unsatisfcation"), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-            importantInfoLabel.setAlignment(1, 1);
+            importantInfoLabel.setAlignment(Align.center, Align.center);
             importantInfoLabel.setY(getHeight());
             importantInfoLabel.setX(getWidth()/2 - importantInfoLabel.getWidth()/2);
             addActor(importantInfoLabel);
@@ -245,7 +246,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             this.addActor(shadowLabelEffect);
             // The starting text is always replaced below with one of the two metadata captions.
             Label infoLabel = new Label("Good\nTeamWork", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE));
-            infoLabel.setAlignment(1, 1);
+            infoLabel.setAlignment(Align.center, Align.center);
             if(!showInstruction){
                 infoLabel.setText(RaidKrakenRightContainer.this.raidModel.getMetadata("good_teamwork"));
             }else{

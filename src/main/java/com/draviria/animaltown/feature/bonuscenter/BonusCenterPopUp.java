@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -222,7 +223,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         float pass_padding = 33f;
         paneBg.setY(AssetConfig.scale(pass_padding));
         // top alignment
-        paneBg.align(2);
+        paneBg.align(Align.top);
 
         Container ribbon = new Container(UiAsset.BONUS_CENTER_RIBBON);
         String text_title = visibleTab == Tabs.TO_DO? UiText.TODO_LIST.getText() : UiText.DONE_LIST.getText();
@@ -293,7 +294,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         cell.prefWidth((int) itemScrollPane.getWidth());
 
         // Top-aligns the items so that short lists start at the top of the pane.
-        items.align(2);
+        items.align(Align.top);
     }
 
     public void initializeHelpContents(){
@@ -307,7 +308,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         cell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() - AssetConfig.scale(70f));
         cell.prefWidth((int) itemScrollPane.getWidth());
 
-        items.align(2);
+        items.align(Align.top);
 
     }
 
@@ -317,22 +318,22 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         desc.setWrap(true);
         // The text block is centred and its lines are left-aligned. The wrap width comes from
         // minWidth 560 below.
-        desc.setAlignment(1, 8);
+        desc.setAlignment(Align.center, Align.left);
         helpPager.add(desc).minWidth(AssetConfig.scale(560f));
 
         Label desc1 = new Label(UiText.BONUS_HELP_DESC_1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         desc1.setWrap(true);
-        desc1.setAlignment(1, 8);
+        desc1.setAlignment(Align.center, Align.left);
         helpPager.add(desc1).minWidth(AssetConfig.scale(560f));
 
         Label desc2 = new Label(UiText.BONUS_HELP_DESC_2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         desc2.setWrap(true);
-        desc2.setAlignment(1, 8);
+        desc2.setAlignment(Align.center, Align.left);
         helpPager.add(desc2).minWidth(AssetConfig.scale(560f));
 
         Label desc3 = new Label(UiText.BONUS_HELP_DESC_3.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         desc3.setWrap(true);
-        desc3.setAlignment(1, 8);
+        desc3.setAlignment(Align.center, Align.left);
         helpPager.add(desc3).minWidth(AssetConfig.scale(560f));
 
         parent.add(helpPager);
@@ -609,7 +610,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
 
             add(greenBar).padLeft(AssetConfig.scale(-5f)).bottom().padTop(AssetConfig.scale(35f));
             // left alignment
-            align(8);
+            align(Align.left);
 
             leftMeterWidth = greenMeterLeft.getWidth() ;
             midMeterWidth = greenMeterMid.getWidth();

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.gateddebirs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -81,7 +82,7 @@ public class CollectableSalePopup extends PopUp
             Label detailsLabel = new IntlLabel(collectableDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN), true);
             detailsLabel.setWrap(true);
             // centered
-            detailsLabel.setAlignment(1);
+            detailsLabel.setAlignment(Align.center);
             add(detailsLabel).width(AssetConfig.scale(580)).padTop(AssetConfig.scale(10)).padBottom(AssetConfig.scale(50));
         }
     }

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.individualchallenge;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -97,7 +98,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
 		windowBg = new VerticalContainer(new InsetSize((int)AssetConfig.scale(420), (int)AssetConfig.scale(250)), UiAsset.SHOP_SCROLL_WINDOW);
 		windowBg.setX(AssetConfig.scale(50));
 		windowBg.setY(AssetConfig.scale(50));
-		windowBg.align(2);
+		windowBg.align(Align.top);
 
 		addActor(windowBg);
 	}
@@ -119,7 +120,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
 		// Index 1 is the text above the reward row, and index 2 further down is the text below it.
 		challengeDescription = challenge.challengeCompleteMessage.split(Config.P_DELIMITER)[1];
 		rewardLabel = new Label(challengeDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		rewardLabel.setAlignment(1);
+		rewardLabel.setAlignment(Align.center);
 		rewardLabel.setWrap(true);
 		windowBg.add(rewardLabel).width(AssetConfig.scale(300)).center().top().padTop(AssetConfig.scale(20));
 		
@@ -154,7 +155,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
 		
 		challengeDescription = challenge.challengeCompleteMessage.split(Config.P_DELIMITER)[2];
 		rewardLabel = new Label(challengeDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		rewardLabel.setAlignment(1);
+		rewardLabel.setAlignment(Align.center);
 		rewardLabel.setWrap(true);
 		windowBg.add(rewardLabel).width(AssetConfig.scale(400)).center().top().padTop(AssetConfig.scale(20));
 	}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -287,7 +288,7 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 		// and for tasks that showValueLabel rejects.
 		if (!front && showValueLabel() && !tab.equals(IndividualChallengePopUp.Tabs.DONE)) {
 			valueLabel = new IntlLabel(questTask.currentQuantity+"/"+questTask.requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN, true));
-			valueLabel.setAlignment(1);
+			valueLabel.setAlignment(Align.center);
 			rewardContainer.add(valueLabel).pad(AssetConfig.scale(10));
 		}
 		return rewardContainer;
@@ -297,7 +298,7 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 		nameLabel = new IntlLabel(questTask.backDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN), true);
 		
 		nameLabel.setWrap(true);
-		nameLabel.setAlignment(8, 8);
+		nameLabel.setAlignment(Align.left, Align.left);
 		Cell<Label>lableCell = backView.add(nameLabel).expand().center()
 		.padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).left();
 		lableCell.minWidth(tab.equals(IndividualChallengePopUp.Tabs.DONE) ? AssetConfig.scale(330) : AssetConfig.scale(400));
@@ -315,7 +316,7 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 		
 		frontDescLabel = new IntlLabel(questTask.frontDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
 		frontDescLabel.setWrap(true);
-		frontDescLabel.setAlignment(8, 8);
+		frontDescLabel.setAlignment(Align.left, Align.left);
 		frontDescLabelCell = frontView.add(frontDescLabel).expand().left().padLeft(AssetConfig.scale(10));
 		// Both branches give 300, so the tab does not change the minimum width here.
 		frontDescLabelCell.minWidth(tab.equals(IndividualChallengePopUp.Tabs.DONE) ? AssetConfig.scale(300) : AssetConfig.scale(300));

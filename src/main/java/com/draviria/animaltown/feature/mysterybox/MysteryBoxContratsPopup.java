@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.mysterybox;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -186,7 +187,7 @@ public class MysteryBoxContratsPopup extends PopUp
         Label titleLabel = new Label(subtitleStr, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
         titleLabel.setWrap(true);
         // centered
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setX(AssetConfig.scale(10));
         titleLabel.setY(AssetConfig.scale(165));
         // Width leaves 10 scaled units on each side, matching the label's X offset of 10.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -136,7 +137,7 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 		String name = mysteryBoxTicket.getName();
 		Label nameLabel = new Label(name, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_20_CUSTOM_BROWN));
 		nameLabel.setWrap(true);
-		nameLabel.setAlignment(1);
+		nameLabel.setAlignment(Align.center);
 		front.add(nameLabel).expand().top().width(front.getWidth() - AssetConfig.scale(20)).padRight(AssetConfig.scale(10)).padTop(AssetConfig.scale(10));
 		front.row();
 		
@@ -164,7 +165,7 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 		String description = mysteryBoxTicket.getBackDescription2();
 		Label descLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
 		descLabel.setWrap(true);
-		descLabel.setAlignment(1);
+		descLabel.setAlignment(Align.center);
 		// Widths are taken from front, which is the same size as back.
 		back.add(descLabel).padTop(AssetConfig.scale(35)).width(front.getWidth() - AssetConfig.scale(30)).padRight(AssetConfig.scale(10));
 		back.row();
@@ -172,7 +173,7 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 		description = mysteryBoxTicket.getBackDescription3();
 		Label descLabel2 = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
 		descLabel2.setWrap(true);
-		descLabel2.setAlignment(1);
+		descLabel2.setAlignment(Align.center);
 		back.add(descLabel2).padTop(AssetConfig.scale(40)).width(front.getWidth() - AssetConfig.scale(25)).padRight(AssetConfig.scale(10));
 		back.row();
 		back.top();

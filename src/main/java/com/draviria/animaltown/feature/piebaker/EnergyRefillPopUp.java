@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -121,7 +122,7 @@ public class EnergyRefillPopUp extends PopUp {
         // Plural only above one, so zero reads "0 Energy Refill".
         String text = "You have " + getEnergyRefillQuantity() + " Energy Refill" + (getEnergyRefillQuantity() > 1? "s" : ""); 
         messageLabel.setText(text);
-        messageLabel.setAlignment(1, 1);
+        messageLabel.setAlignment(Align.center, Align.center);
         table.addActor(messageLabel); 
         
         useButtonContainer = new Container();

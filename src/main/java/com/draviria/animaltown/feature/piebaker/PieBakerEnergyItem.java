@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -76,7 +77,7 @@ public class PieBakerEnergyItem extends UpgradeItem {
                 lockContainer = new Container(UiAsset.PIE_BAKER_LOCK_ITEM);
                 Label label = new Label(reqText, KiwiGame.getSkin().<Label.LabelStyle>get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
                 label.setWrap(true);
-                label.setAlignment(1);
+                label.setAlignment(Align.center);
                 lockContainer.add(label).minWidth(AssetConfig.scale(80)).expandY().bottom().padBottom(AssetConfig.scale(10));
                 addActor(lockContainer);
                 setTouchable(Touchable.disabled);
@@ -112,7 +113,7 @@ public class PieBakerEnergyItem extends UpgradeItem {
         bar.addActor(new TextureAssetImage(UiAsset.PIE_BAKER_ITEM_ENERGY_ICON));
         progressBarLabel = new Label(progressBarLevelText, KiwiGame.getSkin().<Label.LabelStyle>get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
         progressBarLabel.setWrap(true);
-        progressBarLabel.setAlignment(1);
+        progressBarLabel.setAlignment(Align.center);
         Container labelContainer = new Container(AssetConfig.scale(10), AssetConfig.scale(20));
         labelContainer.add(progressBarLabel).minWidth(AssetConfig.scale(80));
         labelContainer.setX(AssetConfig.scale(40));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -62,7 +63,7 @@ public class PieBakerHelperItem extends UpgradeItem {
                 lockContainer = new Container(UiAsset.PIE_BAKER_LOCK_ITEM);
                 Label label = new Label(reqText, KiwiGame.getSkin().<Label.LabelStyle>get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
                 label.setWrap(true);
-                label.setAlignment(1);
+                label.setAlignment(Align.center);
                 lockContainer.add(label).minWidth(AssetConfig.scale(80)).expandY().bottom().padBottom(AssetConfig.scale(10));
                 addActor(lockContainer);
                 setTouchable(Touchable.disabled);

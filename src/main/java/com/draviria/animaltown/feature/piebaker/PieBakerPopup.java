@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -227,7 +228,7 @@ public class PieBakerPopup extends PieBakerPopupInterface {
         Label.LabelStyle textStyle = KiwiGame.getSkin().get(LabelStyleName.NORMAL_14_BLACK.getName(), Label.LabelStyle.class);
         cherryBoostLabel = new Label(getPopupDef().title + "\n" + PieBakerProperties.cherryBoostValue + " " + perSecText + " for ", textStyle);
         cherryBoostLabel.setWrap(true);
-        cherryBoostLabel.setAlignment(1);
+        cherryBoostLabel.setAlignment(Align.center);
         // The end time here is only a placeholder. restartCherryBoostTimer sets the real end time
         // when the boost is shown.
         cherryBoostTimerLabel = new TimerLabel(Utility.getCurrentEpochTimeOnServer() + 900, "", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_BLACK), new CheeryBoostTimer());
@@ -238,7 +239,7 @@ public class PieBakerPopup extends PieBakerPopupInterface {
         energyBoostContainer = new Container(UiAsset.PIE_BOOST_BG);
         energyBoostLabel = new Label(UiText.ENERGY_BOOST.getText() + PieBakerProperties.energyBoostValue + " " + perSecText + " for ", textStyle);
         energyBoostLabel.setWrap(true);
-        energyBoostLabel.setAlignment(1);
+        energyBoostLabel.setAlignment(Align.center);
         // The same applies here: restartEnergyBoostTimer replaces this end time.
         energyBoostTimerLabel = new TimerLabel(Utility.getCurrentEpochTimeOnServer() + 15, "", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_BLACK), new EnergyBoostTimer());
         energyBoostContainer.add(energyBoostLabel).minWidth(AssetConfig.scale(130));
@@ -254,7 +255,7 @@ public class PieBakerPopup extends PieBakerPopupInterface {
         pieCountLabel = new Label(PieCalculator.getPieCount() + " " + getPiesText(),
                 KiwiGame.getSkin().get(LabelStyleName.BOLD_24_WHITE.getName(), Label.LabelStyle.class));
         pieCountLabel.setWrap(true);
-        pieCountLabel.setAlignment(1);
+        pieCountLabel.setAlignment(Align.center);
         rightContainer.add(pieCountLabel).padTop(AssetConfig.scale(-15)).padBottom(AssetConfig.scale(-5));
     }
 
@@ -297,7 +298,7 @@ public class PieBakerPopup extends PieBakerPopupInterface {
         energyContainer.addActor(energyImage);
         progressBarLabel = new Label("", KiwiGame.getSkin().get(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
         progressBarLabel.setWrap(true);
-        progressBarLabel.setAlignment(1);
+        progressBarLabel.setAlignment(Align.center);
         Container labelContainer = new Container(AssetConfig.scale(40), AssetConfig.scale(10));
         labelContainer.add(progressBarLabel).minWidth(AssetConfig.scale(80)).padBottom(AssetConfig.scale(0));
         labelContainer.setX(AssetConfig.scale(60));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -130,7 +131,7 @@ public class PirateSmashEnergyItem extends PirateSmashUpgradeItem {
         cont.addActor(progressbarIcon);
         progressBarLabel = new Label(progressBarLevelText, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
         progressBarLabel.setWrap(true);
-        progressBarLabel.setAlignment(1); // center
+        progressBarLabel.setAlignment(Align.center);
         Container progressBarLabelContainer = new Container(AssetConfig.scale(10),AssetConfig.scale(20));
         progressBarLabelContainer.add(progressBarLabel).minWidth(AssetConfig.scale(69));
         progressBarLabelContainer.setX(AssetConfig.scale(35));

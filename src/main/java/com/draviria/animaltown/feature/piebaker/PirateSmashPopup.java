@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.piebaker;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.KiwiGame;
@@ -290,7 +291,7 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 		cherryBoostLabel = new Label(getPopupDef().title + "\n" + PieBakerProperties.cherryBoostValue + " " + perSecText + " for ",
 				KiwiGame.getSkin().get(LabelStyleName.NORMAL_12_BLACK.getName(), Label.LabelStyle.class));
 		cherryBoostLabel.setWrap(true);
-		cherryBoostLabel.setAlignment(1);
+		cherryBoostLabel.setAlignment(Align.center);
 		// The starting end time is only a placeholder, server time plus 900 seconds.
 		// restartCherryBoostTimer sets the real end before the box is shown.
 		cherryBoostTimerLabel = new TimerLabel(Utility.getCurrentEpochTimeOnServer()
@@ -307,7 +308,7 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 				+ perSecText + " for ", KiwiGame.getSkin().get(
 				LabelStyleName.NORMAL_12_BLACK.getName(), Label.LabelStyle.class));
 		energyBoostLabel.setWrap(true);
-		energyBoostLabel.setAlignment(1);
+		energyBoostLabel.setAlignment(Align.center);
 		// The placeholder end here is server time plus 15 seconds. restartEnergyBoostTimer
 		// replaces it.
 		energyBoostTimerLabel = new TimerLabel(Utility.getCurrentEpochTimeOnServer()
@@ -330,7 +331,7 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 				LabelStyleName.BOLD_24_WHITE.getName(), Label.LabelStyle.class), "", com.draviria.core.utility.Utility
 				.getMainGame().isI18On(), true);
 		pieCountLabel.setWrap(true);
-		pieCountLabel.setAlignment(1);
+		pieCountLabel.setAlignment(Align.center);
 		rightContainer.add(pieCountLabel).expandX().top();
 		pieCountLabel.setTouchable(Touchable.disabled);
 	}
@@ -376,7 +377,7 @@ public class PirateSmashPopup extends PieBakerPopupInterface {
 		progressBarLabel = new Label("", KiwiGame.getSkin().get(
 				LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
 		progressBarLabel.setWrap(true);
-		progressBarLabel.setAlignment(1);
+		progressBarLabel.setAlignment(Align.center);
 		Container container = new Container(AssetConfig.scale(40), AssetConfig.scale(10));
 		container.add(progressBarLabel).minWidth(AssetConfig.scale(80))
 				.padBottom(AssetConfig.scale(0));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -32,7 +33,7 @@ public class PirateSmashSpecialItem extends PirateSmashUpgradeItem {
         glowContainer = PieBakerPopupInterface.addGlowImage(getX(),getY(), getWidth(), getHeight(),0.5f,this);
         Container rewardContainer = new Container();
         rewardLabel = new Label("Double Madness", KiwiGame.getSkin().get(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
-        rewardLabel.setAlignment(1); // center
+        rewardLabel.setAlignment(Align.center);
         rewardContainer.add(rewardLabel).minWidth(AssetConfig.scale(80));
         rewardContainer.setX(AssetConfig.scale(40f));
         rewardContainer.setY(AssetConfig.scale(13f));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -48,8 +49,7 @@ public class PirateSmashUpgradeItem extends UpgradeItem{
 			callOutContainer = new Container(PirateSmashPopup.PIRATE_SMASH_CALLOUT);
 			Label calloutLabel = new Label(reqText, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(),Label.LabelStyle.class));
 			calloutLabel.setWrap(true);
-			// 1 = centered
-			calloutLabel.setAlignment(1);
+			calloutLabel.setAlignment(Align.center);
 			callOutContainer.add(calloutLabel).expand().top().padTop(AssetConfig.scale(-3)).minWidth(AssetConfig.scale(80));
 			callOutContainer.setY(AssetConfig.scale(100));
 		}
@@ -128,8 +128,7 @@ public class PirateSmashUpgradeItem extends UpgradeItem{
 		}
 		Container rewardTextContainer = new Container();
 		rewardLabel = new Label(rewardTextToAdd, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(),Label.LabelStyle.class));
-		// 1 = centered
-		rewardLabel.setAlignment(1);
+		rewardLabel.setAlignment(Align.center);
 		rewardTextContainer.add(rewardLabel).minWidth(AssetConfig.scale(80));
 		rewardTextContainer.setX(AssetConfig.scale(40));
 		rewardTextContainer.setY(AssetConfig.scale(13));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -150,7 +151,7 @@ public class UpgradeItem extends Container implements IClickListener{
     		rewardLabel = new Label(collectable.getDescription(), KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
     	}
     	rewardLabel.setWrap(true);
-    	rewardLabel.setAlignment(1);
+    	rewardLabel.setAlignment(Align.center);
     	labelContainer.add(rewardLabel).minWidth(AssetConfig.scale(80));
     	
     	add(labelContainer).expandY().top().expandX().right().padRight(AssetConfig.scale(5)).padTop(AssetConfig.scale(5));

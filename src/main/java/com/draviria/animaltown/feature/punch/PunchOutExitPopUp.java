@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -43,7 +44,7 @@ public class PunchOutExitPopUp extends PopUp implements IClickListener {
 		
 		Label label = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
 		// centered label and line alignment
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		// Wrapping takes effect only with a fixed width, so the label is set to 250 scaled units.
 		container.add(label).expand().right().padRight(AssetConfig.scale(40)).width(AssetConfig.scale(250));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -116,7 +117,7 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
 
     void initLeftContainer(Container mainContainer){
         punchWidget = new PunchOutWidget(this,model,6,6);
-        mainContainer.align(1);
+        mainContainer.align(Align.center);
         mainContainer.add(punchWidget).expand().padBottom(AssetConfig.scale(25)).left().padLeft(AssetConfig.scale(15)).padRight(AssetConfig.scale(10));
 
     }
@@ -126,10 +127,10 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         VerticalContainer rightContainer = new VerticalContainer(welcomeTextInset,UiAsset.INSET_NINE_PATCH_SQUARE_IMAGE);
 
         Label welcomeText = new Label(UiText.PUNCH_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-        welcomeText.setAlignment(1,1);
+        welcomeText.setAlignment(Align.center,Align.center);
         welcomeText.setWrap(true);
 
-        rightContainer.align(2);
+        rightContainer.align(Align.top);
         rightContainer.add(welcomeText).padTop(AssetConfig.scale(10));
 
         Container textContainer = new Container();
@@ -150,7 +151,7 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
 
         rightContainer.add(buyTicketsContainer).expand().center().padLeft(AssetConfig.scale(20));
 
-        mainContainer.align(1);
+        mainContainer.align(Align.center);
         mainContainer.add(rightContainer).maxHeight(AssetConfig.scale(365)).padBottom(AssetConfig.scale(25)).right().padRight(AssetConfig.scale(15));
     }
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
@@ -182,7 +183,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
         ticketCount_bg.setX(AssetConfig.scale(35f));
         ticketCount_bg.setY(AssetConfig.scale(410f));
         raffleTicketCount = new Label(model.getTicketCount() + "", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-        raffleTicketCount.setAlignment(1);
+        raffleTicketCount.setAlignment(Align.center);
         ticketCount_bg.add(raffleTicketCount).padTop(AssetConfig.scale(5)).width(AssetConfig.scale(90f)).right().expandX();
         addActor(ticketCount_bg);
     }
@@ -410,7 +411,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
                 midCell = add(greenMeterMid);
                 // The right cap overlaps the middle by 4 so there is no visible seam.
                 add(greenMeterRight).padLeft(-AssetConfig.scale(4));
-                align(8);
+                align(Align.left);
 
                 leftMeterWidth = greenMeterLeft.getWidth();
                 midMeterWidth = greenMeterMid.getWidth();
@@ -597,7 +598,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
             bg.addImage(UiAsset.RAFFLE_ASSET_TICKET_BG);
 
             ticketCountLabel = new Label("" + ticketCount, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-            ticketCountLabel.setAlignment(1);
+            ticketCountLabel.setAlignment(Align.center);
             bg.add(ticketCountLabel).width(UiAsset.RAFFLE_ASSET_TICKET_BG.getWidth()).padLeft(-UiAsset.RAFFLE_ASSET_TICKET_BG.getWidth()).space(2);
             Container incrementCountBgContainer = new Container();
             TransformableContainer increment = new TransformableContainer(incrementCountBgContainer);

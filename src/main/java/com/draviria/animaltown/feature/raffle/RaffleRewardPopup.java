@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.raffle;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -70,10 +71,10 @@ public class RaffleRewardPopup extends PopUp {
             Label whyICanTell = new Label(UiText.RAFFLE_OVER_TEXT.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
             whyICanTell.setWrap(true);
             // centered text
-            whyICanTell.setAlignment(1);
+            whyICanTell.setAlignment(Align.center);
             mainContainer.add(whyICanTell).width(AssetConfig.scale(200));
             // left aligned
-            mainContainer.align(8);
+            mainContainer.align(Align.left);
             okayText = UiText.OKAY.getText()+"!";
             okayId = WidgetId.OKAY;
         }else{

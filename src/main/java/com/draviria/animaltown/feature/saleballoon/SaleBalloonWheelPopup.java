@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.saleballoon;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -124,7 +125,7 @@ public class SaleBalloonWheelPopup extends PopUp implements SpinWheelEventListen
 			}
 			Label rewardLabel = new Label(rewardText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_BLACK, true));
 			// centered
-			rewardLabel.setAlignment(1);
+			rewardLabel.setAlignment(Align.center);
 			labelList.add(rewardLabel);
 		}
 		for(FeatureReward reward : rewards){
@@ -146,9 +147,9 @@ public class SaleBalloonWheelPopup extends PopUp implements SpinWheelEventListen
 		Label descriptionLabel2 = new Label(UiText.SALE_BALLOON_POPUP_DESCRIPTION2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE, true));
 		Label awesomeLabel = new Label(UiText.SALE_BALLOON_POPUP_DESCRIPTION3.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE, true));
 		// left aligned
-		descriptionLabel1.setAlignment(8);
-		descriptionLabel2.setAlignment(8);
-		awesomeLabel.setAlignment(8);
+		descriptionLabel1.setAlignment(Align.left);
+		descriptionLabel2.setAlignment(Align.left);
+		awesomeLabel.setAlignment(Align.left);
 		awesomeLabel.setWrap(true);
 		awesomeLabel.setWidth(AssetConfig.scale(250));
 		descriptionLabel1.setPosition(AssetConfig.scale(360), AssetConfig.scale(220));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.CrystalBall;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -58,7 +59,7 @@ public class CrystalBallExitPopUp extends PopUp implements IClickListener {
 		
 		
 		Label rewardMsg = new Label(promptText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-		rewardMsg.setAlignment(1, 1);
+		rewardMsg.setAlignment(Align.center, Align.center);
 		rewardMsg.setWrap(true);
 		insetContainer.add(rewardMsg).expand().right().padRight(AssetConfig.scale(40)).width(AssetConfig.scale(250));
 		

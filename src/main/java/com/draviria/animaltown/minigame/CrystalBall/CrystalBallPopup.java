@@ -3,6 +3,7 @@ package com.draviria.animaltown.minigame.CrystalBall;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -297,11 +298,11 @@ public class CrystalBallPopup extends GenericMiniGamePopup implements IOnPurchas
 		titleBgHolder.setListener(this);
 		Table titleSubtitleTable = new Container();
 		Label titleLabel = new IntlLabel(subTitle, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_CUSTOM_BROWN), true);
-		titleLabel.setAlignment(1, 1);
+		titleLabel.setAlignment(Align.center, Align.center);
 		Cell<Label> titleLabelCell = titleSubtitleTable.add(titleLabel);
 		titleSubtitleTable.row();
 		Label subTitleLabel = new IntlLabel(subTitle, KiwiGame.getSkin().getStyle(LabelStyleName.QUEST_TASK_LIST_SUBTITLE), true);
-		subTitleLabel.setAlignment(1, 1);
+		subTitleLabel.setAlignment(Align.center, Align.center);
 		Cell<Label> subTitleLabelCell = titleSubtitleTable.add(subTitleLabel).padTop(AssetConfig.scale(-10));
 		titleBgHolder.add(titleSubtitleTable).expand().padTop(AssetConfig.scale(5)).padLeft((AssetConfig.scale(-13)));
 		

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
@@ -80,7 +81,7 @@ public class CrystalBallWidget extends Container implements ITouchListener{
 		addListener(getListener());
 		this.parentPopup=parentPopup;
 		rubPrompt=new Label(UiText.RUB_CRYSTAL_BALL_TITLE.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_BLACK));
-		rubPrompt.setAlignment(1, 1);
+		rubPrompt.setAlignment(Align.center, Align.center);
 		initializeLayout();
 		add(rubPrompt).expand().center();
 	}
@@ -239,7 +240,7 @@ public class CrystalBallWidget extends Container implements ITouchListener{
 			fortuneLabel = new ShadowLabel("",fortuneStyle, false);
 			fortuneLabel.setWrap(true);
 			fortuneLabel.setShadowColor(Color.WHITE);
-			fortuneLabel.setAlignment(1, 2);
+			fortuneLabel.setAlignment(Align.center, Align.top);
 			// The fortune area is as wide as the ball and one fifth of that width high.
 			fortuneContainer = new Container(UiAsset.CRYSTALBALL.getWidth(), UiAsset.CRYSTALBALL.getWidth()/5);
 		}

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.minigame.DiceGame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -52,7 +53,7 @@ public class DiceGameExitPopup extends PopUp implements IClickListener {
         character.setY(AssetConfig.scale(93));
         addActor(character);
         Label announcerLabel = new Label(getAnnouncerText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        announcerLabel.setAlignment(1, 1);
+        announcerLabel.setAlignment(Align.center, Align.center);
         announcerLabel.setWrap(true);
         announcement.add(announcerLabel).expand().right().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250));
         Container buttonContainer = new Container();

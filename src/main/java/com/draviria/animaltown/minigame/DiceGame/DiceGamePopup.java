@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -137,7 +138,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         bettingArenaSubtitleText = bettingArenaSubtitleText.replace("1", Integer.toString(gameBetStep));
 
         bettingArenaSubtitle = new IntlLabel(bettingArenaSubtitleText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN));
-        bettingArenaSubtitle.setAlignment(1);
+        bettingArenaSubtitle.setAlignment(Align.center);
         charactersContainer.add(bettingArenaSubtitle).expand().top().padTop(AssetConfig.scale(12));
 
         charactersContainer.setListener(this);
@@ -150,7 +151,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
         diceContainer.setY(AssetConfig.scale(32));
 
         rollingArenaSubtitle = new IntlLabel(UiText.DICE_GAME_ROLLING_SUBTITLE.getText().replace("Axe", resourceName), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_WHITE));
-        rollingArenaSubtitle.setAlignment(1);
+        rollingArenaSubtitle.setAlignment(Align.center);
         diceContainer.add(rollingArenaSubtitle).expand().top().padTop(AssetConfig.scale(12));
 
         diceContainer.setListener(this);

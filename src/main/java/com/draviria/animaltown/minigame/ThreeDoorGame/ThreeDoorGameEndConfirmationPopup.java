@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.ThreeDoorGame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -53,7 +54,7 @@ public class ThreeDoorGameEndConfirmationPopup extends PopUp implements IClickLi
       String textMsg = UiText.THREE_DOOR_CONFIRMATION_TEXT.getText();
 
       Label endMessageText = new Label(textMsg, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-      endMessageText.setAlignment(1, 1);
+      endMessageText.setAlignment(Align.center, Align.center);
       endMessageText.setWrap(true);
       // Wrapped label is 250 wide, 6 less than the 256-wide container, leaving a small margin.
       innerContainer.add(endMessageText).right().width(AssetConfig.scale(250.0f));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
@@ -63,7 +64,7 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
 
       Label info = new Label(UiText.MEMORY_GAME_CANCEL_DESC.getText(),
             KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-      info.setAlignment(1, 1);
+      info.setAlignment(Align.center, Align.center);
       info.setWrap(true);
       // Text takes the right two-thirds of the panel minus 20, leaving the left third for the
       // character image.

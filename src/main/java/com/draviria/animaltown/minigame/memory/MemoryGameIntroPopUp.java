@@ -3,6 +3,7 @@ package com.draviria.animaltown.minigame.memory;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -126,7 +127,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup{
         int width = (int)AssetConfig.scale(245);
         // Description lines are stacked vertically and wrapped at a fixed scaled width, so long
         // translations grow taller instead of wider.
-        descContainer.align(1); // centered
+        descContainer.align(Align.center);
         Label.LabelStyle resourceLabelStyle = KiwiGame.getSkin().getStyle(uiResource.getLabelStyleName(MemoryGameConfig.MEMORY_INTRO_DESC_LABEL_STYLE_NEW));
         labelContainer = new Container();
         Label label1 = new Label("1)", resourceLabelStyle);

@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -74,19 +75,19 @@ public class MemoryGamePivotPopUp extends GenericMiniGamePopup{
         Label.LabelStyle resourceLabelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE);
         Label label1 = new Label(UiText.MEMORY_PIVOT_POPUP1_LABEL.getText(), resourceLabelStyle);
         label1.setWrap(true);
-        label1.setAlignment(1); // centered
+        label1.setAlignment(Align.center);
         rightContainer.add(label1).width((int)rightContainer.getWidth()).space(AssetConfig.scale(20));
         rightContainer.row();
 
         Label label2 = new Label(UiText.MEMORY_PIVOT_POPUP2_LABEL.getText()+" ", resourceLabelStyle);
         label2.setWrap(true);
-        label2.setAlignment(1);
+        label2.setAlignment(Align.center);
         rightContainer.add(label2).width((int)rightContainer.getWidth());
         rightContainer.row();
 
         Label label3= new Label(UiText.MEMORY_PIVOT_POPUP2_SUB_LABEL.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_YELLOW));
         label3.setWrap(true);
-        label3.setAlignment(1);
+        label3.setAlignment(Align.center);
         rightContainer.add(label3).width((int)rightContainer.getWidth());
         rightContainer.row();
 
@@ -95,7 +96,7 @@ public class MemoryGamePivotPopUp extends GenericMiniGamePopup{
         // highlighted number, and with no "#" localOniText[1] throws.
         String[] localOniText = UiText.MEMORY_PIVOT_POPUP3_LABEL.getText().split("#");
         Label label4 = new Label(localOniText[0], resourceLabelStyle);
-        label4.setAlignment(1);
+        label4.setAlignment(Align.center);
         // Each cell width is the label's own preferred width, so the three pieces sit side by side
         // on one line.
         nestedCont.add(label4).width((int)label4.getWidth());

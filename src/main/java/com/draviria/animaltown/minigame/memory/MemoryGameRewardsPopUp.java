@@ -3,6 +3,7 @@ package com.draviria.animaltown.minigame.memory;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -195,7 +196,7 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup{
             UiAsset coin = new UiAsset(DbResource.findById("silver").getDooberTextureAsset());
             resourceContainer.addImage(coin).padTop(AssetConfig.scale(-50)).expand();
             resourceContainer.row();
-            resourceContainer.add(resource3Label).align(1).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(50));
+            resourceContainer.add(resource3Label).align(Align.center).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(50));
             rewardContainer.add(resourceContainer).padRight(AssetConfig.scale(15)).padTop(AssetConfig.scale(60));
         }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -69,7 +70,7 @@ public class MemoryOneTimeIntroPopUp extends PopUp {
         Label.LabelStyle questDialogueLabelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE);
 
         titleLabel = new Label(UiText.MEMORY_INTRO_POPUP_TITLE.getText(), questDialogueLabelStyle);
-        titleLabel.setAlignment(1, 2);
+        titleLabel.setAlignment(Align.center, Align.top);
         titleLabelCell = dialogTable.add(titleLabel).expand().center().padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(20)).padTop(AssetConfig.scale(10));
         // The title is 60 scaled units narrower than the box, which leaves room for the 20 and 20
         // of side padding.
@@ -77,7 +78,7 @@ public class MemoryOneTimeIntroPopUp extends PopUp {
 
         descLabel = new Label(UiText.MEMORY_BEFORE_INTRO_DESC.getText(), questDialogueLabelStyle);
         descLabel.setWrap(true);
-        descLabel.setAlignment(4, 2);
+        descLabel.setAlignment(Align.bottom, Align.top);
         descLabelCell = dialogTable.add(descLabel).expand().center().padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(20)).padTop(AssetConfig.scale(15));
         // The description is 80 scaled units narrower than the box, so wrapped text stays inside
         // the dialogue art.

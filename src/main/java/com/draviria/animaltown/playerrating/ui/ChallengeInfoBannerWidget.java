@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -83,7 +84,7 @@ public class ChallengeInfoBannerWidget extends Container implements ActionComple
 		IntlLabel label = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_BLACK));
 		label.setWrap(true);
 		// centered text
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		back.add(label).padBottom(AssetConfig.scale(7)).width(AssetConfig.scale(340));
 	}
 	

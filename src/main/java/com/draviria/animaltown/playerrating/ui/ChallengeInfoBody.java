@@ -2,6 +2,7 @@ package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -349,7 +350,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         if(popupDefinition!=null && popupDefinition.description!=null && popupDefinition.description.length()>0){
             textPara.setText(popupDefinition.description);
         }
-        textPara.setAlignment(1, 1);
+        textPara.setAlignment(Align.center, Align.center);
         textPara.setWrap(true);
         verticalContainer.add(textPara).width(AssetConfig.scale(280)).padTop(AssetConfig.scale(40));
         this.add(verticalContainer).padRight(AssetConfig.scale(100)).padLeft(AssetConfig.scale(90));
@@ -388,7 +389,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         descriptionView.top();
         container.top();
         container.add(descriptionView).padTop(AssetConfig.scale(20)).padBottom(AssetConfig.scale(20));
-        descriptionView.align(1);
+        descriptionView.align(Align.center);
         
         // The first quest task is assumed to be a ChallengeTask. A quest with no tasks throws
         // here.

@@ -20,6 +20,7 @@ import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.text.NumberFormat;
 import java.util.Locale;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 public class ChallengeRewardInfoPopup extends PopUp implements IClickListener{
 
@@ -45,7 +46,7 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener{
 		// userRating of 12000 shows as "+12,000".
 		String ratingText = "+"+NumberFormat.getNumberInstance(Locale.US).format(challengeReward.userRating)+" \n(minus overall team rank)";
 		IntlLabel label = new IntlLabel(ratingText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
-		label.setAlignment(8); // left
+		label.setAlignment(Align.left);
 		topContainer.add(label).width(AssetConfig.scale(300)).padLeft(AssetConfig.scale(20)).left();
 		label.setWrap(true);
 		infoContainer.add(topContainer).width(AssetConfig.scale(400));
@@ -66,7 +67,7 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener{
 			// 1.
 			string = string.replace("$", ""+challengeReward.duration/24);
 		IntlLabel intlLabel = new IntlLabel(string, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
-		intlLabel.setAlignment(8); // left
+		intlLabel.setAlignment(Align.left);
 		bottomContainer.add(intlLabel).width(AssetConfig.scale(300)).padLeft(AssetConfig.scale(20)).left();
 		bottomContainer.left();
 		intlLabel.setWrap(true);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -49,7 +50,7 @@ public class InviteContainer extends Container {
 		VerticalContainer buttonAndMessageContainer = new VerticalContainer(this);
 		Label message = new Label("Join my \n Team?",KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 		message.setWrap(true);
-		message.setAlignment(1); // center
+		message.setAlignment(Align.center);
 		message.setWidth(AssetConfig.scale(150));
 		buttonAndMessageContainer.add(message);
 		buttonAndMessageContainer.addTextButton(new Size((int) AssetConfig.scale(100), (int) AssetConfig.scale(40)),UiAsset.BUTTON_SMALL, UiAsset.BUTTON_SMALL, WidgetId.JOIN_TEAM_BUTTON, "Join!",KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE),true);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -361,7 +362,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 		if(SocialNeighbor.getAllNeighbors().size()>1){
 			IntlLabel introTextLabel = new IntlLabel(UiText.MY_TEAM_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
 			// centered both ways
-			introTextLabel.setAlignment(1, 1);
+			introTextLabel.setAlignment(Align.center, Align.center);
 			introTextLabel.setWrap(true);
 			container.add(introTextLabel).width(AssetConfig.scale(280));
 		}else{

@@ -2,6 +2,7 @@ package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -70,7 +71,7 @@ public class LeaderboardBody extends Container implements TimerListener {
         if (popupDefinition != null && popupDefinition.description != null && popupDefinition.description.length() > 0) {
             lowerLabel.setText(popupDefinition.description);
         }
-        lowerLabel.setAlignment(1, 1);
+        lowerLabel.setAlignment(Align.center, Align.center);
         lowerLabel.setWrap(true);
         add(lowerLabel).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(450)).padTop(AssetConfig.scale(-80));
     }

@@ -3,6 +3,7 @@ package com.draviria.animaltown.playerrating.ui;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -249,7 +250,7 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		if (popUpDefinition != null && popUpDefinition.description != null && popUpDefinition.description.length() > 0)
 			label.setText(popUpDefinition.description);
 		// centered
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		add(label).width(AssetConfig.scale(400.0f)).padRight(AssetConfig.scale(80.0f));
 	}
@@ -263,7 +264,7 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		widget.addImage(UiAsset.MY_TEAM_ICON_BIG);
 		Label label = new IntlLabel(UiText.MY_TEAM_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN), true);
 		// centered
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		widget.add(label).width(AssetConfig.scale(300.0f));
 		buttonContainer = new Container(this);

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -36,7 +37,7 @@ public class MessagePopup extends PopUp {
 		Container messageContainer = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
 		Label messageLabel = new Label(message, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
 		// centered both ways
-		messageLabel.setAlignment(1, 1);
+		messageLabel.setAlignment(Align.center, Align.center);
 		messageLabel.setWrap(true);
 		messageContainer.add(messageLabel).expand();
 		verticalContainer.add(messageContainer).padRight(AssetConfig.scale(30)).padBottom(AssetConfig.scale(10));

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -197,9 +198,8 @@ public abstract class PopUp extends AsyncPopUp{
         Label.LabelStyle style = KiwiGame.getSkin().getStyle(labelStyle, isTitlePopupTitleStyle);
         // Wrapping is turned on only when the plain (non popup-title) style is used.
         Label title_label = new IntlLabel(title, style, POPUP_TITLE, (!isTitlePopupTitleStyle));
-        // Label and line alignment both use value 4 then 1, as in the other title builders, so all
-        // titles align the same way.
-        title_label.setAlignment(4, 1);
+        // Label and line alignment as in the other title builders, so all titles align the same way.
+        title_label.setAlignment(Align.bottom, Align.center);
         titleLabelStack.addActor(title_label);
         titleLabelStack.setY(heightOfTitle);
         addActor(titleLabelStack);
@@ -220,7 +220,7 @@ public abstract class PopUp extends AsyncPopUp{
         // width is 400, the label gets 400 - 80 = 320.
         int height2 = (int) (width - ((com.draviria.animaltown.util.Utility.getIntlLabelSizeFactor(width)) * 40.0));
         Label title_label = CustomSkin.getOptimizedLabel(null, title, KiwiSkin.FontSize.getSize(width), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, height2);
-        title_label.setAlignment(4, 1);
+        title_label.setAlignment(Align.bottom, Align.center);
         titleLabelStack.addActor(title_label);
         titleLabelStack.setY(heightOfTitle);
         addActor(titleLabelStack);
@@ -241,16 +241,16 @@ public abstract class PopUp extends AsyncPopUp{
             // With sameLine the description is joined to the title with one space and drawn in the
             // title style; descStyle and heightOfDesc are ignored.
             Label label = new IntlLabel(title + " " + desc, KiwiGame.getSkin().getStyle(titleStyle), wrap);
-            label.setAlignment(4, 1);
+            label.setAlignment(Align.bottom, Align.center);
             // The negative left pad moves the joined label 25 scaled units left.
             descTable.add(label).padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(-25));
         } else {
             Label label = new IntlLabel(title, KiwiGame.getSkin().getStyle(titleStyle), wrap);
-            label.setAlignment(4, 1);
+            label.setAlignment(Align.bottom, Align.center);
             descTable.add(label).padBottom(AssetConfig.scale(10));
             descTable.row();
             Label label2 = new IntlLabel(desc, KiwiGame.getSkin().getStyle(descStyle), wrap);
-            label2.setAlignment(4, 1);
+            label2.setAlignment(Align.bottom, Align.center);
             descTable.add(label2).padTop(heightOfDesc);
         }
         addActor(descTable);

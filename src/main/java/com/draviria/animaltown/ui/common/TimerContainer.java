@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.view.label.TimerLabel;
@@ -22,7 +23,7 @@ public class TimerContainer extends Container implements TimerListener {
 	private void constructTimerLabel(int xPadding) {
 		timeLabel = new TimerLabel(expiryTime, timerLabelStyle, this);
 		// centered
-		timeLabel.setAlignment(1);
+		timeLabel.setAlignment(Align.center);
 		add(timeLabel).padLeft(xPadding).center().expand(); 
 	}
 	

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -50,9 +51,8 @@ public class AbandonTaskPopup extends PopUp {
         addActor(bgContainer);
 
         Label promptLabel = new Label(UiText.ABANDON_TASK_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
-        // Alignment 1 centers the text both ways; wrapping needs a width from the container to
-        // break lines.
-        promptLabel.setAlignment(1, 1);
+        // Centered both ways; wrapping needs a width from the container to break lines.
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         promptLabel.setX(AssetConfig.scale(27));
         promptLabel.setY(AssetConfig.scale(50));

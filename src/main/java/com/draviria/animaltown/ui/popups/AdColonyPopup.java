@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -46,8 +47,7 @@ public class AdColonyPopup extends PopUp {
 
     private void initializeContent() {
         Label contentLabel = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        // Alignment 8 left-aligns the intro text.
-        contentLabel.setAlignment(8, 8);
+        contentLabel.setAlignment(Align.left, Align.left);
         content.add(contentLabel).padLeft(AssetConfig.scale(24)).padTop(AssetConfig.scale(6));
 
         Container itemContainer = new Container();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -20,7 +21,7 @@ public class AllQuestsCompletePopup extends GenericSmallPopUp {
     @Override
     public void initializeContent() {
         Label watchAdsLabel = new Label(UiText.ALL_QUESTS_COMPLETED_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        watchAdsLabel.setAlignment(1, 1);
+        watchAdsLabel.setAlignment(Align.center, Align.center);
         watchAdsLabel.setWrap(true);
         // The description is capped at 290 scaled units wide so wrapping keeps it inside the
         // announcement area.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -188,11 +189,11 @@ public class BogoPopup extends PopUp {
             titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) this.getWidth(), 0);
             Table headerLabel = new Container();
             titleLabel = new IntlLabel(categoryName, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_48_CUSTOM_BROWN));
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             headerLabel.add(titleLabel);
             headerLabel.row();
             titleDesc = new IntlLabel(desString,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-            titleDesc.setAlignment(4, 1);
+            titleDesc.setAlignment(Align.bottom, Align.center);
             headerLabel.add(titleDesc).padTop(AssetConfig.scale(-15));
             
             titleStack.addActor(headerLabel);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -107,7 +108,7 @@ public class BogoPurchasePopup extends PopUp implements IClickListener {
         // Add first asset
         if (assetfirst != null && assetsecond != null) {
             VerticalContainer verticalContainer = new VerticalContainer((int) (itemContainer.getWidth() / 2), (int) (itemContainer.getHeight() / 2));
-            verticalContainer.align(1);
+            verticalContainer.align(Align.center);
             TextureAssetImage assetImage = new TextureAssetImage(assetfirst.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true, Scaling.stretch, 1, assetfirst.name.toUpperCase());
             assetImage.setScaleX(1.2f);
             assetImage.setScaleY(1.2f);
@@ -117,7 +118,7 @@ public class BogoPurchasePopup extends PopUp implements IClickListener {
 
             // Add second asset
             VerticalContainer verticalContainer2 = new VerticalContainer((int) (itemContainer.getWidth() / 2), (int) (itemContainer.getHeight() / 2));
-            verticalContainer2.align(1);
+            verticalContainer2.align(Align.center);
             TextureAssetImage assetImage2 = new TextureAssetImage(assetsecond.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true, Scaling.stretch, 1, assetsecond.name.toUpperCase());
             IntlLabel name = new IntlLabel(assetsecond.name.toUpperCase(),
                     KiwiGame.getSkin().get(LabelStyleName.BOLD_14_WHITE.getName(), Label.LabelStyle.class));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -85,7 +86,7 @@ public class BonusPopUp extends PopUp {
 		speechBubble.setWidth(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getWidth());
 		speechBubble.setHeight((UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getHeight() + AssetConfig.scale(100)));
 		Label speechText = new Label(UiText.BONUS_SPEECH.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_BROWN));
-		speechText.setAlignment(1, 1);
+		speechText.setAlignment(Align.center, Align.center);
 		speechText.setWrap(true);
 		speechBubble.add(speechText).width(AssetConfig.scale(240)).padTop(AssetConfig.scale(-33)).padLeft(AssetConfig.scale(30));
 		// Puts the bubble five sixths of the way across the character plus a scaled 35 px, so it

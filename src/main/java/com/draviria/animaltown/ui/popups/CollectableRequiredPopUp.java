@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -341,7 +342,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			group.setHeight(this.getHeight());
 			// Front and back are swapped inside this group, so the flip animation moves and scales
 			// the group rather than the tile.
-			add(group).align(1);
+			add(group).align(Align.center);
 			setTouchable(Touchable.enabled);
 
 			// Tapping a tile flips it between the front and the back view
@@ -396,7 +397,7 @@ public class CollectableRequiredPopUp extends PopUp{
 			
 			String name = collectable.name;
 			Label nameLbl = new IntlLabel(name	, CollectableRequiredPopUp.this.skin.get(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class), true );
-			nameLbl.setAlignment(1 << 3, 1 << 3);
+			nameLbl.setAlignment(Align.left, Align.left);
 			front.add(nameLbl).expand().center().padLeft(AssetConfig.scale(90)).left().padBottom(AssetConfig.scale(20));
 			
 			LabelStyle countLabel = CollectableRequiredPopUp.this.skin.get(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class );

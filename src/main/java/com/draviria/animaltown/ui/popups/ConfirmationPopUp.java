@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -39,7 +40,7 @@ public class ConfirmationPopUp extends PopUp implements IClickListener {
 
 		addActor(description);
 		Label confirmationLabel = new IntlLabel(UiText.SCRATCH_OFF_CONFIRMATION.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC), true);
-		confirmationLabel.setAlignment(1, 1);
+		confirmationLabel.setAlignment(Align.center, Align.center);
 		confirmationLabel.setWrap(true);
 		// The text is right-aligned inside the box so it leaves room for the announcer image on
 		// the left.

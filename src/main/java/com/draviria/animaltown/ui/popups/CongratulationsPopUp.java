@@ -22,6 +22,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.List;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Popup shown when a user challenge is finished: it names the quest, shows the reward for the
@@ -44,13 +45,13 @@ public class CongratulationsPopUp extends PopUp implements IClickListener {
         // the placeholder more than once or not at all.
         String text = UiText.CHALLENGE_COMPLETED.getText().replace("#", quest.name);
         IntlLabel completedLabel = new IntlLabel(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        completedLabel.setAlignment(1);
+        completedLabel.setAlignment(Align.center);
         completedLabel.setWrap(true);
         container.add(completedLabel).width(AssetConfig.scale(400)).padTop(AssetConfig.scale(-80)).padLeft(AssetConfig.scale(20));
         container.row();
         IntlLabel rewardedText =  new IntlLabel(UiText.YOU_ARE_REWARDED.getText(),
                 KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        rewardedText.setAlignment(1);
+        rewardedText.setAlignment(Align.center);
         container.add(rewardedText).width(AssetConfig.scale(380)).padLeft(AssetConfig.scale(40)).padLeft(AssetConfig.scale(-10));
         container.row();
         // Only the first matching reward is shown; the empty string and -1 are passed through as

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -99,7 +100,7 @@ public class ContractPopUp extends PopUp implements TimerListener
 		// four tiles show at once and the rest scroll.
 		cell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 4 - AssetConfig.scale(130));
 		// left alignment
-		table.align(8);
+		table.align(Align.left);
 		
 		addBoostButton();
 	}
@@ -285,12 +286,12 @@ public class ContractPopUp extends PopUp implements TimerListener
 				String upgradeText = IntlTranslation.getTranslation(UiText.CONTRACT.getText()).replace("#","" + contractId);
 				Label upgradeLabel = new Label(upgradeText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 				add(upgradeLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(10));
-	        	upgradeLabel.setAlignment(1);
+	        	upgradeLabel.setAlignment(Align.center);
 	        	
 	        	String levelTxt = (UiText.LEVEL.getText() +" "+ contractId);
 	        	Label levelLabel = new Label(levelTxt, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE,false));
 	        	levelLabel.setWrap(true);
-	        	levelLabel.setAlignment(1);
+	        	levelLabel.setAlignment(Align.center);
 	        	add(levelLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()-AssetConfig.scale(35)).padTop(AssetConfig.scale(-7)).padLeft(AssetConfig.scale(-10));
 
 				Label rewardQuantityLabel = new Label("X" + rewardQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN, true));
@@ -350,12 +351,12 @@ public class ContractPopUp extends PopUp implements TimerListener
 				setBackground(UiAsset.SHOP_ITEM_TILE_LOCKED);
 				String upgradeText = UiText.CONTRACT.getText().replace("#","" + contractId);
 				Label upgradeLabel = new Label(upgradeText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-				upgradeLabel.setAlignment(1, 1);
+				upgradeLabel.setAlignment(Align.center, Align.center);
 				add(upgradeLabel).center().padTop(AssetConfig.scale(170));
 
 				String condition = UiText.UPGRADE_TO_UNLOCK.getText();
 				Label conditionsLabel = new Label(condition, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-				conditionsLabel.setAlignment(1, 1);
+				conditionsLabel.setAlignment(Align.center, Align.center);
 				add(conditionsLabel).top().expand().padTop(0).padLeft(AssetConfig.scale(5));
 			}
 			setListener(this);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -30,7 +31,7 @@ public class CraftLimitReachedPopup extends GenericSmallPopUp {
 		// that is already at its cap.
 		Label label = new Label(UiText.COLLECTABLE_LIMIT_REACHED.getText() + "\n\n" + IntlTranslation.getTranslation(collectable.name) + "\n" + collectable.maxCount + "/" + collectable.maxCount,
 				KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWidth(AssetConfig.scale(250));
 		label.setWrap(true);
 		label.setX(AssetConfig.scale(36));

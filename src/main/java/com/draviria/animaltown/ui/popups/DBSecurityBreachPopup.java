@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -39,7 +40,7 @@ public class DBSecurityBreachPopup extends PopUp implements IClickListener {
 		addActor(content);
 
 		Label label = new Label(UiText.DB_SECURITY_POPUP_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		Cell cellH = content.add(label).minWidth((int) content.getWidth() - AssetConfig.scale(50));
 		cellH.center().expand().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(5));

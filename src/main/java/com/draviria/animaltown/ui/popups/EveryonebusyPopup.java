@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -58,7 +59,7 @@ public class EveryonebusyPopup extends PopUp implements IClickListener {
 		// same case.
 		text = (helpers == null || helpers.size() == 0) ? UiText.UNBOUND_HELPER.getText() : text;
 		Label label = new IntlLabel(text, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		// Wraps the text at two thirds of the brown window's width, so long translations break
 		// into lines instead of running past it.
 		label.setWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM.getWidth() * 2 / 3);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -23,7 +24,7 @@ public class FBExtraBenefitPopUp extends GenericSmallPopUp {
 	public void initializeContent() {
 		// Two trailing newlines add empty lines under the text.
 		Label label = new Label(UiText.FB_REWARDS.getText() + "\n\n", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		// These values are raw pixels, not AssetConfig.scale units, so they do not adapt to screen
 		// density.
 		label.setWidth(250);

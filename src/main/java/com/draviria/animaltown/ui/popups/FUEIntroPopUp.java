@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -117,10 +118,9 @@ public class FUEIntroPopUp extends PopUp{
 	private class FUEContentEntry extends Container {
 
 		public FUEContentEntry(TextureAsset icon, Label title, Label content) {
-			// Align value 1 centers and 8 left-aligns; the title's negative padding pulls it 70
-			// units left.
-			title.setAlignment(1, 8);
-			content.setAlignment(1, 8);
+			// The title's negative padding pulls it 70 units left.
+			title.setAlignment(Align.center, Align.left);
+			content.setAlignment(Align.center, Align.left);
 			add(title).padLeft(AssetConfig.scale(-70));
 			add(content).padLeft(AssetConfig.scale(8));
 		}

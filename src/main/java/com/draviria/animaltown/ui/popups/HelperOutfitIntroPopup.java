@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -62,7 +63,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 		// text[0] is the top text and text[1] is the bottom text. Fewer parts throw an exception.
 		String[] text = helperSampleOutfitsTitle.split(Config.C_SEPERATOR);
 		Label helperSampleOutfitsDes = new IntlLabel(text[0], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		helperSampleOutfitsDes.setAlignment(4, 1);
+		helperSampleOutfitsDes.setAlignment(Align.bottom, Align.center);
 		helperSampleOutfitsDes.setWrap(true);
 		itemContainer.add(helperSampleOutfitsDes).top().padTop(AssetConfig.scale(7)).left().padLeft(AssetConfig.scale(14)).prefWidth(AssetConfig.scale(750)).padRight(AssetConfig.scale(-10));
 		
@@ -97,7 +98,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 		arrow2.setY(arrow1.getY());
 		itemContainer.addActor(arrow2);
 		Label helperOneSampleDes = new IntlLabel(text[1], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		helperOneSampleDes.setAlignment(4, 1);
+		helperOneSampleDes.setAlignment(Align.bottom, Align.center);
 		helperOneSampleDes.setWrap(true);
 		itemContainer.add(helperOneSampleDes).bottom().prefWidth(AssetConfig.scale(600)).padBottom(AssetConfig.scale(10)).expand().padLeft(AssetConfig.scale(20));
 	}

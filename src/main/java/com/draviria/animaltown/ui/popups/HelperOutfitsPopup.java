@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import static com.draviria.core.assets.AssetConfig.scale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -296,7 +297,7 @@ public class HelperOutfitsPopup extends PopUp{
 			titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) getWidth(), 0);
 
 			titleLabel = new Label(titleLabelValue, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_CUSTOM_BROWN));
-			titleLabel.setAlignment(4, 1);
+			titleLabel.setAlignment(Align.bottom, Align.center);
 
 			titleStack.addActor(titleLabel);
 			headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10.0f)).expand();

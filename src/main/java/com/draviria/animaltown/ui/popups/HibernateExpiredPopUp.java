@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -29,7 +30,7 @@ public class HibernateExpiredPopUp extends GenericSmallPopUp {
 	 public void initializeContent() {
 		   // The two trailing newlines add blank space under the wrapped text.
 		   final Label txtExpiredQuest = new Label(popUpText.getText()+"\n\n", KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-	        txtExpiredQuest.setAlignment(1, 1);
+	        txtExpiredQuest.setAlignment(Align.center, Align.center);
 	        txtExpiredQuest.setWidth(250.0F);
 	        txtExpiredQuest.setWrap(true);
 	        txtExpiredQuest.setX(36.0F);

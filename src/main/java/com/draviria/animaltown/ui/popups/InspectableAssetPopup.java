@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -107,7 +108,7 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
 
         // The title label is added to a stack rather than a table cell, so its Y position is set
         // explicitly below.
-        narrationTitleLabel.setAlignment(4, 1);
+        narrationTitleLabel.setAlignment(Align.bottom, Align.center);
         header.addActor(narrationTitleLabel);
         // The image layout uses a taller header and the larger close button, so it needs different
         // offsets.
@@ -139,7 +140,7 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
         Container window = new Container(UiAsset.BACKGROUND_FULLSCREEN_WINDOW);
         Label narrationTextLabel = new Label("", skin.getStyle(LabelStyleName.INSPECTABLE_ASSET_POPUP_IMAGE_DESC));
         narrationTextLabel.setWrap(true);
-        narrationTextLabel.setAlignment(1, 1);
+        narrationTextLabel.setAlignment(Align.center, Align.center);
         narrationTextLabelCell = window.add(narrationTextLabel);
         // The preferred width leaves 40 scaled units of horizontal margin inside the window so the
         // wrapped text stays inside it.
@@ -190,9 +191,9 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
 
             Label narrationTextLabel = new Label("", skin.getStyle(LabelStyleName.INSPECTABLE_ASSET_POPUP_DESC));
             narrationTextLabel.setWrap(true);
-            narrationTextLabel.setAlignment(1);
+            narrationTextLabel.setAlignment(Align.center);
             // The second call replaces the alignment set just above.
-            narrationTextLabel.setAlignment(1, 8);
+            narrationTextLabel.setAlignment(Align.center, Align.left);
             narrationTextLabelCell = window.add(narrationTextLabel).width(AssetConfig.scale(205.0F)).expand().right().padRight(AssetConfig.scale(35.0F)).top().padTop(AssetConfig.scale(20.0F));
 
             window.setX((getWidth() - window.getWidth()) / 2);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -42,7 +43,7 @@ public class InsufficientBWBucksPopup extends PopUp implements IClickListener {
 
         Label descLabel = new Label(UiText.NOT_ENOUGH_ISLAND_DOLLARS.getText(), KiwiGame.getSkin().getStyle(
                 LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descLabel.setAlignment(1, 2);
+        descLabel.setAlignment(Align.center, Align.top);
         // The negative top padding pulls the description up into the window's top area.
         backgroundWindow.add(descLabel).expand().right().padTop(-35).padRight((float) 15);
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -53,7 +54,7 @@ public class InventoryCollectableItem  extends VerticalContainer implements ICli
         group = new ActionGroup();
         group.setWidth(getWidth());
         group.setHeight(getHeight());
-        add(group).align(1);
+        add(group).align(Align.center);
 
     	front.addListener(front.getListener());
     	front.setListener(front);
@@ -74,7 +75,7 @@ public class InventoryCollectableItem  extends VerticalContainer implements ICli
 
         descLabel = new IntlLabel(collectable.getDescription(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN),true);
         descLabel.setWrap(true);
-        descLabel.setAlignment(1);
+        descLabel.setAlignment(Align.center);
 
         descriptionContainer.add(descLabel)
         .minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()-55)
@@ -100,7 +101,7 @@ public class InventoryCollectableItem  extends VerticalContainer implements ICli
 	        // Shows the amount as "quantity/maxCount", for example "3/10".
 	        quantityLabel = new Label(quantity + "/" + collectable.maxCount , KiwiGame.getSkin().get(LabelStyleName.BOLD_20_WHITE.getName(), Label.LabelStyle.class));
 	        quantityLabel.setWrap(true);
-	        quantityLabel.setAlignment(1);
+	        quantityLabel.setAlignment(Align.center);
 	        
 	        quantityContainer.add(quantityLabel).minWidth(UiAsset.AMOUNT_DISPLAY_BOX.getWidth())
 	        .padLeft(UiAsset.AMOUNT_DISPLAY_BOX.getWidth()/2-AssetConfig.scale(75)).padBottom(AssetConfig.scale(5));
@@ -114,7 +115,7 @@ public class InventoryCollectableItem  extends VerticalContainer implements ICli
 	
 	        nameLabel =  new Label(IntlTranslation.getTranslation(collectable.name).toUpperCase(), KiwiGame.getSkin().get(LabelStyleName.INVENTORY_ITEM_TITLE.getName(), Label.LabelStyle.class));
 	        nameLabel.setWrap(true);
-	        nameLabel.setAlignment(1);
+	        nameLabel.setAlignment(Align.center);
 
 	        front.add(nameLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()-25)
 	        .top().padTop(AssetConfig.scale(15))

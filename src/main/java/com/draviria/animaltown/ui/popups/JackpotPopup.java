@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.JackpotConfig;
@@ -154,7 +155,7 @@ public  class  JackpotPopup extends  GenericMiniGamePopup implements TimerListen
 	{
 		Label description  = new Label("One lucky user will win the jackpot!\n Buy more tickets to increase your chance of winning!", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
 		description.setWrap(true);
-		description.setAlignment(1);	// center
+		description.setAlignment(Align.center);
 		descContainer.add(description).padTop(-AssetConfig.scale(25));
 
 		descContainer.row();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -52,7 +53,7 @@ public class LanguageConfirmationPopUp extends PopUp implements IClickListener{
         addActor(windowBg);
 
         Label desc = new Label(UiText.RESTART_GAME_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        desc.setAlignment(1, 1);
+        desc.setAlignment(Align.center, Align.center);
         desc.setWrap(true);
         windowBg.add(desc).padTop(AssetConfig.scale(-20));
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -73,7 +74,7 @@ public class LocationIntroPopup extends PopUp{
 		String[] images = myDef.announcerImage.split(Config.C_SEPERATOR);
 		locationStr = images[2];
 		Label label = new IntlLabel(splited[0],KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setX(AssetConfig.scale(20));
 		label.setY(AssetConfig.scale(230));
 		itemContainer.addActor(label);
@@ -82,7 +83,7 @@ public class LocationIntroPopup extends PopUp{
 		img.setY(AssetConfig.scale(50));
 		itemContainer.addActor(img);
 		label = new IntlLabel(splited[1],KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setX(AssetConfig.scale(290));
 		label.setY(AssetConfig.scale(230));
 		itemContainer.addActor(label);
@@ -91,7 +92,7 @@ public class LocationIntroPopup extends PopUp{
 		centerImage.setY(AssetConfig.scale(50));
 		itemContainer.addActor(centerImage);
 		label = new IntlLabel(splited[2],KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setX(AssetConfig.scale(520));
 		label.setY(AssetConfig.scale(230));
 		itemContainer.addActor(label);

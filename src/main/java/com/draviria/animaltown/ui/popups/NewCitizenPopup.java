@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -67,7 +68,7 @@ public class NewCitizenPopup extends PopUp implements IClickListener {
 		Label announcementText = new Label(UiText.NEW_ANIMAL_CITIZEN_INFORMATION.getText().replaceAll("#",
 				IntlTranslation.getTranslation(citizen.getName())), KiwiGame.getSkin().getStyle(LabelStyleName.NEW_ANIMAL_CITIZEN_POPUP_DESC));
 		announcementText.setWrap(true);
-		announcementText.setAlignment(2, 1);
+		announcementText.setAlignment(Align.top, Align.center);
 		announcementText.setX(AssetConfig.scale(90));
 		announcementText.setY(AssetConfig.scale(213));
 		announcementContainer.addActor(announcementText);

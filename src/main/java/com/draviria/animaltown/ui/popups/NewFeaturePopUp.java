@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -32,7 +33,7 @@ public class NewFeaturePopUp extends PopUp implements IClickListener
 		addActor(descContainer);
 
 		Label descriptionLabel = new Label(UiText.NEW_FEATURE_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.MOVE_ASSET_TO_INVENTORY_POPUP_DESC));
-		descriptionLabel.setAlignment(1, 1);
+		descriptionLabel.setAlignment(Align.center, Align.center);
 		// Padding here is 12 raw units, not passed through AssetConfig.scale like the other
 		// offsets.
 		descContainer.add(descriptionLabel).expand().right().padRight(12);

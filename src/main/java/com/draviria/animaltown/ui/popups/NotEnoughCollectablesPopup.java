@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -26,7 +27,7 @@ public class NotEnoughCollectablesPopup extends GenericSmallPopUp
     @Override
     public void initializeContent() {
         Label descriptionLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         announcement.add(descriptionLabel).center().expand().padLeft(AssetConfig.scale(15)).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(20));
 

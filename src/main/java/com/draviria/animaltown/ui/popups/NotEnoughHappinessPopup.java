@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -48,7 +49,7 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
 		// followed by the message.
 		String messageString = User.houseCount + "/" + User.getCurrentMaxHouseCount() + " " + UiText.NOT_ENOUGH_HAPPINESS_TEXT.getText();
 		Label messageLabel = new Label(messageString, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_POPUP_DESC));
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Align.center);
 		descContainer.add(messageLabel).padTop(AssetConfig.scale(5));
 
 		Image announcer = new TextureAssetImage(UiAsset.NOT_ENOUGH_HAPPINESS_ANNOUNCER);
@@ -67,7 +68,7 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
 		String buttonTextString = UiText.NOT_ENOUGH_HAPPINESS_BUTTON_TEXT.getText();
 
 		Label buttonText = new Label(buttonTextString, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_BUTTON_TEXT));
-		buttonText.setAlignment(1, 1);
+		buttonText.setAlignment(Align.center, Align.center);
 
 		adDescContainer.add(buttonText).top().expand();
 		adDescContainer.setX(AssetConfig.scale(120));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -194,7 +195,7 @@ public class PopupDescPopup extends PopUp implements IClickListener, ActionCompl
 		if(!descDetail[0].contains("#")){ //for setting boundary like width of dialogue text and position of icon in between text 
 			descLabel = new IntlLabel("", style,true);
 			descLabel.setWrap(true);
-			descLabel.setAlignment(4, 2);
+			descLabel.setAlignment(Align.bottom, Align.top);
 			setDescription(descDetail[0]);
 			Container descContainer = new Container();
 			Cell<?> descCell = descContainer.add(descLabel);
@@ -231,7 +232,7 @@ public class PopupDescPopup extends PopUp implements IClickListener, ActionCompl
 				{
 					descLabel = new IntlLabel(text[i], style,true);
 					descLabel.setWidth(dialogueContainer.getWidth() - AssetConfig.scale(80*scaleFactor));
-					descLabel.setAlignment(1);
+					descLabel.setAlignment(Align.center);
 					dialogueContainer.add(descLabel);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -41,7 +42,7 @@ public class PortalPopup extends PopUp implements IClickListener{
 		lostIslandContainer.setY(AssetConfig.scale(180));
 		IntlLabel label1 = new IntlLabel(UiText.SHIPWRECKED_LOST_ISLAND.getText(), 
 				KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_TIMER, false));
-		label1.setAlignment(1);
+		label1.setAlignment(Align.center);
 		lostIslandContainer.add(label1).padTop(AssetConfig.scale(92));
 		// Lost Island is added to the popup itself, while the other location pieces are added to
 		// the background container, so their offsets are measured from different origins.
@@ -58,7 +59,7 @@ public class PortalPopup extends PopUp implements IClickListener{
 		lostContainer.setY(AssetConfig.scale(60));
 		IntlLabel lbl = new IntlLabel(UiText.COMING_SOON.getText(), 
 				KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_TIMER, false));
-		lbl.setAlignment(1);
+		lbl.setAlignment(Align.center);
 		lostContainer.add(lbl).padTop(AssetConfig.scale(70)).padLeft(AssetConfig.scale(20));
 		containerBg.addActor(lostContainer);
 		
@@ -67,7 +68,7 @@ public class PortalPopup extends PopUp implements IClickListener{
 		atlantisContainer.setY(AssetConfig.scale(210));
 		IntlLabel lable2 = new IntlLabel(UiText.ATLANTIS.getText(), 
 				KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_TIMER, false));
-		lable2.setAlignment(1);
+		lable2.setAlignment(Align.center);
 		atlantisContainer.add(lable2).padTop(AssetConfig.scale(92));
 		containerBg.addActor(atlantisContainer);
 	}

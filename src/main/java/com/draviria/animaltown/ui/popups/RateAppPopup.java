@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 public class RateAppPopup extends GenericSmallPopUp {
 
@@ -37,7 +38,7 @@ public class RateAppPopup extends GenericSmallPopUp {
 		IntlLabel rateAppDescription = new IntlLabel(UiText.RATE_APP_POPUP_DESC.getText(),
 				KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
 
-		rateAppDescription.setAlignment(1, 1);
+		rateAppDescription.setAlignment(Align.center, Align.center);
 		rateAppDescription.setWrap(true);
 		// Centres the label horizontally inside the announcement container using its current
 		// width.

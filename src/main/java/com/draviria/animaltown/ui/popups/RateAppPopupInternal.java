@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -113,7 +114,7 @@ public class RateAppPopupInternal extends PopUp {
 		Label rateAppDescription = new Label(getInternalText(), KiwiGame.getSkin().getStyle(
 				LabelStyleName.NORMAL_26_WHITE, false));
 		rateAppDescription.setWrap(true);
-		rateAppDescription.setAlignment(1);
+		rateAppDescription.setAlignment(Align.center);
 		// Fixed width so that setWrap can break the text into lines.
 		premiumBlackBack.add(rateAppDescription).top()
 				.width(AssetConfig.scale(350));

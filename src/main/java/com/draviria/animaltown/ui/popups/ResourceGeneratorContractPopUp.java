@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -66,8 +67,7 @@ public class ResourceGeneratorContractPopUp extends PopUp {
         // Wide enough for four shop tiles plus 40 scaled units; further contracts scroll into
         // view.
         cell.prefWidth((UiAsset.SHOP_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(40)));
-        // 8 = left alignment
-        items.align(8);
+        items.align(Align.left);
         addTextButton(UiAsset.BUTTON_MID, WidgetId.OKAY_BUTTON, UiText.OKAY.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.FUE_OKAY_BUTTON), true).expand().bottom().padBottom(
                 AssetConfig.scale(20));
@@ -167,8 +167,7 @@ public class ResourceGeneratorContractPopUp extends PopUp {
                 }
                 String rewardText = rewards.size() > 0 ? rewards.get(0).getDbResource().getName() : "";
                 IntlLabel intlLabel = new IntlLabel(rewardText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN), true);
-                // 1 = center alignment
-                intlLabel.setAlignment(1);
+                intlLabel.setAlignment(Align.center);
                 add(intlLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(5));
                 add(new IntlLabel("X" + reward, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN))).padTop(AssetConfig.scale(140)).left().center();
 

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -115,7 +116,7 @@ public class ResourceUpsellPopUp extends PopUp {
         msg = msg.replaceFirst(Pattern.quote("$YY"), Matcher.quoteReplacement(costStr));
 
         Label textLabel = new Label(msg, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        textLabel.setAlignment(1, 4);
+        textLabel.setAlignment(Align.center, Align.bottom);
         textLabel.setWrap(true);
         content.add(textLabel).padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(10))
                 .prefWidth((int)content.getWidth()-AssetConfig.scale(5));

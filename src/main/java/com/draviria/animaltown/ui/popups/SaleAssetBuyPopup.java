@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -56,7 +57,7 @@ public class SaleAssetBuyPopup extends PopUp implements IClickListener {
 
         IntlLabel label = new IntlLabel(description,
                 KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC), true);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         container.add(label).expand().right().padRight(AssetConfig.scale(30));
 
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -66,8 +67,7 @@ public class SegmentationGenericInfoPopup extends PopUp implements TimerListener
 			factor = factor + mfactor;
 		Label desc1 = new Label(UiText.LIMITED_TIME.getText()+title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 		desc1.setWrap(true);
-		// 1 = centered alignment
-		desc1.setAlignment(1);
+		desc1.setAlignment(Align.center);
 		infoMessage.add(desc1).width(AssetConfig.scale(300)).spaceBottom(25);
 		
 		Container desc = new Container();
@@ -76,7 +76,7 @@ public class SegmentationGenericInfoPopup extends PopUp implements TimerListener
 		desc.row();
 		// The second row spans both columns of the first row (prefix label and timer) so the text
 		// is centered under them.
-		desc.addLabel(" get "+factor+" times \n"+this.desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE)).colspan(2).align(1);
+		desc.addLabel(" get "+factor+" times \n"+this.desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE)).colspan(2).align(Align.center);
 		infoMessage.add(desc).width(AssetConfig.scale(275));
 		
 		

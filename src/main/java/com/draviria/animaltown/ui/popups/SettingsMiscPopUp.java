@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -86,8 +87,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp{
 		// The pane's preferred height is two and a half tile heights, so about 2.5 games show
 		// before scrolling.
 		add(scrollPane).top().expand().padLeft(AssetConfig.scale(12f)).padBottom(AssetConfig.scale(6f)).prefHeight(UiAsset.MORE_GAME_TILE.getHeight() * 5/2);
-		// 2 = top alignment
-		table.align(2).padTop(AssetConfig.scale(3f));
+		table.align(Align.top).padTop(AssetConfig.scale(3f));
 	}
 	
 	private List<MoreGame> getOtherKiwiGames(){
@@ -275,8 +275,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp{
 			con.addLabel(name.toUpperCase(), SettingsMiscPopUp.this.skin.get(LabelStyleName.SETTINGS_MORE_GAMES_NAME.getName(), Label.LabelStyle.class), false).top().left();
 			final Cell cell = con.addLabel(description, SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.SETTINGS_MORE_GAMES_DESC.getName(), Label.LabelStyle.class), true).padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18f));
 		    ((Label)cell.getWidget()).setWrap(true);
-		    // 8 = left alignment
-		    ((Label)cell.getWidget()).setAlignment(8);
+		    ((Label)cell.getWidget()).setAlignment(Align.left);
 			cell.prefWidth(AssetConfig.scale(Config.MORE_GAMES_DESC_WRAP_WIDTH));
 			add(con).top().padLeft(AssetConfig.scale(-30f));
 			

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -69,7 +70,7 @@ public class SilverSeedSalePopup extends PopUp {
     private void initializeContent() {
         Label descriptionLabel = new Label(UiText.SILVER_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
         // centered horizontally and vertically
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         content.add(descriptionLabel).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(30)).width(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM_6.getWidth() + AssetConfig.scale(120)).height(AssetConfig.scale(60));
 
         Container popUpItems = new Container();

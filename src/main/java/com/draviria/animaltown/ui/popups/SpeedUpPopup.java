@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -94,7 +95,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		
 		IntlLabel titleLabel = new IntlLabel(UiText.SHIP_AT_SEA.getText(), KiwiGame.getSkin(). getStyle(LabelStyleName.BOLD_32_WHITE), true);
 		titleLabel.setWrap(true);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		add(titleLabel);
 		
 		Image bodyAsset = new TextureAssetImage(((TradeActor)placeableParent).getCitizen().getMarketTextureAsset());
@@ -159,7 +160,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 				descriptionLabel = new IntlLabel( additionalDesc , KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_ACTIVITY_NAME), true);			
 			}
 		}
-		descriptionLabel.setAlignment(1, 1);
+		descriptionLabel.setAlignment(Align.center, Align.center);
 		descriptionLabel.setWrap(true);
 		
 		speedupAnnouncer.setX(AssetConfig.scale(20));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -45,7 +46,7 @@ public class SpinTheWheelConfirmationPopUp extends PopUp implements IClickListen
         String descriptionLabelText = UiText.SCRATCH_OFF_CONFIRMATION.getText();
         Label descriptionLabel = new Label(descriptionLabelText,
                         KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         add(descriptionLabel).expand().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250))
                         .padBottom(AssetConfig.scale(0)).padLeft(AssetConfig.scale(200));

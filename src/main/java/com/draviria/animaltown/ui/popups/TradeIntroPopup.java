@@ -29,6 +29,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.List;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Full-screen introduction to trading. The popup definition is looked up by the widget name in
@@ -64,7 +65,7 @@ public class TradeIntroPopup extends PopUp {
         String[] description = IntlTranslation.getTranslation(myDef.description).split(Config.C_SEPERATOR);
 
         IntlLabel addOn = new IntlLabel(description[0], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
-        addOn.setAlignment(4, 1);
+        addOn.setAlignment(Align.bottom, Align.center);
         addOn.setWrap(true);
         itemContainer.add(addOn).top().padTop(AssetConfig.scale(7)).left().padLeft(AssetConfig.scale(14)).prefWidth(AssetConfig.scale(750)).padRight(AssetConfig.scale(-10));
 
@@ -108,7 +109,7 @@ public class TradeIntroPopup extends PopUp {
         itemContainer.addActor(arrow2);
 
         IntlLabel addOn1 = new IntlLabel(description[1], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
-        addOn1.setAlignment(4, 1);
+        addOn1.setAlignment(Align.bottom, Align.center);
         addOn1.setWrap(true);
         itemContainer.add(addOn1).bottom().prefWidth(AssetConfig.scale(600)).padBottom(AssetConfig.scale(10)).expand().padLeft(AssetConfig.scale(20));
     }

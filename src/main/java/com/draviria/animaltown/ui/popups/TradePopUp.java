@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -203,7 +204,7 @@ public class TradePopUp extends PopUp implements IClickListener{
             TradePopUp.this.skin = KiwiGame.getSkin();
             String contractDestination = actor.getDestination(contractId);
             IntlLabel headerLabel = new IntlLabel(contractDestination, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-            headerLabel.setAlignment(1);
+            headerLabel.setAlignment(Align.center);
             this.add(headerLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(10));
 
             // A contract level of 0 means no contract is running, so no tile is active in that
@@ -215,7 +216,7 @@ public class TradePopUp extends PopUp implements IClickListener{
             if(isActive){
                 String anchorAweightext = UiText.ANCHOR_AWEIGH.getText();
                 IntlLabel aweightext = new IntlLabel(anchorAweightext, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN,true));
-                aweightext.setAlignment(1);
+                aweightext.setAlignment(Align.center);
                 this.add(aweightext).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(-5));
                 long elapsedTime = actor.getElapsedTime();
                 // The remaining seconds are activityTime minus elapsed time, multiplied by 1000
@@ -269,7 +270,7 @@ public class TradePopUp extends PopUp implements IClickListener{
                 }
 
                 IntlLabel itemCountLabel = new IntlLabel(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN, true),true);
-                itemCountLabel.setAlignment(1);
+                itemCountLabel.setAlignment(Align.center);
                 this.add(itemCountLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(16)).padRight(AssetConfig.scale(-50));
                 String parsedTimeText = ""+ Utility.getTimeTextFromDuration(activityTime*1000);
                 this.add(new Label(parsedTimeText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN,false))).padBottom(AssetConfig.scale(10));

@@ -4,6 +4,7 @@ import com.draviria.core.assets.AssetConfig;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -53,8 +54,7 @@ public class VideoAdsCheckLaterPopup extends PopUp
 
         // The message is a literal English string, not a UiText key, so it is not translated.
         Label detailsLabel = new Label("More videos coming shortly.\nCheck out other offers for\nfree currency.", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        // Alignment value 1 centres the wrapped lines within the label.
-        detailsLabel.setAlignment(1, 1);
+        detailsLabel.setAlignment(Align.center, Align.center);
         detailsLabel.setWrap(true);
         detailsLabel.setX(AssetConfig.scale(110));
         detailsLabel.setY(AssetConfig.scale(193));

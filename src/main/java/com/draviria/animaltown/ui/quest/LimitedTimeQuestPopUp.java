@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -78,7 +79,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         } else {
             description = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_20_CUSTOM_BROWN), true);
         }
-        description.setAlignment(1, 1);
+        description.setAlignment(Align.center, Align.center);
         description.setWrap(true);
         description.setWidth(AssetConfig.scale(400));
         addLEAsset();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -113,13 +114,13 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         VerticalContainer commentBoxContainer = new VerticalContainer(UiAsset.BACKGROUND_DESCRIPTION);
         Label titleLabel = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name), 26, KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(600));
         titleLabel.setWrap(true);
-        titleLabel.setAlignment(2, 1);
+        titleLabel.setAlignment(Align.top, Align.center);
         add(titleLabel).padTop(AssetConfig.scale(55));
 
         Label.LabelStyle labelStyle = skin.getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
         IntlLabel commentTextLabel = new IntlLabel(quest.questCompleteText, labelStyle, true);
         commentTextLabel.setWrap(true);
-        commentTextLabel.setAlignment(2, 1);
+        commentTextLabel.setAlignment(Align.top, Align.center);
         commentBoxContainer.add(commentTextLabel).expand().top().padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(15)).padRight(AssetConfig.scale(15)).minWidth(AssetConfig.scale(375));
         announcerImageAndTextContainer.add(commentBoxContainer).top().expand().padLeft(AssetConfig.scale(100)).padTop(AssetConfig.scale(15));
 
@@ -149,7 +150,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         Container rewardTile = new Container(UiAsset.QUEST_COMPLETE_TILE);
         IntlLabel rewardLabel = new IntlLabel(UiText.QUEST_COMPLETE_REWARD_TEXT.getText(), skin.getStyle(LabelStyleName.NORMAL_22_WHITE), true);
         rewardLabel.setWrap(true);
-        rewardLabel.setAlignment(1, 1);
+        rewardLabel.setAlignment(Align.center, Align.center);
         rewardTile.add(rewardLabel).expandY().prefWidth(AssetConfig.scale(160));
 
         Table rewardTable = new Container();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.LabelStyleName;
@@ -232,7 +233,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 		if(quest.subtitle!=null && !quest.id.contains(Config.FUE_QUEST_PREFIX)){
 			label = new Label(quest.subtitle, skin.getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
 			label.setWrap(true);
-			label.setAlignment(1, 1);
+			label.setAlignment(Align.center, Align.center);
 			subTitleCell = dialogueContainer.add( label).top().padTop(AssetConfig.scale(-20)).width(AssetConfig.scale(400)).center().expand().padLeft(AssetConfig.scale(-80));
 		}
 		
@@ -244,7 +245,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 		Label.LabelStyle style = skin.getStyle(LabelStyleName.QUEST_INTRO_DESC);		
 		descLabel = new IntlLabel("",style, true);
 		descLabel.setWrap(true);		
-		descLabel.setAlignment(4, 2);
+		descLabel.setAlignment(Align.bottom, Align.top);
 		
 		QuestDialog nextDialog = getNextDialog();
 		setDescription(nextDialog.dialogDescription);

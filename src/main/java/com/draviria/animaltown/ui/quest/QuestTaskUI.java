@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -417,7 +418,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 				KiwiGame.getSkin().getStyle(
 						LabelStyleName.NORMAL_16_CUSTOM_GOLD), true);
 		backDesc.setWrap(true);
-		backDesc.setAlignment(8); // left
+		backDesc.setAlignment(Align.left);
 
 		back.add(backDesc).expand().center().padLeft(AssetConfig.scale(75))
 				.padBottom(AssetConfig.scale(15)).left()
@@ -481,7 +482,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 				KiwiGame.getSkin().getStyle(
 						LabelStyleName.NORMAL_16_CUSTOM_GOLD), true);
 		frontDesc.setWrap(true);
-		frontDesc.setAlignment(8, 8); // left, left
+		frontDesc.setAlignment(Align.left, Align.left);
 
 		front.add(frontDesc).expand().center().padLeft(AssetConfig.scale(75))
 				.padBottom(AssetConfig.scale(25)).left()
@@ -493,7 +494,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 			valueLabel = new IntlLabel(questTask.currentQuantity + "/"
 					+ questTask.requiredQuantity, KiwiGame.getSkin().getStyle(
 					LabelStyleName.BOLD_16_WHITE, true));
-			valueLabel.setAlignment(1); // center
+			valueLabel.setAlignment(Align.center);
 
 			if (questTask.getSkipCost() > 0) {
 				

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -93,7 +94,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
         tableCell.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
         tableCell.prefWidth((int)assetsScrollPane.getWidth()).padRight(AssetConfig.scale(22));
         // align left
-        contentTable.align(8);
+        contentTable.align(Align.left);
         initializeTimerContent();
     }
     

@@ -24,6 +24,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.core.ui.view.label.TimerLabel;
 import com.draviria.core.ui.view.label.TimerListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Base popup for resource sales. Subclasses fill in the content and must set backedRes before "go
@@ -69,7 +70,7 @@ public abstract class BaseResourceSalePopUp extends PopUp implements TimerListen
         VerticalContainer verticalContainer = new VerticalContainer(UiAsset.RESOURCE_INFO_TILE.getWidth(), (int) infoWindow.getHeight());
         IntlLabel tileTitle = new IntlLabel(this.myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
         // label bottom, line center
-        tileTitle.setAlignment(4, 1);
+        tileTitle.setAlignment(Align.bottom, Align.center);
         verticalContainer.add(tileTitle).top().padTop(4f).expandY();
         infoTile = new Container(UiAsset.RESOURCE_INFO_TILE, WidgetId.GO_TO_SHOP_BUTTON);
         infoTile.setListener(this);

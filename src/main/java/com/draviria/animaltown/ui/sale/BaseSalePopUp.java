@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -78,7 +79,7 @@ public abstract class BaseSalePopUp extends PopUp implements TimerListener{
 				.getStyle(LabelStyleName.BOLD_18_WHITE), true);
 		// The description label goes into the first table cell; the scroll pane added later by
 		// initSaleItems sits to its right.
-		saleTag.setAlignment(4, 1);
+		saleTag.setAlignment(Align.bottom, Align.center);
 		saleTag.setWrap(true);
 		itemContainer.add(saleTag).top().padTop(AssetConfig.scale(7)).left().padLeft(AssetConfig.scale(14)).prefWidth(AssetConfig.scale(258)).padRight(AssetConfig.scale(-10));
 
@@ -118,7 +119,7 @@ public abstract class BaseSalePopUp extends PopUp implements TimerListener{
 	 */
 	private void initSaleItems(){
 		Container items = new Container();
-		items.padTop(AssetConfig.scale(24)).align(2).left().padLeft(AssetConfig.scale(20));
+		items.padTop(AssetConfig.scale(24)).align(Align.top).left().padLeft(AssetConfig.scale(20));
 		ScrollPane scrolylPane =  new ScrollPane(items);
 		itemContainer.add(scrolylPane).prefWidth(AssetConfig.scale(483)).prefHeight((int)itemContainer.getHeight() - AssetConfig.scale(12)).right().padRight(AssetConfig.scale(7)).expandX() ;
 		int noOfCols = 3;

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -122,7 +123,7 @@ public class BundleItem extends VerticalContainer{
         addActor(image);
 
         Label label = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class));
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         add(label).expandY().bottom().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(40-extraWidth));
     }
 

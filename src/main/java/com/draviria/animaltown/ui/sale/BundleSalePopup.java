@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.sale;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -168,7 +169,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 				VerticalContainer infoColumn = new VerticalContainer();
 				IntlLabel infoLabel;
 				infoLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-				infoLabel.setAlignment(4, 1);
+				infoLabel.setAlignment(Align.bottom, Align.center);
 				infoColumn.add(infoLabel).padLeft(AssetConfig.scale(20));
 				infoWindow.add(infoColumn).expand().left();
 			}
@@ -207,7 +208,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 				VerticalContainer infoColumn = new VerticalContainer();
 				IntlLabel infoLabel;
 				infoLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-				infoLabel.setAlignment(4, 1);
+				infoLabel.setAlignment(Align.bottom, Align.center);
 				infoColumn.add(infoLabel).padLeft(AssetConfig.scale(20));
 				{
 					Container c1 = new Container();

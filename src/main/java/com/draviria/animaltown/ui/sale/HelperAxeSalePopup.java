@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -95,7 +96,7 @@ public class HelperAxeSalePopup extends PopUp implements IClickListener {
         itemsCell.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
         itemsCell.prefWidth((int) helpersScrollPane.getWidth()).padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(22));
         // align left
-        itemsTable.align(8);
+        itemsTable.align(Align.left);
     }
 
     private void initializeItemsTable(Table itemsTable) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -90,7 +91,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         Label title=(Label) imageText.getChildren().get(0);
         imageText.setWidth(this.getWidth() - AssetConfig.scale(220));
         // right-aligned
-        title.setAlignment(16);
+        title.setAlignment(Align.right);
         // Fonts with a small cap height get a shorter title strip so the title doesn't float high.
         if (title.getStyle().font.getCapHeight() < AssetConfig.scale(29)) {
             imageText.setHeight(imageText.getHeight() - AssetConfig.scale(30));
@@ -192,7 +193,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         container.top();
         container.add(descriptionContainer).padTop(AssetConfig.scale(75));
         // centered
-        descriptionContainer.align(1);
+        descriptionContainer.align(Align.center);
         QuestTask questTask = quest.getQuestTasks().get(0);
         ActivityTaskType activityTaskType = questTask.getActivityTaskType();
         IActivityTask activityTask = activityTaskType.getActivityTask(questTask.taskActivity);
@@ -348,12 +349,12 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         Container container = new Container();
         Container rankPanel = new Container(UiAsset.TEAM_RANKING_PANEL);
         IntlLabel rank = new IntlLabel(UiText.TEAM_RANKING.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
-        rank.setAlignment(1);
+        rank.setAlignment(Align.center);
         rankPanel.add(rank).width(UiAsset.TEAM_RANKING_PANEL.getWidth()).height(UiAsset.TEAM_RANKING_PANEL.getHeight());
         container.add(rankPanel);
         Container rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
         IntlLabel reward = new IntlLabel(UiText.TITLE_AWARDED.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
-        reward.setAlignment(1);
+        reward.setAlignment(Align.center);
         rewardPanel.add(reward).width(UiAsset.TITLE_AWARDED_PANEL.getWidth()).padTop(AssetConfig.scale(10));
         container.add(rewardPanel).padTop(-AssetConfig.scale(3));
         rankContainer.add(container);
@@ -371,7 +372,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             final Label rankLabel = CustomSkin.getOptimizedLabel(null, "#" + grades.challengeReward.startRank + "-" + grades.challengeReward.endRank, (int) AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) (rankPanel.getWidth() - AssetConfig.scale(10)));
             int padLeftTmp = (int) AssetConfig.scale(10);
             rankPanel.add(rankLabel).height((int) rankPanel.getHeight()).width((int) rankPanel.getWidth() - padLeftTmp).padLeft(padLeftTmp / 2);
-            rankLabel.setAlignment(1);
+            rankLabel.setAlignment(Align.center);
             container.add(rankPanel);
             rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
             UiAsset bannerAsset = getChallengeRewardBanners(i);
@@ -399,7 +400,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             } else {
                 rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
             }
-            reward1.setAlignment(1);
+            reward1.setAlignment(Align.center);
             container.add(rewardPanel).padTop(-AssetConfig.scale(3));
             rankContainer.add(container);
         }
@@ -412,7 +413,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         TeamChallenge teamChallenge =  TeamChallenge.getTeamChallengeByChallengeId(quest.id);
         IntlLabel rank = new IntlLabel(UiText.TEAM_RANK.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_YELLOW));
         // left-aligned
-        rank.setAlignment(8);
+        rank.setAlignment(Align.left);
         currentRank.add(rank).padLeft(-AssetConfig.scale(90));
         currentRank.row();
 
@@ -432,7 +433,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
 
         Label currentRankLabel = CustomSkin.getOptimizedLabel(null, currentRankText, (int) AssetConfig.scale(20), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(200));
         currentRank.add(currentRankLabel).width((int) currentRank.getWidth()).padTop(-AssetConfig.scale(10));
-        currentRankLabel.setAlignment(1);
+        currentRankLabel.setAlignment(Align.center);
         rewardPanel.add(currentRank);
         final Container currentScore = new Container(UiAsset.TEAM_SCORE_END_POPUP_PANEL);
         rank = new IntlLabel(UiText.TEAM_SCORE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_YELLOW));
@@ -442,19 +443,19 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         currentRankText = ""+teamChallenge.getTotalScore();
         currentRankLabel = CustomSkin.getOptimizedLabel(null, currentRankText, (int) AssetConfig.scale(20), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(100));
         currentScore.add(currentRankLabel).width((int) currentScore.getWidth()).padTop(-AssetConfig.scale(10));
-        currentRankLabel.setAlignment(1);
+        currentRankLabel.setAlignment(Align.center);
         rewardPanel.add(currentScore);
         container.add(rewardPanel);
         rankContainer.add(container).padLeft(-AssetConfig.scale(40));
         container = new Container();
         Container rankPanel = new Container(UiAsset.TEAM_RANKING_PANEL);
         IntlLabel rank1 = new IntlLabel(UiText.TEAM_RANKING.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
-        rank1.setAlignment(1);
+        rank1.setAlignment(Align.center);
         rankPanel.add(rank1).width(UiAsset.TEAM_RANKING_PANEL.getWidth()).height(UiAsset.TEAM_RANKING_PANEL.getHeight());
         container.add(rankPanel);
         rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
         IntlLabel reward = new IntlLabel(UiText.TITLE_AWARDED.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
-        reward.setAlignment(1);
+        reward.setAlignment(Align.center);
         rewardPanel.add(reward).width(UiAsset.TITLE_AWARDED_PANEL.getWidth()).padTop(AssetConfig.scale(10));
         container.add(rewardPanel);
         rankContainer.add(container);
@@ -471,7 +472,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             final Label rankLabel = CustomSkin.getOptimizedLabel(null, "#" + grades.challengeReward.startRank + "-" + grades.challengeReward.endRank, (int) AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) (rankPanel.getWidth() - AssetConfig.scale(10)));
             int padLeftTmp = (int) AssetConfig.scale(10);
             rankPanel.add(rankLabel).height((int) rankPanel.getHeight()).width((int) rankPanel.getWidth() - padLeftTmp).padLeft(padLeftTmp / 2);
-            rankLabel.setAlignment(1);
+            rankLabel.setAlignment(Align.center);
             container.add(rankPanel);
             rewardPanel = new Container(UiAsset.TITLE_AWARDED_PANEL);
             UiAsset bannerAsset = getChallengeRewardBanners(i);
@@ -493,7 +494,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             } else {
                 rewardImageBac.add(reward1).width(bannerAsset.getWidth()).height(bannerAsset.getHeight() * 2 / 3).padTop(AssetConfig.scale(-12) - capHeightPad);
             }
-            reward1.setAlignment(1);
+            reward1.setAlignment(Align.center);
             container.add(rewardPanel).padTop(-AssetConfig.scale(3));
             rankContainer.add(container);
             // The scale is set inside the loop, so with no grades the end layout stays at full
@@ -511,7 +512,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         buttonContainer.add(teamTitle).padLeft(AssetConfig.scale(4));
         back.add(buttonContainer).padTop(AssetConfig.scale(-20));
         IntlLabel challengeText1 = new IntlLabel(UiText.CHALLENGE_TEXT1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-        challengeText1.setAlignment(1);
+        challengeText1.setAlignment(Align.center);
         back.add(challengeText1).minWidth((int) back.getWidth() - AssetConfig.scale(36)).padTop(AssetConfig.scale(5));
         challengeText1.setWrap(true);
         String challengeText2 = "";
@@ -530,7 +531,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             challengeText2 = inviteText.substring(0, index);
             memberText = inviteText.substring(index+1, inviteText.length());
         }
-        challengeText3.setAlignment(1);
+        challengeText3.setAlignment(Align.center);
         back.add(challengeText3).minWidth((int) back.getWidth() - AssetConfig.scale(20)).padTop(AssetConfig.scale(10));
         challengeText3.setWrap(true);
 
@@ -547,7 +548,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             back.add(invitecontainer).padTop(AssetConfig.scale(-10));
         }
         IntlLabel label0 = new IntlLabel(def.description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-        label0.setAlignment(1);
+        label0.setAlignment(Align.center);
         back.add(label0).minWidth((int) back.getWidth() - AssetConfig.scale(36)).padTop(AssetConfig.scale(10));
         label0.setWrap(true);
         final Container buttonContainer1 = new Container(this);

@@ -11,6 +11,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Full-screen achievements popup; opened only through showAchievementsPopup since the constructor
@@ -35,8 +36,7 @@ public class ChallengesAchievementsPopup extends PopUp {
 		teamContainer.addImage(UiAsset.CHALLENGES_TEAM_CHALLENGE_ICON).padTop(AssetConfig.scale(30.0f)).padLeft(AssetConfig.scale(30));
 		
 		IntlLabel teamLabel = new IntlLabel(UiText.ACHIVEMENTS_TEAM_CHALLENGES.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN),true);
-		// 1 = centered alignment
-		teamLabel.setAlignment(1, 1);
+		teamLabel.setAlignment(Align.center, Align.center);
 		teamContainer.row();
 		teamContainer.setListener(this);
 		// The negative top pad pulls the label up over the icon image in the tile.

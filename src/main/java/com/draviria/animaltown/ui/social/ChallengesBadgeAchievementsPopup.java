@@ -17,6 +17,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
 
 import java.util.Map;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Lists collectables of one grade in two columns inside a scroll pane, for the player's own
@@ -92,8 +93,7 @@ public class ChallengesBadgeAchievementsPopup extends PopUp {
 	private void addToList(Container scrollBox, Collectable collectable) {
 		Container achievementGste = new Container();
 		achievementGste.addImage(new UiAsset(collectable.getInventoryTextureAsset())).padRight(AssetConfig.scale(-30));
-		// 8 = left alignment
-		scrollBox.add(achievementGste).align(8);
+		scrollBox.add(achievementGste).align(Align.left);
 	}
 	
 	private void initContents(){

@@ -11,6 +11,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 public class FBWrongAccountLoginPopUp extends GenericSmallPopUp {
 
@@ -26,8 +27,7 @@ public class FBWrongAccountLoginPopUp extends GenericSmallPopUp {
 		// popup keeps the old text.
 		String FBWrongAccoutTextDesc = (UiText.FBWRONGLOGIN_DESC_ONE.getText() + User.getFBName() + UiText.FBWRONGLOGIN_DESC_TWO.getText());
 		IntlLabel text = new IntlLabel(FBWrongAccoutTextDesc, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		// 1 = centered alignment
-		text.setAlignment(1, 1);
+		text.setAlignment(Align.center, Align.center);
 		text.setWrap(true);
 		announcement.add(text).minWidth(AssetConfig.scale(260)).padLeft(AssetConfig.scale(23)).center().expandY().padBottom(AssetConfig.scale(15));
 	}

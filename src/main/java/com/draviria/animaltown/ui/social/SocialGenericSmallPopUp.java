@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -69,7 +70,7 @@ public class SocialGenericSmallPopUp extends GenericSmallPopUp {
         promptLabel = new IntlLabel(announcementText != null ? this.announcementText.getText() : text, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC), true);
         character.setX(AssetConfig.scale(30.0f));
         character.setY(AssetConfig.scale(80.0f));
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         announcement.add(promptLabel).minWidth(AssetConfig.scale(260.0f)).padLeft(AssetConfig.scale(23.0f)).center().expandY().padBottom(AssetConfig.scale(15.0f));
     }

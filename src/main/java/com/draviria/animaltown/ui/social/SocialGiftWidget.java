@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -130,7 +131,7 @@ public class SocialGiftWidget extends SocialWidget.SocialContentWidget<SocialGif
 			int remainingUsers = parentWidget.userSocialGift.available - parentWidget.userSocialGift.currentCount;
 			if(parentWidget.userSocialGift.available != -1){
 				this.descLabel = new IntlLabel(IntlTranslation.getTranslation(UiText.AVAILABLE.getText()) + remainingUsers, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
-				descLabel.setAlignment(4, 4);
+				descLabel.setAlignment(Align.bottom, Align.bottom);
 				view.add(descLabel).width(UiAsset.SPECIAL_ITEM_BG.getWidth()/2).expand().bottom().padBottom(AssetConfig.scale(-50));
 				view.row();
 			}
@@ -161,7 +162,7 @@ public class SocialGiftWidget extends SocialWidget.SocialContentWidget<SocialGif
 						+ " " + IntlTranslation.getTranslation(parentWidget.target.getDescription())
 						+ " " + IntlTranslation.getTranslation(UiText.SOCIAL_OLDCOLLECTABLE_DESCRIPTION_FOOTER.getText()),
 						KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
-				descLabel.setAlignment(1, 1);
+				descLabel.setAlignment(Align.center, Align.center);
 				descLabel.setWrap(true);
 				view.add(descLabel).width(UiAsset.SPECIAL_ITEM_BG.getWidth() - AssetConfig.scale(15)).expand().center();
 			}
@@ -171,7 +172,7 @@ public class SocialGiftWidget extends SocialWidget.SocialContentWidget<SocialGif
 						+ " " + Utility.toUpperCase(IntlTranslation.getTranslation(parentWidget.target.getName()))
 						+ IntlTranslation.getTranslation(UiText.SOCIAL_NEWCOLLECTABLE_DESCRIPTION_FOOTER.getText()),
 						KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
-				descLabel.setAlignment(1, 1);
+				descLabel.setAlignment(Align.center, Align.center);
 				descLabel.setWrap(true);
 				view.add(descLabel).width(UiAsset.SPECIAL_ITEM_BG.getWidth() - AssetConfig.scale(15)).expand().center();
 			}

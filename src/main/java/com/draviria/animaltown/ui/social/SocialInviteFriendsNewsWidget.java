@@ -21,6 +21,7 @@ import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkEmptyResponseListener;
 import com.draviria.social.data.PublishData;
 import com.draviria.social.facebook.FacebookLoginHandler;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Invite popup that publishes a news-feed message and handles the network's reply callbacks.
@@ -41,7 +42,7 @@ public class SocialInviteFriendsNewsWidget extends PopUp implements SocialNetwor
 		VerticalContainer container = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
 		// Each "#" in the translated text is replaced with the upper-cased game name.
 		IntlLabel tell_friends = new IntlLabel(IntlTranslation.getTranslation(UiText.TELL_FRIENDS.getText()).replaceAll("#", Utility.toUpperCase(Config.GAME_NAME)), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		tell_friends.setAlignment(1, 1);
+		tell_friends.setAlignment(Align.center, Align.center);
 		container.add(tell_friends).expandX().padTop(AssetConfig.scale(10));
 		container.add(new TextureAssetImage(UiAsset.GAME_ICON)).expand();
 		add(container).expand().top();

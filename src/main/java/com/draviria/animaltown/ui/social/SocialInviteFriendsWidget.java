@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -667,14 +668,14 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
             /*FACEBOOK TAB*/
             TabFriendContainer fbContainer = new TabFriendContainer(containerStyle, SocialNetworkName.FACEBOOK, WidgetId.SOCIAL_FB_TAB, false);
             if (Config.FACEBOOK_ENABLED) {
-                // An align value of 8 is left alignment. The Facebook tab exists only when
+                // The Facebook tab exists only when
                 // Facebook is enabled, so the group membership has to match.
-                networkTabs.add(new TransformableContainer(fbContainer)).align(8); // left
+                networkTabs.add(new TransformableContainer(fbContainer)).align(Align.left);
             }
 
             /*KIWI TAB*/
             TabFriendContainer kiwiContaienr = new TabFriendContainer(containerStyle, SocialNetworkName.KIWI, WidgetId.SOCIAL_KIWI_TAB, false);
-            networkTabs.add(new TransformableContainer(kiwiContaienr)).align(8); // left
+            networkTabs.add(new TransformableContainer(kiwiContaienr)).align(Align.left);
 
             // the tabs are found by their ids below (each sits in a TransformableContainer's cell)
             networkTabs.register(WidgetId.SOCIAL_FB_TAB, fbContainer);

@@ -9,6 +9,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.view.label.IntlLabel;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Small notice shown when the accepts limit has been reached.
@@ -26,7 +27,7 @@ public class SocialMaxAcceptedPopUp extends GenericSmallPopUp{
     @Override
     public void initializeContent() {
         IntlLabel descriptionLabel = new IntlLabel(UiText.MAX_ACCEPTS_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC), true);
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         
         this.announcement.add(descriptionLabel).minWidth(AssetConfig.scale(260)).padLeft(AssetConfig.scale(23)).center().expandY()

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.social;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -45,7 +46,7 @@ public class SocialSelectGiftPopup extends PopUp {
         // it across the full width.
         GameStack gamestack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) getWidth(), 0);
         Label label = new Label("SELECT GIFT", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_48_WHITE));
-        label.setAlignment(4, 1);
+        label.setAlignment(Align.bottom, Align.center);
         
         gamestack.addActor(label);
         header.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10)).expand();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -171,15 +172,14 @@ public class TitlesPopup extends PopUp implements TimerListener {
             String text = ChallengeReward.ChallengeRewardDesc.valueOf(Utility.toUpperCase(challengeReward.reward)).getDesc().replace("#", challengeReward.amount + "");
             labelTrophyText = CustomSkin.getOptimizedLabel(null, text, (int) AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.BLACK, 0, (int) (trophyContainer.getWidth() - AssetConfig.scale(92)));
             labelTrophyText.setWrap(true);
-            // 1 = centered
-            labelTrophyText.setAlignment(1);
+            labelTrophyText.setAlignment(Align.center);
             trophyContainer.add(labelTrophyText).width((int) trophyContainer.getWidth()).height((int) trophyContainer.getHeight()).padTop(AssetConfig.scale(-6));
 
             // The popup is passed as listener so its endTimer fires when this title expires.
             TimerLabel timerLabel = new TimerLabel(challengeReward.getEndTime(), "Ends In :", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE, false), titlesPopup);
             Container timerContainer = new Container(UiAsset.SALE_TIMER_MEDIUM);
             timerLabel.setWrap(true);
-            timerLabel.setAlignment(1);
+            timerLabel.setAlignment(Align.center);
             timerContainer.add(timerLabel).width((int) timerContainer.getWidth() + AssetConfig.scale(15)).padTop(AssetConfig.scale(-3)).padLeft(AssetConfig.scale(15));
             // Centres the banner within the left half of the inner window.
             add(trophyContainer).padLeft((int) (UiAsset.WINDOW_INSIDE.getWidth() / 2 - trophyContainer.getWidth()) / 2);

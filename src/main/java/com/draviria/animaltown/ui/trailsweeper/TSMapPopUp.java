@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.google.gson.Gson;
 import com.draviria.Log.Log;
@@ -206,7 +207,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
         } else
             fillImageCoordinates(TrailSweeper.getInstance().getTrailSweeperNode(tsMap.getStartNode()));
 
-        resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET, WidgetId.RESET_BUTTON).expandX().left().align(8).padLeft(AssetConfig.scale(50));
+        resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET, WidgetId.RESET_BUTTON).expandX().left().align(Align.left).padLeft(AssetConfig.scale(50));
 
         drawTrails();
         placeAvailableNodesAndRemoveUnwantedTrails();

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -348,7 +349,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 
         optionButtons.setHeight(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight() * 8);
         optionButtons.setWidth(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getWidth());
-        optionButtons.align(2);
+        optionButtons.align(Align.top);
 
         addActor(scrollPane);
 

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectMap.Keys;
@@ -1351,7 +1352,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	{
 		IntlLabel label = new IntlLabel(labelText, labelStyle);
 		label.setText(labelText, upperCase, lowerCase);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		label.setWrap(wordWrap);
 		label.setWidth(labelWidth);
 		return add( label ).width(labelWidth);
@@ -1741,7 +1742,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
     {
     	IntlLabel label = new IntlLabel( labelText, labelStyle, isIntlLabel );
     	label.setText(labelText, upperCase, lowerCase);
-    	label.setAlignment(4);
+    	label.setAlignment(Align.bottom);
     	return add( label );
     }
     
@@ -1773,7 +1774,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		IntlLabel label = new IntlLabel( labelText, labelStyle, widgetId.getName(), isIntlLabel );
 		label.setTouchable(Touchable.enabled);
 
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 
 		label.addListener( getListener() );
 		label.setListener( clickListener );
@@ -1791,7 +1792,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
     public Cell< TimerLabel > addTimerLabel( long endTime, String prefixText, boolean smalFormat, LabelStyle labelStyle, TimerListener timerListener, boolean translate )
     {
     	TimerLabel label = new TimerLabel( endTime, prefixText, smalFormat, labelStyle, timerListener, translate);
-    	label.setAlignment(4);
+    	label.setAlignment(Align.bottom);
     	return add( label );    	
     }
 

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.data;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -110,8 +111,8 @@ public class GrottoItem1Data extends UICreatorContainerData{
 				IntlLabel lockedLabel = new IntlLabel("",style, "LockedLabel", false);
 				lockedLabel.setText("Complete "+string+" to unlock", false,false);
 				lockedLabel.setWrap(true);
-				// Alignment 1 centers the wrapped text within the 160-unit width.
-				lockedLabel.setAlignment(1, 1);
+				// The wrapped text is centered within the 160-unit width.
+				lockedLabel.setAlignment(Align.center, Align.center);
 				getMaincontainer().addActor(lockedLabel);
 				lockedLabel.setWidth(AssetConfig.scale(160));
 				lockedLabel.setX(AssetConfig.scale(20));

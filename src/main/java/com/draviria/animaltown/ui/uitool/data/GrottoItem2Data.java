@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.data;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -141,7 +142,7 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
                 label.setWrap(true);
                 // The label is added straight to the main container, so each apply on a locked
                 // entry adds one more label.
-                label.setAlignment(1, 1);
+                label.setAlignment(Align.center, Align.center);
                 getMaincontainer().addActor(label);
                 label.setWidth(AssetConfig.scale(160));
                 label.setX(AssetConfig.scale(20));

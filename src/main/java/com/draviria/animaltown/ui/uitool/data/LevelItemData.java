@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.data;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.quests.Quest;
@@ -87,7 +88,7 @@ public class LevelItemData extends UICreatorDataProvider.UICreatorContainerData 
                   KiwiLabelStyle labelStyle = new KiwiLabelStyle(bitmapFont, color);
                   IntlLabel lockText = new IntlLabel("", labelStyle, "LockedLabel", false);
                   lockText.setText("Locked", false, false);
-                  lockText.setAlignment(1, 1);
+                  lockText.setAlignment(Align.center, Align.center);
                   getWidget().addActor(lockText);
                   lockText.setX(AssetConfig.scale(90));
                   lockText.setY(AssetConfig.scale(30));

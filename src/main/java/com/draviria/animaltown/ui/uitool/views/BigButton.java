@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
@@ -52,7 +53,7 @@ public class BigButton extends UICreatorContainer {
         IntlLabel label9 = new IntlLabel("", lSty8, "container00020", false);
         // The cost text "4" is only a placeholder and is expected to be replaced at runtime.
         label9.setText("4", false, false);
-        label9.setAlignment(1, 1);
+        label9.setAlignment(Align.center, Align.center);
         label9.setWrap(true);
         Cell cell10 = container7.add(label9);
         ((Actor) cell10.getWidget()).setName("container");
@@ -72,7 +73,7 @@ public class BigButton extends UICreatorContainer {
         KiwiLabelStyle lSty11 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(0.48235294f, 0.24313726f, 0.1254902f, 1.0f));
         IntlLabel label12 = new IntlLabel("", lSty11, "label0003", false);
         label12.setText("Keep Playing", false, false);
-        label12.setAlignment(1, 1);
+        label12.setAlignment(Align.center, Align.center);
         transformableButton6.addActor(label12);
         label12.setX(90 * this.scale);
         label12.setY(21 * this.scale);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreDrawable;
@@ -52,7 +53,7 @@ public class BoostButton extends UICreatorContainer {
         IntlLabel label9 = new IntlLabel("", lSty8, "priceLabel0003", false);
         // Placeholder price; the label name "priceLabel" is what code searches for to update it.
         label9.setText("1", false, false);
-        label9.setAlignment(1, 1);
+        label9.setAlignment(Align.center, Align.center);
         transformableButton6.addActor(label9);
         label9.setX(23 * this.scale);
         label9.setY(3 * this.scale);
@@ -62,7 +63,7 @@ public class BoostButton extends UICreatorContainer {
         KiwiLabelStyle lSty10 = new KiwiLabelStyle(getAssetHelper().getFont("bold_10.fnt"), new Color(0.48235294f, 0.24313726f, 0.1254902f, 1.0f));
         IntlLabel label11 = new IntlLabel("", lSty10, "label0004", false);
         label11.setText("Buy", false, false);
-        label11.setAlignment(1, 1);
+        label11.setAlignment(Align.center, Align.center);
         transformableButton6.addActor(label11);
         // The "Buy" label starts at x 60, to the right of the 44 wide badge, within the 102 wide
         // button.

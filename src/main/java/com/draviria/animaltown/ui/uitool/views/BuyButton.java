@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
@@ -63,7 +64,7 @@ public class BuyButton extends UICreatorContainer {
         KiwiLabelStyle lSty8 = new KiwiLabelStyle(getAssetHelper().getFont("bold_16.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label9 = new IntlLabel("", lSty8, "Label01", false);
         label9.setText("Go!", false, false);
-        label9.setAlignment(1, 1);
+        label9.setAlignment(Align.center, Align.center);
         label9.setWrap(true);
         Cell cell10 = add(label9);
         label9.setColor(0.4f, 0.28235295f, 0.09019608f, 1.0f);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.drawables.CoreDrawable;
@@ -38,7 +39,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle lSty0 = new KiwiLabelStyle(getAssetHelper().getFont("bold_16.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label1 = new IntlLabel("", lSty0, "DiscoveredPatternLabel00", false);
         label1.setText("Discovered Patterns", false, false);
-        label1.setAlignment(1, 1);
+        label1.setAlignment(Align.center, Align.center);
         label1.setWrap(true);
         Cell cell2 = add(label1);
         label1.setColor(0.0f, 0.0f, 0.4f, 1.0f);
@@ -70,8 +71,8 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle lSty7 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label8 = new IntlLabel("", lSty7, "MoreLabel011", false);
         label8.setText("Keep playing to find more!", false, false);
-        // Alignment 4 places the hint at the bottom of its cell, below the scrolling list.
-        label8.setAlignment(4, 1);
+        // The hint sits at the bottom of its cell, below the scrolling list.
+        label8.setAlignment(Align.bottom, Align.center);
         label8.setWrap(true);
         Cell cell9 = container3.add(label8);
         label8.setColor(0.0f, 0.0f, 0.4f, 1.0f);
@@ -101,7 +102,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle lSty15 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label16 = new IntlLabel("", lSty15, "label0402", false);
         label16.setText("", false, false);
-        label16.setAlignment(1, 1);
+        label16.setAlignment(Align.center, Align.center);
         label16.setWrap(true);
         transformableButton14.addActor(label16);
         label16.setX(20 * this.scale);
@@ -120,7 +121,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle lSty17 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(0.0f, 0.2f, 0.4f, 1.0f));
         IntlLabel label18 = new IntlLabel("", lSty17, "label05", false);
         label18.setText("", false, false);
-        label18.setAlignment(1, 1);
+        label18.setAlignment(Align.center, Align.center);
         label18.setWrap(true);
         addActor(label18);
         label18.setX(40 * this.scale);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreDrawable;
@@ -50,7 +51,7 @@ public class EnergyButton extends UICreatorContainer {
         KiwiLabelStyle lSty8 = new KiwiLabelStyle(getAssetHelper().getFont("bold_24.fnt"), new Color(1.0f, 1.0f, 1.0f, 1.0f));
         IntlLabel label9 = new IntlLabel("", lSty8, "goLabel0003", false);
         label9.setText("Go!", false, false);
-        label9.setAlignment(1, 1);
+        label9.setAlignment(Align.center, Align.center);
         transformableButton6.addActor(label9);
         label9.setX(85 * this.scale);
         label9.setY(10 * this.scale);
@@ -61,7 +62,7 @@ public class EnergyButton extends UICreatorContainer {
         IntlLabel label11 = new IntlLabel("", lSty10, "priceLabel0004", false);
         // Placeholder cost; the code changes it through the "priceLabel" name.
         label11.setText("1", false, false);
-        label11.setAlignment(1, 1);
+        label11.setAlignment(Align.center, Align.center);
         transformableButton6.addActor(label11);
         label11.setX(40 * this.scale);
         label11.setY(8 * this.scale);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -58,7 +59,7 @@ public class GrottoHeading extends UICreatorContainer {
             // Starts at "0"; the label named "label" is expected to be updated with the live
             // count.
             tempLabel_23.setText("0", false, false);
-            tempLabel_23.setAlignment(1, 1);
+            tempLabel_23.setAlignment(Align.center, Align.center);
             tempLabel_23.setWrap(true);
             Cell tempCell_23 = tempContainer_23.add(tempLabel_23);
             Actor tempWidget_23 = (Actor)tempCell_23.getWidget();
@@ -107,7 +108,7 @@ public class GrottoHeading extends UICreatorContainer {
             KiwiLabelStyle tempStyle_28 = new KiwiLabelStyle(getAssetHelper().getFont("bold_10.fnt"), new Color(1, 1, 1, 1));
             IntlLabel tempLabel_28 = new IntlLabel("", tempStyle_28, "streakLabel0021", false);
             tempLabel_28.setText("Current Streak: 0", false, false);
-            tempLabel_28.setAlignment(1, 1);
+            tempLabel_28.setAlignment(Align.center, Align.center);
             tempLabel_28.setWrap(true);
             Cell tempCell_28 = tentacleBox.add(tempLabel_28);
             Actor tempWidget_28 = (Actor)tempCell_28.getWidget();

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.views;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.ui.basic.Container;
@@ -76,7 +77,7 @@ public class GrottoIntro extends UICreatorContainer {
           KiwiLabelStyle tempStyle_200 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.1f, 0.2f, 1));
           IntlLabel tempLabel_200 = new IntlLabel("", tempStyle_200, "shellLabel011", false);
           tempLabel_200.setText("Tap shells to find pearls", false, false);
-          tempLabel_200.setAlignment(1, 1);
+          tempLabel_200.setAlignment(Align.center, Align.center);
           tempLabel_200.setWrap(true);
    
            Cell tempCell_200 = box1.add(tempLabel_200);
@@ -117,7 +118,7 @@ public class GrottoIntro extends UICreatorContainer {
           KiwiLabelStyle tempStyle_201 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.1f, 0.2f, 1));
           IntlLabel tempLabel_201 = new IntlLabel("", tempStyle_201, "pearlLabel013", false);
           tempLabel_201.setText("Each color pearl has a unique pattern", false, false);
-          tempLabel_201.setAlignment(1, 1);
+          tempLabel_201.setAlignment(Align.center, Align.center);
           tempLabel_201.setWrap(true);
           
            Cell tempCell_201 = box1.add(tempLabel_201);
@@ -162,7 +163,7 @@ public class GrottoIntro extends UICreatorContainer {
           KiwiLabelStyle tempStyle_202 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.1f, 0.2f, 1));
           IntlLabel tempLabel_202 = new IntlLabel("", tempStyle_202, "patternLabel015", false);
           tempLabel_202.setText("Try and find all the patterns!", false, false);
-          tempLabel_202.setAlignment(1, 1);
+          tempLabel_202.setAlignment(Align.center, Align.center);
           tempLabel_202.setWrap(true);
           
           Cell tempCell_202 = box1.add(tempLabel_202);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -39,7 +40,7 @@ public class GrottoItem1 extends UICreatorContainer {
             KiwiLabelStyle tempStyle_2 = new KiwiLabelStyle(getAssetHelper().getFont("normal_18.fnt"), new Color(1, 1, 1, 1));
             IntlLabel tempLabel_2 = new IntlLabel("", tempStyle_2, "container000", false);
             tempLabel_2.setText("Beginners Cove", false, false);
-            tempLabel_2.setAlignment(1, 1);
+            tempLabel_2.setAlignment(Align.center, Align.center);
             tempLabel_2.setWrap(true);
             Cell tempCell_2 = tempContainer_1.add(tempLabel_2);
             Actor tempWidget_2 = (Actor)tempCell_2.getWidget();
@@ -97,7 +98,7 @@ public class GrottoItem1 extends UICreatorContainer {
         KiwiLabelStyle tempStyle_200 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.2f, 0.4f, 1));
         IntlLabel tempLabel_200 = new IntlLabel("", tempStyle_200, "label02", false);
         tempLabel_200.setText("You are here", false, false);
-        tempLabel_200.setAlignment(1, 1);
+        tempLabel_200.setAlignment(Align.center, Align.center);
         tempLabel_200.setWrap(true);
         
         // Positioned over the splash image (y 180 is within its 50..224 span) so the text reads on

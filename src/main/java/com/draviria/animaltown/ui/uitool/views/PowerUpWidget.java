@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.UiToolConfig;
@@ -59,8 +60,7 @@ public class PowerUpWidget extends UICreatorContainer{
             // The text is a preset default; the label key "TextLabel010" is passed separately and
             // may replace it.
             label.setText("Reveal a tile", false, false);
-            // Alignment 1 is centre in libGDX Align, applied both to the label and to its lines.
-            label.setAlignment(1, 1);
+            label.setAlignment(Align.center, Align.center);
             label.setWrap(true);
             Cell cell$container$textLabel = container.add(label);
             ((Actor) cell$container$textLabel.getWidget()).setName("TextLabel");
@@ -108,7 +108,7 @@ public class PowerUpWidget extends UICreatorContainer{
             // "10" is a default count, and the badge is expected to be updated with the real
             // quantity.
             label.setText("10", false, false);
-            label.setAlignment(1, 1);
+            label.setAlignment(Align.center, Align.center);
             Cell cell$container$label = container1.add(label);
             ((Actor) cell$container$label.getWidget()).setName("label");
             cell$container$label.padBottom(10.0f * scale);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreDrawable;
@@ -78,7 +79,7 @@ public class PriceButton extends UICreatorContainer{
             KiwiLabelStyle labelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_14.fnt"), labelColor);
             IntlLabel label = new IntlLabel("", labelStyle, "Label01", false);
             label.setText("Go!", false, false);
-            label.setAlignment(1, 1);
+            label.setAlignment(Align.center, Align.center);
             label.setWrap(true);
             Cell cell$energy$label = add(label);
             ((Actor) cell$energy$label.getWidget()).setName("Label");

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.views;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -41,8 +42,7 @@ public class StreakContainer extends UICreatorContainer {
 		// The leading # is kept as literal text here; any replacement of it with a number happens
 		// outside this method.
 		label00.setText("# Oyster Streak", false, false);
-		// Alignment 1 is centre in both directions under the libGDX Align constants.
-		label00.setAlignment(1, 1);
+		label00.setAlignment(Align.center, Align.center);
 		label00.setWrap(true);
 		cell = add(label00);
 		((Actor) cell.getWidget()).setName("Label");
@@ -102,7 +102,7 @@ public class StreakContainer extends UICreatorContainer {
 		final KiwiLabelStyle container_LabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_12.fnt"),new Color(1f, 1f, 1f, 1f));
 		IntlLabel container_label = new IntlLabel("", container_LabelStyle, "container02010", false);
 		container_label.setText("1", false, false);
-		container_label.setAlignment(1, 1);
+		container_label.setAlignment(Align.center, Align.center);
 		cell = container.add(container_label);
 		((Actor) cell.getWidget()).setName("container");
 		cell.prefHeight(23 * scale);
@@ -143,7 +143,7 @@ public class StreakContainer extends UICreatorContainer {
 		final KiwiLabelStyle container_1_LabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_12.fnt"),new Color(1f, 1f, 1f, 1f));
 		IntlLabel container_1_label = new IntlLabel("", container_1_LabelStyle, "container02110", false);
 		container_1_label.setText("1", false, false);
-		container_1_label.setAlignment(1, 1);
+		container_1_label.setAlignment(Align.center, Align.center);
 		cell = container_1.add(container_1_label);
 		((Actor) cell.getWidget()).setName("container");
 		cell.prefHeight(23 * scale);
@@ -183,7 +183,7 @@ public class StreakContainer extends UICreatorContainer {
 		final KiwiLabelStyle container_2_LabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_12.fnt"),new Color(1f, 1f, 1f, 1f));
 		IntlLabel container_2_label = new IntlLabel("", container_2_LabelStyle, "container02210", false);
 		container_2_label.setText("1", false, false);
-		container_2_label.setAlignment(1, 1);
+		container_2_label.setAlignment(Align.center, Align.center);
 		cell = container_2.add(container_2_label);
 		((Actor) cell.getWidget()).setName("container");
 		cell.prefHeight(23 * scale);
@@ -218,7 +218,7 @@ public class StreakContainer extends UICreatorContainer {
 		final KiwiLabelStyle container_3_LabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_12.fnt"),new Color(1f, 1f, 1f, 1f));
 		IntlLabel container_3_label = new IntlLabel("", container_3_LabelStyle, "container02310", false);
 		container_3_label.setText("1", false, false);
-		container_3_label.setAlignment(1, 1);
+		container_3_label.setAlignment(Align.center, Align.center);
 		cell = container_3.add(container_3_label);
 		((Actor) cell.getWidget()).setName("container");
 		cell.prefHeight(23 * scale);

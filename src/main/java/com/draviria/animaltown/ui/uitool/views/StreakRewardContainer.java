@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.UiToolConfig;
@@ -43,7 +44,7 @@ public class StreakRewardContainer extends UICreatorContainer {
 		final KiwiLabelStyle Label_LabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_32.fnt"),new Color(0f, 0.2f, 0.4f, 1f));
 		IntlLabel Label = new IntlLabel("", Label_LabelStyle, "Label000", false);
 		Label.setText("You're on a Roll!", false, false);
-		Label.setAlignment(1, 1);
+		Label.setAlignment(Align.center, Align.center);
 		Label.setWrap(true);
 		cell = title.add(Label);
 		((Actor) cell.getWidget()).setName("Label");

@@ -2,6 +2,7 @@ package com.draviria.core.ui.view.scrollpane;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.LazyLoader;
@@ -40,7 +41,7 @@ public class LazyLoadingScrollPane extends ScrollPane {
 
       if (scrollDirection == ScrollDirection.VERTICAL) {
          // align top
-         table.align(2);
+         table.align(Align.top);
          setScrollingDisabled(true, false);
          parentDimension = (int) getHeight();
          unitDimension = this.itemHeight;
@@ -49,7 +50,7 @@ public class LazyLoadingScrollPane extends ScrollPane {
       }
       else {
          // align left
-         table.align(8);
+         table.align(Align.left);
          setScrollingDisabled(false, true);
          parentDimension = (int) getWidth();
          unitDimension = this.itemWidth;
