@@ -808,13 +808,13 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	 * final file name: it goes by the name in its URL tail, and unpacks into the sub folder, whose
 	 * path ends with a separator as the unzip expects.
 	 */
-	public void downloadAssets(int assetCount, String packURLPath, String dependencyVersion, String assetsPath, final int maxAssetCount, boolean force) {
-		String unzipLocation = AssetConfig.assetStorage.getAssetsRootPath() + packURLPath + "/";
-		String fileName = dependencyVersion.length() > 0 ? dependencyVersion : assetsPath.substring(assetsPath.lastIndexOf('/') + 1);
+	public void downloadAssets(int downloadId, String subFolderName, String finalFileName, String urlTail, final int priority, boolean onDemand) {
+		String unzipLocation = AssetConfig.assetStorage.getAssetsRootPath() + subFolderName + "/";
+		String fileName = finalFileName.length() > 0 ? finalFileName : urlTail.substring(urlTail.lastIndexOf('/') + 1);
 		String tempFile = new File(getCacheDir(), fileName + ".download").getAbsolutePath();
-		String backupUrl = ServerConfig.ASSET_BACKUP_SERVER_URL != null ? ServerConfig.ASSET_BACKUP_SERVER_URL + assetsPath : null;
-		startService(new DownloadTask(this, assetCount, ServerConfig.ASSET_SERVER_URL + assetsPath, backupUrl, tempFile, unzipLocation, fileName,
-				packURLPath, assetsPath, maxAssetCount, ATStorageManager.class, DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST, force));
+		String backupUrl = ServerConfig.ASSET_BACKUP_SERVER_URL != null ? ServerConfig.ASSET_BACKUP_SERVER_URL + urlTail : null;
+		startService(new DownloadTask(this, downloadId, ServerConfig.ASSET_SERVER_URL + urlTail, backupUrl, tempFile, unzipLocation, fileName,
+				subFolderName, urlTail, priority, ATStorageManager.class, DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST, onDemand));
 	}
 
 	@Override

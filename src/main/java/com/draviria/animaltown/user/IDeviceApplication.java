@@ -209,10 +209,10 @@ public interface IDeviceApplication {
 	public void startDiffDownloadService();
 
 	/**
-	 * assetCount and maxAssetCount bound the pack download; force is passed through to the
-	 * implementation unchanged.
+	 * Queues one asset download: its id, sub folder, final file name, URL tail on the asset server,
+	 * priority, and whether it is wanted now (on demand).
 	 */
-	public void downloadAssets(int assetCount,  String packURLPath, String dependencyVersion, String assetsPath, final int maxAssetCount, boolean force);
+	public void downloadAssets(int downloadId,  String subFolderName, String finalFileName, String urlTail, final int priority, boolean onDemand);
 
 	public void showNoSpaceErrorDialog();
 	
