@@ -202,7 +202,7 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
 		trapAnimationAsset.load();
 		snakeImg = new TextureAssetImage(trapAnimationAsset);
 		snakeImg.setAnimating(false);
-		playCount = User.increateAndGetPreference(PLAY_COUNT);
+		playCount = User.incrementAndGetPreference(PLAY_COUNT);
     }
     // the cost per exploration is stored as "resourceId:quantity" in the announcer image field
     private void initializeCost() {

@@ -602,7 +602,7 @@ public class User {
 		return getUserPreferences().getString(key, defaultValue);
 	}
 
-	public static int increateAndGetPreference(String key){
+	public static int incrementAndGetPreference(String key){
 		// A missing counter starts at 0, so the first call stores and returns 1. The new value is
 		// also pushed to the server.
 		String val = getUserPreferences().getString(key, "0");
