@@ -169,7 +169,7 @@ public class GameNotificationManager {
 		if (extraParam != null) {
 			Iterator<Entry<String, String>> it = extraParam.entrySet().iterator();
 		    while (it.hasNext()) {
-		        Map.Entry<String, String> pair = (Map.Entry<String, String>)it.next();
+		        Map.Entry<String, String> pair = it.next();
 				alarmIntent.putExtra(pair.getKey(), pair.getValue());
 		    }
 		}
