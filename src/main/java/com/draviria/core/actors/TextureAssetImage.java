@@ -683,7 +683,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     	super.act(delta);
         // Drawables advance their time only while the backed asset is loaded.
         if (backedAsset != null && backedAsset.isLoadedAvoidLoad()) {
-        	BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+        	BaseAssetDrawable drawable = getDrawable();
         	updateDelta(drawable, delta);
         }
     }
@@ -778,7 +778,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     	}
     	
         if (backedAsset != null && backedAsset.isLoaded()) {
-    		BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+    		BaseAssetDrawable drawable = getDrawable();
     		// preDraw and postDraw are paired under the same enabled check. If the enabled state
     		// changed between the two calls, the batch could be left with the effect still
     		// applied.
@@ -843,7 +843,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     }
     
     public TextureRegion getRegion() {
-    	BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+    	BaseAssetDrawable drawable = getDrawable();
     	if (drawable != null) {
 			return drawable.getRegion();
 		}
@@ -980,7 +980,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 	}
 	
 	public void unLoad() {
-		BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+		BaseAssetDrawable drawable = getDrawable();
 		boolean isAnimation = false;
 		if (drawable instanceof BaseAssetDrawable) {
 			isAnimation = (drawable).isAnimation();
@@ -1021,7 +1021,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 	}
 
 	public void setLastFrame(TextureAtlas.AtlasRegion region){
-		SpriteDrawable spriteDrawable = (SpriteDrawable)((SpriteDrawable)getDrawable());
+		SpriteDrawable spriteDrawable = (SpriteDrawable)getDrawable();
 		if (spriteDrawable != null){
 			spriteDrawable.setLastFrame(region);
 		}
