@@ -962,7 +962,7 @@ public abstract class CorePlaceableActor extends BaseActor {
         if (baseTile != null) {
             // Tiles closer to the origin get a higher index. Example: base tile at iso (3, 4) with
             // a 2 by 3 footprint gives -(3 + 4 + 3 - 1) = -9.
-            return (int) -(baseTile.isoX + baseTile.isoY + Math.max(getTilesX(), getTilesY()) - 1);
+            return -(baseTile.isoX + baseTile.isoY + Math.max(getTilesX(), getTilesY()) - 1);
         } else {
             // With no base tile the current index is kept, and setNewZIndex then does nothing.
             return getCurrentZIndex();
