@@ -220,7 +220,7 @@ public class PackedAsset extends TiledAsset {
 	 * Cache key and file name are the same here, so at most one such asset exists per atlas file.
 	 */
 	public static PackedAsset get(String fileName) {
-		PackedAsset asset = (PackedAsset) getExistingAsset(fileName, fileName, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(fileName, fileName, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(fileName, null);
 			asset.imageKey = fileName;
@@ -237,7 +237,7 @@ public class PackedAsset extends TiledAsset {
 		// The cache key joins pack path and region name so different regions of one atlas are
 		// distinct assets sharing one loaded file.
 		String assetMapKey = assetPath + assetName;
-		PackedAsset asset = (PackedAsset) getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(assetPath, assetName);
 			asset.imageKey = assetMapKey;
@@ -247,7 +247,7 @@ public class PackedAsset extends TiledAsset {
 
 	public static PackedAsset getAbsolute(String packFileName, String assetName) {
 		String assetMapKey = packFileName + assetName;
-		PackedAsset asset = (PackedAsset) getExistingAsset(packFileName, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(packFileName, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(packFileName, assetName);
 			asset.imageKey = assetMapKey;
@@ -258,7 +258,7 @@ public class PackedAsset extends TiledAsset {
 	public static PackedAsset getTiledAsset(String packFolderName, String assetName, int tilesX, int tilesY) {
 		// The key concatenates tile counts without a separator, so 1 and 12 collide with 11 and 2.
 		String fileName = packFolderName + assetName + tilesX + tilesY;
-		PackedAsset asset = (PackedAsset) getExistingAsset(packFolderName, fileName, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(packFolderName, fileName, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(packFolderName, assetName, tilesX, tilesY, AssetConfig.transparencyForTiledAsset);
 			asset.imageKey = fileName;
@@ -271,7 +271,7 @@ public class PackedAsset extends TiledAsset {
 		// Width and height are part of the key, so the same region requested at two sizes yields
 		// two assets.
 		String assetMapKey = assetPath + assetName + width + height;
-		PackedAsset asset = (PackedAsset) getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(assetPath, assetName);
 			// We need to scale this current asset.
@@ -286,7 +286,7 @@ public class PackedAsset extends TiledAsset {
 			int height) {
 		String packPathName = "packs/" + packFolderName + "/pack.txt";
 		String assetMapKey = packPathName + packPath + width + height;
-		PackedAsset asset = (PackedAsset) getExistingAsset(packPathName, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(packPathName, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(packPathName, packPath, checkTransperency);
 			asset.width = (int) AssetConfig.scale(width);
@@ -299,7 +299,7 @@ public class PackedAsset extends TiledAsset {
 	public static PackedAsset get(String packFileName, String assetName, String defaultAssetName) {
 		String assetPath = "packs/" + packFileName + "/pack.txt";
 		String assetMapKey = assetPath + assetName + defaultAssetName;
-		PackedAsset asset = (PackedAsset) getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(assetPath, assetName);
 			// Set only on first creation; a cached instance keeps its earlier fallback, though the
@@ -313,7 +313,7 @@ public class PackedAsset extends TiledAsset {
 	public static PackedAsset get(String packFileName, String assetName, String defaultAssetName, int width, int height) {
 		String assetPath = "packs/" + packFileName + "/pack.txt";
 		String assetMapKey = assetPath + assetName + defaultAssetName + width + height;
-		PackedAsset asset = (PackedAsset) getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
+		PackedAsset asset = getExistingAsset(assetPath, assetMapKey, PackedAsset.class);
 		if (asset == null) {
 			asset = new PackedAsset(assetPath, assetName);
 			asset.defaultAssetName = defaultAssetName;

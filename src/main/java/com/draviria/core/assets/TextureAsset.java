@@ -1158,7 +1158,7 @@ public class TextureAsset {
 		// The key concatenates the numbers with no separator, so different bounds can produce the
 		// same key, for example origin 1 and 23 and origin 12 and 3.
 		String imageKey = fileName + originX + originY + width + height;
-		TextureAsset textureAsset = (TextureAsset) getExistingAsset(fileName, imageKey, TextureAsset.class);
+		TextureAsset textureAsset = getExistingAsset(fileName, imageKey, TextureAsset.class);
 		if(textureAsset == null) {
 			textureAsset = new TextureAsset(fileName, originX,originY,width,height,checkTransparent);
 			textureAsset.imageKey = imageKey;
@@ -1225,7 +1225,7 @@ public class TextureAsset {
 		
 		// A plain file asset uses the file name as its key, so it is shared by every caller asking
 		// for the whole file.
-		TextureAsset textureAsset = (TextureAsset) getExistingAsset(fileName, fileName, TextureAsset.class);
+		TextureAsset textureAsset = getExistingAsset(fileName, fileName, TextureAsset.class);
 		if(textureAsset== null) {
 			textureAsset = new TextureAsset(fileName, checkTransparent);
 			textureAsset.imageKey = fileName;
