@@ -1256,7 +1256,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		else if( actor instanceof Label )
 		{
 			Label label = (Label) actor;
-			LabelStyle style = ( LabelStyle ) label.getStyle();
+			LabelStyle style = label.getStyle();
 			if( style.font instanceof ResolutionBitmapFont )
 			{
 				setRequiredAsset( ( (ResolutionBitmapFont) style.font ).getAsset() );
@@ -1675,7 +1675,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		TextButton button = (TextButton) cell.getWidget().getButton(); 
 		button.setText(buttonText);
 
-		TextButtonStyle style = (TextButtonStyle) button.getStyle();
+		TextButtonStyle style = button.getStyle();
 		((ButtonStyle ) style).up = upButtonAsset.getDrawable();
 		((ButtonStyle ) style).checked = checkedButtonAsset.getDrawable();
 
@@ -1859,7 +1859,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		Cell< TextButton > cell = getCell(buttonID);
 		if(cell != null)
 		{
-			TextButton buttonCell = (TextButton)cell.getWidget();
+			TextButton buttonCell = cell.getWidget();
 			if(buttonCell != null)
 			{
 				buttonCell.setText(text);
@@ -1977,7 +1977,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	 */
 	public IPooledEffect addEffect(IPooledEffect effect, float x, float y, boolean front)
 	{
-		IPooledEffect effectCopy = (IPooledEffect)effect.copy();
+		IPooledEffect effectCopy = effect.copy();
 		effectCopy.setAttached(false);
 		if(front)
 		{
