@@ -809,7 +809,7 @@ public class UICreatorDataProvider {
             // order of dataList decides the on-screen order.
             while (index < noOfCells) {
                 UICreatorData d = dataList.get(index);
-                Cell cell = (Cell) cells.get(index);
+                Cell cell = cells.get(index);
                 cell.ignore(false);
                 Actor widget = (Actor) cell.getWidget();
                 widget.setVisible(true);
