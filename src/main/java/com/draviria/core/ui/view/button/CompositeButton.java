@@ -120,8 +120,8 @@ public class CompositeButton extends Container {
      * alignment flags as Label.setAlignment.
      */
     public void updateValueLabel(String newText, int align) {
-        ((Label) ((Cell) (subButtonCell.getWidget()).getCells().get(0)).getWidget()).setText(newText);
-        ((Label) ((Cell) (subButtonCell.getWidget()).getCells().get(0)).getWidget()).setAlignment(align);
+        ((Label) (subButtonCell.getWidget()).getCells().get(0).getWidget()).setText(newText);
+        ((Label) (subButtonCell.getWidget()).getCells().get(0).getWidget()).setAlignment(align);
     }
 
     public Cell<Label> getMainLabelCell() {
