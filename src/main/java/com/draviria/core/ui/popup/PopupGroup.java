@@ -344,7 +344,7 @@ public class PopupGroup extends BaseGroup {
                 if (actor instanceof Group) {
                     // peek() takes the wrapper's last child, so a wrapper whose top child is not a
                     // BasePopUp is skipped and the search goes on downward.
-                    actor = (Actor) ((Group) actor).getChildren().peek();
+                    actor = ((Group) actor).getChildren().peek();
                     if (actor instanceof BasePopUp) {
                         topPopUp = (BasePopUp) actor;
                         break;
@@ -366,7 +366,7 @@ public class PopupGroup extends BaseGroup {
                     continue;
                 }
                 if (actor instanceof Group) {
-                    actor = (Actor) ((Group) actor).getChildren().peek();
+                    actor = ((Group) actor).getChildren().peek();
                     if (actor instanceof BasePopUp) {
                         ((BasePopUp) actor).deactivate();
                     }
@@ -778,7 +778,7 @@ public class PopupGroup extends BaseGroup {
             newPopUp = (BasePopUp) desiredConstructor.newInstance(popupCreationData);
 
             // An existing popup with the same widget id is stashed before the new one is added.
-            BasePopUp existingPopup = (BasePopUp)getInstance().findPopUp(((BasePopUp)newPopUp).getWidgetId());
+            BasePopUp existingPopup = getInstance().findPopUp(((BasePopUp)newPopUp).getWidgetId());
             if (existingPopup != null) {
                 existingPopup.stash();
             }
