@@ -330,7 +330,7 @@ public class TileGroup {
 		if(cache != null) {
 			// The check is false only for a null actor, which is then skipped.
 			if(actor instanceof CoreTileActor) {
-				cache.remove(((CoreTileActor)actor).getUniqueId());
+				cache.remove(actor.getUniqueId());
 			}
 		}
 		return true;
