@@ -182,7 +182,7 @@ public class  BatchServerTask extends BaseServerTask
 					String url = serverRequestParam.url;
 				ensureUserIdPresence(url);
 					if(serverRequestParam.notifier != null)
-						url = ((GameServerNotifier)serverRequestParam.notifier).updateUserAssetIdInUrl(url);
+						url = serverRequestParam.notifier.updateUserAssetIdInUrl(url);
 					String encodedUrl = URLEncoder.encode(url, "UTF-8");
 					stringBuilder.append("##" + url);
 					builder.append("&" + key  + "=" + encodedUrl);
