@@ -34,7 +34,7 @@ public class PooledTextureEffect extends TextureAssetImage implements IPooledEff
 		Array<PooledTextureEffect> pooledEffectArray;
 		// Reuses an idle effect when one exists, otherwise creates and loads a new sprite asset.
 		if (pool.containsKey(effectFileName)) {
-			pooledEffectArray = (Array<PooledTextureEffect>) pool.get(effectFileName);
+			pooledEffectArray = pool.get(effectFileName);
 			if (pooledEffectArray.size > 0) {
 				pooledTextureEffect = pooledEffectArray.pop();
 			}
