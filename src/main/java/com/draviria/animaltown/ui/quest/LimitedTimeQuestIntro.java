@@ -73,7 +73,7 @@ public class LimitedTimeQuestIntro extends PopUp implements TimerListener{
 		descriptionContainer.add(text).maxWidth(450).minWidth(450);
 		TextButton.TextButtonStyle style = skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON, TextButton.TextButtonStyle.class);
 		Cell cell = descriptionContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.LIMITED_TIME_QUEST_INTRO_OKAY_BUTTON, UiText.OKAY.getText(), style, true).expand().bottom().padBottom(AssetConfig.scale(15)).padRight(AssetConfig.scale(200));
-		((Cell) ((TextButton) ((TransformableButton) cell.getWidget()).getButton()).getCells().get(0)).padBottom(6+2);
+		((TextButton) ((TransformableButton) cell.getWidget()).getButton()).getCells().get(0).padBottom(6+2);
 		descriptionContainer.setListener(this);
 	}
 	

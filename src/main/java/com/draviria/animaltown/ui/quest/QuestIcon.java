@@ -16,7 +16,6 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
-import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.social.TeamChallengeNotifications;
@@ -147,14 +146,14 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
     private UiAsset getStaticLocationBackground(GameLocation location) {
         // With no tasks or no activity task there is no target to name a location, so the generic
         // icon file is used.
-        if (this.quest.getQuestTasks().size() <= 0 || ((QuestTask) this.quest.getQuestTasks().get(0)).activityTask == null) {
+        if (this.quest.getQuestTasks().size() <= 0 || this.quest.getQuestTasks().get(0).activityTask == null) {
             String filePath = Config.QUEST_ICON_PATH + Config.QUEST_ICON_NAME;
             String staticLocation = filePath;
             UiAsset iconAsset = new UiAsset(TextureAsset.get(filePath, 0, 0, 86, 78, false));
             locationQuestIconMap.put(staticLocation, iconAsset);
             return iconAsset;
         }
-        String id = ((QuestTask) this.quest.getQuestTasks().get(0)).activityTask.getTargetId();
+        String id = this.quest.getQuestTasks().get(0).activityTask.getTargetId();
         if (id == null) {
             String filePath = Config.QUEST_ICON_PATH + Config.QUEST_ICON_NAME;
             String staticLocation = filePath;

@@ -257,7 +257,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
 		TextButton.TextButtonStyle textButtonStyle = skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON, TextButton.TextButtonStyle.class);		
 		nextButtonCell = dialogueContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.QUEST_INTRO_NEXT_BUTTON, UiText.NEXT.getText(), textButtonStyle, true).expand().bottom().padBottom(AssetConfig.scale(32));
 		nextButton = (TextButton) nextButtonCell.getWidget().getButton();
-		((Cell) nextButton.getCells().get(0)).padBottom(AssetConfig.scale(8));
+		nextButton.getCells().get(0).padBottom(AssetConfig.scale(8));
 		
 		setNextButtonText();
 		dialogueContainer.setListener(this);

@@ -38,7 +38,7 @@ public class QuestQueue extends StepScrollBox {
 		shownQuests.addAll(questsToShow);
 		getScrollBox().clear();
 		for (Quest quest : shownQuests) {
-			getScrollBox().add((QuestIcon) quest.getQuestUI().getQuestIconUI());
+			getScrollBox().add(quest.getQuestUI().getQuestIconUI());
 		}
 		boolean scrollable = shownQuests.size() > ICONS_IN_VIEW;
 		upButtonCell.getWidget().setVisible(scrollable);
@@ -62,7 +62,7 @@ public class QuestQueue extends StepScrollBox {
 	public void restartAnimation() {
 		for (Quest quest : shownQuests) {
 			if (!quest.isSeen() && !quest.isSpecialQuest()) {
-				((QuestIcon) quest.getQuestUI().getQuestIconUI()).restartArrowAnimation();
+				quest.getQuestUI().getQuestIconUI().restartArrowAnimation();
 			}
 		}
 	}

@@ -178,7 +178,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 			break;
 
 		case QUEST_ICON_MARKET:
-			Object target = (Object) questTask.activityTask.getTarget();
+			Object target = questTask.activityTask.getTarget();
 			if (target instanceof Asset) {
 				checkAndPanOrTakeToMarket(target);
 			} else if (target instanceof AssetCategory) {
@@ -216,7 +216,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 
 		if (userAsset != null && userAsset.associatedActor != null) {
 			questTaskList.stash();
-			final PlaceableActor placeableActor = (PlaceableActor) userAsset
+			final PlaceableActor placeableActor = userAsset
 					.getAssociatedActor();
 			KiwiGame.gameStage.zoomTo(placeableActor, 0f, 1f);
 			KiwiGame.gameStage.panToActor(placeableActor, 0f);
