@@ -151,7 +151,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
         WidgetId id = (WidgetId) widgetId;
         switch (id) {
             case SOCIAL_NETWORK_TILE:
-                SocialNetworkWidget widget = (SocialNetworkWidget) socialNetworkList.lastSelectedTarget;
+                SocialNetworkWidget widget = socialNetworkList.lastSelectedTarget;
                 SocialNetworkName selectedNetwork = widget.target;
                 // Rebuilds the neighbor list for the already chosen gift, so selectedGift must be
                 // set before a network tile is clicked.

@@ -99,7 +99,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		
 		// A real neighbor outside pick mode gets a negative top pad, pulling the name up to leave
 		// room for the button row below.
-		if(((SocialNeighbor) target).userId != -1 && !selectAble) {
+		if(target.userId != -1 && !selectAble) {
 			add(usernameContainer).fillX().pad(AssetConfig.scale(10)).padTop(AssetConfig.scale(-25));
 		} else {
 			add(usernameContainer).fillX().pad(AssetConfig.scale(10));
@@ -108,7 +108,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		TextureAssetImage profileImage = SocialNetwork.getProfilePicImage(target);
 		// A background asset is used only for a real neighbor; an empty slot or a null asset gives
 		// a plain container.
-		if(((SocialNeighbor) target).userId != -1 && asset != null ){
+		if(target.userId != -1 && asset != null ){
 			imageContainer = new Container(asset, WidgetId.SOCIAL_NEIGHBOR_WIDGET);
 		} else {
 			imageContainer = new Container(WidgetId.SOCIAL_NEIGHBOR_WIDGET);
@@ -120,7 +120,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		int leftBlankSpace = 0;
 		// Only real neighbors are rescaled and offset, and only they get the 10 units of left
 		// padding.
-		if(((SocialNeighbor) target).userId != -1) {
+		if(target.userId != -1) {
 			profileImage.setScaleX(imageContainer.getWidth()/profileImage.getWidth());
 			profileImage.setScaleY(imageContainer.getHeight()/profileImage.getHeight());
 			profileImage.setX(AssetConfig.scale(5));
@@ -132,7 +132,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 			add(imageContainer).size(UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getWidth(), UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getHeight()).expandX().padRight(AssetConfig.scale(15)).padLeft(AssetConfig.scale(leftBlankSpace));
 			imageContainer.setListener(this);
 
-			if(((SocialNeighbor) target).userId != -1) {
+			if(target.userId != -1) {
 				if(!selectAble){
 					buttonContainer.addButton(UiAsset.SOCIAL_VISIT_BUTTON, buttonWidgetId).padLeft(AssetConfig.scale(3)).padRight(AssetConfig.scale(5)).padBottom(AssetConfig.scale(-10));
 					// padTop stays at 20 unless a team-invite row is added, which drops it to 0 so
@@ -140,7 +140,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 					int padTop = (int) AssetConfig.scale(20);
 					// Gift and team buttons appear for non-default neighbors, or for the default
 					// neighbor while a popup-description quest is active.
-					if(!((SocialNeighbor)target).isDefaultNeighbor || PopupDescPopup.popupDescActiveQuestForSocialWidget() != null) {
+					if(!target.isDefaultNeighbor || PopupDescPopup.popupDescActiveQuestForSocialWidget() != null) {
 						// The gift button keeps the same widget id in both states, so a click on
 						// the checked version still reaches click() and shows the already-sent
 						// popup.
@@ -150,7 +150,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 							buttonContainer.addButton(UiAsset.SOCIAL_GIFT_CHECKED_BUTTON, WidgetId.GIFT_NEIGHBOR_BUTTON).padBottom(AssetConfig.scale(-10));
 						}
 						if(GameParameter.enableOldTeamChallengesFlow && SocialWidget.challengeQuest != null
-								&& (((SocialNeighbor) target).isDefaultNeighbor || UserTeamInvite.isTeamInvitingActive(SocialWidget.challengeQuest))) {
+								&& (target.isDefaultNeighbor || UserTeamInvite.isTeamInvitingActive(SocialWidget.challengeQuest))) {
 							padTop = (int) AssetConfig.scale(0);
 							buttonContainer.row();
 							buttonContainer.addButton(UiAsset.SOCIAL_TEAM_INVITE_BUTTON, WidgetId.TEAM_INVITE_BUTTON).padRight(AssetConfig.scale(-100)).padBottom(AssetConfig.scale(-25));
@@ -225,7 +225,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		case TEAM_INVITE_BUTTON:
 			// Default neighbors never send team invites. The team-full check runs before the
 			// pending-invite cap check.
-			if(!((SocialNeighbor)target).isDefaultNeighbor && SocialWidget.challengeQuest != null) {
+			if(!target.isDefaultNeighbor && SocialWidget.challengeQuest != null) {
 				TeamChallenge activeInTeam = TeamChallenge.getTeamChallengeByChallengeId(SocialWidget.challengeQuest.id);
 				if(activeInTeam != null && activeInTeam.lockedFlag) {
 					//Reached max members
@@ -317,14 +317,14 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		// In the challenge's invite text, "#" becomes the neighbor's name and "&" becomes the
 		// current user's name on the neighbor's network.
 		inviteReceivedTitle = inviteReceivedTitle.replace("#", target.getNetworkUserName());
-		inviteReceivedTitle=inviteReceivedTitle.replace("&", User.getNetworkUserName(((SocialNeighbor) target).networkSource));
+		inviteReceivedTitle=inviteReceivedTitle.replace("&", User.getNetworkUserName(target.networkSource));
 		inviteReceivedMessage = inviteReceivedMessage.replace("#", target.getNetworkUserName());
-		inviteReceivedMessage=inviteReceivedMessage.replace("&", User.getNetworkUserName(((SocialNeighbor) target).networkSource));
+		inviteReceivedMessage=inviteReceivedMessage.replace("&", User.getNetworkUserName(target.networkSource));
 		TeamChallenge teamChallenge=TeamChallenge.getTeamChallengeByChallengeId(challenge.id);
 		// The push notification and toast go out only when a local team record exists for the
 		// challenge; they supply its teamId.
 		if(teamChallenge != null) {
-			ServerApi.SocialServerApi.sendGCMNotification(((SocialNeighbor) target).userId+"", inviteReceivedTitle, inviteReceivedMessage, "invite_sent", teamChallenge.teamId, teamChallenge.challengeId);
+			ServerApi.SocialServerApi.sendGCMNotification(target.userId+"", inviteReceivedTitle, inviteReceivedMessage, "invite_sent", teamChallenge.teamId, teamChallenge.challengeId);
 			ATToastMessage.displayMessage(UiText.SOCIAL_REQUEST_SENT.getText());
 		}
 	}

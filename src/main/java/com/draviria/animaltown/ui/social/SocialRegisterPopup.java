@@ -67,7 +67,7 @@ public class SocialRegisterPopup extends PopUp implements GameServerNotifier{
 		Cell titleCell = initTitleAndCloseButton(UiText.REGISTER_USER_POPUP_TITLE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), UiAsset.CLOSE_BUTTON_SMALL, true).padTop(AssetConfig.scale(-20));
 		titleCell.expand(false, false);
 		
-		((Cell)((Container)titleCell.getWidget()).getCells().get(1)).padRight(-20f);		
+		((Container)titleCell.getWidget()).getCells().get(1).padRight(-20f);		
 		mainContainer = new VerticalContainer();
 		loginAndAnnouncer = new Container();
 		loginContainer = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);

@@ -113,7 +113,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
 					   // Only neighbors from networks other than Facebook give back an invite
 					   // slot, e.g. removing 3 with 1 from Facebook adds 2.
 					   for(SocialNeighborWidget neighbor : neighborWidgetList){
-					        if(!((SocialNeighbor)neighbor.target).networkSource.toLowerCase().contains("facebook"))
+					        if(!neighbor.target.networkSource.toLowerCase().contains("facebook"))
 					            count++;
 					    }
 				}
@@ -132,7 +132,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
 				        break;
 				    }
 					removeNeighborWidget(neighborWidget);
-					if(!((SocialNeighbor)neighborWidget.target).networkSource.toLowerCase().contains("facebook"))
+					if(!neighborWidget.target.networkSource.toLowerCase().contains("facebook"))
 		                count++;
 				}
 				
