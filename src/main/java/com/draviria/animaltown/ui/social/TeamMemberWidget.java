@@ -89,15 +89,15 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         // For the local player, rewards come from their own ranked UserChallenge entries. For
         // others, they come from the member titles sent with the team data. Rank 0 means no
         // placing and adds nothing.
-        if (Long.parseLong(User.getUserId()) == ((TeamChallenge.TeamMember)target).userId) {
+        if (Long.parseLong(User.getUserId()) == target.userId) {
             for (UserChallenge userChallenge : UserChallenge.all) {
                 if (userChallenge.rank > 0) {
                     rewards.addAll(AssetHelper.getChallegneRewardStartWith(userChallenge.challengeId, userChallenge.rank, "", 1));
                 }
             }
 
-        } else if (((TeamChallenge.TeamMember)target).memberTitles != null) {
-            for (TeamChallenge.MemberTitle title : ((TeamChallenge.TeamMember)target).memberTitles) {
+        } else if (target.memberTitles != null) {
+            for (TeamChallenge.MemberTitle title : target.memberTitles) {
                 if (title.rank > 0)
                     rewards.addAll(AssetHelper.getChallegneRewardStartWith(title.challengeId, title.rank, "", 1));
             }
@@ -144,8 +144,8 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         front.add(titleContainer).pad(AssetConfig.scale(6)).padTop(AssetConfig.scale(4));
         defaultAsset = AssetHelper.getAsset(Config.DEFAULT_SOCIAL_USER_NAME);
         ProfilePic profilePic = null;
-        if (((TeamChallenge.TeamMember)target).picture != null) {
-            profilePic = AssetHelper.getProfilePic(((TeamChallenge.TeamMember)target).picture);
+        if (target.picture != null) {
+            profilePic = AssetHelper.getProfilePic(target.picture);
         }
         Container playerPic;
         if (profilePic != null) {
@@ -158,12 +158,12 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
 
         // A userId of -1 gets the background only, with no avatar. Members without a known profile
         // picture fall back to the default social avatar on the male background.
-        if (((TeamChallenge.TeamMember)target).userId != -1) {
+        if (target.userId != -1) {
             if (profilePic == null) {
                 asset = AssetHelper.getAsset(Config.DEFAULT_SOCIAL_USER_NAME);
                 playerPic.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
             } else {
-                this.asset = AssetHelper.getAsset(((TeamChallenge.TeamMember)target).picture);
+                this.asset = AssetHelper.getAsset(target.picture);
             }
 
             if (asset != null) {
@@ -177,7 +177,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         front.add(playerPic).size(UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getWidth(), UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getHeight()).expandX().padRight(AssetConfig.scale(8)).padTop(AssetConfig.scale(-6));
         Container scoreBg = new Container();
         scoreBg.addLabel(UiText.SCORE.getText() + " ", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
-        Label score = CustomSkin.getOptimizedLabel(null, ((TeamChallenge.TeamMember)target).score + "", (int) AssetConfig.scale(22), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(80));
+        Label score = CustomSkin.getOptimizedLabel(null, target.score + "", (int) AssetConfig.scale(22), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(80));
         score.setAlignment(Align.center);
         Container scoreContainer = new Container(UiAsset.SOCIAL_SCORE_BG);
         scoreContainer.add(score).width(AssetConfig.scale(80)).align(Align.center).padTop(AssetConfig.scale(-2));
@@ -185,8 +185,8 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         front.add(scoreBg).padTop(AssetConfig.scale(2));
         buttonContainer = new Container(this);
         // Other members get active buttons; myself gets unclickable ones
-        if (((TeamChallenge.TeamMember)target).userId != Long.parseLong(User.getUserId())) {
-            if (SocialNeighbor.get(((TeamChallenge.TeamMember)target).userId) != null) {
+        if (target.userId != Long.parseLong(User.getUserId())) {
+            if (SocialNeighbor.get(target.userId) != null) {
                 buttonContainer.addTextButton(UiAsset.SOCIAL_VISIT_TEAM, WidgetId.SOCIAL_TEAM_VISIT_BUTTON, "", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true);
             } else if(SocialNetwork.canInvite(target)) {
                 buttonContainer.addTextButton(UiAsset.SOCIAL_ADD_NEIGHBOR, WidgetId.SOCIAL_TEAM_ADD_NEIGHBOR, "", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true);
@@ -195,7 +195,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
                 buttonContainer.addTextButton(UiAsset.SOCIAL_ADD_NEIGHBOR_D, WidgetId.SOCIAL_TEAM_ADD_NEIGHBOR_DISABLED, "", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true);
             }
             buttonContainer.addTextButton(UiAsset.SOCIAL_POKE_BUTTON, WidgetId.SOCIAL_POKE_BUTTON, "", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padLeft(AssetConfig.scale(4));
-            if (!canPokeUser(((TeamChallenge.TeamMember)target).userId)) {
+            if (!canPokeUser(target.userId)) {
                 buttonContainer.disableButton(WidgetId.SOCIAL_POKE_BUTTON);
             }
             buttonContainer.setListener(this);
@@ -292,7 +292,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
                 ServerApi.SocialServerApi.inviteTeamMemberForNeighbor(target, null);
                 // The request is recorded locally as pending so that the refresh rebuilds the tile
                 // without the active Add Neighbor button.
-                PendingSocialNeighbor.addPendingRequests(new PendingSocialNeighbor(((TeamChallenge.TeamMember)target).userId, ((TeamChallenge.TeamMember)target).networkSource, ((TeamChallenge.TeamMember)target).networkUserId, target.getNetworkUserName(), 0, 0, AllNeighborsDetail.NeighborRequestStatus.REQUESTPENDING.value, ((TeamChallenge.TeamMember)target).picture, true));
+                PendingSocialNeighbor.addPendingRequests(new PendingSocialNeighbor(target.userId, target.networkSource, target.networkUserId, target.getNetworkUserName(), 0, 0, AllNeighborsDetail.NeighborRequestStatus.REQUESTPENDING.value, target.picture, true));
                 refresh();
                 ATToastMessage.displayMessage(UiText.SOCIAL_REQUEST_SENT.getText());
                 break;
@@ -300,16 +300,16 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
                 Challenge challenge = AssetHelper.getChallengeById(challengeQuestId);
                 // In the poke texts, "#" becomes the member's name and "&" becomes the local
                 // player's name on the member's network.
-                String title = challenge.pokeTitle.replace("#", target.getNetworkUserName()).replace("&", User.getNetworkUserName(((TeamChallenge.TeamMember)target).networkSource));
-                String message = challenge.pokeMessage.replace("#", target.getNetworkUserName()).replace("&", User.getNetworkUserName(((TeamChallenge.TeamMember)target).networkSource));
+                String title = challenge.pokeTitle.replace("#", target.getNetworkUserName()).replace("&", User.getNetworkUserName(target.networkSource));
+                String message = challenge.pokeMessage.replace("#", target.getNetworkUserName()).replace("&", User.getNetworkUserName(target.networkSource));
                 TeamChallenge teamChallenge = TeamChallenge.getTeamChallengeByChallengeId(challengeQuestId);
                 // The notification is sent, and the cooldown is stored, only when the team
                 // challenge is found. The button is disabled right away instead of waiting for a
                 // rebuild.
                 if (teamChallenge != null) {
-                    ServerApi.SocialServerApi.sendGCMNotification(((TeamChallenge.TeamMember)target).userId + "", title, message, "poke", teamChallenge.teamId, challenge.id);
+                    ServerApi.SocialServerApi.sendGCMNotification(target.userId + "", title, message, "poke", teamChallenge.teamId, challenge.id);
                     ATToastMessage.displayMessage(UiText.SOCIAL_MESSAGE_SENT.getText());
-                    updateLastPokeTime(((TeamChallenge.TeamMember)target).userId);
+                    updateLastPokeTime(target.userId);
                     buttonContainer.disableButton(WidgetId.SOCIAL_POKE_BUTTON);
                 }
                 break;
@@ -322,7 +322,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
     }
 
     private void visitNeighbour() {
-        KiwiGame.deviceApp.visitNeighbour(SocialNeighbor.get(((TeamChallenge.TeamMember)target).userId));
+        KiwiGame.deviceApp.visitNeighbour(SocialNeighbor.get(target.userId));
     }
 
 
@@ -376,7 +376,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         titleContainer.padBottom(AssetConfig.scale(10));
         // The local player is titled "Me". Other names are cut to 10 characters to fit the
         // 100-wide label.
-        String title = ((TeamChallenge.TeamMember)target).userId == Long.parseLong(User.getUserId()) ? "Me" : (target.getNetworkUserName().length() > 10 ? target.getNetworkUserName().substring(0, 10) : target.getNetworkUserName());
+        String title = target.userId == Long.parseLong(User.getUserId()) ? "Me" : (target.getNetworkUserName().length() > 10 ? target.getNetworkUserName().substring(0, 10) : target.getNetworkUserName());
         Label titleLabel = new Label(title.substring(0, Math.min(title.length(), 10)), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
         titleLabel.setAlignment(Align.center);
         titleContainer.add(titleLabel).width(AssetConfig.scale(100));
