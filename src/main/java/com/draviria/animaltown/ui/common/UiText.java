@@ -382,7 +382,7 @@ public enum UiText {
 			text = IntlTranslation.getTranslationID(this.name());
 			// The language is recorded together with the text, so the next call can tell whether
 			// the cache still matches.
-			language = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
+			language = IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
 			// When no translation exists for this key, the built-in default is used. The text
 			// field is therefore never null after this block.
 			if (text == null) {

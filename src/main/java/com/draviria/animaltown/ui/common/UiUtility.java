@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.common;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -11,7 +10,6 @@ import com.draviria.animaltown.social.SocialConfig;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.TransformableButton;
 
 public class UiUtility {
     /**
@@ -20,8 +18,8 @@ public class UiUtility {
      */
     public static Container addShareButton(Container container) {
         Container socialSubContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-        TextButton shareButton = (TextButton) ((TransformableButton) socialSubContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(), SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget()).getButton();
-        ((Cell)shareButton.getCells().get(1)).padBottom(AssetConfig.scale(5));
+        TextButton shareButton = (TextButton) socialSubContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(), SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget().getButton();
+        shareButton.getCells().get(1).padBottom(AssetConfig.scale(5));
         container.add(socialSubContainer);
         return socialSubContainer;
     }
