@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.collect;
 
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -19,7 +18,6 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.TransformableButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,12 +58,12 @@ public class BoughtAssetPopup extends AssetListPopup {
 	 */
 	public static Container addShareButton(final Container parentContainer) {
 		Container shareContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-		((Cell) ((TransformableButton) shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT, "To Game Arena",
+		shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT, "To Game Arena",
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN),
-	    		UiAsset.BUTTON_UP, 0.8f, 0.8f, false).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
-		((Cell) ((TransformableButton) shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN, "To Inventory",
+	    		UiAsset.BUTTON_UP, 0.8f, 0.8f, false).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
+		shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN, "To Inventory",
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN),
-	    		UiAsset.BUTTON_DOWN, 0.8f, 0.8f, false).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+	    		UiAsset.BUTTON_DOWN, 0.8f, 0.8f, false).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 		shareContainer.setListener(parentContainer);
 		parentContainer.add(shareContainer);
 		return shareContainer;
