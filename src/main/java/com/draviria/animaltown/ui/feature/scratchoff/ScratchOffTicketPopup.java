@@ -471,7 +471,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
         rightContainer.add(new TransformableContainer(buyButton)).space(AssetConfig.scale(6)).padBottom(AssetConfig.scale(-6));
         buyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(0)).padRight(AssetConfig.scale(20));
         buyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton) buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        buyButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
 
         planItem = plans.get(1).getPlanItems().get(0);
         for (PlanItem planItem1 : plans.get(1).getPlanItems()) {
@@ -484,7 +484,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
         buyButton = new CompositeButton(null, buyButtonAsset, labelStyle, UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName()) + "_BUY_BUTTON"), style, WidgetId.PURCHASE_SCRATCH_TICKET2, WidgetId.LABEL_NAME, WidgetId.PURCHASE_SCRATCH_TICKET2, "" + getCost(plans.get(1)), buttonText.replace("#", "" + quantity), this, false);
         buyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(0)).padRight(AssetConfig.scale(20));
         buyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton) buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(7));
+        buyButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(7));
         rightContainer.add(new TransformableContainer(buyButton)).space(AssetConfig.scale(6)).padBottom(AssetConfig.scale(-6));
 
         planItem = plans.get(2).getPlanItems().get(0);
@@ -498,7 +498,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements ITouc
         buyButton = new CompositeButton(null, buyButtonAsset, labelStyle, UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName()) + "_BUY_BUTTON"), style, WidgetId.PURCHASE_SCRATCH_TICKET3, WidgetId.LABEL_NAME, WidgetId.PURCHASE_SCRATCH_TICKET3, "" + getCost(plans.get(2)), buttonText.replace("#", "" + quantity), this, false);
         buyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(0)).padRight(AssetConfig.scale(20));
         buyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton) buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(7));
+        buyButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(7));
         rightContainer.add(new TransformableContainer(buyButton)).space(AssetConfig.scale(6)).padBottom(AssetConfig.scale(-6));
     }
 
