@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -50,11 +49,11 @@ public class AbandonTaskPopupDE extends AbandonTaskPopup {
 		announcerImage.setX(AssetConfig.scale(7));
 		announcerImage.setY(AssetConfig.scale(76));
 		addActor(announcerImage);
-		((Cell) ((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.ABANDON_TASK_POPUP_FINISH,
+		((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.ABANDON_TASK_POPUP_FINISH,
 				UiText.ABANDON_TASK_CONFIRM_BUTTON_TEXT.getText(),
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true).expand().bottom().right()
 				.padRight(AssetConfig.scale(94)).padBottom(AssetConfig.scale(25))
-				.getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(5))
+				.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(5))
 				.padRight(0);
 	}
 }

@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popupsfr;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -46,10 +45,10 @@ public class AbandonTaskPopupFR extends AbandonTaskPopup{
 		// The confirm button's label is the first cell of its inner TextButton; casting down to it
 		// lets its bottom padding be set to 5 and its right padding cleared.
 		addActor(announcerImage);
-		((Cell) ((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.ABANDON_TASK_POPUP_FINISH,
+		((TextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.ABANDON_TASK_POPUP_FINISH,
 				UiText.ABANDON_TASK_CONFIRM_BUTTON_TEXT.getText(),
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true).expand().bottom().right().padRight(AssetConfig.scale(94)).padBottom(AssetConfig.scale(25))
-				.getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(5))
+				.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(5))
 				.padRight(0);
 	}
 }
