@@ -177,7 +177,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
         int length = 0;
         List<AssetOrderProperty> assetOrderProperties = new ArrayList<AssetOrderProperty>();
         for(Asset asset : assets){
-            String altDisplayOrderStr = ((AssetProperty) AssetProperty.getValues(asset.id, ALTERNATE_DISPLAY_ORDER).get(0)).value;
+            String altDisplayOrderStr = AssetProperty.getValues(asset.id, ALTERNATE_DISPLAY_ORDER).get(0).value;
             int altDisplayOrder = Integer.parseInt(altDisplayOrderStr);
             if(altDisplayOrder==-1) {
                 continue;
@@ -268,7 +268,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener, TimerLis
         List<Asset> assets = AssetAxeSalePopup.fetchAvailableAssets(0, endLevel);
         if (assets.size() > 0) {
             KiwiGame.uiStage.initializeHudInUIThread(AssetAxeSaleHUDIcon.class);
-            PopupDefinition popupDefinition = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class, ASSET_AXE_SALE_POPUP_ID);
+            PopupDefinition popupDefinition = AssetHelper.getInstance(PopupDefinition.class, ASSET_AXE_SALE_POPUP_ID);
             if (popupDefinition != null) {
                 PopupGroup.getInstance().schedulePopup(new AssetAxeSalePopup(popupDefinition));
             }

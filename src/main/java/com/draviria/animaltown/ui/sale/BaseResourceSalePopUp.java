@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.sale;
 
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -98,7 +97,7 @@ public abstract class BaseResourceSalePopUp extends PopUp implements TimerListen
     
     protected void addMainTextButton() {
         TransformableButton followUsButton = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.GO_TO_SHOP_BUTTON, UiText.GO_TO_MARKET.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP) , true).bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget();
-        ((Cell) followUsButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+        followUsButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
     }
 
     protected abstract void initializeContent();

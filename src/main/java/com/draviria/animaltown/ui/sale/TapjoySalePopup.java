@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -72,7 +71,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp {
   protected void addMainTextButton() {
     TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP);
     TransformableButton visitTapJoyButton = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.VISIT_TAPJOY, "VISIT TAPJOY", style, true).bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget();
-    ((Cell) visitTapJoyButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+    visitTapJoyButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
   }
 
   @Override
