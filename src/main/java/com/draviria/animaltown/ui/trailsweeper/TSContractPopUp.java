@@ -207,7 +207,7 @@ public class TSContractPopUp extends ContractPopUp {
 				// Only the first collectable requirement gets the count button; get(0) is only
 				// reached when the list is non-empty.
 				int collectableQuantity = briefingCollectableCosts.get(0).quantity;
-				Cell reqCountCell_collectableCount = ((TransformableButton)addTextButton(bgAsset, WidgetId.SHOP_BUY_BUTTON2, ""+collectableQuantity, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).getWidget()).getButton().getCells().get(0);
+				Cell reqCountCell_collectableCount = addTextButton(bgAsset, WidgetId.SHOP_BUY_BUTTON2, ""+collectableQuantity, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).getWidget().getButton().getCells().get(0);
 				reqCountCell_collectableCount.padLeft(AssetConfig.scale(15));
 
 				Collectable collectable = briefingCollectableCosts.get(0).getCollectable();

@@ -237,7 +237,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
             if(chances >= 3)
                 break;
 
-            int probability = (Integer) currentSelectedMap.getRewardMap().get(item);
+            int probability = currentSelectedMap.getRewardMap().get(item);
             switch (probability){
                 case 0:
                     rewardMap.put(0, item);
@@ -414,7 +414,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
         WidgetId wId = WidgetId.GROUP_BUTTON.setSuffix(currentSelectedgroup.getGroupId());
         // The container is looked up by the map's group id, which is expected to match the
         // selected group's id.
-        DropDownButtonContainer ddc = (DropDownButtonContainer)DC.get(currentSelectedMap.getGroup());
+        DropDownButtonContainer ddc = DC.get(currentSelectedMap.getGroup());
         initializeDropDownContainer(currentSelectedgroup.getGroupId(), ddc);
         ddc.click(wId);
         // The selected map's button uses the pressed background to mark it.
@@ -805,7 +805,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
                 }
             }
             getMapData();
-            DropDownButtonContainer DC = (DropDownButtonContainer)this.DC.get(widgetId.getSuffix());
+            DropDownButtonContainer DC = this.DC.get(widgetId.getSuffix());
             changeMapButtonStyle(UiAsset.TRAIL_SWEEPER_MAP_BUTTON_D.getDrawable(), DC.getButton(currentSelectedMap.getName()));
         }
         scrollPane.setScrollY(currentHeight * UiAsset.TRAIL_SWEEPER_MAP_BUTTON.getHeight());
@@ -1031,7 +1031,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 
             progressBarContainer.add(progressBar);
             progressBar.addTopPad(AssetConfig.scale(4));
-            ((Cell) progressBar.getCells().get(0)).padLeft(AssetConfig.scale(3));
+            progressBar.getCells().get(0).padLeft(AssetConfig.scale(3));
 
             mapProgressLabel.setText(completedPercentage + "% complete");
             float posX = progressBarContainer.getX() + progressBar.getWidth() / 2 - mapProgressLabel.getWidth() / 2;
