@@ -79,7 +79,7 @@ public class BigButtonData extends UICreatorDataProvider.UICreatorContainerData 
      * button's second child.
      */
     private Container getImgContainer(){
-        return (Container) ((TransformableButton)((Container)getWidget()).getChildren().get(0)).getChildren().get(1);
+        return (Container) ((TransformableButton)getWidget().getChildren().get(0)).getChildren().get(1);
     }
 
     @Override

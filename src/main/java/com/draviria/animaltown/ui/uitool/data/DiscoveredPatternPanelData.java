@@ -78,7 +78,7 @@ public class DiscoveredPatternPanelData extends UICreatorDataProvider.UICreatorC
      * its first child.
      */
     private UICreatorScrollPane getScrollPane() {
-        return (UICreatorScrollPane) ((Container) ((Container) getWidget()).getChildren().get(1)).getChildren().get(0);
+        return (UICreatorScrollPane) ((Container) getWidget().getChildren().get(1)).getChildren().get(0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DiscoveredPatternPanelData extends UICreatorDataProvider.UICreatorC
      * button's child 1 is its own count label.
      */
     private TransformableButton getToggleButton() {
-        return (TransformableButton) ((Container) getWidget()).getChildren().get(2);
+        return (TransformableButton) getWidget().getChildren().get(2);
     }
 
     private void populatePatternScrollPane() {
@@ -131,13 +131,13 @@ public class DiscoveredPatternPanelData extends UICreatorDataProvider.UICreatorC
      */
     private void show() {
         populatePatternScrollPane();
-        ((Container) getWidget()).addAction(Actions.moveBy(AssetConfig.scale(200), 0));
+        getWidget().addAction(Actions.moveBy(AssetConfig.scale(200), 0));
         getToggleButton().setX(AssetConfig.scale(135));
         isShown = true;
     }
 
     private void hide() {
-        ((Container) getWidget()).addAction(Actions.moveBy(-AssetConfig.scale(200), 0));
+        getWidget().addAction(Actions.moveBy(-AssetConfig.scale(200), 0));
         getToggleButton().setX(AssetConfig.scale(215));
         isShown = false;
     }
@@ -153,11 +153,11 @@ public class DiscoveredPatternPanelData extends UICreatorDataProvider.UICreatorC
                 if (!isShown) {
                     updateLabels();
                     show();
-                    Actor label = ((TransformableButton) ((Container) getWidget()).getChildren().get(2)).getChildren().get(1);
+                    Actor label = ((TransformableButton) getWidget().getChildren().get(2)).getChildren().get(1);
                     label.setVisible(false);
                 } else {
                     hide();
-                    Actor label = ((TransformableButton) ((Container) getWidget()).getChildren().get(2)).getChildren().get(1);
+                    Actor label = ((TransformableButton) getWidget().getChildren().get(2)).getChildren().get(1);
                     label.setVisible(true);
                 }
                 break;
@@ -173,16 +173,16 @@ public class DiscoveredPatternPanelData extends UICreatorDataProvider.UICreatorC
     }
 
     private void setLabelsVisible(boolean vis) {
-        Container container = (Container) getWidget();
-        ((Actor) container.getChildren().get(3)).setVisible(vis);
-        TransformableButton transformableButton = (TransformableButton) ((Container) getWidget()).getChildren().get(2);
-        ((Actor) transformableButton.getChildren().get(1)).setVisible(vis);
+        Container container = getWidget();
+        container.getChildren().get(3).setVisible(vis);
+        TransformableButton transformableButton = (TransformableButton) getWidget().getChildren().get(2);
+        transformableButton.getChildren().get(1).setVisible(vis);
     }
 
     private void updateLabels(String text) {
-        IntlLabel label = (IntlLabel) ((Container) getWidget()).getChildren().get(3);
+        IntlLabel label = (IntlLabel) getWidget().getChildren().get(3);
         label.setText(text, false, false);
-        TransformableButton transformableButton = (TransformableButton) ((Container) getWidget()).getChildren().get(2);
+        TransformableButton transformableButton = (TransformableButton) getWidget().getChildren().get(2);
         label = (IntlLabel) transformableButton.getChildren().get(1);
         label.setText(text, false, false);
         // The label on the toggle is drawn in opaque black. The outer label keeps its own color.

@@ -101,7 +101,7 @@ public class GrottoHeadingData extends UICreatorContainerData{
 	@Override
 	public void apply(Container container) {
 		super.apply(container);
-		((TransformableButton)((Container)this.getWidget()).getChildren().get(1)).setName(WidgetId.CLOSE_BUTTON.getName());
+		((TransformableButton)this.getWidget().getChildren().get(1)).setName(WidgetId.CLOSE_BUTTON.getName());
 
 		// An empty timer text is taken to mean the energy timer is not running, so it is restarted
 		// before the heading reads it each frame.
@@ -183,7 +183,7 @@ public class GrottoHeadingData extends UICreatorContainerData{
 	public void checkAndSetImageToBg(){
 		// Child 3 of the streak container is sent to the back when it is an image, so it draws as
 		// the background behind the labels.
-		Actor image = (Actor)getStreakContainer().getChildren().get(3);
+		Actor image = getStreakContainer().getChildren().get(3);
 		if( image instanceof TextureAssetImage ){
 			image.setZIndex(0);
 		}
@@ -273,7 +273,7 @@ public class GrottoHeadingData extends UICreatorContainerData{
 	}
 	
 	private Container getHeadingBar(){
-		return ((Container)((Container)getWidget()).getChildren().get(0));
+		return ((Container)getWidget().getChildren().get(0));
 	}
 
 	private Container getEnergyContainer(){

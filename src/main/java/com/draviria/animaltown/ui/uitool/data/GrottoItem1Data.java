@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
@@ -89,8 +88,8 @@ public class GrottoItem1Data extends UICreatorContainerData{
 				((GrottoSplashData)parentData).scrollTo(grotto.id);
 			}
 		}else{
-			((Actor)((Container)this.getWidget()).getChildren().get(1)).setVisible(false);
-			((Actor)((Container)this.getWidget()).getChildren().get(2)).setVisible(false);		
+			this.getWidget().getChildren().get(1).setVisible(false);
+			this.getWidget().getChildren().get(2).setVisible(false);		
 			if(grotto.isComplete(questId)){
 				getGoTextButton().setText("Replay!");
 				((Container)getMaincontainer().getChildren().get(1)).setBackground(UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue()+"complete.png"));
@@ -122,7 +121,7 @@ public class GrottoItem1Data extends UICreatorContainerData{
 	}
 	
 	private Container getMaincontainer(){
-		return (Container)((Container)this.getWidget()).getChildren().get(0);
+		return (Container)this.getWidget().getChildren().get(0);
 	}
 	
 	private CustomDisablingTextButton getGoTextButton(){
@@ -130,11 +129,11 @@ public class GrottoItem1Data extends UICreatorContainerData{
 	}
 	
 	private TransformableButton getGoButton(){
-		return (TransformableButton)((Container)getMaincontainer()).getChildren().get(2);
+		return (TransformableButton)getMaincontainer().getChildren().get(2);
 	}
 	
 	private IntlLabel getNameLabel(){
-		return ((IntlLabel)((Container)((Container)this.getWidget()).getChildren().get(0)).getChildren().get(0));
+		return ((IntlLabel)((Container)this.getWidget().getChildren().get(0)).getChildren().get(0));
 	}
 	
 	protected void addScrollPaneData(String name, UICreatorScrollPaneData data) {

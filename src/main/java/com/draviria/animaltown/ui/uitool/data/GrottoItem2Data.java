@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
@@ -109,8 +108,8 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
             }
         }
         else {
-            ((Actor)((Container)getWidget()).getChildren().get(1)).setVisible(false);
-            ((Actor)((Container)getWidget()).getChildren().get(2)).setVisible(false);
+            getWidget().getChildren().get(1).setVisible(false);
+            getWidget().getChildren().get(2).setVisible(false);
             // A completed grotto keeps its Go button, relabelled Replay, and gets the complete
             // background.
             if(grotto.isComplete(questId)) {
@@ -156,7 +155,7 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
      * button at 2.
      */
     private Container getMaincontainer() {
-        return (Container)((Container)getWidget()).getChildren().get(0);
+        return (Container)getWidget().getChildren().get(0);
     }
 
     private CustomDisablingTextButton getGoTextButton() {

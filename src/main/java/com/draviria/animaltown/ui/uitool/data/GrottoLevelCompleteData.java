@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.uitool.data;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.assets.UiAsset;
@@ -122,7 +121,7 @@ public class GrottoLevelCompleteData extends UICreatorDataProvider.UICreatorCont
 
     // Drops the moves button and shifts the retry button towards the centre
     private void removeMovesButtonAndAdjust() {
-        ((Actor)((Container)((Container)getWidget()).getChildren().get(3)).getChildren().get(1)).remove();
+        ((Container)getWidget().getChildren().get(3)).getChildren().get(1).remove();
         // The pad shifts the retry button left by a fixed scaled 95, which keeps it centred once
         // it stands alone.
         dataRetryButton030.getWidget().padLeft(AssetConfig.scale(95));

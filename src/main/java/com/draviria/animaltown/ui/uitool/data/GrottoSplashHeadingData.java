@@ -44,7 +44,7 @@ public class GrottoSplashHeadingData extends UICreatorDataProvider.UICreatorCont
     @Override
     public void apply(Container widget) {
         super.apply(widget);
-        Container container = (Container) getWidget();
+        Container container = getWidget();
         TransformableButton button0 = (TransformableButton) container.getChildren().get(0);
         // The actor name is set from the widget id so lookups by RETURN_BUTTON's name find this
         // button.

@@ -58,22 +58,22 @@ public class LevelItemData extends UICreatorDataProvider.UICreatorContainerData 
           private void checkLockAndCompleteStatus() {
               String challengeId = Quest.getFirstChallengeQuest().id;
               if (level.isComplete(challengeId)) {
-                  Container oysterContainer = (Container) ((Container) getWidget()).getChildren().get(0);
+                  Container oysterContainer = (Container) getWidget().getChildren().get(0);
                   CoreDrawable background = UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "oysterOpen.png");
                   oysterContainer.setBackground(background);
               }
               boolean currentLevel = level.isCurrentLevel(challengeId);
               if (!currentLevel) {
-                  ((Actor) ((Container) getWidget()).getChildren().get(2)).setVisible(false);
+                  getWidget().getChildren().get(2).setVisible(false);
               } else {
-                  ((Actor) ((Container) getWidget()).getChildren().get(2)).setVisible(true);
+                  getWidget().getChildren().get(2).setVisible(true);
                   // Only a GrottoLevelLayoutData parent can scroll to the current level; other
                   // listeners get no scroll.
                   if (parent instanceof GrottoLevelLayoutData)
                       ((GrottoLevelLayoutData) parent).scrollTo(level.level);
               }
               if (!level.isUnlocked(challengeId)) {
-                  Actor button = ((Actor) ((Container) getWidget()).getChildren().get(1));
+                  Actor button = getWidget().getChildren().get(1);
                   // After removal the child indices shift, so lookups by index of 1 or 2 on this
                   // widget are no longer valid.
                   button.remove();

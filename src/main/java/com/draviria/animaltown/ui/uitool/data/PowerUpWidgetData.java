@@ -198,15 +198,15 @@ public class PowerUpWidgetData extends UICreatorDataProvider.UICreatorContainerD
     }
 
     private TransformableButton getImageContainer() {
-        return (TransformableButton)(((Container) getWidget()).getChildren().get(0));
+        return (TransformableButton)(getWidget().getChildren().get(0));
     }
 
     private Container getDetailsContainer() {
-        return (Container)(((Container) getWidget()).getChildren().get(1));
+        return (Container)(getWidget().getChildren().get(1));
     }
 
     private Container getBoostQuantityContainer() {
-        return (Container)(((Container) getWidget()).getChildren().get(2));
+        return (Container)(getWidget().getChildren().get(2));
     }
 
     private IntlLabel getBoostQuantityLabel() {

@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.uitool.data;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
@@ -152,14 +151,14 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
                 challengeName = popupDefinition.description;
             }
 
-            ((IntlLabel) ((Container) getWidget()).getChildren().get(0)).setText(streakReward.streak + " " + challengeName + " Streak", false, false);
-            ((Actor) ((Container) getWidget()).getChildren().get(3)).setVisible(false);
+            ((IntlLabel) getWidget().getChildren().get(0)).setText(streakReward.streak + " " + challengeName + " Streak", false, false);
+            getWidget().getChildren().get(3).setVisible(false);
             // A currentStreak of -1 (current ignored) matches no tier, so every tier above it gets
             // the empty check and none gets the marker.
             if (streakReward.streak == currentStreak) {
-                ((Actor) ((Container) getWidget()).getChildren().get(3)).setVisible(true);
+                getWidget().getChildren().get(3).setVisible(true);
             } else if (streakReward.streak > currentStreak) {
-                ((Container) ((Container) getWidget()).getChildren().get(1)).setBackground(UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "emptyCheck.png"));
+                ((Container) getWidget().getChildren().get(1)).setBackground(UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "emptyCheck.png"));
             }
 
             updateRewards();
@@ -210,10 +209,10 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
         // For example, with 2 rewards the loop runs twice and removes index 2 both times. Removing
         // shifts the later children down, so the fixed index also drops the last slot.
         int rewardCount = streakReward.getRewards().size();
-        Container container = ((com.draviria.core.ui.basic.Container) ((Container) getWidget()).getChildren().get(2));
+        Container container = ((com.draviria.core.ui.basic.Container) getWidget().getChildren().get(2));
 
         for (int i = rewardCount; i < 4; i++) {
-            ((com.badlogic.gdx.scenes.scene2d.Actor) container.getChildren().get((rewardCount))).remove();
+            container.getChildren().get((rewardCount)).remove();
         }
     }
 }

@@ -127,7 +127,7 @@ public class StreakRewardContainerData extends UICreatorDataProvider.UICreatorCo
     @Override
     public void apply(Container container) {
         super.apply(container);
-        ((Container) getWidget()).getChildren();
+        getWidget().getChildren();
         // Used when the max query fails. currentStreak is dereferenced here without the null check
         // used below.
         int maxStreak = 10;
@@ -147,7 +147,7 @@ public class StreakRewardContainerData extends UICreatorDataProvider.UICreatorCo
         Label.LabelStyle normalWhiteTextLabelStyle = KiwiGame.getSkin().get(LabelStyleName.NORMAL_16_WHITE.getName(), Label.LabelStyle.class);
         progressBar.addValueLabel(normalWhiteTextLabelStyle, 1, 0, (int) AssetConfig.scale(2.0F), false, "Current Streak: ");
 
-        ((Container) ((Container) getWidget()).getChildren().get(1)).add(progressBar);
+        ((Container) getWidget().getChildren().get(1)).add(progressBar);
     }
 
     @Override
