@@ -56,10 +56,10 @@ public class GrottoItem2 extends UICreatorContainer {
 		cell.row();
 		// Equal pref, min and max pin the title to 175 design pixels, so wrap breaks long text
 		// instead of widening the column.
-		cell.prefWidth((float)(175 * scale));
-		cell.minWidth((float)(175 * scale));
-		cell.maxWidth((float)(175 * scale));
-		cell.prefHeight((float)(28 * scale));
+		cell.prefWidth(175 * scale);
+		cell.minWidth(175 * scale);
+		cell.maxWidth(175 * scale);
+		cell.prefHeight(28 * scale);
 
 		Container container2 = new Container(this);
 		container2.setBackground(getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "violet.png"));
@@ -69,8 +69,8 @@ public class GrottoItem2 extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("imgContainer");
 
 		cell.row();
-		cell.prefWidth((float)(102 * scale));
-		cell.prefHeight((float)(102 * scale));
+		cell.prefWidth(102 * scale);
+		cell.prefHeight(102 * scale);
 
 		CoreDrawable buttonImage3 = getBg("ui/buttons/btn_go.png");
 		buttonImage3.setTotalWidth(169 * scale);

@@ -73,7 +73,7 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("BoostLabel");
 
 		cell.row();
-		cell.prefHeight((float)(28 * scale));
+		cell.prefHeight(28 * scale);
 
 		// The boost widgets share one 190 by 75 size per row; five rows plus the 28-high title
 		// fill about 403 of the 401 height.
@@ -83,8 +83,8 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("Reveal1");
 
 		cell.row();
-		cell.prefWidth((float)(190 * scale));
-		cell.prefHeight((float)(75 * scale));
+		cell.prefWidth(190 * scale);
+		cell.prefHeight(75 * scale);
 
 		PowerUpWidget powerUpWidget5 = new PowerUpWidget(WidgetId.COMMON.setSuffix("Reveal3"), scale, null);
 		powerUpWidget5.useAsTemplate = true;
@@ -92,8 +92,8 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("Reveal3");
 
 		cell.row();
-		cell.prefWidth((float)(190 * scale));
-		cell.prefHeight((float)(75 * scale));
+		cell.prefWidth(190 * scale);
+		cell.prefHeight(75 * scale);
 
 		PowerUpWidget powerUpWidget6 = new PowerUpWidget(WidgetId.COMMON.setSuffix("TwoMoves"), scale, null);
 		powerUpWidget6.useAsTemplate = true;
@@ -101,8 +101,8 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("TwoMoves");
 
 		cell.row();
-		cell.prefWidth((float)(190 * scale));
-		cell.prefHeight((float)(75 * scale));
+		cell.prefWidth(190 * scale);
+		cell.prefHeight(75 * scale);
 
 		PowerUpWidget powerUpWidget7 = new PowerUpWidget(WidgetId.COMMON.setSuffix("ClearRow"), scale, null);
 		powerUpWidget7.useAsTemplate = true;
@@ -110,18 +110,18 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("ClearRow");
 
 		cell.row();
-		cell.prefWidth((float)(190 * scale));
-		cell.prefHeight((float)(75 * scale));
+		cell.prefWidth(190 * scale);
+		cell.prefHeight(75 * scale);
 
 		PowerUpWidget powerUpWidget8 = new PowerUpWidget(WidgetId.COMMON.setSuffix("RevealPearl"), scale, null);
 		powerUpWidget8.useAsTemplate = true;
 		cell = container2.add(powerUpWidget8);
 		((Actor) cell.getWidget()).setName("RevealPearl");
 		// Last boost has bottom padding and no row(), so nothing follows it in the table.
-		cell.padBottom((float)(5 * scale));
+		cell.padBottom(5 * scale);
 
-		cell.prefWidth((float)(190 * scale));
-		cell.prefHeight((float)(75 * scale));
+		cell.prefWidth(190 * scale);
+		cell.prefHeight(75 * scale);
 
 		addActor(container2);
 		container2.setX(605 * scale);
@@ -145,11 +145,11 @@ public class GrottoLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("LevelLabel");
 		// top() keeps the level label at the top of its cell when the column is taller than its
 		// content.
-		cell.padTop((float)(10 * scale));
+		cell.padTop(10 * scale);
 		cell.top();
 
 		cell.row();
-		cell.prefHeight((float)(28 * scale));
+		cell.prefHeight(28 * scale);
 
 		KiwiLabelStyle kiwiLabelStyle11 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.1f, 0.2f, 1.0f));
 		IntlLabel intlLabel111 = new IntlLabel("", kiwiLabelStyle11, "MovesLabel031", false);
@@ -157,10 +157,10 @@ public class GrottoLayout extends UICreatorContainer {
 		intlLabel111.setAlignment(Align.center, Align.center);
 		cell = container9.add(intlLabel111);
 		((Actor) cell.getWidget()).setName("MovesLabel");
-		cell.padTop((float)(10 * scale));
+		cell.padTop(10 * scale);
 
 		cell.row();
-		cell.prefHeight((float)(24 * scale));
+		cell.prefHeight(24 * scale);
 
 		// Empty placeholder named MovesPB, filled at runtime; lookups depend on that name.
 		EmptyCellActor emptyCellActor12 = new EmptyCellActor();
@@ -175,10 +175,10 @@ public class GrottoLayout extends UICreatorContainer {
 		cell = container9.add(intlLabel131);
 		((Actor) cell.getWidget()).setName("ObjectiveLabel");
 		// Extra 30 above the objectives heading separates it from the moves bar.
-		cell.padTop((float)(30 * scale));cell.padBottom((float)(10 * scale));
+		cell.padTop(30 * scale);cell.padBottom(10 * scale);
 
 		cell.row();
-		cell.prefHeight((float)(24 * scale));
+		cell.prefHeight(24 * scale);
 
 		EmptyCellActor emptyCellActor14 = new EmptyCellActor();
 		cell = container9.add(emptyCellActor14);

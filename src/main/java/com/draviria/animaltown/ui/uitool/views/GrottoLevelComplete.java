@@ -49,14 +49,14 @@ public class GrottoLevelComplete extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("TitleLabel");
 		// Title width is pinned to 400 so wrap, not growth, handles long text; expandX shares free
 		// space with the close button.
-		cell.padLeft((float)(20 * scale));
-		cell.padBottom((float)(12 * scale));
+		cell.padLeft(20 * scale);
+		cell.padBottom(12 * scale);
 		cell.expandX();
 
-		cell.prefWidth((float)(400 * scale));
-		cell.minWidth((float)(400 * scale));
-		cell.maxWidth((float)(400 * scale));
-		cell.prefHeight((float)(70 * scale));
+		cell.prefWidth(400 * scale);
+		cell.minWidth(400 * scale);
+		cell.maxWidth(400 * scale);
+		cell.prefHeight(70 * scale);
 
 		CoreDrawable buttonImage2 = getBg("ui/buttons/closeButton.png");
 		TextButton.TextButtonStyle buttonStyle2 = getTextButtonStyle("bold_42.fnt");
@@ -65,11 +65,11 @@ public class GrottoLevelComplete extends UICreatorContainer {
 		Size buttonSize2 = new Size((int)(73 * scale), (int)(64 * scale));
 		cell = container0.addTextButton(ToolUtil.ButtonClickEffectType.SHRINK_EXPAND.getClickEffect(), buttonSize2, buttonImage2, null, null, "", buttonStyle2, false, false);
 		((Actor) cell.getWidget()).setName("CloseButton");
-		cell.padRight((float)(20 * scale));
+		cell.padRight(20 * scale);
 		cell.expandX();
 		cell.right();
 		// Negative padding raises the close button above its row's top edge.
-		cell.padTop((float)(-10 * scale));
+		cell.padTop(-10 * scale);
 
 		cell = add(container0);
 		((Actor) cell.getWidget()).setName("Title");
@@ -78,8 +78,8 @@ public class GrottoLevelComplete extends UICreatorContainer {
 		cell.row();
 		// Pulls the title row up 25 so it overlaps the popup's top border.
 		cell.padTop(-25*scale);
-		cell.prefWidth((float)(536 * scale));
-		cell.prefHeight((float)(64 * scale));
+		cell.prefWidth(536 * scale);
+		cell.prefHeight(64 * scale);
 
 		KiwiLabelStyle kiwiLabelStyle4 = new KiwiLabelStyle(getAssetHelper().getFont("normal_16.fnt"), new Color(1, 1, 1, 1f));
 		IntlLabel intlLabel51 = new IntlLabel("", kiwiLabelStyle4, "Description01", false);
@@ -91,11 +91,11 @@ public class GrottoLevelComplete extends UICreatorContainer {
 
 		cell.row();
 		// Negative top padding tucks the description closer to the title row.
-		cell.padTop((float)(-10 * scale));
-		cell.prefWidth((float)(400 * scale));
-		cell.minWidth((float)(400 * scale));
-		cell.maxWidth((float)(400 * scale));
-		cell.prefHeight((float)(60 * scale));
+		cell.padTop(-10 * scale);
+		cell.prefWidth(400 * scale);
+		cell.minWidth(400 * scale);
+		cell.maxWidth(400 * scale);
+		cell.prefHeight(60 * scale);
 
 		Container containerSP5 = new Container(this);
 		containerSP5.setName("containerPatternsPane");
@@ -109,8 +109,8 @@ public class GrottoLevelComplete extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("PatternsPane");
 
 		cell.row();
-		cell.prefWidth((float)(400 * scale));
-		cell.prefHeight((float)(160 * scale));
+		cell.prefWidth(400 * scale);
+		cell.prefHeight(160 * scale);
 
 		Container container7 = new Container(this);
 		BigButton retryButton = new BigButton(WidgetId.COMMON.setSuffix("retryButton"), scale, null);
@@ -119,21 +119,21 @@ public class GrottoLevelComplete extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("retryButton");
 		// Preferred sizes far exceed the 500 by 60 parent cell, so the table shrinks both buttons
 		// to what fits.
-		cell.prefWidth((float)(1200 * scale));
-		cell.prefHeight((float)(780 * scale));
+		cell.prefWidth(1200 * scale);
+		cell.prefHeight(780 * scale);
 
 		BigButton movesButton = new BigButton(WidgetId.COMMON.setSuffix("movesButton"), scale, null);
 		movesButton.useAsTemplate = true;
 		cell = container7.add(movesButton);
 		((Actor) cell.getWidget()).setName("movesButton");
-		cell.prefWidth((float)(1200 * scale));
-		cell.prefHeight((float)(780 * scale));
+		cell.prefWidth(1200 * scale);
+		cell.prefHeight(780 * scale);
 
 		cell = add(container7);
 		((Actor) cell.getWidget()).setName("Buttons");
 
-		cell.prefWidth((float)(500 * scale));
-		cell.prefHeight((float)(60 * scale));
+		cell.prefWidth(500 * scale);
+		cell.prefHeight(60 * scale);
 
 	}
 

@@ -35,8 +35,8 @@ public class GrottoLevelLayout extends UICreatorContainer {
 		cell.row();
 		// Minimum width 80, not 800, lets the heading shrink on narrow layouts while height stays
 		// at 70.
-		cell.prefWidth((float)(800 * scale));cell.minWidth((float)(80 * scale));
-		cell.prefHeight((float)(70 * scale));cell.minHeight((float)(70 * scale));
+		cell.prefWidth(800 * scale);cell.minWidth(80 * scale);
+		cell.prefHeight(70 * scale);cell.minHeight(70 * scale);
 
 		Container containerLP2 = new Container(this);
 		containerLP2.setName("containerLevelPane");
@@ -48,11 +48,11 @@ public class GrottoLevelLayout extends UICreatorContainer {
 		((Actor) cell.getWidget()).setName("LevelPane");
 		// expandY with top() gives the pane the remaining height below the heading and anchors it
 		// upward.
-		cell.padTop((float)(-5 * scale));
+		cell.padTop(-5 * scale);
 		cell.expandY();
 		cell.top();
-		cell.prefWidth((float)(780 * scale));
-		cell.prefHeight((float)(320 * scale));
+		cell.prefWidth(780 * scale);
+		cell.prefHeight(320 * scale);
 
 	}
 
@@ -79,7 +79,7 @@ public class GrottoLevelLayout extends UICreatorContainer {
 			((Actor) cell.getWidget()).setName("container");
 			// Each level item cell is 182 by 231, so about four fit across the 780-wide pane at
 			// any scale.
-			cell.prefWidth((float)(182 * scale));cell.prefHeight((float)(231 * scale));
+			cell.prefWidth(182 * scale);cell.prefHeight(231 * scale);
 		}
 	}
 
