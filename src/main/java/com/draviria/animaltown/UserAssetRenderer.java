@@ -1333,7 +1333,7 @@ public class UserAssetRenderer {
 			}
 
 			if (asset != null)
-				borderActor = (BorderActor) asset.place(tile,BorderActor.class,isHorizontal);
+				borderActor = asset.place(tile,BorderActor.class,isHorizontal);
 
 			// If no paired asset exists or placement fails, a random unpaired asset is used. That
 			// list must not be empty.
@@ -1342,7 +1342,7 @@ public class UserAssetRenderer {
 						.getBorderAssetsWithoutPairing();
 				Collections.shuffle(landBorderAssets);
 				asset = landBorderAssets.get(0);
-				borderActor = (BorderActor) asset.place(tile, BorderActor.class);
+				borderActor = asset.place(tile, BorderActor.class);
 			}
 
 			checkAddToBaseTiles(borderActor.getBasePrimaryTile());
@@ -1354,7 +1354,7 @@ public class UserAssetRenderer {
     		Collections.shuffle(landBorderAssets);
     		asset =  landBorderAssets.get(0);
 
-    		BorderActor borderActor = (BorderActor) asset.place(tile, BorderActor.class);
+    		BorderActor borderActor = asset.place(tile, BorderActor.class);
             checkAddToBaseTiles(borderActor.getBasePrimaryTile());
     		return borderActor;
 
