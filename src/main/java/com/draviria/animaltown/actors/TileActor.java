@@ -132,7 +132,7 @@ public class TileActor extends CoreTileActor {
         // Falls back to a relative actor's base tile only when asked to and no free tile of the
         // type is left. The result may still be null.
         if (returnRelativeTile && tile == null) {
-            return (TileActor) getRandomRelativeActorTile();
+            return getRandomRelativeActorTile();
         }
         return tile;
     }
@@ -390,7 +390,7 @@ public class TileActor extends CoreTileActor {
     }
 
     public static List<CoreTileActor> getRandomFreeTileList(ITileType type) {
-        List<CoreTileActor> tileList = (List<CoreTileActor>) getFreeTileList(type);
+        List<CoreTileActor> tileList = getFreeTileList(type);
         // The list is shuffled in place, so the order of the list the base group hands back
         // changes too.
         Collections.shuffle(tileList);
