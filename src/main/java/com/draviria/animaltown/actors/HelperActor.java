@@ -325,8 +325,8 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor> 
 
     @Override
     public void walkToTile(CoreTileActor targetTile) {
-        int xdist = (int) (targetTile.isoX - getBasePrimaryTile().isoX);
-        int ydist = (int) (targetTile.isoY - getBasePrimaryTile().isoY);
+        int xdist = targetTile.isoX - getBasePrimaryTile().isoX;
+        int ydist = targetTile.isoY - getBasePrimaryTile().isoY;
         // Straight-line distance truncated to whole tiles. Example: an offset of (6,8) gives 10,
         // which does not exceed the teleport threshold.
         int tiledist = (int) Math.sqrt(xdist * xdist + ydist * ydist);
