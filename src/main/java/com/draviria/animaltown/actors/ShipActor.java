@@ -208,14 +208,14 @@ public class ShipActor extends CitizenActor {
             // used and types may share a destination. Otherwise destinations already assigned are
             // excluded first.
             if (associatedActor.getAvailableContractCountMap().size() >= getAllTradeDestinations().size()) {
-                int index = ((enumType + 11) * (((Integer) associatedActor.getAvailableContractCountMap().get(enumType)) + 31)) % getAllTradeDestinations().size();
+                int index = ((enumType + 11) * (associatedActor.getAvailableContractCountMap().get(enumType) + 31)) % getAllTradeDestinations().size();
                 contractDestinations.put(enumType, getAllTradeDestinations().get(index));
             } else {
                 List<String> tradeDestinations = new ArrayList<String>(ShipActor.getAllTradeDestinations());
                 for (Integer key : contractDestinations.keySet()) {
                     tradeDestinations.remove(contractDestinations.get(key));
                 }
-                int index = ((enumType + 11) * (((Integer) associatedActor.getAvailableContractCountMap().get(enumType)) + 31)) % tradeDestinations.size();
+                int index = ((enumType + 11) * (associatedActor.getAvailableContractCountMap().get(enumType) + 31)) % tradeDestinations.size();
                 contractDestinations.put(enumType, tradeDestinations.get(index));
             }
         }
