@@ -258,7 +258,7 @@ public class User {
 
 	public static int getGamePlayNotificationId(long assetId)
 	{
-		return (int) (getRelativeId(assetId) + AnimalTownNotificationManager.GAME_PLAY_MULTIPLIER);
+		return getRelativeId(assetId) + AnimalTownNotificationManager.GAME_PLAY_MULTIPLIER;
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class User {
 				if(tile == null)
 					tile = (TileActor) oldTiles.remove(0);
 
-				HelperActor helperActor = (HelperActor) helper.initialize(tile, true);
+				HelperActor helperActor = helper.initialize(tile, true);
 				if (helperActor != null) {
 					helperActor.setUserAnimalHelper(userAnimalHelper);
 					helperActor.setActiveOutfit(userAnimalHelper.getActiveOutfit());
@@ -798,7 +798,7 @@ public class User {
 
 		TeamChallenge team = TeamChallenge.getTeamChallengeByChallengeId(quest.id);
 		if(team!=null) {
-			finalRating += (int) ChallengeReward.getUserRating(team.challengeId, team.rank);
+			finalRating += ChallengeReward.getUserRating(team.challengeId, team.rank);
 		}
 
 		return finalRating;
@@ -980,7 +980,7 @@ public class User {
 
 	public static void initializeTeamChallenges() {
 		UserChallenge.initUserChallenges(userDataWrapper.userChallenges);
-		User.addPendingRewardsForTeamChallenges(((UserDataWrapper)userDataWrapper).userChallenges);
+		User.addPendingRewardsForTeamChallenges(userDataWrapper.userChallenges);
 		if(userDataWrapper.teamChallenges != null) {
 			populateTeamChallenges(userDataWrapper.teamChallenges, true);
 		}
