@@ -413,7 +413,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
       }
 
       // Special categories are shown under the SPECIALS market category instead of their own.
-      return (AssetCategory)(this.assetCategory.isSpecialCategory()?AssetCategory.getCategory(AssetCategoryName.SPECIALS):this.assetCategory);
+      return this.assetCategory.isSpecialCategory()?AssetCategory.getCategory(AssetCategoryName.SPECIALS):this.assetCategory;
    }
 
    public AssetState getRegenerationState() {
@@ -1021,7 +1021,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
       // The animation texture is cached once from the first animation of the first level
       // requested. Later calls with other levels return the same texture.
       if(this.animAsset == null && this.hasAnimations()) {
-         this.animAsset = ((SpriteAnimation)this.getAnimations(level).get(0)).getAsset(this.numTilesX, this.numTilesY, true);
+         this.animAsset = this.getAnimations(level).get(0).getAsset(this.numTilesX, this.numTilesY, true);
       }
 
       return this.animAsset;
@@ -1427,7 +1427,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
             String categoryId = (String)categoryIterator.next();
             // The main resource per category is cached in Shop.categoryMainResourceMap so later
             // calls skip the category lookup.
-            Resource resource = (Resource)Shop.categoryMainResourceMap.get(categoryId);
+            Resource resource = Shop.categoryMainResourceMap.get(categoryId);
             if(resource == null) {
                resource = AssetHelper.getAssetCategory(categoryId).getMainResource();
                Shop.categoryMainResourceMap.put(categoryId, resource);
