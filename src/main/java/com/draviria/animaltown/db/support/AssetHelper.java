@@ -895,7 +895,7 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     public static Plan getPlan(int planId) {
-    	Plan plan = ((Plan)getInstance(Plan.class, planId));
+    	Plan plan = getInstance(Plan.class, planId);
         if (plan != null){
             updateValuesInDaoObject(plan, SegmentationTable.Plan.toString());
         }
@@ -2378,7 +2378,7 @@ public class AssetHelper extends GenericDbHelper {
                 where.le("minLevel", allowedLevel);
                 // Rows with the fewest download attempts come first, then the lowest min level,
                 // then the oldest update time.
-                remainingEntries = qb.orderBy("downloadAttempts", true).orderBy("minLevel", true).orderBy("updateTime", true).limit((long) (atLeast - listSize)).query();
+                remainingEntries = qb.orderBy("downloadAttempts", true).orderBy("minLevel", true).orderBy("updateTime", true).limit(atLeast - listSize).query();
             } catch(SQLException e) {
                 e.printStackTrace();
             }
@@ -4242,7 +4242,7 @@ public class AssetHelper extends GenericDbHelper {
         }
 
         public static SocialGift getSocialGift(Collectable collectable) {
-            return (SocialGift) AssetHelper.getFirst(AssetHelper.getSocialGiftDao(), "name", collectable.id, "type",
+            return AssetHelper.getFirst(AssetHelper.getSocialGiftDao(), "name", collectable.id, "type",
                     SocialGift.SocialGiftType.COLLECTABLE.getName());
         }
     }
