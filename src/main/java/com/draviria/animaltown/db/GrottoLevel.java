@@ -212,7 +212,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             try {
                 // A null result for an unknown stored id makes the next line throw
                 // NullPointerException, which is not caught here.
-                GrottoLevel myLevel = (GrottoLevel) AssetHelper.getGrottoLevelDao().queryForId(progressarray[1]);
+                GrottoLevel myLevel = AssetHelper.getGrottoLevelDao().queryForId(progressarray[1]);
                 GrottoLevel nextLevel = myLevel.getNextGrottoLevel();
                 if(nextLevel == null && myLevel.id.equals(id)) {
                     return true;

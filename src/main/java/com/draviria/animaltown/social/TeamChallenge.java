@@ -9,7 +9,6 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Challenge;
 import com.draviria.animaltown.db.quests.Quest;
-import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.piebaker.PieBakerSocialProperties;
 import com.draviria.animaltown.feature.piebaker.PieCalculator;
@@ -178,7 +177,7 @@ public class TeamChallenge {
 		TeamChallenge challenge = new TeamChallenge();
 		challenge.teamId = User.getNextUserTeamId();
 		challenge.challengeId = quest.id;
-		challenge.requiredCount = ((QuestTask) AssetHelper.getQuestTaskFC(quest).get(0)).requiredQuantity;
+		challenge.requiredCount = AssetHelper.getQuestTaskFC(quest).get(0).requiredQuantity;
 
 		Challenge chl = AssetHelper.getChallengeById(quest.id);
 		if (chl.isTeamChallenge)

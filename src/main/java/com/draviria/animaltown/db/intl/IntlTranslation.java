@@ -70,11 +70,11 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
 	}
 	
 	public static String getTranslation(String englishValue) {
-		return getTranslation(englishValue, (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
+		return getTranslation(englishValue, IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
 	}
 	
 	public static String getTranslationID(String englishValue) {
-		return getTranslationID(englishValue, (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
+		return getTranslationID(englishValue, IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
 	}
 	
 	/**

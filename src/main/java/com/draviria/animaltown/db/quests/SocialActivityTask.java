@@ -9,7 +9,6 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.social.SocialNetworkSource;
 import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
-import com.draviria.social.data.SocialUser;
 
 import java.util.List;
 import java.util.Locale;
@@ -133,7 +132,7 @@ public class SocialActivityTask extends BaseDaoEnabled<SocialActivityTask, Integ
         }
         // REGISTER starts at 1 when the user already has a profile on the target network.
         if(SocialActivity.REGISTER.equals(getAction())){
-            if((SocialUser)User.socialProfiles.get(SocialNetworkSource.get(getTarget()))!=null){
+            if(User.socialProfiles.get(SocialNetworkSource.get(getTarget()))!=null){
                 return 1;
             }
         }

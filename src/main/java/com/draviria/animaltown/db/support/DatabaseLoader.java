@@ -697,7 +697,7 @@ public class DatabaseLoader implements GameServerNotifier {
 		// A file that fails JSON validation still reaches this parse, because the exception above
 		// is only printed.
 		GameResponse<UserDataWrapper> gameResponse = (GameResponse<UserDataWrapper>) JsonWrapper.getInstance().fromJson(jsonString, listType);
-		UserDataWrapper userDataWrapper = (UserDataWrapper) gameResponse.jsonObject;
+		UserDataWrapper userDataWrapper = gameResponse.jsonObject;
 		User.userDataWrapper = userDataWrapper;
 		MarketVersion.updateMarketVersion(User.userDataWrapper.version);
 		userDataWrapper.update(DbType.GAME_DB);
