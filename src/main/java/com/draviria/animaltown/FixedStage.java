@@ -427,7 +427,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage
                         for (int i = 0; i < scheduledPopups.size; i++) {
                             ScheduledPopup scheduledPopup = scheduledPopups.get(i);
                             if (scheduledPopup instanceof DefaultScheduledPopup) {
-                                BasePopUp bundleSalePopup = (BasePopUp)(((DefaultScheduledPopup)scheduledPopup).getPopup());
+                                BasePopUp bundleSalePopup = ((DefaultScheduledPopup)scheduledPopup).getPopup();
                                 if (bundleSalePopup != null && bundleSalePopup instanceof BundleSalePopup) {
                                     Plan bundleSalePopupPlan = ((BundleSalePopup)(bundleSalePopup)).getPlan();
                                     if (bundleSalePopupPlan.isForPayer == true) {
