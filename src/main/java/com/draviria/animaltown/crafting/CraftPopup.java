@@ -190,7 +190,7 @@ public class CraftPopup extends PopUp{
 		// overwrites.
 		craftButton = new CompositeButton(UiAsset.BUTTON_XLARGE, labelStyle, UiAsset.COST_DISPLAY_GOLD, subButtonLabelStyle, WidgetId.CRAFT_BUTTON, WidgetId.LABEL_NAME, WidgetId.SUB_BUTTON, "" + totalSkipCost, UiText.POPUP_BUY_ALL.getText(), this);
 		craftButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(1)).padRight(AssetConfig.scale(10));
-		((TextButton)craftButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(12));
+		craftButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(12));
 		craftButton.getSubButtonCell().padLeft(AssetConfig.scale(7)).padTop(AssetConfig.scale(15)).padBottom(AssetConfig.scale(4)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45));
 		craftButton.setListener(this);
 		craftButton.addListener(craftButton.getListener());

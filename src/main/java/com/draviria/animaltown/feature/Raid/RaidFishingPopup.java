@@ -7,11 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -147,7 +145,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
 			fishingButton.setX(this.getWidth() / 2 - UiAsset.BUTTON_LARGE.getWidth() / 2);
 			fishingButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(-5));
 			fishingButton.getSubButtonCell().padLeft(AssetConfig.scale(-5)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-			((Cell) ((TextButton) fishingButton.getSubButtonCell().getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
+			fishingButton.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
 			this.addActor(fishingButton);
 		}
 		fishingButton.setVisible(true);

@@ -2,7 +2,6 @@ package com.draviria.animaltown.feature.Raid;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -197,7 +196,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             oneClamButton = new CompositeButton(null, UiAsset.RAID_TICKET_BG, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_BROWN), raidModel.getNetAsset(), KiwiGame.getSkin().getStyle(TextButtonStyleName.COMPLETE_ASSET_SUB_BUTTON_LABEL), WidgetId.RAID_SOME_CLAM_BUTTON, WidgetId.LABEL_NAME, WidgetId.RAID_START_FISHING_BUTTON, "" + raidModel.getNetCost(), "Some", this, false);
             oneClamButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(45));
             oneClamButton.getSubButtonCell().padLeft(AssetConfig.scale(-5)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-            ((TextButton) oneClamButton.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
+            oneClamButton.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
             // The clam art is added on top of the composite button at a fixed x offset, not in a
             // layout cell, so it ignores the button's table layout.
             TextureAssetImage someClamImage = new TextureAssetImage(TextureAsset.get(RaidConfig.raidBasePath + "someclams.png", true));
@@ -210,7 +209,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             moreClamButton = new CompositeButton(null, UiAsset.RAID_TICKET_BG, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_BROWN), raidModel.getCageAsset(), KiwiGame.getSkin().getStyle(TextButtonStyleName.COMPLETE_ASSET_SUB_BUTTON_LABEL), WidgetId.RAID_LOT_OF_CLAM_BUTTON, WidgetId.LABEL_NAME, WidgetId.RAID_START_FISHING_BUTTON, "" + raidModel.getCageCost(), "Many", this, false);
             moreClamButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(45));
             moreClamButton.getSubButtonCell().padLeft(AssetConfig.scale(-5)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-            ((TextButton) moreClamButton.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
+            moreClamButton.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
             TextureAssetImage moreClamImage = new TextureAssetImage(TextureAsset.get(RaidConfig.raidBasePath + "lotofclams.png", true));
             moreClamImage.setX(AssetConfig.scale(110));
             moreClamButton.addActor(moreClamImage);

@@ -2,7 +2,6 @@ package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -136,7 +135,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         buyTicketButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         //Buy button look
         buyTicketButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton)buyTicketButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        buyTicketButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
         
         // Second plan, bound to PURCHASE_PUNCH_TICKET4; click relies on this id-to-index pairing.
         int quantity2 = model.getPunchPlans().get(1).getPlanItems().get(0).getQuantity();
@@ -155,7 +154,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         buyTicketButton1.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         //Buy button look
         buyTicketButton1.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton)buyTicketButton1.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        buyTicketButton1.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
         
         
         // Third plan, bound to PURCHASE_PUNCH_TICKET5; click relies on this id-to-index pairing.
@@ -174,7 +173,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         buyTicketButton2.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         //Buy button look
         buyTicketButton2.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((TextButton)buyTicketButton2.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        buyTicketButton2.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
     }
     
   

@@ -3,7 +3,6 @@ package com.draviria.animaltown.feature.punch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -205,8 +204,8 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         ticketsContainer.add(new TransformableContainer(button)).pad(offset);
         button.getMainLabelCell().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         button.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        TextButton textButton = ((TextButton)button.getSubButtonCell().getWidget());
-        ((Cell)textButton.getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        TextButton textButton = button.getSubButtonCell().getWidget();
+        textButton.getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
         quantity = model.getPlayPlans().get(1).getPlanItems().get(0).getQuantity();
         CompositeButton button2 = new CompositeButton(null,purchaseText, style, UiAsset.getAssetByName(Utility.toUpperCase(res.getAbsoluteName())+"_BUY_BUTTON"), buttonStyle,  WidgetId.PURCHASE_PUNCH_TICKET2, WidgetId.LABEL_NAME,
                 WidgetId.PURCHASE_PUNCH_TICKET2,(model.getPlayPlans().get(1).getCost())+"", UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#",quantity+""), this,false);
@@ -220,8 +219,8 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         ticketsContainer.add(new TransformableContainer(button2)).pad(offset);
         button2.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         button2.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        textButton = ((TextButton)button2.getSubButtonCell().getWidget());
-        ((Cell)textButton.getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        textButton = button2.getSubButtonCell().getWidget();
+        textButton.getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
 
         quantity = model.getPlayPlans().get(2).getPlanItems().get(0).getQuantity();
         CompositeButton button3 = new CompositeButton(null,purchaseText, style, UiAsset.getAssetByName(Utility.toUpperCase(res.getAbsoluteName())+"_BUY_BUTTON"), buttonStyle,  WidgetId.PURCHASE_PUNCH_TICKET3, WidgetId.LABEL_NAME,
@@ -235,8 +234,8 @@ public class PunchPopup extends GenericMiniGamePopup implements PunchOutWidget.P
         ticketsContainer.add(new TransformableContainer(button3)).pad(offset);
         button3.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         button3.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        textButton = ((TextButton)button3.getSubButtonCell().getWidget());
-        ((Cell)textButton.getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        textButton = button3.getSubButtonCell().getWidget();
+        textButton.getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
     }
 
     public static void showPunchPopup(final String mini_game_source, boolean shouldShowImmediately){

@@ -91,7 +91,7 @@ public class TicketPurchaseContainer extends Container{
 		// The negative left pad pulls the buy button back over the label area so the two overlap
 		// as the art expects.
 		complete.getSubButtonCell().padLeft(AssetConfig.scale(-20)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-		((TextButton) complete.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(17));
+		complete.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(17));
 		// Ticket image placed by absolute offsets on top of the button, not through the table
 		// layout.
 		cbButton1 = new TextureAssetImage(UiAsset.CRYSTALBALL_TICKET_IMAGE);
@@ -107,7 +107,7 @@ public class TicketPurchaseContainer extends Container{
 		CompositeButton speedUp = new CompositeButton(null,UiAsset.CRYSTALBALL_TICKET_BG,labelStyle,UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName())+"_BUY_BUTTON"),textButtonStyle, WidgetId.CRYSTAL_BALL_TICKET2,WidgetId.LABEL_NAME,WidgetId.CRYSTAL_BALL_TICKET2, ""+ model.getCost(plans.get(1), resource),"+"+quantity2,this,false);
 		speedUp.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(30));
 		speedUp.getSubButtonCell().padLeft(AssetConfig.scale(-20)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-		((TextButton) speedUp.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(19));
+		speedUp.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(19));
 		cbButton2 = new TextureAssetImage(UiAsset.CRYSTALBALL_TICKET_IMAGE);
 		cbButton2.setX(AssetConfig.scale(120));
 		cbButton2.setY(AssetConfig.scale(23));
@@ -123,7 +123,7 @@ public class TicketPurchaseContainer extends Container{
 		CompositeButton prizeMachine = new CompositeButton(null,UiAsset.CRYSTALBALL_TICKET_BG,labelStyle,UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName())+"_BUY_BUTTON"),textButtonStyle, WidgetId.CRYSTAL_BALL_TICKET3,WidgetId.LABEL_NAME,WidgetId.CRYSTAL_BALL_TICKET3, ""+ model.getCost(plans.get(2), resource),"+"+quantity3,this,false);
 		prizeMachine.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(30));
 		prizeMachine.getSubButtonCell().padLeft(AssetConfig.scale(-20)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(17));
-		((TextButton) prizeMachine.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(19));
+		prizeMachine.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(19));
 		cbButton3 = new TextureAssetImage(UiAsset.CRYSTALBALL_TICKET_IMAGE);
 		cbButton3.setX(AssetConfig.scale(120));
 		cbButton3.setY(AssetConfig.scale(23));
