@@ -273,7 +273,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
 	        // A running action means a flip is in progress, so more taps are ignored until it
 	        // finishes.
 	        if(this.getActions().size>0)
-	        	moveAction = (Action) this.getActions().first();
+	        	moveAction = this.getActions().first();
 	        if(moveAction == null)
 	        	animate(getName());
 	        break;

@@ -369,7 +369,7 @@ public  class BonusCenterTakUI extends ActionGroup implements IClickListener, IQ
                 // Starts an animation only when none is running, so quick repeated clicks cannot
                 // stack moves and shift the row.
                 if(getActions().size > 0){
-                    moveAction = (Action) getActions().first();
+                    moveAction = getActions().first();
                 }
 
                 if(moveAction == null){

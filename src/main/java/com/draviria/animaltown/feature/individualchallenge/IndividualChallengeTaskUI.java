@@ -513,7 +513,7 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 			// If an animation is already running, the tap is ignored so the flip cannot start
 			// twice at once.
 			if (getActions().size > 0) {
-				moveAction = (Action) getActions().first();
+				moveAction = getActions().first();
 			}
 			if (moveAction == null) {
 				animate(getName());
