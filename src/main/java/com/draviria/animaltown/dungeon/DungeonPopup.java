@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Scaling;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.assets.UiAsset;
@@ -246,8 +245,8 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
 		}
 	}
 	public void initLayout() {
-		Container titleContainer = (Container) initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
-		((Cell)titleContainer.getCells().get(0)).padTop(AssetConfig.scale(-5)).padLeft(AssetConfig.scale(50));
+		Container titleContainer = initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
+		titleContainer.getCells().get(0).padTop(AssetConfig.scale(-5)).padLeft(AssetConfig.scale(50));
 		this.initBackground();
   }
     public void initBackground(){

@@ -115,10 +115,10 @@ public class IndividualChallengePopUp extends PopUp  implements IClickListener,I
 	 */
 	public void initHelpLayout() {
 		Cell<Container> titleCont = initTitleAndCloseButton(UiText.BONUS_CENTER.getText().toUpperCase(),  UiAsset.CLOSE_BUTTON, true);
-	    ((Cell)titleCont.getWidget().getCells().get(0)).padTop(AssetConfig.scale(-10)).padLeft(AssetConfig.scale(50));
-	    ((Cell)titleCont.getWidget().getCells().get(1)).padRight(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING_FULLSCREEN)).padTop(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_TOP_PADDING_FULLSCREEN));
+	    titleCont.getWidget().getCells().get(0).padTop(AssetConfig.scale(-10)).padLeft(AssetConfig.scale(50));
+	    titleCont.getWidget().getCells().get(1).padRight(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING_FULLSCREEN)).padTop(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_TOP_PADDING_FULLSCREEN));
 	    if(IntlFontGenerator.IntlLanguages.isTTFFont(IntlUtils.LOCALE))
-	    	 ((Cell)titleCont.getWidget().getCells().get(0)).padTop(AssetConfig.scale(25));
+	    	 titleCont.getWidget().getCells().get(0).padTop(AssetConfig.scale(25));
 	    initOptionButtons(true);
 		initButtonAndScrollPane(true);
 		initializeHelpContents();

@@ -125,8 +125,8 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
     public void initializeBackground() {
         String popupTitle = SaleSystem.FeatureClass.dice_game.getExtraInfo2();
         String titleStr = (popupTitle != null && !popupTitle.equals("")) ? popupTitle: UiText.DICE_GAME_TITLE.getText();
-        Container title = (Container) initTitleAndCloseButton(titleStr, UiAsset.CLOSE_BUTTON, false).getWidget();
-        ((Cell)title.getCells().get(0)).padLeft(AssetConfig.scale(90));
+        Container title = initTitleAndCloseButton(titleStr, UiAsset.CLOSE_BUTTON, false).getWidget();
+        title.getCells().get(0).padLeft(AssetConfig.scale(90));
 
         charactersContainer = new VerticalContainer(UiAsset.DICE_GAME_CANVAS);
         charactersContainer.setX(AssetConfig.scale(40));
