@@ -47,7 +47,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 		this.backgroundAsset = null;
 		// add user icon
 		Container iconContainer = new Container();
-		iconContainer.addScaledImage(SocialNetworkName.getIconAsset(((SocialNeighbor) target).networkSource), 0.3f).padLeft(AssetConfig.scale(5));
+		iconContainer.addScaledImage(SocialNetworkName.getIconAsset(target.networkSource), 0.3f).padLeft(AssetConfig.scale(5));
 
 		// Names are cut to 10 characters so the label fits the fixed 140x190 tile.
 		String name = target.getNetworkUserName().length() > 10 ? target.getNetworkUserName().substring(0, 10) : target.getNetworkUserName();
@@ -59,8 +59,8 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 		defaultAsset = AssetHelper.getAsset("bearcub");
 
 		ProfilePic pic = null;
-		if (((SocialNeighbor) target).picture != null) {
-			pic = AssetHelper.getProfilePic(((SocialNeighbor) target).picture);
+		if (target.picture != null) {
+			pic = AssetHelper.getProfilePic(target.picture);
 		}
 
 		Container imageContainer = null;
@@ -76,7 +76,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 			asset = AssetHelper.getAsset("heldon");
 			imageContainer.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
 		} else {
-			asset = AssetHelper.getAsset(((SocialNeighbor) target).picture);
+			asset = AssetHelper.getAsset(target.picture);
 		}
 
 		TextureAssetImage imgAsset = null;
@@ -103,7 +103,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 		this.setDimensions(AssetConfig.scale(140), AssetConfig.scale(190));
 
 		// User.getUserId must hold a numeric string, or parseInt throws.
-		if (((SocialNeighbor) target).userId == Integer.parseInt(User.getUserId())) {
+		if (target.userId == Integer.parseInt(User.getUserId())) {
 			visitContainer.setTouchable(Touchable.disabled);
 		}
 
@@ -114,7 +114,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 	@Override
 	public void click(IWidgetId widgetId) {
 		// Clicks on the user's own tile do nothing, so the user cannot visit their own town.
-		if (((SocialNeighbor) target).userId == Integer.parseInt(User.getUserId())) {
+		if (target.userId == Integer.parseInt(User.getUserId())) {
 			return;
 		}
 
