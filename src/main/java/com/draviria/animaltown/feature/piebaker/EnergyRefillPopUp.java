@@ -339,11 +339,11 @@ public class EnergyRefillPopUp extends PopUp {
             // A cost equal to the FREE text picks the free energy widget id; every other cost uses
             // the regular resource buy id.
             if(planCost.equalsIgnoreCase(UiText.FREE.getText()))
-            ((Cell) ((CustomDisablingTextButton) ((Cell) ((TransformableButton) addTextButton(UiAsset.ENERGY_REFILL_BUY_BUTTON, WidgetId.FREE_ENERGY, planCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.SHOPRESOURCEBUYBUTTON_BROWN), false).expandY().bottom()
-                    .padBottom(AssetConfig.scale(10)).getWidget()).getCells().get(0)).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(10));
+            ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.ENERGY_REFILL_BUY_BUTTON, WidgetId.FREE_ENERGY, planCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.SHOPRESOURCEBUYBUTTON_BROWN), false).expandY().bottom()
+                    .padBottom(AssetConfig.scale(10)).getWidget()).getCells().get(0).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(10));
             else {
-                ((Cell) ((CustomDisablingTextButton) ((Cell) ((TransformableButton) addTextButton(UiAsset.ENERGY_REFILL_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.SHOPRESOURCEBUYBUTTON_BROWN), false).expandY().bottom().padBottom(AssetConfig.scale(10)).getWidget())
-                        .getCells().get(0)).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(10));
+                ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.ENERGY_REFILL_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.SHOPRESOURCEBUYBUTTON_BROWN), false).expandY().bottom().padBottom(AssetConfig.scale(10)).getWidget())
+                        .getCells().get(0).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(10));
             }
         }
         

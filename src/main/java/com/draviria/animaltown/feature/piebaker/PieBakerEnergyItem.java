@@ -165,9 +165,9 @@ public class PieBakerEnergyItem extends UpgradeItem {
         WidgetId widgetId = WidgetId.PIE_UPGRADE_ITEM_ADD_ENERGY;
         Cell buttonCell = addTextButton(UiAsset.PIE_BAKER_BUTTON, widgetId, UiText.ADD_ENERGY_TEXT.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.PIE_BAKER_COST_BROWN), true);
-        ((Cell)((CustomDisablingTextButton)((Cell)((TransformableButton)buttonCell.expandY().bottom().padBottom(AssetConfig.scale(5)).
+        ((CustomDisablingTextButton)((TransformableButton)buttonCell.expandY().bottom().padBottom(AssetConfig.scale(5)).
                 padRight(AssetConfig.scale(5)).
-                colspan(2).getWidget()).getCells().get(0)).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(6));
+                colspan(2).getWidget()).getCells().get(0).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(6));
         this.setListener(this);
         this.addListener(getListener());
         setTouchable(Touchable.enabled);

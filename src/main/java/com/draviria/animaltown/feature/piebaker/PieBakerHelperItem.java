@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -103,7 +102,7 @@ public class PieBakerHelperItem extends UpgradeItem {
                 getCostQuantity() + "",
                 UiText.BUY_NOW.getText(),
                 this);
-        ((Cell) ((Button) buyButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(20));
+        ((Button) buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(20));
         ((CompositeButton) this.add(buyButton).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(5)).colspan((int) AssetConfig.scale(2)).getWidget()).getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10));
         this.setListener(this);
         this.addListener(getListener());

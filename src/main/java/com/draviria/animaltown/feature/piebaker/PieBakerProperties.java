@@ -29,7 +29,7 @@ public class PieBakerProperties {
      * non-integer value throws NumberFormatException.
      */
     public static void initialize(String assetId) {
-        String properties = ((AssetProperty) AssetProperty.getValues(assetId, "cherry_pies").get(0)).value;
+        String properties = AssetProperty.getValues(assetId, "cherry_pies").get(0).value;
         String parts[] = properties.split(";");
         for (String property : parts) {
             String keyValue[] = property.split(":");

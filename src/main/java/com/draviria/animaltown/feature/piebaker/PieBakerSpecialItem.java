@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -115,7 +114,7 @@ public class PieBakerSpecialItem extends UpgradeItem {
             buttonAssetFront = UiAsset.PIE_BAKER_GOLD_BUTTON;
         }
         CompositeButton buyButton = new CompositeButton(UiAsset.PIE_BAKER_BUTTON, labelStyle, buttonAssetFront, textButtonStyle, widgetId, widgetId, getCostQuantity() + "", UiText.BUY_NOW.getText(), this);
-        ((Cell) ((Button)buyButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(20));
+        ((Button)buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(20));
         buyButton = (CompositeButton) add(buyButton).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(5f)).colspan((int)(AssetConfig.scale(2))).getWidget();
         buyButton.getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10));
         setListener(this);

@@ -89,12 +89,12 @@ public class PirateSmashUpgradeItem extends UpgradeItem{
 		CompositeButton purchaseItem = new CompositeButton(PirateSmashPopup.PIRATE_SMASH_BUTTON, style, uiAsset, costStyle, buyButtonId, buyButtonId, "" + getCostQuantity(), UiText.BUY.getText(), this);
 		
 		Button btn = (Button)purchaseItem.getSubButtonCell().getWidget();
-		((Cell)btn.getCells().get(0)).padLeft(AssetConfig.scale(20));
+		btn.getCells().get(0).padLeft(AssetConfig.scale(20));
 		
 		CompositeButton buyButton = (CompositeButton)this.add(purchaseItem).width(PirateSmashPopup.PIRATE_SMASH_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(20)).padLeft(AssetConfig.scale(-22)).colspan(2).getWidget();
 		buyButton.getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(0));
-		TextButton subButton = (TextButton)purchaseItem.getSubButtonCell().getWidget();
-		Cell subButtonLabelCell = (Cell)subButton.getCells().get(0);
+		TextButton subButton = purchaseItem.getSubButtonCell().getWidget();
+		Cell subButtonLabelCell = subButton.getCells().get(0);
 		subButtonLabelCell.padRight(7);
 		// The item is its own listener, so a tap anywhere on the tile reaches the same handler as
 		// the buy button.
