@@ -103,8 +103,8 @@ public class LobbyPopup extends PopUp {
 
     private void initializeBackground() {
         Image scrollWindowAindow = new TextureAssetImage(UiAsset.SHOP_SCROLL_WINDOW);
-        scrollWindowAindow.setX((getWidth() - scrollWindowAindow.getWidth()) / 2 - (float) (AssetConfig.scale(1f)));
-        scrollWindowAindow.setY((float) (AssetConfig.scale(70f)));
+        scrollWindowAindow.setX((getWidth() - scrollWindowAindow.getWidth()) / 2 - AssetConfig.scale(1f));
+        scrollWindowAindow.setY(AssetConfig.scale(70f));
 
         addActor(scrollWindowAindow);
     }
@@ -125,7 +125,7 @@ public class LobbyPopup extends PopUp {
         fillInItemMenuTable(itemsMenuScrollPane, actor);
 
         // The preferred width fits four tiles side by side plus a small margin.
-        scrollPaneCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + (float) (AssetConfig.scale(18f)));
+        scrollPaneCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(18f));
         itemsMenuTable.align(Align.left);
 
         // The button is offered only when the asset can upgrade and no upgrade is already queued
@@ -326,7 +326,7 @@ public class LobbyPopup extends PopUp {
                 // A locked tile shows what it costs to upgrade the asset to this tile's level.
                 DbResource.Resource res = parent.getRequiredResource(contractId);
                 int resCount = parent.getRequiredResourceCount(contractId);
-                TextButton.TextButtonStyle buyButtonStyle = UiUtility.cloneTextButtonStyle((TextButton.TextButtonStyle) KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class));
+                TextButton.TextButtonStyle buyButtonStyle = UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class));
                 addTextButton(getImage3(res), WidgetId.SHOP_BUY_BUTTON, format(resCount), buyButtonStyle, false).bottom().padBottom(AssetConfig.scale(30f)).padRight(AssetConfig.scale(10f)).expand();
 
             }

@@ -190,7 +190,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener {
 
     public void addPurchaseTicketsWindow() {
         UiAsset costResourceAsset = UiAsset.getAssetByName(Utility.toUpperCase(model.getCostResource().getAbsoluteName()) + "_INSET_FEATURE");
-        Label.LabelStyle style = (Label.LabelStyle) KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE);
+        Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE);
         Label.LabelStyle newStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE);
         for (int i = 0; i < model.getPlans().size(); i++) {
             // The plan index is stored as the widget suffix, and click parses it back to pick the
