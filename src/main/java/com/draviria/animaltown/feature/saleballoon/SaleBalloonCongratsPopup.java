@@ -64,7 +64,7 @@ public class SaleBalloonCongratsPopup extends PopUp implements TimerListener{
      * epoch time.
      */
     public static void TESTUI(){
-        PopupGroup.getInstance().addPopUp(new SaleBalloonCongratsPopup(false, DbResource.findById("axe").getResource(),50, (Plan)AssetHelper.getPlanByID("exclusive_axe", GenericDbHelper.DbType.GAME_DB).get(0), 3000 + Utility.getCurrentEpochTimeOnServer()));
+        PopupGroup.getInstance().addPopUp(new SaleBalloonCongratsPopup(false, DbResource.findById("axe").getResource(),50, AssetHelper.getPlanByID("exclusive_axe", GenericDbHelper.DbType.GAME_DB).get(0), 3000 + Utility.getCurrentEpochTimeOnServer()));
     }
     
     void initializeContent(){
