@@ -2,7 +2,6 @@ package com.draviria.animaltown.minigame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -197,7 +196,7 @@ public class SlotReel extends Container implements IClickListener {
             this.spinNowButton = new CompositeButton(UiAsset.SPIN_BUTTON, badgeTextStyle,
                     wagerAsset, textButtonStyle, WidgetId.SPIN_NOW_BUTTON, WidgetId.WAGER_LABEL, null, "", UiText.MINIGAME_SLOTS_SPIN_NOW.getText(), this, true);
             spinNowButton.padBottom(AssetConfig.scale(5));
-            ((TextButton) ((Cell) spinNowButton.getCells().get(1)).getWidget()).padLeft(AssetConfig.scale(30));
+            ((TextButton) spinNowButton.getCells().get(1).getWidget()).padLeft(AssetConfig.scale(30));
         }
         spinNowButton.updateValueLabel(LobbyPopup.format(wagerQuantity));
         overlayContainer.add(new TransformableContainer(spinNowButton)).bottom().padLeft(AssetConfig.scale(5)).center();

@@ -405,7 +405,7 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
                 bottom().expandY().
                 padBottom(AssetConfig.scale(31)).padLeft(AssetConfig.scale(615));
 
-        ((Cell) (((TransformableButton) btnCell.getWidget()).getButton().getCells().get(0))).padBottom(AssetConfig.scale(5));
+        ((TransformableButton) btnCell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
         button = (TransformableButton) btnCell.getWidget();
 
 

@@ -80,7 +80,7 @@ public class PuzzleInCompletePopup extends PopUp {
         Cell cell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, "OK", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE),true).bottom().expandY().padBottom(AssetConfig.scale(17));
         // The first cell inside the OK button holds its label, which is nudged up by 5 scaled
         // units.
-        Cell myCell = (Cell) ((TransformableButton)cell.getWidget()).getButton().getCells().get(0);
+        Cell myCell = ((TransformableButton)cell.getWidget()).getButton().getCells().get(0);
         myCell.padBottom(AssetConfig.scale(5));
 	}
 

@@ -77,7 +77,7 @@ public class CollectablePlanItem extends VerticalContainer implements IClickList
         // Relies on the buy button's first child being the disabling text button and its first
         // cell holding the price text; a different button layout breaks these casts.
         CustomDisablingTextButton buyCollectableButton = (CustomDisablingTextButton) buyButton.getChildren().get(0);
-        Cell textCell = (Cell) buyCollectableButton.getCells().get(0);
+        Cell textCell = buyCollectableButton.getCells().get(0);
         textCell.padTop(AssetConfig.scale(-5));
     }
 
