@@ -448,21 +448,21 @@ private int getCostResource(){
         WidgetId.SPIN_WHEEL_BUY_SPIN,WidgetId.SPIN_WHEEL_BUY_SPIN_LABEL,WidgetId.SPIN_WHEEL_BUY_SPIN,getCostResource()+"", spinsToBuy, this);
         spinBuyButton.setListener(this);
         if (resourceSymbol == "axe") {
-            ((Cell<Label>) spinBuyButton.getMainLabelCell()).expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-41)).padRight(AssetConfig.scale(20));
-            ((Cell<TextButton>) spinBuyButton.getSubButtonCell()).padLeft(AssetConfig.scale(17)).padTop(AssetConfig.scale(2)).padBottom(AssetConfig.scale(4)).width(AssetConfig.scale(120)).height(AssetConfig.scale(45));
-            ((Cell<Label>)((TextButton)(spinBuyButton.getSubButtonCell().getWidget())).getCells().get(0)).padLeft(AssetConfig.scale(-35)).padBottom(AssetConfig.scale(7));
+            spinBuyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-41)).padRight(AssetConfig.scale(20));
+            spinBuyButton.getSubButtonCell().padLeft(AssetConfig.scale(17)).padTop(AssetConfig.scale(2)).padBottom(AssetConfig.scale(4)).width(AssetConfig.scale(120)).height(AssetConfig.scale(45));
+            ((Cell<Label>)spinBuyButton.getSubButtonCell().getWidget().getCells().get(0)).padLeft(AssetConfig.scale(-35)).padBottom(AssetConfig.scale(7));
         }else if (resourceSymbol == "gold") {
-            ((Cell<Label>) spinBuyButton.getMainLabelCell()).expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-15)).padRight(AssetConfig.scale(20));
-            ((Cell<TextButton>) spinBuyButton.getSubButtonCell()).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(110)).height(AssetConfig.scale(35));
-            ((Cell<Label>)((TextButton)(spinBuyButton.getSubButtonCell().getWidget())).getCells().get(0)).padLeft(AssetConfig.scale(10)).padBottom(AssetConfig.scale(0));
+            spinBuyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-15)).padRight(AssetConfig.scale(20));
+            spinBuyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(110)).height(AssetConfig.scale(35));
+            ((Cell<Label>)spinBuyButton.getSubButtonCell().getWidget().getCells().get(0)).padLeft(AssetConfig.scale(10)).padBottom(AssetConfig.scale(0));
         }else if (resourceSymbol == "cheer") {
-            ((Cell<Label>) spinBuyButton.getMainLabelCell()).expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-25)).padRight(AssetConfig.scale(20));
-            ((Cell<TextButton>) spinBuyButton.getSubButtonCell()).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(110)).height(AssetConfig.scale(35));
-            ((Cell<Label>)((TextButton)(spinBuyButton.getSubButtonCell().getWidget())).getCells().get(0)).padLeft(AssetConfig.scale(20)).padBottom(AssetConfig.scale(-4));
+            spinBuyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-25)).padRight(AssetConfig.scale(20));
+            spinBuyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(110)).height(AssetConfig.scale(35));
+            ((Cell<Label>)spinBuyButton.getSubButtonCell().getWidget().getCells().get(0)).padLeft(AssetConfig.scale(20)).padBottom(AssetConfig.scale(-4));
         }else if (resourceSymbol == "silver") {
-            ((Cell<Label>) spinBuyButton.getMainLabelCell()).expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-13)).padRight(AssetConfig.scale(20));
-            ((Cell<TextButton>) spinBuyButton.getSubButtonCell()).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(35));
-            ((Cell<Label>)((TextButton)(spinBuyButton.getSubButtonCell().getWidget())).getCells().get(0)).padLeft(AssetConfig.scale(40)).padBottom(AssetConfig.scale(0));
+            spinBuyButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(-13)).padRight(AssetConfig.scale(20));
+            spinBuyButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(35));
+            ((Cell<Label>)spinBuyButton.getSubButtonCell().getWidget().getCells().get(0)).padLeft(AssetConfig.scale(40)).padBottom(AssetConfig.scale(0));
         }
         buttonContainer.add(new TransformableContainer(spinBuyButton)).padRight(AssetConfig.scale(-200));
         
@@ -869,7 +869,7 @@ private int getCostResource(){
         // the last time it was shown. The time is stored only when the popup is actually
         // scheduled.
         if( (currentTime-lastTime) > GameParameter.saleProgressiveTimer) {
-            PopupDefinition popupDefinition = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class, "mg_spin_the_wheel_popup");
+            PopupDefinition popupDefinition = AssetHelper.getInstance(PopupDefinition.class, "mg_spin_the_wheel_popup");
             if (popupDefinition != null) {
                 PopupGroup.getInstance().schedulePopup(new SpinTheWheelPopup("spinthewheel_minigame", "spinthewheel"));
                 IUserPrefs.PREVIOUS_SPIN_THE_WHEEL_TIME.setPrefsValue("", currentTime + "");
