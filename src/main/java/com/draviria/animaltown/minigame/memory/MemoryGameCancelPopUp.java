@@ -2,7 +2,6 @@ package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -52,15 +51,15 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
       character.setY(AssetConfig.scale(80.0f));
       addActor(character);
 
-      ((Cell) ((TransformableButton) addTextButton(UiAsset.BUTTON_SMALL, WidgetId.YES_BUTTON, UiText.YES.getText(), KiwiGame.getSkin()
+      ((TransformableButton) addTextButton(UiAsset.BUTTON_SMALL, WidgetId.YES_BUTTON, UiText.YES.getText(), KiwiGame.getSkin()
             .getStyle(uiResource.getTextButtonStyleName(MemoryGameConfig.MEMORY_GAME_CANCEL_BUTTON_LABLE_STYLE))).bottom()
             .padBottom(-UiAsset.BUTTON_SMALL.getHeight()).left().padLeft((int) (getWidth() * 2f / 3f - UiAsset.BUTTON_SMALL.getWidth()) / 2)
-            .getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(6.0f));
+            .getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(6.0f));
 
-      ((Cell) ((TransformableButton) addTextButton(UiAsset.BUTTON_SMALL, WidgetId.NO_BUTTON, UiText.NO.getText(), KiwiGame.getSkin()
+      ((TransformableButton) addTextButton(UiAsset.BUTTON_SMALL, WidgetId.NO_BUTTON, UiText.NO.getText(), KiwiGame.getSkin()
             .getStyle(uiResource.getTextButtonStyleName(MemoryGameConfig.MEMORY_GAME_CANCEL_BUTTON_LABLE_STYLE))).bottom()
             .padBottom(AssetConfig.scale(20.0f)).right().padRight((int) (getWidth() * 2f / 3f - UiAsset.BUTTON_SMALL.getWidth()) / 2)
-            .getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(6.0f));
+            .getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(6.0f));
 
       Label info = new Label(UiText.MEMORY_GAME_CANCEL_DESC.getText(),
             KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));

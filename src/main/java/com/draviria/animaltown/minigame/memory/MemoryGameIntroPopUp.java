@@ -2,7 +2,6 @@ package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
@@ -118,7 +117,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup{
         // sit close together.
         startButton.getMainLabelCell().padLeft(AssetConfig.scale(-20));
         startButton.getSubButtonCell().padLeft(AssetConfig.scale(25)).padTop(0);
-        (((TextButton)startButton.getSubButtonCell().getWidget()).getCells().get(0)).expand().fill().padBottom(AssetConfig.scale(8));
+        (startButton.getSubButtonCell().getWidget().getCells().get(0)).expand().fill().padBottom(AssetConfig.scale(8));
     }
 
 

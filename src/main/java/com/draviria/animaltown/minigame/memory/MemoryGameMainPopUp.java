@@ -1,7 +1,6 @@
 package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -327,7 +326,7 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
 		totalTreasureToBeFound.setText("/" + (valueAddedToUserLavel + puzzle));
 		
 		// Removing the counter image on top
-		((Actor) ((Container) outerContainer.getChildren().get(0)).getChildren().get(0)).remove();
+		((Container) outerContainer.getChildren().get(0)).getChildren().get(0).remove();
 		
 		// Getting updated counter image
 		TextureAssetImage updated_chest_wood_image = getChestImage(gridsPlayed);
@@ -402,15 +401,15 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
 				treasure_image_for_block.setScale((blockDimension - AssetConfig.scale(20)) / treasure_image_for_block.getWidth()); // Setting scale
 				givenSquares[yy].addActor(treasure_image_for_block); // Adding chest image to block
 				
-				((Actor) givenSquares[yy].getChildren().get(0)).setX(AssetConfig.scale(8));
+				givenSquares[yy].getChildren().get(0).setX(AssetConfig.scale(8));
 				if(gridsPlayed > 3){
-					((Actor) givenSquares[yy].getChildren().get(0)).setY(AssetConfig.scale(12));
+					givenSquares[yy].getChildren().get(0).setY(AssetConfig.scale(12));
 				}else if(gridsPlayed%2 != 0){
-					((Actor) givenSquares[yy].getChildren().get(0)).setY(AssetConfig.scale(15));
+					givenSquares[yy].getChildren().get(0).setY(AssetConfig.scale(15));
 				}else{
-					((Actor) givenSquares[yy].getChildren().get(0)).setY(AssetConfig.scale(10));
+					givenSquares[yy].getChildren().get(0).setY(AssetConfig.scale(10));
 				}
-				((Actor) givenSquares[yy].getChildren().get(0)).setVisible(false); // Setting as hidden
+				givenSquares[yy].getChildren().get(0).setVisible(false); // Setting as hidden
 				givenSquares[yy].setAnswerSquare(true);
 			}
 			index = yy;
@@ -626,7 +625,7 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
                     clickedBlock.addActor(wrong_block);
                     
                     // Hiding the block's first child
-                    ((Actor)clickedBlock.getChildren().get(0)).setVisible(false);
+                    clickedBlock.getChildren().get(0).setVisible(false);
                     
                     flipButton(eachBlockAsGroup[index]);
 
