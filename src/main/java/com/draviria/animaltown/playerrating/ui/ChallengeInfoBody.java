@@ -3,7 +3,6 @@ package com.draviria.animaltown.playerrating.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -112,7 +111,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         case TEAM_ACTIVITY_STARTED_GUE:
         case CHALLENGE_ACTIVITY_STARTED:
             Container rightContainer = this;
-            ((Cell)((CustomDisablingTextButton)((TransformableButton)rightContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.SEE_MY_TEAM_BUTTON, "See My Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-400)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8));
+            ((CustomDisablingTextButton)((TransformableButton)rightContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.SEE_MY_TEAM_BUTTON, "See My Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-400)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8));
             break;
             
         // These states have no team yet, so they are offered forming a team or joining a random
@@ -121,8 +120,8 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         case NO_TEAM_JOINED:
          
             Container leftContainer = this;
-            ((Cell)((CustomDisablingTextButton)((TransformableButton)leftContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.FORM_TEAM_BUTTON, "Start a Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-140)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8));
-            ((Cell)((CustomDisablingTextButton)((TransformableButton)leftContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.JOIN_RANDOM_TEAM_BUTTON, "Join a Random Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-140)).padLeft(AssetConfig.scale(-100)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8));
+            ((CustomDisablingTextButton)((TransformableButton)leftContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.FORM_TEAM_BUTTON, "Start a Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-140)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8));
+            ((CustomDisablingTextButton)((TransformableButton)leftContainer.addTextButton(dimension, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, WidgetId.JOIN_RANDOM_TEAM_BUTTON, "Join a Random Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).padRight(AssetConfig.scale(-140)).padLeft(AssetConfig.scale(-100)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8));
         break;
         }
     }
@@ -183,7 +182,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         switch((WidgetId)widgetId)
         {
         case OKAY_BUTTON:
-            QuestTask questTask = (QuestTask) this.challengeQuest.getQuestTasks().get(0);
+            QuestTask questTask = this.challengeQuest.getQuestTasks().get(0);
             ActivityTaskType activityTaskType=questTask.getActivityTaskType();
             IActivityTask taskActivity=activityTaskType.getActivityTask(questTask.taskActivity);
             Asset limitedChallengeAsset;
@@ -479,12 +478,12 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
             container.add(markerContainer).padTop(AssetConfig.scale(-10));
             break;
         case GAME_EVENT:
-            ChallengeTask challengeTask = (ChallengeTask)questTask;
+            ChallengeTask challengeTask = questTask;
             // Only these three event types show the limited challenge asset, falling back to the
             // default image when none is set. Other event types get the default image in the
             // container.
             if(challengeTask.getType().equals(ChallengeTask.ChallengeType.PIE_BAKER) ||challengeTask.getType().equals(ChallengeTask.ChallengeType.TOWER_TYPE)||challengeTask.getType().equals(ChallengeTask.ChallengeType.RAID_FISHING)){   
-                Asset limitedChallengeAsset = (Asset)this.challengeQuest.getChallenge().getLimitedChallengeAsset();
+                Asset limitedChallengeAsset = this.challengeQuest.getChallenge().getLimitedChallengeAsset();
                 TextureAsset textureAsset = limitedChallengeAsset == null ? UiAsset.CHALLENGES_START_POPUP_DEFAULT_ASSET.getAsset(): limitedChallengeAsset.getMarketTextureAsset();
                 defaultAsset= UiAsset.CHALLENGES_START_POPUP_DEFAULT_ASSET.getAsset();                
                 image2 = new TextureAssetImage(textureAsset,defaultAsset,true);
@@ -531,8 +530,8 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
                 // image button. Both report OKAY_BUTTON to click.
                 if(btnTag.equals("go_button")){
                     buttonContainer.setTransform(true);
-                    button=(TransformableButton)buttonContainer.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.OKAY_BUTTON, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true).getWidget();
-                    ((Cell)((CustomDisablingTextButton)button.getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8));
+                    button=buttonContainer.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.OKAY_BUTTON, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true).getWidget();
+                    ((CustomDisablingTextButton)button.getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8));
                     buttonContainer.setScaleX(0.7f);
                     buttonContainer.setScaleY(0.7f);
                     

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -93,29 +92,29 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 			initRightContainerForNoTeamJoined();
 			row();
 			Size formTeamSize = new Size((int)AssetConfig.scale(240), (int)AssetConfig.scale(55));
-				((Cell)((CustomDisablingTextButton)((TransformableButton)addTextButton(formTeamSize, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
+				((CustomDisablingTextButton)((TransformableButton)addTextButton(formTeamSize, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
 						WidgetId.FORM_TEAM_BUTTON, "Start a Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padRight(AssetConfig.scale(-130)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(10)).getWidget()).getChildren().get(0)).getCells()
-						.get(0)).padTop(AssetConfig.scale(-8));
+						.get(0).padTop(AssetConfig.scale(-8));
 				// A neighbour list of size one or less leaves nobody to invite, so starting a team
 				// is disabled. This uses the same threshold that initRightContainerForNoTeamJoined
 				// uses to show "Get Neighbors" in place of the intro text.
 				if(SocialNeighbor.getAllNeighbors().size()<=1)
 					disableButton(WidgetId.FORM_TEAM_BUTTON);
-				((Cell)((CustomDisablingTextButton)((TransformableButton)addTextButton(formTeamSize, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
+				((CustomDisablingTextButton)((TransformableButton)addTextButton(formTeamSize, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
 						WidgetId.JOIN_RANDOM_TEAM_BUTTON, "Join a Random Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padLeft(AssetConfig.scale(60)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(10)).getWidget()).getChildren().get(0)).getCells()
-						.get(0)).padTop(AssetConfig.scale(-8));
+						.get(0).padTop(AssetConfig.scale(-8));
 			break;
 		case TEAM_JOINED:
 				initLeftContainer();
 				initRightContainer();
 				row();
 				Size size = new Size((int)AssetConfig.scale(240), (int)AssetConfig.scale(55));
-				((Cell)((CustomDisablingTextButton)((TransformableButton)addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
+				((CustomDisablingTextButton)((TransformableButton)addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
 						WidgetId.SELECT_DESELECT_ALL_BUTTON, "Select All", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padRight(AssetConfig.scale(-100)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).getWidget()).getChildren().get(0)).getCells()
-						.get(0)).padTop(AssetConfig.scale(-8));
-				((Cell)((CustomDisablingTextButton)((TransformableButton)addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
+						.get(0).padTop(AssetConfig.scale(-8));
+				((CustomDisablingTextButton)((TransformableButton)addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
 						WidgetId.INVITE_SELECTED_BUTTON, "Invite", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padRight(AssetConfig.scale(-100)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15)).getWidget()).getChildren().get(0)).getCells()
-						.get(0)).padTop(AssetConfig.scale(-8));
+						.get(0).padTop(AssetConfig.scale(-8));
 				// Starts disabled because nothing is selected yet; checkAndEnableInviteButton
 				// turns it on once selectedNeighbors is non-empty.
 				disableButton(WidgetId.INVITE_SELECTED_BUTTON);
@@ -260,12 +259,12 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 		if(!selectAllToggled){
 			selectAllNeighbors();
 			Table table = (Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget();
-			((Label)((Cell)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0)).getWidget()).setText("DeSelect All");
+			((Label)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0).getWidget()).setText("DeSelect All");
 		}
 		else{
 			deSelectAllNeighbors();
 			Table table = (Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget();
-			((Label)((Cell)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0)).getWidget()).setText("Select All");
+			((Label)((CustomDisablingTextButton)table.getChildren().get(0)).getCells().get(0).getWidget()).setText("Select All");
 		}
 		selectAllToggled = !selectAllToggled;
 	}
@@ -367,9 +366,9 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup{
 			container.add(introTextLabel).width(AssetConfig.scale(280));
 		}else{
 			Size size = new Size((int)AssetConfig.scale(170), (int)AssetConfig.scale(44));
-			((Cell)((CustomDisablingTextButton)((TransformableButton)container.addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
+			((CustomDisablingTextButton)((TransformableButton)container.addTextButton(size, UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE, 
 					WidgetId.GET_NEIGHBORS_BUTTON, "Get Neighbors", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).padTop(AssetConfig.scale(30)).getWidget()).getChildren().get(0)).getCells()
-			.get(0)).padTop(AssetConfig.scale(-8));
+			.get(0).padTop(AssetConfig.scale(-8));
 		}
 		rightContainer.add(container);
 	}

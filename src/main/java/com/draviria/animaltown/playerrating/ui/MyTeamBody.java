@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -161,8 +160,8 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		case CHALLENGE_ACTIVITY_STARTED:
 		case TEAM_CHALLENGE_NOT_STARTED:
 
-			((Cell) ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
-					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-350.0f)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+			((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
+					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-350.0f)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 			
 			// Chat is unusable when the socket is down, the challenge has really expired, or the
 			// player has no teammate; the unread badge is only created when chat is enabled.
@@ -179,11 +178,11 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 			}
 			break;
 		case TEAM_JOINED:
-			((Cell) ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.INVITES_BUTTON, "Invites", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
-					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-140.0f)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+			((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.INVITES_BUTTON, "Invites", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
+					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-140.0f)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 			
-			((Cell) ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
-					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-140.0f)).padLeft(AssetConfig.scale(-100.0f)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+			((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
+					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-140.0f)).padLeft(AssetConfig.scale(-100.0f)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 			
 			// The pending-invite badge is only built when inviting is allowed for this quest; its
 			// count comes from the team challenge's id, not the quest's.
@@ -219,8 +218,8 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		case TEAM_ACTIVITY_STARTED_GUE:
 		case TEAM_FORMATION_GUE:
 			
-			((Cell) ((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
-					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-350.0f)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+			((CustomDisablingTextButton) ((TransformableButton) addTextButton(UiAsset.BUTTON_LARGE, WidgetId.NEW_TEAM_CHAT_BUTTON, "Team Chat", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padBottom(
+					AssetConfig.scale(-30.0f)).padTop(AssetConfig.scale(15.0f)).padRight(AssetConfig.scale(-350.0f)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 			break;
 
 		default:
@@ -268,10 +267,10 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		label.setWrap(true);
 		widget.add(label).width(AssetConfig.scale(300.0f));
 		buttonContainer = new Container(this);
-		((Cell) ((CustomDisablingTextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.FORM_TEAM_BUTTON, "Start a Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true)
-				.getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
-		((Cell) ((CustomDisablingTextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.JOIN_RANDOM_TEAM_BUTTON, "Join a Random Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true)
-				.padLeft(AssetConfig.scale(40)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+		((CustomDisablingTextButton) buttonContainer.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.FORM_TEAM_BUTTON, "Start a Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true)
+				.getWidget().getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
+		((CustomDisablingTextButton) ((TransformableButton) buttonContainer.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.JOIN_RANDOM_TEAM_BUTTON, "Join a Random Team", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true)
+				.padLeft(AssetConfig.scale(40)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 		widget.add(buttonContainer).padTop(AssetConfig.scale(60));
 		add(widget).padRight(AssetConfig.scale(100));
 	}
@@ -466,8 +465,8 @@ public class MyTeamBody extends Container implements ActionCompleteListener, IGe
 		switch (currentState) {
 		case TEAM_JOINED:
 			if (challengeQuest != null && UserTeamInvite.isTeamInvitingActive(challengeQuest)) {
-				((Cell) ((CustomDisablingTextButton) ((TransformableButton) teamMemberContainer.addTextButton(new Size((int) AssetConfig.scale(180.0f), (int) AssetConfig.scale(38.0f)), UiAsset.BUTTON_MID, UiAsset.BUTTON_MID, WidgetId.FIND_TEAMMATE_BUTTON,
-						"Find Team Mate", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padTop(AssetConfig.scale(10.0f)).getWidget()).getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-8.0f));
+				((CustomDisablingTextButton) ((TransformableButton) teamMemberContainer.addTextButton(new Size((int) AssetConfig.scale(180.0f), (int) AssetConfig.scale(38.0f)), UiAsset.BUTTON_MID, UiAsset.BUTTON_MID, WidgetId.FIND_TEAMMATE_BUTTON,
+						"Find Team Mate", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).padTop(AssetConfig.scale(10.0f)).getWidget()).getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-8.0f));
 			}
 			break;
 
