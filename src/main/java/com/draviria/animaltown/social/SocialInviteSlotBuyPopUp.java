@@ -43,8 +43,8 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup {
     public void resetPurchaseText() {
         // Assumes at least three refill plans, each with a first item whose quantity is the number
         // of slots. Otherwise an index exception is thrown.
-        String itemId = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId;
-        int minGoldAmount = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+        String itemId = refillPlans.get(0).getPlanItems().get(0).itemId;
+        int minGoldAmount = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         Label.LabelStyle buyButtonStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE);
         // Only the first option uses the singular wording, so its plan is expected to give one
         // slot.
@@ -54,11 +54,11 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup {
         buyOptionLabel3.setStyle(buyButtonStyle);
         buyOptionLabel1.setText(labelText);
 
-        minGoldAmount = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+        minGoldAmount = refillPlans.get(1).getPlanItems().get(0).getQuantity();
         labelText = "Open " + minGoldAmount + " Neighbor Slots";
         buyOptionLabel2.setText(labelText);
 
-        minGoldAmount = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+        minGoldAmount = refillPlans.get(2).getPlanItems().get(0).getQuantity();
         labelText = "Open " + minGoldAmount + " Neighbor Slots";
         buyOptionLabel3.setText(labelText);
     }
