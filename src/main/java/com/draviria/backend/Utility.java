@@ -834,8 +834,8 @@ public class Utility {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // On any failure the input data is returned unencrypted.
-        return data;
+        // On any failure null is returned, so the data is never passed on unencrypted.
+        return null;
     }
 
 
