@@ -67,6 +67,17 @@ public class EventManagerTest {
 		assertFacebookApiUrlAndCampaignAreOneValueEach(server.next(5));
 	}
 
+	/** The fb_app_install event carries them as one value each too. */
+	@Test
+	public void facebookInstallDetailsEventCarriesTheFacebookApiUrlAndCampaignAsOneValueEach() throws Exception {
+		server = new LoopbackServer();
+		server.answer("/clientevents", "");
+		EventManager.init();
+		EventManager.logFBAppInstallDetailsEvent(RuntimeEnvironment.getApplication(), server.url("/clientevents?x=1"), "google", "spring", "cpc", "", "",
+				"", API_URL, "", "", "MOBILE_APP_INSTALL", true, "spring sale", "cpc", true, 200, "{}");
+		assertFacebookApiUrlAndCampaignAreOneValueEach(server.next(5));
+	}
+
 	private static void assertFacebookApiUrlAndCampaignAreOneValueEach(LoopbackServer.Request request) throws Exception {
 		assertNotNull(request);
 		Map<String, String> params = new HashMap<String, String>();
