@@ -13,6 +13,8 @@ import com.draviria.core.utility.Utility;
 
 public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 	public boolean isDarken = false;
+	/** The alpha of the darken in force, which undoing it divides by. */
+	private float darkenAlpha = 1.0f;
 	public boolean isTranslate = false;
 	protected boolean hasKiwiLabelStyle;
 	
@@ -112,15 +114,15 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 		// Darkens only once; further calls below 1 do nothing until it is undone.
 		if (alpha < 1.0f && !isDarken) {
 			isDarken = true;
+			darkenAlpha = alpha;
 			Color c = getColor();
 			setColor(c.r * alpha, c.g * alpha, c.b * alpha, c.a);			
 		} else if(alpha == 1.0f && isDarken) {
 			// undo darken
 			isDarken = false;
 			Color c = getColor();
-			// Undoing multiplies by 2, so it restores the color only when the darken alpha was
-			// 0.5: 0.8 darkened to 0.4 comes back to 0.8.
-			setColor(c.r * (2 * alpha), c.g * (2 * alpha), c.b * (2* alpha), c.a);
+			// Undoing divides by the darken alpha: 0.8 darkened by 0.7 to 0.56 comes back to 0.8.
+			setColor(c.r / darkenAlpha, c.g / darkenAlpha, c.b / darkenAlpha, c.a);
 		}
 	}
 	
