@@ -19,8 +19,7 @@ import com.draviria.core.utility.Utility;
 public class CustomDisablingTextButton extends IntlTextButton {
 	/**
 	 * Created in every constructor that takes a Size; the Skin and plain-style constructors leave
-	 * it null, so setDisabled, setDisabledColor and updateDisabledImage need it set first, while
-	 * resize checks for null.
+	 * it null, so setDisabled, setDisabledColor, updateDisabledImage and resize check for null.
 	 */
 	private ButtonDisablingComponent buttonDisablingComponent;
 	/**
@@ -139,7 +138,8 @@ public class CustomDisablingTextButton extends IntlTextButton {
 	}
 
 	public void setDisabledColor(Color color) {
-		buttonDisablingComponent.setDisabledColor(color);
+		if (buttonDisablingComponent != null)
+			buttonDisablingComponent.setDisabledColor(color);
 	}
 
 	/**
@@ -148,15 +148,18 @@ public class CustomDisablingTextButton extends IntlTextButton {
 	 */
 	public void setDisabled(boolean disabled) {
 		super.setDisabled(disabled);
-		buttonDisablingComponent.setDisabled(disabled);
+		if (buttonDisablingComponent != null)
+			buttonDisablingComponent.setDisabled(disabled);
 	}
 
 	public void updateDisabledImage(Image newAsset, float x, float y) {
-		buttonDisablingComponent.updateDisabledImage(newAsset, x, y);
+		if (buttonDisablingComponent != null)
+			buttonDisablingComponent.updateDisabledImage(newAsset, x, y);
 	}
 
 	public void updateDisabledImage(Size buttonSize, NinePatchDrawable buttonImage, float padBottom, float padLeft) {
-		buttonDisablingComponent.updateDisabledImage(buttonSize, buttonImage, padBottom, padLeft);
+		if (buttonDisablingComponent != null)
+			buttonDisablingComponent.updateDisabledImage(buttonSize, buttonImage, padBottom, padLeft);
 	}
 
 	public void resize(Size newSize) {
