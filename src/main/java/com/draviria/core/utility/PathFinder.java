@@ -359,9 +359,12 @@ public class PathFinder implements Runnable, Pool.Poolable {
             listener.onPathFinderFailure(this);
         }
 
-        // Recorded after the listener call; later searches between these two tiles in either
-        // direction fail immediately until resetFailedPaths().
-        updateFailedPaths();
+        // Recorded after the listener call, for a shortest-path search only (a straight line can
+        // fail where a path exists); later shortest-path searches between these two tiles in
+        // either direction fail immediately until resetFailedPaths().
+        if(!isStraightLinePath){
+            updateFailedPaths();
+        }
     }
 
     /**
