@@ -761,6 +761,10 @@ public class PathFinder implements Runnable, Pool.Poolable {
         public boolean isClosed = false;
     }
 
+    /**
+     * Synchronized, because finders are freed from the search thread in run() as well as from the
+     * caller's thread.
+     */
     private static class PathFinderPool extends Pool<PathFinder> {
 
         @Override
@@ -769,7 +773,17 @@ public class PathFinder implements Runnable, Pool.Poolable {
         }
 
         @Override
-        public PathFinder obtain() {
+        public synchronized void free(PathFinder pathFinder) {
+            super.free(pathFinder);
+        }
+
+        @Override
+        public synchronized void clear() {
+            super.clear();
+        }
+
+        @Override
+        public synchronized PathFinder obtain() {
             PathFinder pathFinder = super.obtain();
             // Recovery path if the pool hands back null: the pool is cleared and obtain is tried
             // once more.
