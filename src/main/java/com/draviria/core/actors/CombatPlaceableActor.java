@@ -364,6 +364,7 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 
     protected void removeBodies(){
         removeBody(getDefaultBody());
+        defaultBody = null;
     }
 
     protected void removeBody(Body body){
@@ -568,10 +569,11 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
     @Override
     public boolean remove() {
         boolean remove = super.remove();
-        // The body is destroyed in the world but the field keeps its reference. Calling remove,
-        // removeBodies or resetInWorld again on the same body would destroy it twice.
+        // The body is destroyed in the world and the field dropped, so a later remove or
+        // removeBodies does not destroy it twice (the world reuses destroyed bodies).
         if(getDefaultBody() != null){
             getDefaultBody().getWorld().destroyBody(getDefaultBody());
+            defaultBody = null;
         }
         return remove;
     }
