@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
@@ -63,15 +64,21 @@ public class BackButtonContainer extends Container implements IClickListener {
         this.handler = handler;
 
         // Each enable() starts its own timer, so an older timer can hide a button that was
-        // re-enabled later. The TimerTask runs on the timer thread, not on the render thread.
+        // re-enabled later. The TimerTask runs on the timer thread, so it posts the hiding to the
+        // render thread.
         Timer timer = new Timer();
         long delay = 10000L; // hide after 10 seconds
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                setVisible(false);
-                label.setVisible(false);
-                label.setText("");
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisible(false);
+                        label.setVisible(false);
+                        label.setText("");
+                    }
+                });
             }
         }, delay);
     }
