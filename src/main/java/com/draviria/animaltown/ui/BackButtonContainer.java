@@ -23,6 +23,7 @@ public class BackButtonContainer extends Container implements IClickListener {
     Label label = (Label) addLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE.getName(), Label.LabelStyle.class)).padBottom(AssetConfig.scale(-35))
             .getWidget();
     BackButtonHandler handler;
+    TimerTask hideTask;
 
     public BackButtonContainer(WidgetId id) {
         super(UiAsset.MG_BACK_BUTTON, id);
@@ -63,23 +64,28 @@ public class BackButtonContainer extends Container implements IClickListener {
         label.setText(handler.getText());
         this.handler = handler;
 
-        // Each enable() starts its own timer, so an older timer can hide a button that was
-        // re-enabled later. The TimerTask runs on the timer thread, so it posts the hiding to the
-        // render thread.
+        // Each enable() starts its own timer; only the latest one hides the button, so an older
+        // timer leaves a button that was re-enabled later alone. The TimerTask runs on the timer
+        // thread, so it posts the hiding to the render thread.
         Timer timer = new Timer();
         long delay = 10000L; // hide after 10 seconds
-        timer.schedule(new TimerTask() {
+        hideTask = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask task = this;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (task != hideTask) {
+                            return;
+                        }
                         setVisible(false);
                         label.setVisible(false);
                         label.setText("");
                     }
                 });
             }
-        }, delay);
+        };
+        timer.schedule(hideTask, delay);
     }
 }

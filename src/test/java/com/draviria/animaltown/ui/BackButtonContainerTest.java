@@ -72,4 +72,20 @@ public class BackButtonContainerTest {
 		assertFalse(button.isVisible());
 		assertFalse(button.label.isVisible());
 	}
+
+	@Test
+	public void aReEnabledButtonOutlivesTheEarlierTimer() throws Exception {
+		long start = System.currentTimeMillis();
+		button.enable(handler);
+		button.click(WidgetId.BACK_BUTTON);
+		Thread.sleep(2000);
+		button.enable(handler);
+		// the first timer's ten seconds are up, the second's are not
+		Thread.sleep(start + 11000 - System.currentTimeMillis());
+		frame();
+		assertTrue(button.isVisible());
+		Thread.sleep(start + 13500 - System.currentTimeMillis());
+		frame();
+		assertFalse(button.isVisible());
+	}
 }
