@@ -126,12 +126,11 @@ public class HolidayPopUp extends PopUp {
 			if(myDef != null) {
 				final HolidayPopUp popUp = new HolidayPopUp(myDef);
 				PopupGroup.getInstance().schedulePopup(popUp);
+				// The interval is measured from the last time the popup was shown, not from the
+				// last check.
+				IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.setPrefsValue("", ""+currentTime);
 			}
 		}
-		// The stored time is updated on every check that gets this far, even when no popup is
-		// shown. The interval is therefore measured from the last check, not from the last time
-		// the popup was shown.
-		IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.setPrefsValue("", ""+currentTime);
 	}
 	@Override
 	protected void pushRequiredTextureAssets() {
