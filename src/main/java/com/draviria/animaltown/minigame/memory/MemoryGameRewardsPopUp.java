@@ -244,28 +244,33 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup{
             case MEMORY_GAME_CLAIM_BUTTON:
                 if(chestShown) {
                     SoundList.EventSoundList.POPUP_QUEST_COMPLETE.play();
-                    // The reward is written into the map returned by
+                    // A resource reward is written into the map returned by
                     // User.getNewResourceDifferenceMap. That same map is applied locally and sent
                     // to the server, so both see the same delta.
                     Map<DbResource.Resource, Integer> newResourceDifferenceMap = User.getNewResourceDifferenceMap();
+                    Map<String, String> serverUiParams = new HashMap<String, String>();
+                    serverUiParams.put("session_id",""+MemoryGameIntroPopUp.sessionId);
+                    serverUiParams.put("category", "minigame");
+                    serverUiParams.put("minigame_id", mini_game_id);
+                    serverUiParams.put("minigame_source",mini_game_source);
+                    serverUiParams.put("total_rounds", ""+roundsCompleted);
 
                     if(roundsCompleted > 0) {
-                        // This resolves the id through DbResource only, with no collectable
-                        // fallback as in initializeSecondBackground.
+                        // As in initializeSecondBackground, an id that is no resource names a
+                        // collectable, which is granted and sent through the minigame collectable
+                        // path instead of the resource map.
                         DbResource resource = DbResource.findById(rewardUserGot.reward);
-                        newResourceDifferenceMap.put(resource.getResource(), rewardUserGot.quantity);
+                        if(resource != null) {
+                            newResourceDifferenceMap.put(resource.getResource(), rewardUserGot.quantity);
+                        } else {
+                            User.addCollectableCountFromMinigame(Collectable.findById(rewardUserGot.reward), rewardUserGot.quantity, null, serverUiParams);
+                        }
                     }else{
                         newResourceDifferenceMap.put(DbResource.Resource.SILVER, 500);
                     }
 
                     if (newResourceDifferenceMap.size() > 0) {
                         User.updateResourceCount(newResourceDifferenceMap);
-                        Map<String, String> serverUiParams = new HashMap<String, String>();
-                        serverUiParams.put("session_id",""+MemoryGameIntroPopUp.sessionId);
-                        serverUiParams.put("category", "minigame");
-                        serverUiParams.put("minigame_id", mini_game_id);
-                        serverUiParams.put("minigame_source",mini_game_source);
-                        serverUiParams.put("total_rounds", ""+roundsCompleted);
                         // The total_rounds value sent here is the completed round count that chose
                         // the reward key.
                         ServerApi.takeAction(ServerAction.RESOURCE_EXCHANGE, newResourceDifferenceMap, "collect", serverUiParams, true);
