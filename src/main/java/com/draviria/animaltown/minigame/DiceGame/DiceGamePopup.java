@@ -443,7 +443,6 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
     }
 
     public void setLastBets() {
-        totalWagerCount = 0;
         int betSum = 0;
 
         for(Integer value : lastBetsMap.values()) {
@@ -457,6 +456,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements ActionComplet
 
         }
         else {
+            totalWagerCount = 0;
             for(String winnerCharacterId : lastBetsMap.keySet()) {
                 for(DiceCharacterContainer characterContainer : characters) {
                     if(characterContainer.characterId.equals(winnerCharacterId)) {
