@@ -132,9 +132,9 @@ public class CitizenProducerActor extends AnimationActor {
                     }
 				}
 
-			} else if(Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY).isNextActivity(fromState)) {
-				setCitizenWaving();
 			}
+		} else if(Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY).isNextActivity(fromState)) {
+			setCitizenWaving();
 		}
 	}
 
