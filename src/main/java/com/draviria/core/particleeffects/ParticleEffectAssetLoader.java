@@ -69,9 +69,9 @@ public class ParticleEffectAssetLoader extends AsynchronousAssetLoader<ParticleE
       {
          parameter.loadedCallback = AssetLoadListener.getInstance();
       }
-      // Building the ParticleEffect and its TextureAtlas happens here on the sync step, since it
-      // creates textures.
-      particleEffectData.initialize();
+      // Building the ParticleEffect on the atlas loaded as its dependency happens here on the
+      // sync step.
+      particleEffectData.initialize(manager);
       return particleEffectData;
    }
 

@@ -1,8 +1,10 @@
 package com.draviria.core.particleeffects;
 
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.draviria.core.assets.AssetStorage;
 import com.draviria.core.assets.GameAssetManager;
 
 public class ParticleEffectData
@@ -21,7 +23,7 @@ public class ParticleEffectData
    /**
     * Runs once; later calls return without reloading.
     */
-   public void initialize()
+   public void initialize(AssetManager manager)
    {
       if(!initialized)
       {
@@ -30,11 +32,10 @@ public class ParticleEffectData
             packFileName = ParticleEffectAsset.getPackFileName(effectFileName);
          GameAssetManager.GameFileHandleResolver resolver = GameAssetManager.assetResolver;
          FileHandle effectFileHandle = resolver.resolve(effectFileName, false);
-         FileHandle packFileHandle = resolver.resolve(packFileName, false);
          particleEffect = new ParticleEffect();
-         // A new TextureAtlas is created per initialization and is not released anywhere in this
-         // class.
-         particleEffect.load(effectFileHandle, new TextureAtlas(packFileHandle));
+         // The atlas is the loader's dependency, held and released by the asset manager with this
+         // data.
+         particleEffect.load(effectFileHandle, manager.get(AssetStorage.getRelativeAssetPath(packFileName), TextureAtlas.class));
          initialized = true;
       }
    }
