@@ -183,14 +183,14 @@ public class ParticleEffectAsset extends TextureAsset
    }
 
    /**
-    * Fetches the loaded ParticleEffectData from the AssetManager if not already set.
+    * Fetches the loaded ParticleEffectData and its effect from the AssetManager.
     */
    @Override
    protected void setTextureRegions()
    {
-      // Fetched once; later calls keep the first data instance.
-      if(particleEffectData==null)
-         particleEffectData = ((ParticleEffectData)assetManager.get(fileName, getAssetType()));
+      // Fetched on every reset, so after an unload and reload the effect is the newly loaded one.
+      particleEffectData = ((ParticleEffectData)assetManager.get(fileName, getAssetType()));
+      particleEffect = particleEffectData.getParticleEffect();
    }
 
    @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.draviria.core.assets.AssetConfig;
@@ -15,6 +16,7 @@ import com.draviria.core.assets.BaseMissingAssetHandler;
 import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
 import com.draviria.core.assets.NoNativesGdx;
+import com.draviria.core.assets.TextureAsset;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,19 +25,21 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 /**
- * A particle effect file loaded through the asset manager with the core's loader, its atlas the
- * manager's dependency; off libGDX's natives.
+ * A particle effect file loaded through the game's asset manager with the core's loader, its atlas
+ * the manager's dependency, and the asset that holds it; off libGDX's natives.
  */
 public class ParticleEffectDataTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    private AssetManager manager;
+    private GameAssetManager manager;
     private Texture page;
 
     /** The atlas as the manager's atlas loader gives it: one region, on a texture made here. */
@@ -79,18 +83,31 @@ public class ParticleEffectDataTest {
                 return "http://127.0.0.1/";
             }
         });
-        manager = new AssetManager(GameAssetManager.assetResolver);
+        // As TextureAsset.initialize sets up the manager, with the atlas loader above.
+        manager = new GameAssetManager(GameAssetManager.assetResolver.getMissingAssetHandler());
         manager.setLoader(TextureAtlas.class, new AtlasLoader());
         manager.setLoader(ParticleEffectData.class, new ParticleEffectAssetLoader(GameAssetManager.assetResolver));
+        setAssetManager(manager);
+        // Off the render thread the debug build's asset manager check would end the JVM.
+        AssetConfig.DEBUG = false;
+        ParticleEffectAsset.addToPackFileMap("fx/sparkle.p", "fx/sparkle.atlas");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AssetConfig.DEBUG = true;
+        setAssetManager(null);
         manager.dispose();
         AssetConfig.assetStorage = null;
         GameAssetManager.assetResolver = null;
         GameAssetManager.clearAllAssets();
         NoNativesGdx.uninstall();
+    }
+
+    private static void setAssetManager(GameAssetManager assetManager) throws Exception {
+        Field field = TextureAsset.class.getDeclaredField("assetManager");
+        field.setAccessible(true);
+        field.set(null, assetManager);
     }
 
     private void assetFile(String relativePath, String text) {
@@ -99,7 +116,6 @@ public class ParticleEffectDataTest {
 
     @Test
     public void theEffectDrawsFromTheAtlasLoadedAsItsDependency() {
-        ParticleEffectAsset.addToPackFileMap("fx/sparkle.p", "fx/sparkle.atlas");
         manager.load("fx/sparkle.p", ParticleEffectData.class, new ParticleEffectAsset.ParticleEffectParameter());
         manager.finishLoading();
 
@@ -107,5 +123,20 @@ public class ParticleEffectDataTest {
         TextureAtlas atlas = manager.get("fx/sparkle.atlas", TextureAtlas.class);
         assertSame(atlas.findRegion("particle").getTexture(),
                 data.getParticleEffect().getEmitters().first().getSprite().getTexture());
+    }
+
+    @Test
+    public void theAssetGivesTheEffectLoadedLastForIt() {
+        ParticleEffectAsset asset = ParticleEffectAsset.get("fx/sparkle.p", "fx/sparkle.atlas");
+        asset.load();
+        ParticleEffect first = manager.get("fx/sparkle.p", ParticleEffectData.class).getParticleEffect();
+        assertSame(first, asset.getParticleEffect());
+
+        // Unloading releases the data and its atlas; loading again gives new ones.
+        asset.unload();
+        asset.load();
+        ParticleEffect second = manager.get("fx/sparkle.p", ParticleEffectData.class).getParticleEffect();
+        assertNotSame(first, second);
+        assertSame(second, asset.getParticleEffect());
     }
 }
