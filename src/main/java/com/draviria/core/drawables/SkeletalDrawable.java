@@ -354,16 +354,19 @@ public class SkeletalDrawable extends AnimationDrawable implements ISkeletonNoti
 	}
 	
 	/**
-	 * Scale is applied to the root BoneData, then the setup pose is rebuilt and draw offsets
-	 * recomputed; the early return skips that work when the scale is unchanged.
+	 * Scale is applied to the root BoneData, which actors on the same skeleton data share, then
+	 * the setup pose is rebuilt, the current animation applied on it again and draw offsets
+	 * recomputed; the early return skips that work when this skeleton's root bone already has the
+	 * scale.
 	 */
 	public void setScale(float scalex, float scaley)
 	{
-		if(currentDrawableData.root.getScaleX() == scalex && currentDrawableData.root.getScaleY() == scaley)
+		if(currentSkeleton.getRootBone().getScaleX() == scalex && currentSkeleton.getRootBone().getScaleY() == scaley)
 			return;
 		currentDrawableData.root.setScaleX(scalex);
 		currentDrawableData.root.setScaleY(scaley);
 		currentSkeleton.setToSetupPose();
+		currentDrawableData.state.apply(currentSkeleton);
 		currentSkeleton.updateWorldTransform();
 		setDrawOffsets();
 	}
