@@ -43,6 +43,8 @@ public class BloomEffectHelper extends BaseShaderEffectHelper {
 	public void initSetup() {
 		super.initSetup();
 		toUpdateFbo = true;
+		// Setup may run again on the same helper: what an earlier run made is released first.
+		dispose();
 		// A shader that fails to compile ends the process, so a bad blur.frag or highlight.frag
 		// stops the game at setup.
 		blurShader = new ShaderProgram(Gdx.files.internal("shaders/vignette.vert"),
@@ -248,5 +250,20 @@ public class BloomEffectHelper extends BaseShaderEffectHelper {
 		gameSpriteBatch.setShader(null);
 		// Restores the usual alpha blend; blending itself stays enabled after this pass.
 		gameSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		// Only the two shaders and three buffers made in initSetup are released; shaderProg is
+		// shared through ShaderProgramFactory and left alone.
+		if (bgBuffer != null) {
+			blurShader.dispose();
+			highlightShader.dispose();
+			bgBuffer.dispose();
+			blurTargetA.dispose();
+			blurTargetB.dispose();
+			bgBuffer = null;
+		}
 	}
 }
