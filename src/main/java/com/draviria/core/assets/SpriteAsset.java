@@ -127,9 +127,9 @@ public class SpriteAsset extends PackedAsset {
         if (regions.size == 0) {
             return;
         }
-        // Only indexes above the size are clamped; an index equal to the size or a negative one is
-        // passed through unchanged.
-        if (keyFrameIndex > regions.size) {
+        // Indexes at or above the size are clamped to the last frame; a negative one is passed
+        // through unchanged.
+        if (keyFrameIndex >= regions.size) {
             keyFrameIndex = regions.size - 1;
         }
         keyframeIndex = keyFrameIndex;
