@@ -22,6 +22,7 @@ import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.FirstUseDataTest;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.feature.FeatureTestGame;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
 import com.draviria.animaltown.ui.UiTestSkin;
@@ -102,9 +103,7 @@ public class CitizenWavingTest {
 		cafe.userAsset = new UserAsset(1001000007L, AssetHelper.getAsset("cafe").getLastState(), 5, 5);
 		cafe.canTransition = true;
 		// allocated without its constructor: the map of drawables that the next state's setAsset fills
-		Field drawables = com.draviria.core.actors.TextureAssetImage.class.getDeclaredField("assetDrawables");
-		drawables.setAccessible(true);
-		drawables.set(cafe, new HashMap<Object, Object>());
+		FeatureTestGame.set(cafe, "assetDrawables", new HashMap<Object, Object>());
 		cafe.setAsset(cafe.userAsset.getState().getTiledAsset(1));
 		WalkingCitizen citizen = UiTestSkin.allocate(WalkingCitizen.class);
 		cafe.producedCitizenActor = citizen;
