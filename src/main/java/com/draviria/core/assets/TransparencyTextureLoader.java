@@ -225,6 +225,8 @@ public class TransparencyTextureLoader extends
 		} else {
 			texture = new Texture(parameter.textureData);
 		}
+		// The texture keeps its data; a later load with this parameter reads its own file.
+		parameter.textureData = null;
 
 		if (parameter != null){
 			texture.setFilter(parameter.minFilter, parameter.magFilter);

@@ -1,5 +1,7 @@
 package com.draviria.core.assets;
 
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.draviria.core.assets.GameAssetManager.FileStatus;
 import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
 import com.draviria.services.DownloadManager;
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Where asset files are looked for and what counts as missing, failed or downloaded, through the
@@ -146,5 +149,23 @@ public class GameAssetManagerTest {
         assertEquals("hero.atlas", SkeletalAssetLoader.getPackName("hero.skel"));
         SkeletalAsset.get("maps/bird.skel", "maps/shared.atlas");
         assertEquals("maps/shared.atlas", SkeletalAssetLoader.getPackName("maps/bird.skel"));
+    }
+
+    @Test
+    public void aParameterUsedForOneTextureDoesNotHandItsImageToTheNext() {
+        TransparencyTextureLoader loader = new TransparencyTextureLoader(resolver);
+        GameAssetManager manager = TextureAsset.getAssetManager();
+        TextureParameter shared = new TextureParameter();
+        // The first texture's file was read into the parameter, as loadAsync does, and made.
+        shared.textureData = NoNativesGdx.texture(4, 4).getTextureData();
+        loader.loadSync(manager, "bgs/tree.png", null, shared);
+
+        // The next texture with the same parameter is not on the device: its load fails rather
+        // than giving back the tree.
+        try {
+            loader.loadAsync(manager, "bgs/gone.png", null, shared);
+            fail("loaded bgs/gone.png with the tree's image");
+        } catch (GdxRuntimeException expected) {
+        }
     }
 }
