@@ -63,7 +63,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 
     /**
      * collectableVisible picks the starting tab, and the special-items list is only filled while
-     * it is true.
+     * it is true; choosing the special-items tab sets it.
      */
     public InventoryCombinedPopup(boolean collectableVisible) {
         super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.INVENTORY_COMBINED_POPUP);
@@ -305,6 +305,7 @@ private List<String> sortCollectablesByName(Map<String, Integer> collectables) {
                 if (!(visibleTab == Tabs.SPECIAL_ITEMS)) {
                     this.clear();
                     visibleTab= Tabs.SPECIAL_ITEMS;
+                    collectableVisible = true;
                     initLayout(widget);
                 }
                 break;
