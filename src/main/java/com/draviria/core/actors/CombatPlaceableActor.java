@@ -470,11 +470,8 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
         if(center == null){
             center = new Vector2();
         }
-        // This adds to the returned stored vector, so each call changes
-        // defaultBodyActorBasedPosition itself. The same applies to the tile-based vector in
-        // getTileCenter.
-        return center.set(getDefaultBodyActorBasedPosition().add((getTilesX() * TiledAsset.getTileWidth()) /2,
-                                     (getTilesY() * TiledAsset.getTileHeight()) /2));
+        return center.set(getDefaultBodyActorBasedPosition()).add((getTilesX() * TiledAsset.getTileWidth()) /2,
+                                     (getTilesY() * TiledAsset.getTileHeight()) /2);
     }
 
     @Override
@@ -482,8 +479,8 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
         if(tileCenter == null){
             tileCenter = new Vector2();
         }
-        return tileCenter.set(getDefaultBodyTileBasedPosition().add((getTilesX() * TiledAsset.getTileWidth()) /2,
-                                     (getTilesY() * TiledAsset.getTileHeight()) /2));
+        return tileCenter.set(getDefaultBodyTileBasedPosition()).add((getTilesX() * TiledAsset.getTileWidth()) /2,
+                                     (getTilesY() * TiledAsset.getTileHeight()) /2);
     }
 
     /**
