@@ -179,7 +179,7 @@ public class BackgroundSoundManager extends SoundManager {
                 switch (musicState) {
                     case PLAY:
                         if (currentMusicState == MusicState.PLAY)
-                            break;
+                            pauseThread();
                         else
                             fadeInMusic();
                         break;
@@ -188,6 +188,7 @@ public class BackgroundSoundManager extends SoundManager {
                         fadeOutMusic(musicState);
                         break;
                     default:
+                        pauseThread();
                         break;
                 }
             }

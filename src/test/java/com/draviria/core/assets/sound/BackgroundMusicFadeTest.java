@@ -1,0 +1,90 @@
+package com.draviria.core.assets.sound;
+
+import com.badlogic.gdx.audio.Music;
+import com.draviria.core.assets.GameAssetManager;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The town's music with fading on: the fade thread pauses the clip and sleeps between fades, as the game's pause and resume ask. */
+public class BackgroundMusicFadeTest {
+
+    @Test
+    public void resumingWithNoFadeToRunLeavesTheFadeThreadAsleep() throws Exception {
+        BackgroundSoundManager music = fadingMusic(new Clip());
+        Thread fade = fadeThread();
+        assertTrue(asleep(fade));
+
+        music.resume();
+        Thread.sleep(300);
+        assertTrue(asleep(fade));
+    }
+
+    /** A clip that only keeps whether it plays, in place of one that libGDX loads. */
+    private static class Clip extends SoundAsset {
+        volatile boolean playing;
+
+        Clip() {
+            super("music.mp3", Music.class);
+        }
+
+        @Override
+        public void load() {
+        }
+
+        @Override
+        public void play() {
+            playing = true;
+        }
+
+        @Override
+        public void pause() {
+            playing = false;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        @Override
+        public Music getMusic() {
+            return null;
+        }
+    }
+
+    private static BackgroundSoundManager fadingMusic(Clip clip) throws Exception {
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Object manager = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(GameAssetManager.class);
+        Field field = SoundAsset.class.getDeclaredField("soundAssetManager");
+        field.setAccessible(true);
+        field.set(null, manager);
+        SoundConfig.isFadingMusicRequired = true;
+        BackgroundSoundManager music = new BackgroundSoundManager();
+        music.soundAssets.add(clip);
+        music.lengthMap.put(clip, 60000L);
+        return music;
+    }
+
+    /** The fade thread of the manager made last. */
+    private static Thread fadeThread() {
+        Thread newest = null;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : entry.getValue())
+                if (frame.getClassName().equals(BackgroundSoundManager.MusicFadingThread.class.getName())
+                        && (newest == null || entry.getKey().getId() > newest.getId()))
+                    newest = entry.getKey();
+        return newest;
+    }
+
+    private static boolean asleep(Thread fade) throws InterruptedException {
+        for (int i = 0; i < 300 && fade.getState() != Thread.State.WAITING; i++)
+            Thread.sleep(10);
+        return fade.getState() == Thread.State.WAITING;
+    }
+}
