@@ -247,8 +247,7 @@ public class BackgroundSoundManager extends SoundManager {
             }
             // Ends the fade once silent, or at once if the game is paused. Then it pauses or stops
             // the clip, goes IDLE and sleeps.
-            if ((volume == SoundConfig.MIN_VOLUME &&
-                    getCurrentMusicState() != stoppingOrPauseState) || isGamePaused) {
+            if (volume == SoundConfig.MIN_VOLUME || isGamePaused) {
                 switch (stoppingOrPauseState) {
                     case PAUSE:
                         if (currentPlaying != null) {

@@ -24,6 +24,30 @@ public class BackgroundMusicFadeTest {
         assertTrue(asleep(fade));
     }
 
+    @Test
+    public void musicPausedPlayedAgainAndPausedAgainIsPaused() throws Exception {
+        Clip clip = new Clip();
+        BackgroundSoundManager music = fadingMusic(clip);
+        Thread fade = fadeThread();
+        assertTrue(asleep(fade));
+        music.resume();
+        Thread.sleep(300);
+        assertTrue(asleep(fade));
+        music.pause();
+        Thread.sleep(300);
+        assertTrue(asleep(fade));
+        assertFalse(clip.playing);
+
+        music.resume();
+        Thread.sleep(300);
+        assertTrue(asleep(fade));
+        assertTrue(clip.playing);
+        music.pause();
+        Thread.sleep(300);
+        assertTrue(asleep(fade));
+        assertFalse(clip.playing);
+    }
+
     /** A clip that only keeps whether it plays, in place of one that libGDX loads. */
     private static class Clip extends SoundAsset {
         volatile boolean playing;
