@@ -89,11 +89,11 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
             // A late reply after a timeout is dropped once and clears the flag, so the next reply
             // is handled normally.
             if (!isTimeOut) {
-                // itemId holds the object body with single quotes. Wrapping it in braces with an
-                // @type field lets JsonWrapper build ATKiwiNewNotifications. A body containing an
-                // apostrophe would be corrupted by the quote swap.
+                // itemId holds the object body without its braces. Wrapping it in braces with an
+                // @type field lets JsonWrapper build ATKiwiNewNotifications; its Gson reads the
+                // body as sent, in single or double quotes.
                 String gameResponseString = "{" + "\"@type\":\"com.draviria.animaltown.social.ATKiwiNewNotifications\","
-                    + gameResponse.itemId.replaceAll("'", "\"") + "}";
+                    + gameResponse.itemId + "}";
                 ATKiwiNewNotifications newNotifications = JsonWrapper.getInstance().fromJson(gameResponseString,
                         ATKiwiNewNotifications.class);
                 updateSocialData(newNotifications);

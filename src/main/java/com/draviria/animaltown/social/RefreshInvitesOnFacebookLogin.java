@@ -48,7 +48,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
 		try {
 			String gameResponseString = "{"
 					+ "\"@type\":\"com.draviria.animaltown.social.ATKiwiNewNotifications\","
-					+ gameResponse.itemId.replaceAll("'", "\"") + "}";
+					+ gameResponse.itemId + "}";
 			ATKiwiNewNotifications newNotifications = JsonWrapper.getInstance().fromJson(gameResponseString,
 					ATKiwiNewNotifications.class);
 			updateSocialInvite(newNotifications);

@@ -19,11 +19,13 @@ import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.feature.FeatureTestGame;
+import com.draviria.animaltown.social.ATKiwirefreshNotifications;
 import com.draviria.animaltown.ui.UiTestSkin;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserSocialGift;
+import com.draviria.backend.GameResponse;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.social.data.AllNeighborsDetail.NeighborRequestStatus;
 import com.draviria.social.data.PendingSocialGift;
@@ -42,7 +44,8 @@ import java.lang.reflect.Field;
  * The inbox of the social popup: accepting a neighbour request takes a free invite slot (a
  * Facebook friend needs none), and without one the request stays unanswered while the slot shop
  * opens; a neighbour who asks for a gift gets one once per gift window; the gift and invite tabs,
- * off while a gift goes back, take taps again once the gift selection closes.
+ * off while a gift goes back, take taps again once the gift selection closes; the refresh the popup
+ * asks for brings a neighbour's request into the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRequestTest {
@@ -177,5 +180,19 @@ public class SocialRequestTest {
 		((PopUp) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_SELECT_GIFT_POPUP)).click(WidgetId.CLOSE_BUTTON);
 		assertEquals(Touchable.enabled, gifts.getTouchable());
 		assertEquals(Touchable.enabled, invites.getTouchable());
+	}
+
+	@Test
+	public void theRefreshReadsARequestFromANeighbourWhoseNameHasAnApostrophe() throws Exception {
+		GameResponse<Object> diff = new GameResponse<Object>();
+		// the social diff's members as the server sends them, without their braces
+		diff.itemId = "\"userAllNeighborDetails\":[{\"userId\":11,\"networkSource\":\"facebook\",\"networkUserId\":\"f11\","
+				+ "\"networkUserName\":\"Dee O'Neil\",\"status\":" + NeighborRequestStatus.REQUESTPENDING.value + ",\"isFromUserSide\":0}],"
+				+ "\"pendingSocialGifts\":[],\"inviteSlotCount\":-1,\"inviteSent\":0,\"fbInvitesSent\":0";
+
+		new ATKiwirefreshNotifications(null).onGameServerResponse(diff);
+		assertEquals(1, PendingSocialNeighbor.all.size());
+		assertEquals(11, PendingSocialNeighbor.all.get(0).userId);
+		assertEquals("Dee ONeil", PendingSocialNeighbor.all.get(0).getNetworkUserName());
 	}
 }
