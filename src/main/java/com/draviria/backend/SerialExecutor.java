@@ -248,7 +248,7 @@ public class SerialExecutor
         startExecution(0);
     }
 
-    protected void executeAll()
+    protected synchronized void executeAll()
     {
         BaseServerTask task;
         while(true) {
@@ -313,7 +313,7 @@ public class SerialExecutor
     public void flushPendingActions(boolean saveData)
     {
         // Without saveData, the pending tasks are dropped and the count is reset. With saveData,
-        // the remaining tasks run on the calling thread.
+        // the remaining tasks run on the calling thread, once a run on the worker has finished.
         if(!saveData)
         {
             synchronized (tasks)

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,5 +115,55 @@ public class SerialExecutorTest {
 			executor.disableForcedBatchMode();
 		}
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
+	}
+
+	/** A flush that saves, made while the worker runs a call, waits for it and runs no call beside it. */
+	@Test
+	public void flushWhileTheWorkerRunsACallRunsNoSecondCallBesideIt() throws Exception {
+		Config.BATCHING_ENABLED = false;
+		Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 0;
+		final SerialExecutor executor = SerialExecutor.getExecutor();
+		final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		final AtomicInteger running = new AtomicInteger();
+		final AtomicInteger mostAtOnce = new AtomicInteger();
+		final CountDownLatch firstStarted = new CountDownLatch(1);
+		final CountDownLatch releaseFirst = new CountDownLatch(1);
+		for (final String name : new String[] { "a", "b" }) {
+			executor.execute(new ServerTask(new ServerRequestParam(ServerAction.QUEST_TASK_UPDATE, "http://127.0.0.1/" + name, (String) null)) {
+				@Override
+				public void executeTask() {
+					mostAtOnce.accumulateAndGet(running.incrementAndGet(), Math::max);
+					ran.add(name);
+					if (name.equals("a")) {
+						firstStarted.countDown();
+						try {
+							releaseFirst.await(5, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+					}
+					running.decrementAndGet();
+				}
+			});
+			if (name.equals("a")) {
+				assertTrue(firstStarted.await(5, TimeUnit.SECONDS));
+			}
+		}
+		Thread flush = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				executor.flushPendingActions(true);
+			}
+		});
+		flush.start();
+		// the flush either waits for the worker's call or has run "b" beside it
+		while (flush.getState() != Thread.State.BLOCKED && flush.getState() != Thread.State.TERMINATED)
+			Thread.sleep(10);
+		releaseFirst.countDown();
+		flush.join(5000);
+		assertFalse(flush.isAlive());
+		assertEquals(1, mostAtOnce.get());
+		assertEquals(Arrays.asList("a", "b"), ran);
+		assertEquals(0, executor.getPendingActions());
 	}
 }
