@@ -1,20 +1,15 @@
-package com.draviria.core.actors;
+package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.feature.FeatureTestGame;
-import com.draviria.core.assets.TiledAsset;
+import com.draviria.core.actors.CombatPlaceableActor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 /** The centers of a combat placeable, which are worked out from its default body positions; off libGDX's natives. */
 public class CombatPlaceableActorCenterTest {
@@ -49,33 +44,15 @@ public class CombatPlaceableActorCenterTest {
 		}
 	}
 
-	private Application app;
-	private Object tileWidth, tileHeight;
-
 	@Before
 	public void setUp() throws Exception {
-		app = Gdx.app;
-		// TiledAsset posts work to the render thread as it loads: here nothing renders.
-		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
-				(proxy, method, args) -> null);
-		tileWidth = tileSize("tileWidth", 128);
-		tileHeight = tileSize("tileHeight", 64);
+		// no tiles: only the 128 by 64 tile size and a Gdx.app that takes TiledAsset's posts
+		WorldTiles.create(0, 0, 0, 0);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		tileSize("tileWidth", tileWidth);
-		tileSize("tileHeight", tileHeight);
-		Gdx.app = app;
-	}
-
-	/** The tile size is read from the base tile's texture, which needs GL: give it here. */
-	private static Object tileSize(String name, Object value) throws Exception {
-		Field f = TiledAsset.class.getDeclaredField(name);
-		f.setAccessible(true);
-		Object old = f.get(null);
-		f.set(null, value);
-		return old;
+		WorldTiles.restore();
 	}
 
 	@Test
@@ -89,7 +66,7 @@ public class CombatPlaceableActorCenterTest {
 			assertEquals(new Vector2(10 + 128, 20 + 64), actor.getTileCenter());
 			assertEquals(new Vector2(30 + 128, 40 + 64), actor.getCenter());
 		}
-		assertEquals(new Vector2(10, 20), actor.getDefaultBodyTileBasedPosition());
-		assertEquals(new Vector2(30, 40), actor.getDefaultBodyActorBasedPosition());
+		assertEquals(new Vector2(10, 20), FeatureTestGame.get(actor, "defaultBodyTileBasedPosition"));
+		assertEquals(new Vector2(30, 40), FeatureTestGame.get(actor, "defaultBodyActorBasedPosition"));
 	}
 }
