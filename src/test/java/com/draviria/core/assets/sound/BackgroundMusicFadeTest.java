@@ -6,6 +6,7 @@ import com.draviria.core.assets.GameAssetManager;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,9 @@ public class BackgroundMusicFadeTest {
 
     @Test
     public void resumingWithNoFadeToRunLeavesTheFadeThreadAsleep() throws Exception {
+        Set<Thread> others = Thread.getAllStackTraces().keySet();
         BackgroundSoundManager music = fadingMusic(new Clip());
-        Thread fade = fadeThread();
+        Thread fade = fadeThread(others);
         assertTrue(asleep(fade));
 
         music.resume();
@@ -27,8 +29,9 @@ public class BackgroundMusicFadeTest {
     @Test
     public void musicPausedPlayedAgainAndPausedAgainIsPaused() throws Exception {
         Clip clip = new Clip();
+        Set<Thread> others = Thread.getAllStackTraces().keySet();
         BackgroundSoundManager music = fadingMusic(clip);
-        Thread fade = fadeThread();
+        Thread fade = fadeThread(others);
         assertTrue(asleep(fade));
         music.resume();
         Thread.sleep(300);
@@ -95,15 +98,17 @@ public class BackgroundMusicFadeTest {
         return music;
     }
 
-    /** The fade thread of the manager made last. */
-    private static Thread fadeThread() {
-        Thread newest = null;
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet())
-            for (StackTraceElement frame : entry.getValue())
-                if (frame.getClassName().equals(BackgroundSoundManager.MusicFadingThread.class.getName())
-                        && (newest == null || entry.getKey().getId() > newest.getId()))
-                    newest = entry.getKey();
-        return newest;
+    /** The fade thread of the manager made last: the one thread not among others once it runs the fade loop. */
+    private static Thread fadeThread(Set<Thread> others) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet())
+                for (StackTraceElement frame : entry.getValue())
+                    if (frame.getClassName().equals(BackgroundSoundManager.MusicFadingThread.class.getName())
+                            && !others.contains(entry.getKey()))
+                        return entry.getKey();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no fade thread started");
     }
 
     private static boolean asleep(Thread fade) throws InterruptedException {
