@@ -1,11 +1,9 @@
 package com.draviria.core.assets.sound;
 
 import com.badlogic.gdx.audio.Music;
-import com.draviria.core.assets.GameAssetManager;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
 import static org.junit.Assert.assertFalse;
@@ -85,12 +83,7 @@ public class BackgroundMusicFadeTest {
     }
 
     private static BackgroundSoundManager fadingMusic(Clip clip) throws Exception {
-        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        Object manager = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(GameAssetManager.class);
-        Field field = SoundAsset.class.getDeclaredField("soundAssetManager");
-        field.setAccessible(true);
-        field.set(null, manager);
+        MiniGameMusicTest.soundAssetManagerWithoutLoaders();
         SoundConfig.isFadingMusicRequired = true;
         BackgroundSoundManager music = new BackgroundSoundManager();
         music.soundAssets.add(clip);

@@ -34,7 +34,7 @@ public class MiniGameMusicTest {
     }
 
     /** The sound files' manager, which SoundAsset.initialize would make with loaders that need libGDX's natives. */
-    private static void soundAssetManagerWithoutLoaders() throws Exception {
+    static void soundAssetManagerWithoutLoaders() throws Exception {
         Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafe.setAccessible(true);
         Object manager = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(GameAssetManager.class);
